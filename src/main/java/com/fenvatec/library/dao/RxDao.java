@@ -1,0 +1,122 @@
+package com.fenvatec.library.dao;
+
+import com.fenvatec.library.BaseApplication;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
+
+import rx.Observable;
+import rx.functions.Func0;
+
+/**
+ * Lazily created singleton over the application's dao master. Each DAO lookup opens a new session.
+ */
+public final class RxDao {
+
+	AbstractDaoMaster daoSession;
+
+	private RxDao(AbstractDaoMaster daoSession) {
+		this.daoSession = daoSession;
+	}
+
+	static final class RxDaoHolder {
+		static final RxDao instance = new RxDao(BaseApplication.getInstance()
+				.getDaoMaster());
+	}
+
+	public static RxDao getInstance() {
+		return RxDaoHolder.instance;
+	}
+
+	/**
+	 * Looks up the DAO when called, not when subscribed, so a null class throws immediately.
+	 */
+	public <T> Observable<Void> deleteAll(final Class<T> clazz)
+			throws Exception {
+		return daoFor(clazz).rx().a();
+	}
+
+	/**
+	 * delete where item Observable：delete item from datasource
+	 */
+	public <T> Observable<Boolean> deleteWhere(
+			final Class<T> clazz, final WhereCondition identify,
+			final WhereCondition... more) {
+		// The DAO lookup and the delete run only on subscription, once per subscriber. Success
+		// emits true; any exception reaches onError.
+		return fromCallable(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+					daoFor(clazz).queryBuilder().where(identify, more)
+							.b().b();
+					return true;
+			}
+		});
+	}
+
+	/**
+	 * insert item Observable：insert item into datasource
+	 */
+	public <T> Observable<T> insert(final T item) throws Exception {
+		return daoOf(item).rx().a(item);
+	}
+
+	public <T> Observable<T> queryUnique(final Class<T> clazz,
+			final WhereCondition identify, final WhereCondition... more)
+			throws Exception {
+		return daoFor(clazz).queryBuilder().where(identify, more).d()
+				.b();
+	}
+
+	public <T> Observable<List<T>> queryList(final Class<T> clazz,
+			final WhereCondition identify, final WhereCondition... more)
+			throws Exception {
+		return daoFor(clazz).queryBuilder().where(identify, more)
+				.a(new Property[0]).d().a();
+	}
+
+	public <T> Observable<List<T>> loadAll(final Class<T> clazz)
+			throws Exception {
+		return daoFor(clazz).queryBuilder().d().a();
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> AbstractDao<T, ?> daoOf(final T item) throws Exception {
+		if (item == null) {
+			throw new NullPointerException("entity can not null");
+		}
+		Class<T> clazz = (Class<T>) item.getClass();
+		return daoFor(clazz);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> AbstractDao<T, ?> daoFor(final Class<T> clazz) {
+		if (clazz == null) {
+			throw new NullPointerException("clazz can not null");
+		}
+		return (AbstractDao<T, ?>) daoSession.newSession().getDao(clazz);
+	}
+
+	// runs the callable on subscription and emits its result or its error
+	static <T> Observable<T> fromCallable(
+			final Callable<T> callable) {
+		return Observable.defer(
+				new Func0<Observable<T>>() {
+					@Override
+					public Observable<T> call() {
+						T value;
+						try {
+							value = callable.call();
+						} catch (Exception ex) {
+							return Observable.error(ex);
+						}
+						return Observable.just(value);
+					}
+				});
+	}
+}

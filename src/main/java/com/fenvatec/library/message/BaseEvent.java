@@ -1,0 +1,4 @@
+package com.fenvatec.library.message;
+
+public class BaseEvent {
+}

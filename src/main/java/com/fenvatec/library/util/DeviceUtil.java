@@ -1,0 +1,42 @@
+package com.fenvatec.library.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.fenvatec.library.BaseApplication;
+import com.fenvatec.library.logger.Logger;
+
+/**
+ * 移动设备工具类
+ */
+
+public final class DeviceUtil {
+    /**
+     * 获取设备ANDROID_ID
+     */
+    public static String getAndroidId(Context context) {
+        // A null context falls back to the application context.
+        Context context2 = context==null? BaseApplication.getContext():context;
+        // Logs the value and returns it unchanged, and it may be null.
+        String deviceImei = Settings.Secure.getString(context2.getContentResolver(), "android_id");
+        Logger.debug("device imei:" + deviceImei);
+        return deviceImei;
+    }
+
+    /**
+     * 获取设备ANDROID_ID
+     */
+    public static String getAndroidId(){
+        return getAndroidId(BaseApplication.getContext());
+    }
+
+    /**
+     * 获取设备型号
+     */
+    public static String getModel(){
+        String m = Build.MODEL;
+        Logger.debug("device model:"+m);
+        return m;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvatec.library.view.contract;
+
+/**
+ * Declares nothing; refresh handling comes entirely from RefreshListener.
+ */
+public interface PullRefreshView extends RefreshListener {
+}

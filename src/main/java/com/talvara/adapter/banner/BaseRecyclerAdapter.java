@@ -1,0 +1,144 @@
+package com.talvara.adapter.banner;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.talvara.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This is a ListView-style BaseAdapter. Subclasses supply the layout id, the holder creation and
+ * the binding.
+ */
+public abstract class BaseRecyclerAdapter<T> extends BaseAdapter {
+
+    protected final Context context2;
+    private final Object lock2 = new Object();
+    protected List<T> items2;
+    protected final LayoutInflater inflater2;
+    protected OnItemClickListener listener;
+
+    public BaseRecyclerAdapter(Context context) {
+        this.context2 = context;
+        inflater2 = LayoutInflater.from(context);
+    }
+
+    /**
+     * The caller's list reference is kept, not a copy.
+     */
+    public final void setItems(List<T> items) {
+        this.items2 = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        // Off the main thread, the call is reposted to the main looper. The posted call re-enters
+        // this method and reaches super there.
+        if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyDataSetChanged();
+                }
+            });
+        } else {
+            super.notifyDataSetChanged();
+        }
+    }
+
+    public final void addItems(List<T> list) {
+        synchronized (lock2) {
+            // The list is created on the first add, so addItems works after setItems(null).
+            if (items2 == null) items2 = new ArrayList<>();
+            items2.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items2 != null ? items2.size() : 0;
+    }
+
+    @Override
+    public T getItem(int i) {
+        // A null list or an out-of-range index yields null instead of throwing.
+        return items2 == null || i < 0 || i >= items2.size() ? null : items2.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // The id is the position itself, so ids shift when items change.
+        return i;
+    }
+
+    @Override
+    public final View getView(final int position, View contentView, ViewGroup ignoredParent) {
+        final int viewType = getItemViewType(position);
+        final BaseViewHolder holder;
+        // A recycled view is reused only for view type 0. Every other type is inflated anew each
+        // time.
+        if (viewType != 0 || contentView == null) {
+            // item layout
+            final int layoutId = removeItem(viewType);
+            // removeItem supplies the layout id. A non-positive id makes getView return null.
+            if (layoutId > 0) {
+                contentView = inflater2.inflate(layoutId, null);
+                holder = createHolder(contentView, viewType);
+            } else {
+                return null;
+            }
+        } else {
+            holder = (BaseViewHolder) contentView.getTag();
+        }
+        bindViewHolder(holder, getItemViewType(position), position);
+        if (holder.itemView != null && listener != null) {
+            // The position is rewritten on every bind, so a reused view reports its current
+            // position.
+            holder.itemView.setTag(R.id.recycler_view_item_id, position);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null)
+                        listener.onItemClick(v, (int) v.getTag(R.id.recycler_view_item_id));
+                }
+            });
+        }
+        return contentView;
+    }
+
+    public final void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public abstract void bindViewHolder(BaseViewHolder holder, int viewType, int position);
+
+    protected abstract int removeItem(int viewType);
+
+    public abstract BaseViewHolder createHolder(final View contentView, int viewType);
+
+    public static class BaseViewHolder {
+
+        public final View itemView;
+
+        public BaseViewHolder(View itemView) {
+            // The holder stores itself as the view's tag, and getView reads it back when reusing
+            // the view.
+            itemView.setTag(this);
+            this.itemView = itemView;
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+}

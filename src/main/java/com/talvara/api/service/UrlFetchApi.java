@@ -1,0 +1,16 @@
+package com.talvara.api.service;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+import rx.c_2;
+
+/**
+ * Same shape as UrlGetApi.getUrl: a GET whose whole address comes from the caller.
+ */
+public interface UrlFetchApi {
+
+    @GET
+    c_2<String> fetchUrl(@Url String url);
+
+}

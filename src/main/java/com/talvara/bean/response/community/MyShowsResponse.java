@@ -1,0 +1,41 @@
+package com.talvara.bean.response.community;
+
+import com.talvara.bean.community.PopularBean;
+import com.talvara.bean.response.base.BaseResponse;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class MyShowsResponse extends BaseResponse<List<PopularBean>, MyShowsResponse> {
+    /**
+     * Hides the inherited pageCount. getPageCount reads this field, not the base one.
+     */
+    private int pageCount;
+    private int curPage;
+    private String type;
+
+    @Override
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public int getCurPage() {
+        return curPage;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public MyShowsResponse parseJsonObject(JSONObject jsonObject) {
+        if (jsonObject != null) {
+            pageCount = jsonObject.optInt("pageCount");
+            curPage = jsonObject.optInt("curPage");
+            type = jsonObject.optString("type");
+            result = PopularBean.arrayPopularBeanFromData(jsonObject.optString("list"));
+        }
+        return this;
+    }
+}

@@ -1,0 +1,9 @@
+package com.talvara.callback;
+
+public interface BannerView {
+    /**
+     * A single action hook with no arguments.
+     */
+    void onAction();
+
+}

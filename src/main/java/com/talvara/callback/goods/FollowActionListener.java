@@ -1,0 +1,8 @@
+package com.talvara.callback.goods;
+
+public interface FollowActionListener {
+    /**
+     * Receives an index. PopularActionListener extends this contract.
+     */
+    void onIndex(int index);
+}

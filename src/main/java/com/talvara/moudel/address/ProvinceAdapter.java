@@ -1,0 +1,91 @@
+package com.talvara.moudel.address;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talvara.R;
+import com.talvara.bean.db.ProvinceNewBean;
+
+import java.util.ArrayList;
+
+import me.yokeyword.indexablerv.d;
+
+/**
+ * 省列表适配器
+ */
+
+public class ProvinceAdapter extends d<ProvinceNewBean> {
+
+    private Context context;
+    private String type;
+
+    public ProvinceAdapter(Context context, String type) {
+        this.context = context;
+        this.type = type;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_index_title, parent, false);
+        return new TitleViewHolder(view);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder b(ViewGroup parent) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_index_content, parent, false);
+        return new ContentViewHolder(view);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, String indexTitle) {
+        TitleViewHolder vh = (TitleViewHolder) holder;
+        vh.tvLetter.setText(indexTitle);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int originalPosition,
+                  ProvinceNewBean entity, ArrayList<me.yokeyword.indexablerv.b<ProvinceNewBean>> datas) {
+
+        final ContentViewHolder vh = (ContentViewHolder) holder;
+        // Provinces share the country row layout, so the flag image is hidden on every bind
+        // because rows are reused.
+        vh.imgCountry.setVisibility(View.GONE);
+        vh.tvContent.setText(entity.getProvince_name());
+        // The divider is hidden when the next entry's i() is true and shown otherwise. This
+        // includes the last row, where the size check stops the lookup from reading past the end.
+        if (datas != null && originalPosition + 1 < datas.size() && datas.get(originalPosition + 1).i()) {
+            vh.line.setVisibility(View.GONE);
+        } else {
+            vh.line.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private class TitleViewHolder extends RecyclerView.ViewHolder {
+        TextView tvLetter;
+
+        TitleViewHolder(View itemView) {
+            super(itemView);
+            tvLetter = (TextView) itemView.findViewById(R.id.tv_letter);
+        }
+    }
+
+    public class ContentViewHolder extends RecyclerView.ViewHolder {
+        TextView tvContent;
+        ImageView ivSelected;
+        View line;
+        ImageView imgCountry;
+
+        ContentViewHolder(View itemView) {
+            super(itemView);
+            tvContent = (TextView) itemView.findViewById(R.id.tv_content);
+            ivSelected = (ImageView) itemView.findViewById(R.id.iv_selected);
+            line = itemView.findViewById(R.id.line);
+            imgCountry = (ImageView) itemView.findViewById(R.id.img_country);
+        }
+    }
+}

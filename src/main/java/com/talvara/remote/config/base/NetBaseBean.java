@@ -1,0 +1,7 @@
+package com.talvara.remote.config.base;
+
+import java.io.Serializable;
+
+//Net基本类
+public class NetBaseBean implements Serializable {
+}

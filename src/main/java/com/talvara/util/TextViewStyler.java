@@ -1,0 +1,15 @@
+package com.talvara.util;
+
+import android.widget.TextView;
+
+import com.fenvatec.library.util.ResourceUtil;
+import com.talvara.R;
+import com.talvara.hashtag.Creator;
+import com.talvara.hashtag.OnHashTagClickListener;
+
+public class TextViewStyler {
+	public static void applyTextStyle(TextView textView, OnHashTagClickListener listener,boolean isImage) {
+		int color=ResourceUtil.getColor2(R.color.color_ffa900);
+		Creator.create(color, listener).attach(textView,isImage);
+	}
+}

@@ -1,0 +1,9 @@
+package com.talvara.view.user;
+
+/**
+ * Reuses the cart goods callbacks unchanged and adds no methods.
+ */
+public interface FavoriteView extends CartGoodsView
+{
+
+}

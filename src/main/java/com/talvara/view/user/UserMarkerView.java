@@ -1,0 +1,8 @@
+package com.talvara.view.user;
+
+/**
+ * Empty marker interface.
+ */
+public interface UserMarkerView
+{
+}
