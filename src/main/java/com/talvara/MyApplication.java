@@ -14,7 +14,7 @@ import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.analytics.ecommerce.Promotion;
 import com.fenvatec.library.BaseApplication;
 import com.fenvatec.library.logger.Logger;
-import com.fenvatec.library.network.client.HttpClientBuilder;
+import com.fenvatec.library.network.HttpClientManager;
 import com.fenvatec.library.util.PreferenceUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.bean.db.CartGoodsBean;
@@ -84,7 +84,7 @@ public final class MyApplication extends BaseApplication {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            exitApplication();
+            exitApp();
         }
     };
 
@@ -214,7 +214,7 @@ public final class MyApplication extends BaseApplication {
 
     private void initNetwork() {
         //initialize the network
-        new HttpClientBuilder()
+        new HttpClientManager.OKHttpBuilder()
                 .setNetworkInterceptor(new GaLoggerAdapter())
                 .setEncryptor(new DESSecurity(true))
                 .setCertificates(CertificateStore.getCertificates())

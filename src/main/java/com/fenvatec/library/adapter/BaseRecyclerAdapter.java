@@ -376,7 +376,7 @@ public abstract class BaseRecyclerAdapter<ENTITY> extends RecyclerView.Adapter {
         if ((itemClickListener != null || itemLongClickListener != null) && itemView != null) {
             // The position is stored on the item view so the click handlers read the position from
             // the latest bind. A recycled view keeps handlers made for an earlier item.
-            itemView.setTag(R.id_2.recycler_view_item_id, position);
+            itemView.setTag(R.id.recycler_view_item_id, position);
             if (itemClickListener != null) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -384,7 +384,7 @@ public abstract class BaseRecyclerAdapter<ENTITY> extends RecyclerView.Adapter {
                         // The field is read again at click time, so a listener cleared after
                         // binding is not called.
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(view, (Integer) view.getTag(R.id_2.recycler_view_item_id));
+                            itemClickListener.onItemClick(view, (Integer) view.getTag(R.id.recycler_view_item_id));
                         }
                     }
                 });
@@ -394,7 +394,7 @@ public abstract class BaseRecyclerAdapter<ENTITY> extends RecyclerView.Adapter {
                     @Override
                     public boolean onLongClick(View view) {
                         if (itemLongClickListener != null) {
-                            itemLongClickListener.onItemLongClick(view, (Integer) view.getTag(R.id_2.recycler_view_item_id));
+                            itemLongClickListener.onItemLongClick(view, (Integer) view.getTag(R.id.recycler_view_item_id));
                         }
                         // Returning false reports the long press as not consumed, whatever the
                         // listener returns.

@@ -62,7 +62,7 @@ final class DaoHelper {
 	public <T> void deleteWhere(final Class<T> clazz, final WhereCondition identify,
 			final WhereCondition... more) throws Exception {
 		daoFor(clazz).queryBuilder().where(identify, more)
-				.b().b();
+				.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	public <T> void deleteAll(Class<T> clazz) throws Exception {
@@ -99,20 +99,20 @@ final class DaoHelper {
 
 	public <T> T queryUnique(Class<T> clazz, WhereCondition identify,
 			WhereCondition... more) throws Exception {
-		return daoFor(clazz).queryBuilder().where(identify, more).a().d();
+		return daoFor(clazz).queryBuilder().where(identify, more).build().unique();
 	}
 
 	public <T> List<T> queryList(Class<T> clazz, WhereCondition identify,
 			WhereCondition... more) throws Exception {
-		return daoFor(clazz).queryBuilder().where(identify, more).a().c();
+		return daoFor(clazz).queryBuilder().where(identify, more).build().list();
 	}
 
 	public <T> List<T> loadAll(Class<T> clazz) throws Exception {
-		return daoFor(clazz).queryBuilder().a().c();
+		return daoFor(clazz).queryBuilder().build().list();
 	}
 
 	public <T> long count(Class<T> clazz) throws Exception {
-		return daoFor(clazz).queryBuilder().c().b();
+		return daoFor(clazz).queryBuilder().buildCount().count();
 	}
 
 	/**
@@ -122,11 +122,11 @@ final class DaoHelper {
 		AbstractDao<T, ?> dao = daoFor(clazz);
 		return dao
 				.queryBuilder()
-				.where(property.a(
+				.where(property.eq(
 						new WhereCondition.StringCondition("SELECT MIN("
-								+ property.e + ") FROM "
+								+ property.columnName + ") FROM "
 								+ dao.getTablename())))
-				.a().d();
+				.build().unique();
 	}
 
 }

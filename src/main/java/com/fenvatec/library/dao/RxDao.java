@@ -38,7 +38,7 @@ public final class RxDao {
 	 */
 	public <T> Observable<Void> deleteAll(final Class<T> clazz)
 			throws Exception {
-		return daoFor(clazz).rx().a();
+		return daoFor(clazz).rx().deleteAll();
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class RxDao {
 			@Override
 			public Boolean call() throws Exception {
 					daoFor(clazz).queryBuilder().where(identify, more)
-							.b().b();
+							.buildDelete().executeDeleteWithoutDetachingEntities();
 					return true;
 			}
 		});
@@ -63,26 +63,26 @@ public final class RxDao {
 	 * insert item Observable：insert item into datasource
 	 */
 	public <T> Observable<T> insert(final T item) throws Exception {
-		return daoOf(item).rx().a(item);
+		return daoOf(item).rx().insert(item);
 	}
 
 	public <T> Observable<T> queryUnique(final Class<T> clazz,
 			final WhereCondition identify, final WhereCondition... more)
 			throws Exception {
-		return daoFor(clazz).queryBuilder().where(identify, more).d()
-				.b();
+		return daoFor(clazz).queryBuilder().where(identify, more).rx()
+				.unique();
 	}
 
 	public <T> Observable<List<T>> queryList(final Class<T> clazz,
 			final WhereCondition identify, final WhereCondition... more)
 			throws Exception {
 		return daoFor(clazz).queryBuilder().where(identify, more)
-				.a(new Property[0]).d().a();
+				.orderAsc(new Property[0]).rx().list();
 	}
 
 	public <T> Observable<List<T>> loadAll(final Class<T> clazz)
 			throws Exception {
-		return daoFor(clazz).queryBuilder().d().a();
+		return daoFor(clazz).queryBuilder().rx().list();
 	}
 
 	@SuppressWarnings("unchecked")

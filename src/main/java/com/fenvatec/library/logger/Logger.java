@@ -54,8 +54,31 @@ public class Logger {
     public static void error(String tag, Object... objects) {
         printLog(ERROR, tag, objects);
     }
+    public static void i(Object object) {
+        printLog(INFO, null, object);
+    }
+
+    public static void log(Object object) {
+        printLog(DEBUG, null, object);
+    }
+
+    public static void log(String tag, Object... objects) {
+        printLog(DEBUG, tag, objects);
+    }
+
+    public static void print(Object object) {
+        printLog(DEBUG, null, object);
+    }
+
+    /**
+     * Prints the object under the given name.
+     */
+    public static void dump(String name, Object object) {
+        printLog(DEBUG, null, name + " = " + object);
+    }
+
     public static void json(String json) {
-        printLog(HTML_FORMAT, null, json);
+        printLog(JSON_FORMAT, null, json);
     }
 
 

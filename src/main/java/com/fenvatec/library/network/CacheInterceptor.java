@@ -15,7 +15,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -51,7 +51,7 @@ public class CacheInterceptor implements Interceptor {
         String url = request.url().toString();
         if (debugEnabled) {
             Logger.debug("netlog-request", String.format("Sending request %s on %s%n%s",
-                    request.url(), chain.b(), request.headers()));
+                    request.url(), chain.connection(), request.headers()));
         }
 
         Response response;
@@ -60,9 +60,9 @@ public class CacheInterceptor implements Interceptor {
             MediaType type = oldRequestBody.contentType();
             boolean isSaveCache = false;
             String cacheKey = "";
-            // Bodies of type w are forwarded as they are: no flags are read, the key stays empty
+            // Multipart bodies are forwarded as they are: no flags are read, the key stays empty
             // and nothing is saved. Their response body is still wrapped and may be decoded.
-            if (oldRequestBody instanceof w) {
+            if (oldRequestBody instanceof MultipartBody) {
                 response = chain.proceed(request);
             } else {
                 CachingRequestBody newRequestBody =
@@ -73,7 +73,7 @@ public class CacheInterceptor implements Interceptor {
                 isSaveCache = newRequestBody.isSaveCache;
                 cacheKey = newRequestBody.cacheKey;
                 Request newRequest = request.newBuilder()
-                        .a(newRequestBody)
+                        .post(newRequestBody)
                         .build();
 
                 response = chain.proceed(newRequest);
@@ -154,7 +154,7 @@ public class CacheInterceptor implements Interceptor {
                     //读取请求参数
                     Buffer originalSink = new Buffer();
                     delegate.writeTo(originalSink);
-                    String sinkStr = originalSink.o();
+                    String sinkStr = originalSink.readUtf8();
                     originalSink.close();
 
                     if (debugEnabled) {

@@ -34,7 +34,7 @@ public class ContentTypeInterceptor implements Interceptor {
 
         if (body != null && body.contentType() == null) {
             DefaultTypeBody newBody = new DefaultTypeBody(body, mediaType);
-            request = request.newBuilder().a(newBody).c();
+            request = request.newBuilder().post(newBody).build();
         }
 
         return chain.proceed(request);
@@ -60,7 +60,7 @@ public class ContentTypeInterceptor implements Interceptor {
             try {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
-                String bodyString = buffer.o();
+                String bodyString = buffer.readUtf8();
                 buffer.close();
 
                 sink.writeString(bodyString, Charset.forName("UTF-8"));

@@ -146,12 +146,12 @@ public final class HttpClientManager {
                 .newBuilder();
 
         //配置超时时间
-        builder.a(okhttpBuilder.connectTimeout, TimeUnit.MILLISECONDS);
-        builder.b(okhttpBuilder.readTimeout, TimeUnit.MILLISECONDS);
-        builder.c(okhttpBuilder.writeTimeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(okhttpBuilder.connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(okhttpBuilder.readTimeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(okhttpBuilder.writeTimeout, TimeUnit.MILLISECONDS);
 
         if (okhttpBuilder.cookieJar != null) {
-            builder.a(okhttpBuilder.cookieJar);
+            builder.cookieJar(okhttpBuilder.cookieJar);
         }
         // Precondition: the SharedPreferences cookie store below needs the application context.
         if (BaseApplication.getContext() == null) {
@@ -186,15 +186,15 @@ public final class HttpClientManager {
             mediaType = okhttpBuilder.mediaType;
         } else {
             // Fallback when setMediaType was not called.
-            mediaType = MediaType.b("application/json; charset=utf-8");
+            mediaType = MediaType.parse("application/json; charset=utf-8");
         }
         ContentTypeInterceptor contentTypeInterceptor = new ContentTypeInterceptor(mediaType);
-        builder.a(contentTypeInterceptor);
+        builder.addInterceptor(contentTypeInterceptor);
 
         //加密拦截器
         if (okhttpBuilder.encryptor != null) {
             CacheInterceptor cacheInterceptor = new CacheInterceptor(okhttpBuilder.encryptor);
-            builder.a(cacheInterceptor);
+            builder.addInterceptor(cacheInterceptor);
         }
 
         //配置https证书
@@ -226,20 +226,20 @@ public final class HttpClientManager {
         }
 
         //缓存拦截器
-        builder.a(cacheInterceptor);
+        builder.addInterceptor(cacheInterceptor);
 
-        builder.a(true);
+        builder.followSslRedirects(true);
 
         //用户自定义拦截器
         if (okhttpBuilder.interceptors != null && okhttpBuilder.interceptors.size() > 0) {
             for (Interceptor interceptor : okhttpBuilder.interceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
 
         //用户自定义网络拦截器
         if (okhttpBuilder.networkInterceptor != null) {
-            builder.a(okhttpBuilder.networkInterceptor);
+            builder.addInterceptor(okhttpBuilder.networkInterceptor);
         }
 
         //是否打印报文
@@ -247,7 +247,7 @@ public final class HttpClientManager {
             // Added only when logging is on at construction time. Enabling the logger later does
             // not add it.
             LogInterceptor logInterceptor = new LogInterceptor(okhttpBuilder.encryptor);
-            builder.a(logInterceptor);
+            builder.addInterceptor(logInterceptor);
         }
 
         //构造okhttpClient
@@ -343,7 +343,7 @@ public final class HttpClientManager {
         private ApiMarker requestHandler;
         private MediaType mediaType;
         private List<Map<Boolean, Cookie>> cookieMaps = new ArrayList<>();
-        private okhttp3.o cookieJar;
+        private okhttp3.CookieJar cookieJar;
 
         public OKHttpBuilder setEncryptor(Codec encryptor) {
             this.encryptor = encryptor;

@@ -23,7 +23,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.w;
+import okhttp3.MultipartBody;
 import okio.Buffer;
 
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class LogInterceptor implements Interceptor {
 
 
     public static final MediaType JSON_MEDIA_TYPE
-            = MediaType.b("application/json; charset=utf-8");
+            = MediaType.parse("application/json; charset=utf-8");
 
     OkHttpClient client;
 
@@ -60,7 +60,7 @@ public class LogInterceptor implements Interceptor {
             Request request = chain.request();
             long t1 = System.currentTimeMillis();
 
-            String url = request.a().toString();
+            String url = request.url().toString();
             Response response = chain.proceed(request);
             long t2 = System.currentTimeMillis();
 
@@ -70,7 +70,7 @@ public class LogInterceptor implements Interceptor {
             //extract request or response details
             String requestLog = null;
             String responseLog = null;
-            if (!(request.body() instanceof w)) {
+            if (!(request.body() instanceof MultipartBody)) {
                 String bodyParams = bodyToString(request.body());
                 logStr += formatRequest(url, bodyParams);
                 requestLog = formatResponse(url, bodyParams);
@@ -162,7 +162,7 @@ public class LogInterceptor implements Interceptor {
                 request.writeTo(buffer);
             else
                 return "";
-            return buffer.o();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }
@@ -206,9 +206,9 @@ public class LogInterceptor implements Interceptor {
             jsonObject.put("", spentTime);
             final RequestBody logSend = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
             final Request requestLog1 = new Request.Builder()
-                    .a(end)
-                    .a(logSend)
-                    .c();
+                    .url(end)
+                    .post(logSend)
+                    .build();
 
             client.newCall(requestLog1).enqueue(new Callback() {
                 @Override

@@ -32,6 +32,26 @@ public final class DeviceUtil {
     }
 
     /**
+     * The app's version name, or an empty string when it can't be read.
+     */
+    public static String getAppVersion() {
+        try {
+            Context context = BaseApplication.getContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * The Android release, e.g. "9".
+     */
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
      * 获取设备型号
      */
     public static String getModel(){

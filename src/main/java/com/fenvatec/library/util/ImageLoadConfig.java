@@ -30,25 +30,25 @@ public class ImageLoadConfig {
     private String cacheKey;
     private String tag;
     private LoadPriority priority;
-    private com.bumptech.glide.request.a.h<Bitmap> transformation;
-    private com.bumptech.glide.request.a.a_2 thumbnail;
-    private com.bumptech.glide.request.a.g listener;
+    private com.bumptech.glide.request.target.SimpleTarget<Bitmap> transformation;
+    private com.bumptech.glide.request.target.ThumbnailImageViewTarget thumbnail;
+    private com.bumptech.glide.request.target.SizeReadyCallback listener;
 
     /**
      * Maps each option to the Glide disk cache strategy constant held in strategy.
      */
     public enum DiskCache {
-        NONE(com.bumptech.glide.load.engine.h.b),
-        SOURCE(com.bumptech.glide.load.engine.h.d),
+        NONE(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE),
+        SOURCE(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE),
         /**
          * SOURCE and RESULT pass the same constant, so they resolve to one strategy, and code
          * comparing strategy values cannot tell them apart.
          */
-        RESULT(com.bumptech.glide.load.engine.h.d),
-        ALL(com.bumptech.glide.load.engine.h.a);
-        private com.bumptech.glide.load.engine.h strategy;
+        RESULT(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE),
+        ALL(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        private com.bumptech.glide.load.engine.DiskCacheStrategy strategy;
 
-        DiskCache(com.bumptech.glide.load.engine.h strategy) {
+        DiskCache(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
             this.strategy = strategy;
         }
     }
@@ -196,9 +196,9 @@ public class ImageLoadConfig {
         private Integer timeout;
         private String cacheKey;
         private LoadPriority priority = LoadPriority.HIGH;
-        private com.bumptech.glide.request.a.h<Bitmap> transformation;
-        private com.bumptech.glide.request.a.a_2 thumbnail;
-        private com.bumptech.glide.request.a.g listener;
+        private com.bumptech.glide.request.target.SimpleTarget<Bitmap> transformation;
+        private com.bumptech.glide.request.target.ThumbnailImageViewTarget thumbnail;
+        private com.bumptech.glide.request.target.SizeReadyCallback listener;
         private boolean crossFade;
         private boolean centerInside;
         private boolean asBitmap;

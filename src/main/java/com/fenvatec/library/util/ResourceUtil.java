@@ -76,6 +76,34 @@ public final class ResourceUtil {
         return BaseApplication.getContext().getResources().getStringArray(res);
     }
 
+    public static Resources getResources2() {
+        return getResources();
+    }
+
+    public static String getString2(@StringRes int res) {
+        return getString(res);
+    }
+
+    public static String getString3(@StringRes int res, @Nullable Object... formatArgs) {
+        return getString(res, formatArgs);
+    }
+
+    public static String formatString(@StringRes int res, @Nullable Object... formatArgs) {
+        return getString(res, formatArgs);
+    }
+
+    public static int getColor2(@ColorRes int res) {
+        return getColor(res);
+    }
+
+    public static int getDimensionPixelSize2(@DimenRes int res) {
+        return getDimensionPixelSize(res);
+    }
+
+    public static String[] getStringArray2(@ArrayRes int res) {
+        return getStringArray(res);
+    }
+
     public static DisplayMetrics getDisplayMetrics(){
         return getResources().getDisplayMetrics();
     }

@@ -12,8 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenvatec.library.util.f;
-import com.fenvatec.library.util.i;
+import com.fenvatec.library.util.LayoutUtil;
+import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
 import com.talvara.base.YSBaseActivity;
 import com.talvara.event.CartCountChangeEvent;
@@ -66,7 +66,7 @@ public class VmCategoryActivity extends YSBaseActivity implements View.OnClickLi
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        cartActionView = f.a(this,R.layout.menu_cart_main);
+        cartActionView = LayoutUtil.inflate(this,R.layout.menu_cart_main);
         // With a custom action view, cart taps go to onClick via ib_cart instead of
         // onOptionsItemSelected.
         MenuItemCompat.setActionView(menu.findItem(getCartMenuItemId()), cartActionView);
@@ -113,7 +113,7 @@ public class VmCategoryActivity extends YSBaseActivity implements View.OnClickLi
     private void showCartBadge(int number) {
         if (cartBadge != null) {
             if (number > 0) {
-                cartBadge.setBadgeText(number > 99 ? "99+" : i.e(Integer.valueOf(number)));
+                cartBadge.setBadgeText(number > 99 ? "99+" : TextUtil.intToString(Integer.valueOf(number)));
             } else {
                 cartBadge.clearBadge();
             }

@@ -257,7 +257,6 @@ public abstract class BaseFragment<PRESENTER extends MvpView, RESPONSE> extends 
         //do nothing
     }
 
-    @Override
     public void onPermissionError(int requestCode, String error) {
         //do nothing
     }
@@ -303,7 +302,14 @@ public abstract class BaseFragment<PRESENTER extends MvpView, RESPONSE> extends 
         }
     }
 
+    /**
+     * Presenters report through DataView's onSuccess3; subclasses override onSuccess.
+     */
     @Override
+    public void onSuccess3(@NonNull RESPONSE data) {
+        onSuccess(data);
+    }
+
     public void onSuccess(@NonNull RESPONSE data) {
         //do nothing
     }

@@ -67,7 +67,7 @@ public abstract class BaseRefreshFragment<ADAPTER extends BaseRecyclerAdapter, E
             public void onItemClick(View v, int position) {
                 // Null items are skipped. The cast to ENTITY is unchecked; any exception from it
                 // or from onItemClicked is printed and swallowed.
-                Object item = adapter.getItem(position);
+                Object item = adapter.getItem2(position);
                 if (item != null) {
                     try {
                         onItemClicked(v, (ENTITY) item, position);

@@ -91,12 +91,23 @@ public abstract class BasePresenterFragment<PRESENTER extends MvpView, RESPONSE>
         hideLoading();
     }
 
+    /**
+     * Presenters report through DataView's onError2 and onSuccess3; subclasses override onError and onSuccess.
+     */
     @Override
+    public void onError2(int errorCode, String errorMessage) {
+        onError(errorCode, errorMessage);
+    }
+
+    @Override
+    public void onSuccess3(@NonNull RESPONSE response) {
+        onSuccess(response);
+    }
+
     public void onError(int errorCode, String errorMessage) {
 
     }
 
-    @Override
     public void onSuccess(@NonNull RESPONSE response) {
 
     }

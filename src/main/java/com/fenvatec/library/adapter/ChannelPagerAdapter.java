@@ -1,0 +1,77 @@
+package com.fenvatec.library.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.fenvatec.library.contract.Keyed;
+import com.fenvatec.library.contract.TitleProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 频道页的Fragment适配器。
+ * <p>
+ * A page's title is the one given to setData; without one, the fragment's own: Keyed.getKey, else
+ * TitleProvider.getTitleText.
+ */
+public class ChannelPagerAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public ChannelPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * Replaces the pages; their titles come from the fragments. The list is copied.
+     */
+    public void setFragments(List<Fragment> fragments) {
+        setData(fragments, null);
+    }
+
+    /**
+     * Replaces the pages and their titles, matched by index. The lists are copied.
+     */
+    public void setData(List<Fragment> fragments, List<String> titles) {
+        this.fragments.clear();
+        this.titles.clear();
+        if (fragments != null) {
+            this.fragments.addAll(fragments);
+        }
+        if (titles != null) {
+            this.titles.addAll(titles);
+        }
+        notifyDataSetChanged();
+    }
+
+    public Fragment getFragment(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        if (position < titles.size()) {
+            return titles.get(position);
+        }
+        Fragment fragment = fragments.get(position);
+        if (fragment instanceof Keyed) {
+            return ((Keyed) fragment).getKey();
+        }
+        if (fragment instanceof TitleProvider) {
+            return ((TitleProvider) fragment).getTitleText();
+        }
+        return null;
+    }
+}
