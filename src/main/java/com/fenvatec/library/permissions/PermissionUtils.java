@@ -87,6 +87,14 @@ final public class PermissionUtils {
     }
 
     /**
+     * Asks the system for one permission; the answer reaches the activity's
+     * onRequestPermissionsResult with the request code, which also decides what a refusal does.
+     */
+    public static void requestPermission(Activity activity, int requestCode, String permission, boolean finishActivity) {
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+    }
+
+    /**
      * 将权限名拼接成可读文本
      */
     public static String joinPermissionNames(String... perms) {

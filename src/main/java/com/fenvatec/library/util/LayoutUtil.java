@@ -24,4 +24,12 @@ public final class LayoutUtil {
         LayoutInflater layoutInflater= LayoutInflater.from(context);
         return layoutInflater.inflate(layoutRes, parent,false);
      }
+
+    public static View inflate2(@NonNull Context context, @LayoutRes int layoutRes) {
+        return inflate(context, layoutRes);
+    }
+
+    public static View inflate3(@NonNull Context context, @NonNull ViewGroup parent, @LayoutRes int layoutRes) {
+        return inflate(context, parent, layoutRes);
+    }
 }

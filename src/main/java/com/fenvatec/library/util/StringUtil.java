@@ -1,5 +1,7 @@
 package com.fenvatec.library.util;
 
+import java.util.List;
+
 /**
  * 字符串常用函数
  */
@@ -51,6 +53,51 @@ public class StringUtil {
         // The cast selects the untrimmed check, so whitespace-only input returns false here,
         // unlike in the CharSequence overload.
         return isEmpty((CharSequence) str) || (str != null && "null".equalsIgnoreCase(str.trim()));
+    }
+
+    public static boolean isNotNullOrNull(String str) {
+        return !isNullOrNullString(str);
+    }
+
+    /**
+     * Returns true if the string is null or holds only whitespace.
+     */
+    public static boolean isBlank(String str) {
+        return isEmpty(str);
+    }
+
+    public static boolean isEmptyList(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNotEmptyList(List<?> list) {
+        return !isEmptyList(list);
+    }
+
+    public static boolean containsDigit(String str) {
+        return str != null && str.matches("(?s).*\\d.*");
+    }
+
+    public static boolean containsLetter(String str) {
+        return str != null && str.matches("(?s).*\\p{L}.*");
+    }
+
+    /**
+     * The digits of the string in their order, e.g. "banner_12_a3.jpg" gives "123"; null gives "".
+     */
+    public static String extractDigits(String str) {
+        return str == null ? "" : str.replaceAll("\\D", "");
+    }
+
+    /**
+     * Whether the path or URL names a GIF image, ignoring case and any query.
+     */
+    public static boolean isGif(String url) {
+        if (url == null) {
+            return false;
+        }
+        int query = url.indexOf('?');
+        return (query < 0 ? url : url.substring(0, query)).toLowerCase().endsWith(".gif");
     }
 
     /**
