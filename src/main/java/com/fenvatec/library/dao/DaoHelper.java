@@ -122,10 +122,9 @@ final class DaoHelper {
 		AbstractDao<T, ?> dao = daoFor(clazz);
 		return dao
 				.queryBuilder()
-				.where(property.eq(
-						new WhereCondition.StringCondition("SELECT MIN("
+				.where(new WhereCondition.StringCondition(property.columnName + " = (SELECT MIN("
 								+ property.columnName + ") FROM "
-								+ dao.getTablename())))
+								+ dao.getTablename() + ")"))
 				.build().unique();
 	}
 
