@@ -13,6 +13,7 @@ import android.util.Log;
 import com.fenvatec.library.logger.Logger;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -58,6 +59,10 @@ public final class PermissionManager {
     private synchronized void loadSystemPermissions() {
         Field[] declaredFields = Manifest.permission.class.getFields();
         for (Field field : declaredFields) {
+            // Only the static constants are permissions; Robolectric adds an instance field of its own.
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             String result = null;
             try {
                 result = (String) field.get("");

@@ -354,6 +354,10 @@ public abstract class BaseRefreshFragment<ADAPTER extends BaseRecyclerAdapter, E
             Logger.log("loadDataFinish>>>isLoadSuccess=","CONTENT_AND_TIME_OUT");
             setState(23);
         }
+        if (adapter != null) {
+            // setData and onRefresh change the items without notifying, so the list learns of them here.
+            adapter.notifyDataSetChanged();
+        }
         if (recyclerView != null) {
             recyclerView.setLoadMoreFinish(hasMore &&isAutoLoadMoreEnabled());
         }
