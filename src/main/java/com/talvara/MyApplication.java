@@ -58,8 +58,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import okhttp3.l;
-import okhttp3.u;
+import okhttp3.Cookie;
+import okhttp3.Interceptor;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -221,9 +221,9 @@ public final class MyApplication extends BaseApplication {
                 .setWriteTimeout(60000L, TimeUnit.MILLISECONDS)
                 .setReadTimeout(60000L, TimeUnit.MILLISECONDS)
                 .setConnectTimeout(60000L, TimeUnit.MILLISECONDS)
-                .setNetworkInterceptor((u) null)
-                .addCookie(AppConfig.sandboxEnabled, new l.a_2().d("store.example").e("/").a("staging").b("true").a().c())
-                .addCookie(AppConfig.verboseEnabled, new l.a_2().d("admin.example").e("/").a("staging").b("true").a().c())
+                .setNetworkInterceptor((Interceptor) null)
+                .addCookie(AppConfig.sandboxEnabled, new Cookie.Builder().hostOnlyDomain("store.example").path("/").name("staging").value("true").secure().build())
+                .addCookie(AppConfig.verboseEnabled, new Cookie.Builder().hostOnlyDomain("admin.example").path("/").name("staging").value("true").secure().build())
                 .setMediaType(AppConfig.jsonMediaType)
                 .build();
     }

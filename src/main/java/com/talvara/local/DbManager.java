@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Single entry point for local database access. Every call is handed unchanged to one of two
@@ -43,33 +43,33 @@ public final class DbManager implements SyncDataSource, RxDataSource {
 
     //=============rx====================
     @Override
-    public <T> c_2<Void> deleteAll(Class<T> entityClass) throws Exception {
-        // Methods in this block return a c_2 from the async delegate rather than a result value.
+    public <T> Observable<Void> deleteAll(Class<T> entityClass) throws Exception {
+        // Methods in this block return an Observable from the async delegate rather than a result value.
         return asyncDelegate.deleteAll(entityClass);
     }
 
     @Override
-    public <T> c_2<Boolean> deleteWhere(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
+    public <T> Observable<Boolean> deleteWhere(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
         return asyncDelegate.deleteWhere(entityClass, property, additionalTypes);
     }
 
     @Override
-    public <T> c_2<T> insert(T entity) throws Exception {
+    public <T> Observable<T> insert(T entity) throws Exception {
         return asyncDelegate.insert(entity);
     }
 
     @Override
-    public <T> c_2<T> queryUnique(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
+    public <T> Observable<T> queryUnique(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
         return asyncDelegate.queryUnique(entityClass, property, additionalTypes);
     }
 
     @Override
-    public <T> c_2<List<T>> queryList(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
+    public <T> Observable<List<T>> queryList(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
         return asyncDelegate.queryList(entityClass, property, additionalTypes);
     }
 
     @Override
-    public <T> c_2<List<T>> loadAll(Class<T> entityClass) throws Exception {
+    public <T> Observable<List<T>> loadAll(Class<T> entityClass) throws Exception {
         return asyncDelegate.loadAll(entityClass);
     }
     //================sync====================
@@ -91,7 +91,7 @@ public final class DbManager implements SyncDataSource, RxDataSource {
     }
 
     @Override
-    public <T> T queryMin(Class<T> entityClass, org.greenrobot.greendao.f where) throws Exception {
+    public <T> T queryMin(Class<T> entityClass, org.greenrobot.greendao.Property where) throws Exception {
         return syncDelegate.queryMin(entityClass, where);
     }
 

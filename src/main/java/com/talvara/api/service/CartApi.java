@@ -10,12 +10,12 @@ import com.talvara.config.WebUrls;
 
 import io.reactivex.Flowable;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Cart endpoints. Two methods post to cart/upload: uploadCartRaw sends a prebuilt body and returns
@@ -33,24 +33,24 @@ public interface CartApi {
      * Add product to cart
      */
     @POST("cart/add?is_enc=1")
-    Flowable<String> addToCart(@Body @NonNull aa request);
+    Flowable<String> addToCart(@Body @NonNull RequestBody request);
 
     /**
      * Upload cart
      */
     @POST("cart/upload?is_enc=1")
-    Flowable<String> uploadCartRaw(@Body @NonNull aa request);
+    Flowable<String> uploadCartRaw(@Body @NonNull RequestBody request);
 
     /**
      * Upload cart
      */
     @POST("cart/upload?is_enc=1")
-    c_2<HttpResponse<CartResponse>> uploadCart(@Body @NonNull UploadCartRequest request);
+    Observable<HttpResponse<CartResponse>> uploadCart(@Body @NonNull UploadCartRequest request);
 
     /**
      * Edit order
      */
     @POST("order/edit?is_enc=1")
-    c_2<HttpResponse> editOrder(@Body @NonNull OrderEditRequest request);
+    Observable<HttpResponse> editOrder(@Body @NonNull OrderEditRequest request);
 
 }

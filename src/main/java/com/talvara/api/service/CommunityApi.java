@@ -41,7 +41,7 @@ import java.util.List;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every method posts to one shared path, so the server tells calls apart only by the request body.
@@ -61,108 +61,108 @@ public interface CommunityApi {
      * Get style information
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<MyStyleBean>> getMyStyle(@Body @NonNull MyStyleRequest request);
+    Observable<HttpResponse<MyStyleBean>> getMyStyle(@Body @NonNull MyStyleRequest request);
 
     /**
      * List my shows
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<MyShowsResponse>> listMyShows(@Body @NonNull MyShowsRequest request);
+    Observable<HttpResponse<MyShowsResponse>> listMyShows(@Body @NonNull MyShowsRequest request);
 
     /**
      * Get review detail
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<ReviewDetailBean>> getReviewDetail(@Body @NonNull ReviewsDetailRequest request);
+    Observable<HttpResponse<ReviewDetailBean>> getReviewDetail(@Body @NonNull ReviewsDetailRequest request);
 
     /**
      * List popular
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<PopularResponse>> listPopular(@Body @NonNull PopularRequest request);
+    Observable<HttpResponse<PopularResponse>> listPopular(@Body @NonNull PopularRequest request);
 
     /**
      * List suggested users
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<SuggestedUsersResponse>> listSuggestedUsers(@Body @NonNull SuggestedUsersRequest request);
+    Observable<HttpResponse<SuggestedUsersResponse>> listSuggestedUsers(@Body @NonNull SuggestedUsersRequest request);
 
     /**
      * List topics
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<TopicsResponse>> listTopics(@Body @NonNull TopicsRequest request);
+    Observable<HttpResponse<TopicsResponse>> listTopics(@Body @NonNull TopicsRequest request);
 
     /**
      * List topic detail posts
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<TopicDetailPostsResponse>> listTopicDetailPosts(@Body @NonNull TopicDetailPostsRequest request);
+    Observable<HttpResponse<TopicDetailPostsResponse>> listTopicDetailPosts(@Body @NonNull TopicDetailPostsRequest request);
 
     /**
      * Search topics
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<PopularResponse>> searchTopics(@Body @NonNull TopicSearchRequest request);
+    Observable<HttpResponse<PopularResponse>> searchTopics(@Body @NonNull TopicSearchRequest request);
 
     /**
      * Send reply of review
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse> sendReplyReview(@Body @NonNull SendReplyReviewRequest request);
+    Observable<HttpResponse> sendReplyReview(@Body @NonNull SendReplyReviewRequest request);
 
     /**
      * Get reply list of review
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<ReplyReviewsResponse>> listReplyReviews(@Body @NonNull ReplyReviewsRequest request);
+    Observable<HttpResponse<ReplyReviewsResponse>> listReplyReviews(@Body @NonNull ReplyReviewsRequest request);
 
     /**
      * List user likes
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<MyLikesResponse>> listMyLikes(@Body @NonNull MyLikesRequest request);
+    Observable<HttpResponse<MyLikesResponse>> listMyLikes(@Body @NonNull MyLikesRequest request);
 
     /**
      * Follow user
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse> followUser(@Body @NonNull FollowAndFollowingRequest request);
+    Observable<HttpResponse> followUser(@Body @NonNull FollowAndFollowingRequest request);
 
     /**
      * List follow and following users
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<FollowAndFollowingResponse>> listFollowAndFollowing(@Body @NonNull FollowAndFollowingListRequest request);
+    Observable<HttpResponse<FollowAndFollowingResponse>> listFollowAndFollowing(@Body @NonNull FollowAndFollowingListRequest request);
 
     /**
      * List users of likes
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<LikesUserResponse>> listLikesUser(@Body @NonNull LikesUserRequest request);
+    Observable<HttpResponse<LikesUserResponse>> listLikesUser(@Body @NonNull LikesUserRequest request);
 
     /**
      * Get tags
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<List<String>>> getTags(@Body @NonNull GetTagsRequest request);
+    Observable<HttpResponse<List<String>>> getTags(@Body @NonNull GetTagsRequest request);
 
     /**
      * Topic detail info
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<TopicDetailResponse>> getTopicDetail(@Body @NonNull TopicDetailRequest request);
+    Observable<HttpResponse<TopicDetailResponse>> getTopicDetail(@Body @NonNull TopicDetailRequest request);
 
     /**
      * Like or cancel like review
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse> likeOrCancelLike(@Body @NonNull LikeOrCancelLikeRequest request);
+    Observable<HttpResponse> likeOrCancelLike(@Body @NonNull LikeOrCancelLikeRequest request);
 
     /**
      * List user faves
      */
     @POST("api-talvara-community/index?site=yoshopcommunity")
-    c_2<HttpResponse<FavesResponse>> listFaves(@Body @NonNull FavesRequest request);
+    Observable<HttpResponse<FavesResponse>> listFaves(@Body @NonNull FavesRequest request);
 
 }

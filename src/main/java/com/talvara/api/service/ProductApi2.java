@@ -16,7 +16,7 @@ import com.talvara.config.WebUrls;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Most methods here take the generic BaseRequest, so the compiler checks no endpoint-specific
@@ -34,43 +34,43 @@ public interface ProductApi2 {
      * Search channel products
      */
     @POST("channel/search?is_enc=1")
-    c_2<HttpResponse<ProductsResponse>> searchChannelProducts(@Body BaseRequest request);
+    Observable<HttpResponse<ProductsResponse>> searchChannelProducts(@Body BaseRequest request);
 
     /**
      * Get store products
      */
     @POST("store/goods?is_enc=1")
-    c_2<HttpResponse<StoreProductsResponse>> getStoreProducts(@Body BaseRequest request);
+    Observable<HttpResponse<StoreProductsResponse>> getStoreProducts(@Body BaseRequest request);
 
     /**
      * Save search trends
      */
     @POST("search/save-trends?is_enc=1")
-    c_2<HttpResponse<String>> saveSearchTrends(@Body CountKeywordRequest countKeywordRequest);
+    Observable<HttpResponse<String>> saveSearchTrends(@Body CountKeywordRequest countKeywordRequest);
 
     /**
      * Channel data
      */
     @POST("channel/index?is_enc=1")
-    c_2<HttpResponse<ChannelResponse>> getChannel(@Body BaseRequest request);
+    Observable<HttpResponse<ChannelResponse>> getChannel(@Body BaseRequest request);
 
     /**
      * Search products
      */
     @POST("search/search?is_enc=1")
-    c_2<HttpResponse<ProductsResponse>> searchProducts(@Body BaseRequest request);
+    Observable<HttpResponse<ProductsResponse>> searchProducts(@Body BaseRequest request);
 
     /**
      * Banner list. It takes the same loosely typed BaseRequest as the search and channel calls.
      */
     @POST("banner/list?is_enc=1")
-    c_2<HttpResponse<ProductBannerResponse>> getBanners(@Body BaseRequest request);
+    Observable<HttpResponse<ProductBannerResponse>> getBanners(@Body BaseRequest request);
 
     /**
      * Get community goods
      */
     @POST("community/getgoods?is_enc=1")
-    c_2<HttpResponse<AddItemsResponse>> getCommunityGoods(@Body @NonNull AddItemsRequest request);
+    Observable<HttpResponse<AddItemsResponse>> getCommunityGoods(@Body @NonNull AddItemsRequest request);
 
 
 }

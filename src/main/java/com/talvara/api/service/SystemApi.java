@@ -16,7 +16,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each return type needs a call adapter, and each body or result type a converter, on the Retrofit
@@ -35,31 +35,31 @@ public interface SystemApi {
      * Get countries
      */
     @POST("country/list?is_enc=1")
-    c_2<HttpResponse<CountriesResponse>> getCountries(@Body BaseRequest request);
+    Observable<HttpResponse<CountriesResponse>> getCountries(@Body BaseRequest request);
 
     /**
      * Get exchange
      */
     @POST("exchange/index?is_enc=1")
-    c_2<HttpResponse<List<ExchangeBean>>> getExchangeList(@Body BaseRequest request);
+    Observable<HttpResponse<List<ExchangeBean>>> getExchangeList(@Body BaseRequest request);
 
     /**
      * Get start splash
      */
     @POST("banner/start?is_enc=1")
-    c_2<HttpResponse<SplashResponse>> getStartSplash(@Body BaseRequest request);
+    Observable<HttpResponse<SplashResponse>> getStartSplash(@Body BaseRequest request);
 
     /**
      * Register device
      */
     @POST("system/device?is_enc=1")
-    c_2<HttpResponse> registerDevice(@Body BaseRequest request);
+    Observable<HttpResponse> registerDevice(@Body BaseRequest request);
 
     /**
      * Get cities
      */
     @POST("country/citys?is_enc=1")
-    c_2<HttpResponse<CitiesResponse>> getCities(@Body CitiesDataRequest citiesDataRequest);
+    Observable<HttpResponse<CitiesResponse>> getCities(@Body CitiesDataRequest citiesDataRequest);
 
 
     /**
@@ -67,6 +67,6 @@ public interface SystemApi {
      * on the other paths here.
      */
     @GET
-    c_2<String> getRaw(@Url String url);
+    Observable<String> getRaw(@Url String url);
 
 }

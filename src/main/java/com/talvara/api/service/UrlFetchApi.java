@@ -3,7 +3,7 @@ package com.talvara.api.service;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Same shape as UrlGetApi.getUrl: a GET whose whole address comes from the caller.
@@ -11,6 +11,6 @@ import rx.c_2;
 public interface UrlFetchApi {
 
     @GET
-    c_2<String> fetchUrl(@Url String url);
+    Observable<String> fetchUrl(@Url String url);
 
 }

@@ -2,13 +2,13 @@ package com.talvara.api.service;
 
 import com.talvara.json.HttpResponse;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * A POST whose target and body are both supplied per call.
@@ -16,6 +16,6 @@ import rx.c_2;
 public interface UrlPostApi {
 
     @POST
-    c_2<HttpResponse> postUrl(@Url String url, @Body aa body);
+    Observable<HttpResponse> postUrl(@Url String url, @Body RequestBody body);
 
 }

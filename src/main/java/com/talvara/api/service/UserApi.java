@@ -35,12 +35,12 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Account, address, coupon and message calls. Three methods share message-box/list and differ only
@@ -59,177 +59,177 @@ public interface UserApi {
      * Check facebook id
      */
     @POST("user/checkfbid?is_enc=1")
-    c_2<HttpResponse<CheckFacebookIdResponse>> checkFacebookId(@Body BaseRequest request);
+    Observable<HttpResponse<CheckFacebookIdResponse>> checkFacebookId(@Body BaseRequest request);
 
     /**
      * Login
      */
     @POST("user/login?is_enc=1")
-    c_2<HttpResponse<UserBean>> login(@Body BaseRequest request);
+    Observable<HttpResponse<UserBean>> login(@Body BaseRequest request);
 
     /**
      * API login
      */
     @POST("user/apilogin?is_enc=1")
-    c_2<HttpResponse<UserBean>> apiLogin(@Body BaseRequest request);
+    Observable<HttpResponse<UserBean>> apiLogin(@Body BaseRequest request);
 
     /**
      * Sign up
      */
     @POST("user/signup?is_enc=1")
-    c_2<HttpResponse<UserBean>> signUp(@Body BaseRequest request);
+    Observable<HttpResponse<UserBean>> signUp(@Body BaseRequest request);
 
     /**
      * Forgot password
      */
     @POST("user/forgotpassword?is_enc=1")
-    c_2<HttpResponse<String>> forgotPassword(@Body BaseRequest request);
+    Observable<HttpResponse<String>> forgotPassword(@Body BaseRequest request);
 
     /**
      * Get all points
      */
     @POST("user/allpoint?is_enc=1")
-    c_2<HttpResponse<GetAllPointsResponse>> getAllPoints(@Body @NonNull GetAllPointsRequest request);
+    Observable<HttpResponse<GetAllPointsResponse>> getAllPoints(@Body @NonNull GetAllPointsRequest request);
 
     //=====================================parameters using base request
     /**
      * Change password
      */
     @POST("user/changepassword?is_enc=1")
-    c_2<HttpResponse<String>> changePassword(@Body @NonNull BaseRequest request);
+    Observable<HttpResponse<String>> changePassword(@Body @NonNull BaseRequest request);
 
     /**
      * Delete address
      */
     @POST("address/delete?is_enc=1")
-    c_2<HttpResponse<MapResponse>> deleteAddress(@Body BaseRequest request);
+    Observable<HttpResponse<MapResponse>> deleteAddress(@Body BaseRequest request);
 
     /**
      * Delete wish item
      */
     @POST("collect/del?is_enc=1")
-    c_2<HttpResponse<String>> deleteWish(@Body @NonNull BaseRequest request);
+    Observable<HttpResponse<String>> deleteWish(@Body @NonNull BaseRequest request);
 
     /**
      * List addresses
      */
     @POST("address/list?is_enc=1")
-    c_2<HttpResponse<List<AddressBean>>> listAddresses(@Body @NonNull BaseRequest request);
+    Observable<HttpResponse<List<AddressBean>>> listAddresses(@Body @NonNull BaseRequest request);
 
     /**
      * Send sms code
      */
     @POST("sms/send-sms-code?is_enc=1")
-    c_2<HttpResponse<String>> sendSmsCode(@Body BaseRequest request);
+    Observable<HttpResponse<String>> sendSmsCode(@Body BaseRequest request);
 
     /**
      * Get message index
      */
     @POST("message-box/index?is_enc=1")
-    c_2<HttpResponse<MessageIndexResponse>> getMessageIndex(@Body @NonNull MessageIndexRequest request);
+    Observable<HttpResponse<MessageIndexResponse>> getMessageIndex(@Body @NonNull MessageIndexRequest request);
 
     /**
      * Get coupon messages
      */
     @POST("message-box/list?is_enc=1")
-    c_2<HttpResponse<CouponsMessageListResponse>> getCouponMessages(@Body @NonNull MessageListRequest request);
+    Observable<HttpResponse<CouponsMessageListResponse>> getCouponMessages(@Body @NonNull MessageListRequest request);
 
     /**
      * Get promotion messages
      */
     @POST("message-box/list?is_enc=1")
-    c_2<HttpResponse<PromotionMessageListResponse>> getPromotionMessages(@Body @NonNull MessageListRequest request);
+    Observable<HttpResponse<PromotionMessageListResponse>> getPromotionMessages(@Body @NonNull MessageListRequest request);
 
     /**
      * Get order messages
      */
     @POST("message-box/list?is_enc=1")
-    c_2<HttpResponse<OrderMessageListResponse>> getOrderMessages(@Body @NonNull MessageListRequest request);
+    Observable<HttpResponse<OrderMessageListResponse>> getOrderMessages(@Body @NonNull MessageListRequest request);
 
     /**
      * Update message status
      */
     @POST("message-box/status?is_enc=1")
-    c_2<HttpResponse> updateMessageStatus(@Body @NonNull MessageStatusRequest request);
+    Observable<HttpResponse> updateMessageStatus(@Body @NonNull MessageStatusRequest request);
 
     /**
      * Add address
      */
     @POST("address/add?is_enc=1")
-    c_2<HttpResponse<MapResponse>> addAddress(@Body @NonNull AddressRequest request);
+    Observable<HttpResponse<MapResponse>> addAddress(@Body @NonNull AddressRequest request);
 
     /**
      * Edit address
      */
     @POST("address/edit?is_enc=1")
-    c_2<HttpResponse<MapResponse>> editAddress(@Body @NonNull AddressRequest request);
+    Observable<HttpResponse<MapResponse>> editAddress(@Body @NonNull AddressRequest request);
 
     /**
      * Get my coupons
      */
     @POST("user/coupon?is_enc=1")
-    c_2<HttpResponse<List<MyCouponsBean>>> getMyCoupons(@Body @NonNull MyCouponsRequest request);
+    Observable<HttpResponse<List<MyCouponsBean>>> getMyCoupons(@Body @NonNull MyCouponsRequest request);
 
     /**
      * Edit profile
      */
     @POST("user/editprofile?is_enc=1")
-    c_2<HttpResponse<UserBean>> editProfile(@Body @NonNull ProfileRequest request);
+    Observable<HttpResponse<UserBean>> editProfile(@Body @NonNull ProfileRequest request);
 
     /**
      * Selected coupons
      */
     @POST("coupon/select?is_enc=1")
-    c_2<HttpResponse<SelectCouponsBean>> selectCoupons(@Body @NonNull SelectCouponsRequest request);
+    Observable<HttpResponse<SelectCouponsBean>> selectCoupons(@Body @NonNull SelectCouponsRequest request);
 
     /**
      * Get order tracking information
      */
     @POST("order/gettracking?is_enc=1")
-    c_2<HttpResponse<List<TrackingInfoBean>>> getTrackingInfo(@Body @NonNull TrackingInfoRequest request);
+    Observable<HttpResponse<List<TrackingInfoBean>>> getTrackingInfo(@Body @NonNull TrackingInfoRequest request);
 
     /**
      * Get user info
      */
     @POST("user/getinfo?is_enc=1")
-    c_2<HttpResponse<UserBean>> getUserInfo(@Body @NonNull UserInfoRequest request);
+    Observable<HttpResponse<UserBean>> getUserInfo(@Body @NonNull UserInfoRequest request);
 
     /**
      * List wish items
      */
     @POST("collect/list?is_enc=1")
-    c_2<HttpResponse<WishesResponse>> listWishes(@Body @NonNull WishesRequest request);
+    Observable<HttpResponse<WishesResponse>> listWishes(@Body @NonNull WishesRequest request);
 
     /**
      * Give reward points
      */
     @POST("user/givepoint?is_enc=1")
-    c_2<HttpResponse> giveRewardPoints(@Body @NonNull RewardPointRequest request);
+    Observable<HttpResponse> giveRewardPoints(@Body @NonNull RewardPointRequest request);
 
     /**
      * From here down, the interface uses a second return family, Flowable<String>, with a prebuilt
      * body. The instance needs a matching call adapter and a converter that yields plain strings.
      */
     @POST("user/save-sex?is_enc=1")
-    Flowable<String> saveSex(@Body @NonNull aa request);
+    Flowable<String> saveSex(@Body @NonNull RequestBody request);
 
     /**
      * No mapping into HttpResponse happens for this call, so callers parse the string and check
      * the result themselves.
      */
     @POST("collect/add?is_enc=1")
-    Flowable<String> addWish(@Body aa request);
+    Flowable<String> addWish(@Body RequestBody request);
 
     /**
      * Like the other raw calls, this returns the body text unparsed. An empty or malformed reply
      * reaches the caller as is.
      */
     @POST("country/check?is_enc=1")
-    Flowable<String> checkCountry(@Body aa request);
+    Flowable<String> checkCountry(@Body RequestBody request);
 
     /**
      * Same raw pattern: the caller builds the body and interprets the returned string.
      */
     @POST("system/update?is_enc=1")
-    Flowable<String> updateSystem(@Body aa request);
+    Flowable<String> updateSystem(@Body RequestBody request);
 }

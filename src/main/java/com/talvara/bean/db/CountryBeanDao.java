@@ -3,14 +3,16 @@ package com.talvara.bean.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "COUNTRY_BEAN".
 */
-public class CountryBeanDao extends a_2<CountryBean, Long> {
+public class CountryBeanDao extends AbstractDao<CountryBean, Long> {
 
     public static final String TABLENAME = "COUNTRY_BEAN";
 
@@ -24,16 +26,16 @@ public class CountryBeanDao extends a_2<CountryBean, Long> {
          * cursor offsets in readEntity. They must also match, plus one, the bind indexes in
          * bindValues. For example, Picture is 9, read at offset + 9 and bound at index 10.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f CountryName = new f(1, String.class, "countryName", false, "COUNTRY_NAME");
-        public final static f CountryId = new f(2, Long.class, "countryId", false, "COUNTRY_ID");
-        public final static f Key = new f(3, String.class, "key", false, "KEY");
-        public final static f Code = new f(4, String.class, "code", false, "CODE");
-        public final static f Country_code = new f(5, String.class, "country_code", false, "COUNTRY_CODE");
-        public final static f Code_name = new f(6, String.class, "code_name", false, "CODE_NAME");
-        public final static f PhoneRemainLength = new f(7, String.class, "phoneRemainLength", false, "PHONE_REMAIN_LENGTH");
-        public final static f PhoneHeadArr = new f(8, String.class, "phoneHeadArr", false, "PHONE_HEAD_ARR");
-        public final static f Picture = new f(9, String.class, "picture", false, "PICTURE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CountryName = new Property(1, String.class, "countryName", false, "COUNTRY_NAME");
+        public final static Property CountryId = new Property(2, Long.class, "countryId", false, "COUNTRY_ID");
+        public final static Property Key = new Property(3, String.class, "key", false, "KEY");
+        public final static Property Code = new Property(4, String.class, "code", false, "CODE");
+        public final static Property Country_code = new Property(5, String.class, "country_code", false, "COUNTRY_CODE");
+        public final static Property Code_name = new Property(6, String.class, "code_name", false, "CODE_NAME");
+        public final static Property PhoneRemainLength = new Property(7, String.class, "phoneRemainLength", false, "PHONE_REMAIN_LENGTH");
+        public final static Property PhoneHeadArr = new Property(8, String.class, "phoneHeadArr", false, "PHONE_HEAD_ARR");
+        public final static Property Picture = new Property(9, String.class, "picture", false, "PICTURE");
     }
 
     private DaoSession daoSession;
@@ -43,21 +45,21 @@ public class CountryBeanDao extends a_2<CountryBean, Long> {
      * Entities attached through a DAO built without a session get a null one. Their getProvinces,
      * delete, refresh and update then throw DaoException.
      */
-    public CountryBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public CountryBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public CountryBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CountryBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists an existing table is left as it is. A changed column list here
         // therefore does not reach databases created earlier.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"COUNTRY_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COUNTRY_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"COUNTRY_NAME\" TEXT," + // 1: countryName
                 "\"COUNTRY_ID\" INTEGER," + // 2: countryId
@@ -71,67 +73,67 @@ public class CountryBeanDao extends a_2<CountryBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COUNTRY_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, CountryBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, CountryBean entity) {
         // Must bind the same values at the same indexes as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound, so the insert gets a new id from SQLite. updateKeyAfterInsert
         // then writes that id back into the entity.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String countryName = entity.getCountryName();
         if (countryName != null) {
-            stmt.a(2, countryName);
+            stmt.bindString(2, countryName);
         }
  
         Long countryId = entity.getCountryId();
         if (countryId != null) {
-            stmt.a(3, countryId);
+            stmt.bindLong(3, countryId);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(4, key);
+            stmt.bindString(4, key);
         }
  
         String code = entity.getCode();
         if (code != null) {
-            stmt.a(5, code);
+            stmt.bindString(5, code);
         }
  
         String country_code = entity.getCountry_code();
         if (country_code != null) {
-            stmt.a(6, country_code);
+            stmt.bindString(6, country_code);
         }
  
         String code_name = entity.getCode_name();
         if (code_name != null) {
-            stmt.a(7, code_name);
+            stmt.bindString(7, code_name);
         }
  
         String phoneRemainLength = entity.getPhoneRemainLength();
         if (phoneRemainLength != null) {
-            stmt.a(8, phoneRemainLength);
+            stmt.bindString(8, phoneRemainLength);
         }
 		
 		String phoneHeadArr = entity.getPhoneHeadArr();
         if (phoneHeadArr != null) {
-            stmt.a(9, phoneHeadArr);
+            stmt.bindString(9, phoneHeadArr);
         }
  
         String picture = entity.getPicture();
         if (picture != null) {
-            stmt.a(10, picture);
+            stmt.bindString(10, picture);
         }
     }
 

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.Property;
 
 @SuppressWarnings("unused")
-public class ProvinceNewBeanDao extends a_2<ProvinceNewBean, Long> {
+public class ProvinceNewBeanDao extends AbstractDao<ProvinceNewBean, Long> {
 
 	public static final String TABLENAME = "PROVINCE_NEW_BEAN";
 
@@ -25,28 +27,28 @@ public class ProvinceNewBeanDao extends a_2<ProvinceNewBean, Long> {
 		 * Has_citys, ordinal 4, binds at index 5 and is read at offset+4. Changing one ordinal
 		 * means changing all of these places.
 		 */
-		public final static f Id = new f(0, Long.class, "id", true, "_id");
-		public final static f CountryId = new f(1, Long.class, "countryId", false, "COUNTRY_ID");
-		public final static f Province_id = new f(2, Long.class, "province_id", false, "PROVINCE_ID");
-		public final static f Province_name = new f(3, String.class, "province_name", false, "PROVINCE_NAME");
-		public final static f Has_citys = new f(4, boolean.class, "has_citys", false, "HAS_CITYS");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property CountryId = new Property(1, Long.class, "countryId", false, "COUNTRY_ID");
+		public final static Property Province_id = new Property(2, Long.class, "province_id", false, "PROVINCE_ID");
+		public final static Property Province_name = new Property(3, String.class, "province_name", false, "PROVINCE_NAME");
+		public final static Property Has_citys = new Property(4, boolean.class, "has_citys", false, "HAS_CITYS");
 	}
 
-	private g<ProvinceNewBean> countryNewBean_ProvinceQuery;
+	private Query<ProvinceNewBean> countryNewBean_ProvinceQuery;
 
-	public ProvinceNewBeanDao(org.greenrobot.greendao.b.a_2 config) {
+	public ProvinceNewBeanDao(DaoConfig config) {
 		super(config);
 	}
 
-	public ProvinceNewBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+	public ProvinceNewBeanDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// HAS_CITYS is the only NOT NULL column. The other columns accept NULL.
-		db.a("CREATE TABLE " + constraint + "\"PROVINCE_NEW_BEAN\" (" + //
+		db.execSQL("CREATE TABLE " + constraint + "\"PROVINCE_NEW_BEAN\" (" + //
 				"\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
 				"\"COUNTRY_ID\" INTEGER," + // 1: countryId
 				"\"PROVINCE_ID\" INTEGER," + // 2: province_id
@@ -55,35 +57,35 @@ public class ProvinceNewBeanDao extends a_2<ProvinceNewBean, Long> {
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PROVINCE_NEW_BEAN\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	protected final void bindValues(c stmt, ProvinceNewBean entity) {
-		stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, ProvinceNewBean entity) {
+		stmt.clearBindings();
 
 		Long id = entity.getId();
 		if (id != null) {
-			stmt.a(1, id);
+			stmt.bindLong(1, id);
 		}
 
 		Long countryId = entity.getCountryId();
 		if (countryId != null) {
-			stmt.a(2, countryId);
+			stmt.bindLong(2, countryId);
 		}
 
 		Long province_id = entity.getProvince_id();
 		if (province_id != null) {
-			stmt.a(3, province_id);
+			stmt.bindLong(3, province_id);
 		}
 
 		String province_name = entity.getProvince_name();
 		if (province_name != null) {
-			stmt.a(4, province_name);
+			stmt.bindString(4, province_name);
 		}
-		stmt.a(5, entity.getHas_citys() ? 1L : 0L);
+		stmt.bindLong(5, entity.getHas_citys() ? 1L : 0L);
 	}
 
 	@Override
@@ -183,14 +185,14 @@ public class ProvinceNewBeanDao extends a_2<ProvinceNewBean, Long> {
 		// The query is built once under this DAO's lock and then cached. Later calls reuse it.
 		synchronized (this) {
 			if (countryNewBean_ProvinceQuery == null) {
-				h<ProvinceNewBean> queryBuilder = queryBuilder();
-				queryBuilder.a(Properties.CountryId.a(null));
-				countryNewBean_ProvinceQuery = queryBuilder.a();
+				QueryBuilder<ProvinceNewBean> queryBuilder = queryBuilder();
+				queryBuilder.where(Properties.CountryId.eq(null));
+				countryNewBean_ProvinceQuery = queryBuilder.build();
 			}
 		}
-		g<ProvinceNewBean> query = countryNewBean_ProvinceQuery.b();
-		query.c(0, countryId);
-		return query.c();
+		Query<ProvinceNewBean> query = countryNewBean_ProvinceQuery.forCurrentThread();
+		query.setParameter(0, countryId);
+		return query.list();
 	}
 
 }

@@ -3,12 +3,14 @@ package com.talvara.bean.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 @SuppressWarnings("unused")
-public class PushBeanDao extends a_2<PushBean, Long> {
+public class PushBeanDao extends AbstractDao<PushBean, Long> {
 
 	public static final String TABLENAME = "PUSH_BEAN";
 
@@ -21,30 +23,30 @@ public class PushBeanDao extends a_2<PushBean, Long> {
 		 * The ordinal gives the cursor offset and ordinal + 1 gives the bind index. Email, ordinal
 		 * 2, binds at 3 and is read at offset+2.
 		 */
-		public final static f Id = new f(0, Long.class, "id", true, "_id");
-		public final static f UserId = new f(1, String.class, "userId", false, "USER_ID");
-		public final static f Email = new f(2, String.class, "email", false, "EMAIL");
-		public final static f OrderMessages = new f(3, String.class, "orderMessages", false, "ORDER_MESSAGES");
-		public final static f Promotions = new f(4, String.class, "promotions", false, "PROMOTIONS");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+		public final static Property Email = new Property(2, String.class, "email", false, "EMAIL");
+		public final static Property OrderMessages = new Property(3, String.class, "orderMessages", false, "ORDER_MESSAGES");
+		public final static Property Promotions = new Property(4, String.class, "promotions", false, "PROMOTIONS");
 		/**
 		 * Date-times are kept as text exactly as set. No parsing or format check happens here.
 		 */
-		public final static f CreateDateTime = new f(5, String.class, "createDateTime", false, "CREATE_DATE_TIME");
-		public final static f UpdateDateTime = new f(6, String.class, "updateDateTime", false, "UPDATE_DATE_TIME");
+		public final static Property CreateDateTime = new Property(5, String.class, "createDateTime", false, "CREATE_DATE_TIME");
+		public final static Property UpdateDateTime = new Property(6, String.class, "updateDateTime", false, "UPDATE_DATE_TIME");
 	}
 
-	public PushBeanDao(org.greenrobot.greendao.b.a_2 config) {
+	public PushBeanDao(DaoConfig config) {
 		super(config);
 	}
 
-	public PushBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+	public PushBeanDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-		db.a("CREATE TABLE " + constraint + "\"PUSH_BEAN\" (" + //
+		db.execSQL("CREATE TABLE " + constraint + "\"PUSH_BEAN\" (" + //
 				"\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
 				"\"USER_ID\" TEXT," + // 1: userId
 				"\"EMAIL\" TEXT," + // 2: email
@@ -55,48 +57,48 @@ public class PushBeanDao extends a_2<PushBean, Long> {
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PUSH_BEAN\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	protected final void bindValues(c stmt, PushBean entity) {
-		stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, PushBean entity) {
+		stmt.clearBindings();
 
 		Long id = entity.getId();
 		if (id != null) {
-			stmt.a(1, id);
+			stmt.bindLong(1, id);
 		}
 
 		String userId = entity.getUserId();
 		if (userId != null) {
-			stmt.a(2, userId);
+			stmt.bindString(2, userId);
 		}
 
 		String email = entity.getEmail();
 		if (email != null) {
-			stmt.a(3, email);
+			stmt.bindString(3, email);
 		}
 
 		String orderMessages = entity.getOrderMessages();
 		if (orderMessages != null) {
-			stmt.a(4, orderMessages);
+			stmt.bindString(4, orderMessages);
 		}
 
 		String promotions = entity.getPromotions();
 		if (promotions != null) {
-			stmt.a(5, promotions);
+			stmt.bindString(5, promotions);
 		}
 
 		String createDateTime = entity.getCreateDateTime();
 		if (createDateTime != null) {
-			stmt.a(6, createDateTime);
+			stmt.bindString(6, createDateTime);
 		}
 
 		String updateDateTime = entity.getUpdateDateTime();
 		if (updateDateTime != null) {
-			stmt.a(7, updateDateTime);
+			stmt.bindString(7, updateDateTime);
 		}
 	}
 

@@ -3,15 +3,17 @@ package com.talvara.bean.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "RECENT_VIEWS_BEAN".
  */
 @SuppressWarnings("unused")
-public class RecentViewsBeanDao extends a_2<RecentViewsBean, Long> {
+public class RecentViewsBeanDao extends AbstractDao<RecentViewsBean, Long> {
 
 	/**
 	 * Eleven columns, all TEXT except _id. GOODS_ID is UNIQUE, so a given goods_id appears in at
@@ -28,42 +30,42 @@ public class RecentViewsBeanDao extends a_2<RecentViewsBean, Long> {
 		 * The ordinal is the cursor offset and ordinal + 1 is the bind index. ViewTimes, ordinal
 		 * 10, binds at 11 and is read at offset+10.
 		 */
-		public final static f Id = new f(0, Long.class, "id", true, "_id");
-		public final static f Goods_attr = new f(1, String.class, "goods_attr", false, "GOODS_ATTR");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property Goods_attr = new Property(1, String.class, "goods_attr", false, "GOODS_ATTR");
 		/**
 		 * Inserting a second row with the same non-null goods_id fails on the UNIQUE constraint.
 		 * SQLite lets several rows with a NULL goods_id coexist.
 		 */
-		public final static f Goods_id = new f(2, String.class, "goods_id", false, "GOODS_ID");
-		public final static f Goods_name = new f(3, String.class, "goods_name", false, "GOODS_NAME");
+		public final static Property Goods_id = new Property(2, String.class, "goods_id", false, "GOODS_ID");
+		public final static Property Goods_name = new Property(3, String.class, "goods_name", false, "GOODS_NAME");
 		/**
 		 * Prices stay text, so any arithmetic or numeric comparison must parse them first.
 		 */
-		public final static f Goods_price = new f(4, String.class, "goods_price", false, "GOODS_PRICE");
-		public final static f Goods_thumb = new f(5, String.class, "goods_thumb", false, "GOODS_THUMB");
-		public final static f Market_price = new f(6, String.class, "market_price", false, "MARKET_PRICE");
-		public final static f Warehouse_code = new f(7, String.class, "warehouse_code", false, "WAREHOUSE_CODE");
-		public final static f Warehouse_name = new f(8, String.class, "warehouse_name", false, "WAREHOUSE_NAME");
-		public final static f Wid = new f(9, String.class, "wid", false, "WID");
+		public final static Property Goods_price = new Property(4, String.class, "goods_price", false, "GOODS_PRICE");
+		public final static Property Goods_thumb = new Property(5, String.class, "goods_thumb", false, "GOODS_THUMB");
+		public final static Property Market_price = new Property(6, String.class, "market_price", false, "MARKET_PRICE");
+		public final static Property Warehouse_code = new Property(7, String.class, "warehouse_code", false, "WAREHOUSE_CODE");
+		public final static Property Warehouse_name = new Property(8, String.class, "warehouse_name", false, "WAREHOUSE_NAME");
+		public final static Property Wid = new Property(9, String.class, "wid", false, "WID");
 		/**
 		 * viewTimes is TEXT, so ordering on it compares strings: "10" sorts before "9".
 		 */
-		public final static f ViewTimes = new f(10, String.class, "viewTimes", false, "VIEW_TIMES");
+		public final static Property ViewTimes = new Property(10, String.class, "viewTimes", false, "VIEW_TIMES");
 	}
 
-	public RecentViewsBeanDao(org.greenrobot.greendao.b.a_2 config) {
+	public RecentViewsBeanDao(DaoConfig config) {
 		super(config);
 	}
 
-	public RecentViewsBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+	public RecentViewsBeanDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// With ifNotExists false, this statement fails if the table already exists.
-		db.a("CREATE TABLE " + constraint + "\"RECENT_VIEWS_BEAN\" (" + //
+		db.execSQL("CREATE TABLE " + constraint + "\"RECENT_VIEWS_BEAN\" (" + //
 				"\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
 				"\"GOODS_ATTR\" TEXT," + // 1: goods_attr
 				"\"GOODS_ID\" TEXT UNIQUE ," + // 2: goods_id
@@ -78,69 +80,69 @@ public class RecentViewsBeanDao extends a_2<RecentViewsBean, Long> {
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECENT_VIEWS_BEAN\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	protected final void bindValues(c stmt, RecentViewsBean entity) {
-		stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, RecentViewsBean entity) {
+		stmt.clearBindings();
 
 		Long id = entity.getId();
 		if (id != null) {
-			stmt.a(1, id);
+			stmt.bindLong(1, id);
 		}
 
 		String goods_attr = entity.getGoods_attr();
 		if (goods_attr != null) {
-			stmt.a(2, goods_attr);
+			stmt.bindString(2, goods_attr);
 		}
 
 		String goods_id = entity.getGoods_id();
 		// A null goods_id is stored as NULL, which the UNIQUE constraint does not block.
 		if (goods_id != null) {
-			stmt.a(3, goods_id);
+			stmt.bindString(3, goods_id);
 		}
 
 		String goods_name = entity.getGoods_name();
 		if (goods_name != null) {
-			stmt.a(4, goods_name);
+			stmt.bindString(4, goods_name);
 		}
 
 		String goods_price = entity.getGoods_price();
 		if (goods_price != null) {
-			stmt.a(5, goods_price);
+			stmt.bindString(5, goods_price);
 		}
 
 		String goods_thumb = entity.getGoods_thumb();
 		if (goods_thumb != null) {
-			stmt.a(6, goods_thumb);
+			stmt.bindString(6, goods_thumb);
 		}
 
 		String market_price = entity.getMarket_price();
 		if (market_price != null) {
-			stmt.a(7, market_price);
+			stmt.bindString(7, market_price);
 		}
 
 		String warehouse_code = entity.getWarehouse_code();
 		if (warehouse_code != null) {
-			stmt.a(8, warehouse_code);
+			stmt.bindString(8, warehouse_code);
 		}
 
 		String warehouse_name = entity.getWarehouse_name();
 		if (warehouse_name != null) {
-			stmt.a(9, warehouse_name);
+			stmt.bindString(9, warehouse_name);
 		}
 
 		String wid = entity.getWid();
 		if (wid != null) {
-			stmt.a(10, wid);
+			stmt.bindString(10, wid);
 		}
 
 		String viewTimes = entity.getViewTimes();
 		if (viewTimes != null) {
-			stmt.a(11, viewTimes);
+			stmt.bindString(11, viewTimes);
 		}
 
 	}

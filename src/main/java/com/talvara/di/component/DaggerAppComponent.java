@@ -33,7 +33,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<DaoMaster> daoMasterProvider;
 
-  private Provider<org.greenrobot.greendao.a.b> databaseProvider;
+  private Provider<org.greenrobot.greendao.database.DatabaseOpenHelper> databaseProvider;
 
   private Provider<DbManager> cacheProvider;
 

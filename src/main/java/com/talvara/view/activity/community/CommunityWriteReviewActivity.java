@@ -795,9 +795,9 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
                 .build();
         // Results are delivered on the main thread, so photoFiles and the adapter are only touched
         // there; the compressed copy, not the source, is added.
-        compressor.compressToFileAsObservable(photoFile).b(rx.e.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<File>() {
+        compressor.compressToFileAsObservable(photoFile).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onStart() {
                         showLoading();

@@ -378,9 +378,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				.build();
 		compressor
 				.compressToFileAsObservable(picFile)
-				.b(rx.e.a.a())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Subscriber() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 
 					@Override
 					public void onStart() {
