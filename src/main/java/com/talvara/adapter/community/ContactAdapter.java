@@ -15,14 +15,14 @@ import com.talvara.bean.community.ContactBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.indexablerv.b;
-import me.yokeyword.indexablerv.d;
+import me.yokeyword.indexablerv.EntityWrapper;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * Binds two row kinds: index letters (item_index_contact) and contacts with a selection checkbox
  * (item_contacts_layout).
  */
-public class ContactAdapter extends d<ContactBean> {
+public class ContactAdapter extends IndexableAdapter<ContactBean> {
 
     private final LayoutInflater inflater;
     OnContactClickListener listener;
@@ -36,31 +36,31 @@ public class ContactAdapter extends d<ContactBean> {
     }
 
     @Override
-    public void a(List<ContactBean> datas) {
-        super.a(datas);
+    public void setDatas(List<ContactBean> datas) {
+        super.setDatas(datas);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_index_contact, parent, false);
         return new IndexViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_contacts_layout, parent, false);
         return new ContactViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String index) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String index) {
         // The cast holds only for holders created by the IndexViewHolder factory above.
         final IndexViewHolder indexViewHolder = (IndexViewHolder) holder;
         indexViewHolder.indexText.setText(index);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int pos, ContactBean entity, ArrayList<b<ContactBean>> contact) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int pos, ContactBean entity, ArrayList<EntityWrapper<ContactBean>> contact) {
         ContactViewHolder viewHolder = (ContactViewHolder) holder;
         viewHolder.nameText.setText(entity.getDisplayName());
         viewHolder.phoneText.setText(entity.getPhone());
@@ -77,10 +77,10 @@ public class ContactAdapter extends d<ContactBean> {
                 if(contactBean!=null) {
                     boolean selected = contactBean.isSelected();
                     Logger.debug("onBindContentViewHolder>>>>isSelected:"+selected);
-                    // Selection is flipped on the bean itself. Then a() runs, and only after that
+                    // Selection is flipped on the bean itself. Then notifyDataSetChanged() runs, and only after that
                     // does the listener get a new ContactBean built from the toggled bean.
                     contactBean.setSelected(!selected);
-                    a();
+                    notifyDataSetChanged();
                     if (listener != null) listener.onContactClick(new ContactBean(contactBean));
                 }
             }

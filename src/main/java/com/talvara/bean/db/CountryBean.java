@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.indexablerv.e;
+import me.yokeyword.indexablerv.IndexableEntity;
 
 import org.greenrobot.greendao.DaoException;
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
  * Entity stored by CountryBeanDao and passed between components as a Parcelable. countryName also
  * serves as the index field through getFieldIndexBy and setFieldIndexBy.
  */
-public class CountryBean implements Parcelable, e {
+public class CountryBean implements Parcelable, IndexableEntity {
     private Long id;
 
     private String countryName;

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import me.yokeyword.indexablerv.e;
+import me.yokeyword.indexablerv.IndexableEntity;
 
 import org.greenrobot.greendao.DaoException;
 
@@ -15,7 +15,7 @@ import org.greenrobot.greendao.DaoException;
  * countryId is read from the JSON key "country_id" and, unlike in CountryBean, holds a String.
  * country_name also serves as the index field.
  */
-public class CountryNewBean implements Parcelable, e {
+public class CountryNewBean implements Parcelable, IndexableEntity {
     private Long id;
     @SerializedName(value="country_id")
     private String countryId; // 国家id

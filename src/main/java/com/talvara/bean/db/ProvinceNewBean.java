@@ -3,9 +3,9 @@ package com.talvara.bean.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import me.yokeyword.indexablerv.e;
+import me.yokeyword.indexablerv.IndexableEntity;
 
-public class ProvinceNewBean implements Parcelable, e{
+public class ProvinceNewBean implements Parcelable, IndexableEntity{
 
     public static final Creator<ProvinceNewBean> CREATOR = new Creator<ProvinceNewBean>() {
         @Override

@@ -13,13 +13,13 @@ import com.talvara.bean.db.CityBean;
 
 import java.util.ArrayList;
 
-import me.yokeyword.indexablerv.d;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * 城市列表适配器
  */
 
-public class CityAdapter extends d<CityBean> {
+public class CityAdapter extends IndexableAdapter<CityBean> {
 
     private Context context;
     private String type;
@@ -33,34 +33,34 @@ public class CityAdapter extends d<CityBean> {
      * Index headers use item_index_title, and b builds city rows from item_index_content.
      */
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_title, parent, false);
         return new TitleViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_content, parent, false);
         return new ContentViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String indexTitle) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle) {
         TitleViewHolder vh = (TitleViewHolder) holder;
         vh.tvLetter.setText(indexTitle);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int originalPosition,
-                  CityBean entity, ArrayList<me.yokeyword.indexablerv.b<CityBean>> datas) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int originalPosition,
+                  CityBean entity, ArrayList<me.yokeyword.indexablerv.EntityWrapper<CityBean>> datas) {
         final ContentViewHolder vh = (ContentViewHolder) holder;
         // The shared row layout has a flag image. Cities have none, so it is hidden on every bind.
         vh.imgCountry.setVisibility(View.GONE);
         vh.tvContent.setText(entity.getCity());
-        // The divider is hidden when the next entry's i() is true. The size check keeps the lookup
+        // The divider is hidden when the next entry's isTitle() is true. The size check keeps the lookup
         // in bounds, so the last row always shows its divider. Both branches set visibility
         // because row holders are reused.
-        if (datas != null && originalPosition + 1 < datas.size() && datas.get(originalPosition + 1).i()) {
+        if (datas != null && originalPosition + 1 < datas.size() && datas.get(originalPosition + 1).isTitle()) {
             vh.line.setVisibility(View.GONE);
         } else {
             vh.line.setVisibility(View.VISIBLE);

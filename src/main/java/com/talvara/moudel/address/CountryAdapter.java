@@ -17,13 +17,13 @@ import com.talvara.bean.db.CountryNewBean;
 
 import java.util.ArrayList;
 
-import me.yokeyword.indexablerv.d;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * 国家列表适配器
  */
 
-public class CountryAdapter extends d<CountryNewBean> {
+public class CountryAdapter extends IndexableAdapter<CountryNewBean> {
 
     private Context context;
     private String type;
@@ -45,26 +45,26 @@ public class CountryAdapter extends d<CountryNewBean> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_title, parent, false);
         return new TitleViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_content, parent, false);
         return new ContentViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String indexTitle) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle) {
         TitleViewHolder vh = (TitleViewHolder) holder;
         vh.tvLetter.setText(indexTitle);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int originalPosition, CountryNewBean entity,
-                  ArrayList<me.yokeyword.indexablerv.b<CountryNewBean>> datas) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int originalPosition, CountryNewBean entity,
+                  ArrayList<me.yokeyword.indexablerv.EntityWrapper<CountryNewBean>> datas) {
         final ContentViewHolder vh = (ContentViewHolder) holder;
         vh.tvContent.setText(entity.getCountry_name());
         // The tick shows for the selected id. With no selected id it shows for the default country
@@ -84,10 +84,10 @@ public class CountryAdapter extends d<CountryNewBean> {
         // The flag image is loaded again on every bind, so a reused row never keeps the previous
         // country's flag.
         GlideApp.with(context).load(entity.getPicture()).into(vh.imgCountry);
-        // The divider is hidden when the next entry's i() is true. The size check keeps the lookup
+        // The divider is hidden when the next entry's isTitle() is true. The size check keeps the lookup
         // in bounds, so the last row keeps its divider.
         if (datas != null && originalPosition + 1 < datas.size() &&
-                datas.get(originalPosition + 1).i()) {
+                datas.get(originalPosition + 1).isTitle()) {
             vh.line.setVisibility(View.GONE);
         } else {
             vh.line.setVisibility(View.VISIBLE);

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.d;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * 国家，，省，市选择
  */
 
-public class CountryChoiceFragment extends BaseFragment implements d.b {
+public class CountryChoiceFragment extends BaseFragment implements IndexableAdapter.OnItemContentClickListener {
 
     private IndexableLayout indexLayout;
     private String type;//三种类型
@@ -102,7 +102,7 @@ public class CountryChoiceFragment extends BaseFragment implements d.b {
         if ("country".equals(type)) {
             countryAdapter = new CountryAdapter(getContext(), type);
             indexLayout.setAdapter(countryAdapter);
-            countryAdapter.a(this);
+            countryAdapter.setOnItemContentClickListener(this);
             countryAdapter.setSelectedCountry(countryBean);
             // Countries come from the local store when it has any. A missing or empty list
             // triggers a network fetch, which then fills the store.
@@ -116,7 +116,7 @@ public class CountryChoiceFragment extends BaseFragment implements d.b {
         } else if ("city".equals(type)) {
             cityAdapter = new CityAdapter(getContext(), type);
             indexLayout.setAdapter(cityAdapter);
-            cityAdapter.a(this);
+            cityAdapter.setOnItemContentClickListener(this);
             loadCities();
         } else {//省
             Logger.debug("country" + countryBean);
@@ -125,7 +125,7 @@ public class CountryChoiceFragment extends BaseFragment implements d.b {
             loadingHelper.showContent();
             provinceAdapter = new ProvinceAdapter(getContext(), type);
             indexLayout.setAdapter(provinceAdapter);
-            provinceAdapter.a(this);
+            provinceAdapter.setOnItemContentClickListener(this);
             // When no country was passed, the default country's provinces are listed.
             String countryId = AddressConstants.Constants.DEFAULT_COUNTRY_ID;
             if (countryBean != null) {
@@ -133,7 +133,7 @@ public class CountryChoiceFragment extends BaseFragment implements d.b {
             }
             List<ProvinceNewBean> datas = dataHelper.loadNewProvinces(countryId);
             if (datas != null && datas.size() > 0) {
-                provinceAdapter.a(datas);
+                provinceAdapter.setDatas(datas);
             }
         }
 
@@ -185,16 +185,16 @@ public class CountryChoiceFragment extends BaseFragment implements d.b {
     private void showCountries(final List<CountryNewBean> result) {
         try {
             loadingHelper.showContent();
-            // Only entries whose j() is true are checked. The target is the passed country matched
+            // Only entries whose isContent() is true are checked. The target is the passed country matched
             // by id, or the default country code when no country was passed. A passed country with
             // an empty id matches nothing, and -1 means no scroll.
-            countryAdapter.a(result, new d.a_2<CountryNewBean>() {
+            countryAdapter.setDatas(result, new IndexableAdapter.IndexCallback<CountryNewBean>() {
                 @Override
-                public void a(List<me.yokeyword.indexablerv.b<CountryNewBean>> datas) {
+                public void onFinished(List<me.yokeyword.indexablerv.EntityWrapper<CountryNewBean>> datas) {
                     int position = -1;
                     for (int i = 0; i < datas.size(); i++) {
-                        if (datas.get(i).j()) {
-                            CountryNewBean bean = datas.get(i).e();
+                        if (datas.get(i).isContent()) {
+                            CountryNewBean bean = datas.get(i).getData();
                             if ((countryBean != null && !TextUtils.isEmpty(countryBean.getCountryId()) &&
                                     bean.getCountryId().equals(countryBean.getCountryId())) ||
                                     ((countryBean == null && StringUtil.isNotNullOrNull(bean.getCode_name()) &&
@@ -229,7 +229,7 @@ public class CountryChoiceFragment extends BaseFragment implements d.b {
                     public void onSuccess(NetResult<List<CityBean>> result) {
                         if (result.isSuccess() && result.result != null && result.result.size() > 0) {
                             loadingHelper.showContent();
-                            cityAdapter.a(result.result);
+                            cityAdapter.setDatas(result.result);
                         } else {
                             loadingHelper.showError();
                             result.showMessage(CountryChoiceFragment.this.getContext());
@@ -251,7 +251,7 @@ public class CountryChoiceFragment extends BaseFragment implements d.b {
     }
 
     @Override
-    public void a(View v, int originalPosition, int currentPosition, Object entity) {
+    public void onItemClick(View v, int originalPosition, int currentPosition, Object entity) {
         if ("country".equals(type)) {
             CountryNewBean element = (CountryNewBean) entity;
             if (fromMain) {//从主界面点击切换地区

@@ -13,13 +13,13 @@ import com.talvara.bean.db.ProvinceNewBean;
 
 import java.util.ArrayList;
 
-import me.yokeyword.indexablerv.d;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * 省列表适配器
  */
 
-public class ProvinceAdapter extends d<ProvinceNewBean> {
+public class ProvinceAdapter extends IndexableAdapter<ProvinceNewBean> {
 
     private Context context;
     private String type;
@@ -30,35 +30,35 @@ public class ProvinceAdapter extends d<ProvinceNewBean> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_title, parent, false);
         return new TitleViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_content, parent, false);
         return new ContentViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String indexTitle) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle) {
         TitleViewHolder vh = (TitleViewHolder) holder;
         vh.tvLetter.setText(indexTitle);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int originalPosition,
-                  ProvinceNewBean entity, ArrayList<me.yokeyword.indexablerv.b<ProvinceNewBean>> datas) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int originalPosition,
+                  ProvinceNewBean entity, ArrayList<me.yokeyword.indexablerv.EntityWrapper<ProvinceNewBean>> datas) {
 
         final ContentViewHolder vh = (ContentViewHolder) holder;
         // Provinces share the country row layout, so the flag image is hidden on every bind
         // because rows are reused.
         vh.imgCountry.setVisibility(View.GONE);
         vh.tvContent.setText(entity.getProvince_name());
-        // The divider is hidden when the next entry's i() is true and shown otherwise. This
+        // The divider is hidden when the next entry's isTitle() is true and shown otherwise. This
         // includes the last row, where the size check stops the lookup from reading past the end.
-        if (datas != null && originalPosition + 1 < datas.size() && datas.get(originalPosition + 1).i()) {
+        if (datas != null && originalPosition + 1 < datas.size() && datas.get(originalPosition + 1).isTitle()) {
             vh.line.setVisibility(View.GONE);
         } else {
             vh.line.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.oushangfeng.pinnedsectionitemdecoration.a_2;
+import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
 import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
@@ -64,7 +64,7 @@ public class CategoryDetailActivity extends YSBaseActivity
   private BannerBean guideBean;
   private RecyclerView rightRecyclerView;
   private DrawerLayout drawerLayout;
-  private a_2 itemDecoration;
+  private PinnedHeaderItemDecoration itemDecoration;
   private CategoryAttrAdapter categoryAdapter;
   private FloatingActionButton scrollButton;
   private TextView doRefineButton, resetRefineButton;
@@ -349,15 +349,15 @@ public class CategoryDetailActivity extends YSBaseActivity
         List<MultiItemEntity> filterList = categoryFragment.getFilterList();
         categoryAdapter = new CategoryAttrAdapter(filterList);//右侧筛选适配器
         rightRecyclerView.setAdapter(categoryAdapter);//设置适配器
-        itemDecoration = new a_2.a_3(1)
-                .a();
+        itemDecoration = new PinnedHeaderItemDecoration.Builder(1)
+                .create();
         rightRecyclerView.addItemDecoration(itemDecoration);
         categoryAdapter.addHeaderView(LayoutInflater.from(this).inflate(R.layout.item_category_attributes_title, rightRecyclerView, false));
         // The header row is added but hidden.
         categoryAdapter.getHeaderLayout().setVisibility(View.GONE);//不显示第一行,
         // This must run after addHeaderView so that the header count passed here includes that
         // row.
-        itemDecoration.a(categoryAdapter.getHeaderLayoutCount());
+        itemDecoration.setDataPositionOffset(categoryAdapter.getHeaderLayoutCount());
       }
       if (categoryAdapter != null) {
         categoryAdapter.notifyDataSetChanged();

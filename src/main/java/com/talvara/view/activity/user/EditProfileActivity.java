@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
-import com.b.a.a;
 import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.ImageLoadConfig;
 import com.fenvatec.library.util.ResourceUtil;
@@ -111,7 +110,7 @@ public class EditProfileActivity extends OldToolbarActivity<UserPresenter, UserB
         confirmView = (TextView) findViewById(R.id.tv_profile_confirm);
         avatarView= (ImageView) findViewById(R.id.iv_profile_avatar);
         UserBean user = presenter.getUser();
-        a.a("edit",user.getAvatar()+" url");
+        Logger.debug("edit",user.getAvatar()+" url");
         emailView.setText(user.getEmail());
         nicknameEdit.setText(user.getNickName());
         loadAvatar(user);
@@ -218,7 +217,7 @@ public class EditProfileActivity extends OldToolbarActivity<UserPresenter, UserB
                 DatePickerDialog pickerFrag = new DatePickerDialog();
                 Bundle bundle = new Bundle();
                 SublimeOptions options = new SublimeOptions();
-                options.a(1);
+                options.setDisplayOptions(1);
 
                 bundle.putParcelable("SUBLIME_OPTIONS", options);
                 pickerFrag.setArguments(bundle);
@@ -435,7 +434,7 @@ public class EditProfileActivity extends OldToolbarActivity<UserPresenter, UserB
     public void onDateSelected(SelectedDate selectedDate) {
         Logger.info("SelectedDate:"+selectedDate);
 
-        Calendar cal = selectedDate.a();
+        Calendar cal = selectedDate.getFirstDate();
         Calendar now=Calendar.getInstance(Locale.getDefault());
         // A future date is clamped to now.
         Calendar resultCal = cal.getTimeInMillis() >now.getTimeInMillis() ? now : cal;
