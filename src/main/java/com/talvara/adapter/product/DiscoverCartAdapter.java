@@ -2,15 +2,15 @@ package com.talvara.adapter.product;
 
 import android.view.View;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.talvara.R;
 import com.talvara.bean.cart.BannerCartBean;
 import com.talvara.view.widget.RatioImageView;
 
 import java.util.List;
 
-public class DiscoverCartAdapter extends a_2<BannerCartBean, c_2> {
+public class DiscoverCartAdapter extends BaseMultiItemQuickAdapter<BannerCartBean, BaseViewHolder> {
     private OnBannerClickListener itemClickListener;
 
     public void setItemClickListener(OnBannerClickListener listener) {
@@ -19,13 +19,13 @@ public class DiscoverCartAdapter extends a_2<BannerCartBean, c_2> {
 
     public DiscoverCartAdapter(List<BannerCartBean> data) {
         super(data);
-        this.a(0, R.layout.item_discover_cart);
+        this.addItemType(0, R.layout.item_discover_cart);
     }
 
 
     @Override
-    protected void a(c_2 helper, BannerCartBean item) {
-        RatioImageView imageView = (RatioImageView) helper.a(R.id.rimg_cart);
+    protected void convert(BaseViewHolder helper, BannerCartBean item) {
+        RatioImageView imageView = (RatioImageView) helper.getView(R.id.rimg_cart);
         imageView.setUrl(item.getGoods_thumb());
         // The listener gets no item or position, so every banner image triggers the same callback.
         imageView.setOnClickListener(new View.OnClickListener() {

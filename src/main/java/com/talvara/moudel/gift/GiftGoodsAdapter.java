@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvatec.library.util.NumberUtil;
 import com.talvara.R;
 import com.talvara.bean.product.ProductDetailBean;
@@ -19,7 +19,7 @@ import java.util.List;
  * Binds one gift card. Only the cart icon is clickable, and it forwards to
  * SlideGiftView.onGiftClicked.
  */
-public class GiftGoodsAdapter extends b_2<ProductDetailBean.ProductGoodsInfoBean, c_2> {
+public class GiftGoodsAdapter extends BaseQuickAdapter<ProductDetailBean.ProductGoodsInfoBean, BaseViewHolder> {
     private SlideGiftView giftView;
 
     public GiftGoodsAdapter(List<ProductDetailBean.ProductGoodsInfoBean> data, SlideGiftView giftView) {
@@ -28,12 +28,12 @@ public class GiftGoodsAdapter extends b_2<ProductDetailBean.ProductGoodsInfoBean
     }
 
     @Override
-    protected void a(c_2 helper, ProductDetailBean.ProductGoodsInfoBean item) {
-        RelativeLayout rlSlide = helper.a(R.id.rl_slide);
-        RatioImageView ivImage = helper.a(R.id.iv_image);
-        CurrencyTextView tvPrice = helper.a(R.id.tv_price);
-        CurrencyTextView tvMarketPrice = helper.a(R.id.tv_market_price);
-        ImageView ivCart = helper.a(R.id.iv_cart);
+    protected void convert(BaseViewHolder helper, ProductDetailBean.ProductGoodsInfoBean item) {
+        RelativeLayout rlSlide = helper.getView(R.id.rl_slide);
+        RatioImageView ivImage = helper.getView(R.id.iv_image);
+        CurrencyTextView tvPrice = helper.getView(R.id.tv_price);
+        CurrencyTextView tvMarketPrice = helper.getView(R.id.tv_market_price);
+        ImageView ivCart = helper.getView(R.id.iv_cart);
 
         // Applied before the null check, so even a null row gets the strike-through style.
         tvMarketPrice.showStrikeThrough();

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.fenvatec.library.logger.Logger;
@@ -835,9 +835,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        paymentAdapter.setOnItemClickListener(new b_2.a_2() {
+        paymentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Currency is set first so points, coupon and totals use it. Shipping is
                 // re-evaluated with retain false because selectability flips between COD and

@@ -141,7 +141,7 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
 
         if (NetworkUtil.checkNetworkAndNotify(true)) {
             statusLayout.showLoading(6);
-            ApiClient.getReviewApi().getMyGoodsReviews(param.toMap())
+            ApiClient.getReviewApi().getMyGoodsReviews(param.build())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<NetResult<MyGoodReviews>>(getContext(), showProgressDialog) {
@@ -154,7 +154,7 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
                                 // An empty result shows the empty state only on page 1. Later
                                 // pages keep the rows already shown.
                                 if (pageNumber == 1) statusLayout.showEmpty();
-                                adapter.a(false);
+                                adapter.loadMoreEnd(false);
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -165,7 +165,7 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
                             // A failed later page leaves the loaded rows visible and only touches
                             // the adapter's footer.
                             if (pageNumber == 1) statusLayout.showError();
-                            adapter.i();
+                            adapter.loadMoreFail();
                         }
 
                         @Override
@@ -319,10 +319,10 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
 
     public void updatePagingState(int totalPage) {
         if (pageNumber < totalPage) {
-            adapter.h();
+            adapter.loadMoreComplete();
         } else   //最后一页的数据小于泥个数，直接提示结束
         {     //因为第一页的时候还没有上拉操作
-            adapter.a(pageNumber == 1);
+            adapter.loadMoreEnd(pageNumber == 1);
         }
     }
 

@@ -11,7 +11,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvatec.library.message.Event;
 import com.fenvatec.library.enums.NetworkStatus;
 import com.fenvatec.library.logger.Logger;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * several typed rows for OrderListAdapter. Rows from all loaded pages live in orderItems; page 1
  * replaces them, later pages append.
  */
-public class OrderListFragment extends BaseFragment2 implements b_2.c {
+public class OrderListFragment extends BaseFragment2 implements BaseQuickAdapter.RequestLoadMoreListener {
 
     private OrderListAdapter orderAdapter;
     /**
@@ -138,7 +138,7 @@ public class OrderListFragment extends BaseFragment2 implements b_2.c {
                         if (result.isSuccess()) {
                             showOrders(result.result);
                         } else if (result.isAccepted()) {
-                            orderAdapter.f();
+                            orderAdapter.loadMoreEnd();
                         }
                     }
 
@@ -150,7 +150,7 @@ public class OrderListFragment extends BaseFragment2 implements b_2.c {
                         if (pageNumber == 1) {
                             stateView.showError();
                         }
-                        orderAdapter.i();
+                        orderAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -262,21 +262,21 @@ public class OrderListFragment extends BaseFragment2 implements b_2.c {
 
     /*加载更多*/
     @Override
-    public void updateLoadMore(b_2 adapter, List<?> newItems, boolean noData) {
+    public void updateLoadMore(BaseQuickAdapter adapter, List<?> newItems, boolean noData) {
         // Compares the number of orders, not rows. With pageSize 10, a page of 10 orders takes the
         // h() branch even though it adds at least 30 rows, because every order yields at least
         // rows 0, 4 and 7. A null list changes nothing.
         if (newItems != null) {
             if (newItems.size() == pageSize) {
-                orderAdapter.h();
+                orderAdapter.loadMoreComplete();
             } else {
-                orderAdapter.a(noData);
+                orderAdapter.loadMoreEnd(noData);
             }
         }
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Any pageNumber above 1 makes showOrders append instead of replace.
         pageNumber++;
         loadOrders(false);
@@ -340,7 +340,7 @@ public class OrderListFragment extends BaseFragment2 implements b_2.c {
             }
         });
 
-        orderAdapter.a(this, recyclerView);
+        orderAdapter.setOnLoadMoreListener(this, recyclerView);
 
     }
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvatec.library.util.ResourceUtil;
 import com.talvara.R;
 import com.talvara.base.BaseFragment;
@@ -48,9 +48,9 @@ public class OrderShippingFragment extends BaseFragment {
         recyclerView.addItemDecoration(new ColorDividerItemDecoration(R.color.color_e5e5e5, ResourceUtil.getDimensionPixelSize(R.dimen.dp_0_5), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         stateView.showContent();
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes shippingList directly, so the adapter has to show exactly that
                 // list with no extra rows.
                 currentShipping = shippingList.get(position);

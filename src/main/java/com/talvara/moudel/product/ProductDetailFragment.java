@@ -455,8 +455,8 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     private void loadJoinOrders() {
         RequestParam requestParam = new RequestParam();
-        requestParam.a("goods_id", productId);
-        ApiClient.getProductApi().requestJoinOrderList(requestParam.c())
+        requestParam.put("goods_id", productId);
+        ApiClient.getProductApi().requestJoinOrderList(requestParam.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<NetResult<JoinOrderBean>>(getContext(), false, requestId) {
@@ -618,9 +618,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 }
             }
             RequestParam requestParam = new RequestParam();
-            requestParam.a("wid", productWid);
-            requestParam.a("goods_id", productId);
-            ApiClient.getProductApi().requestProductDetail(requestParam.c())
+            requestParam.put("wid", productWid);
+            requestParam.put("goods_id", productId);
+            ApiClient.getProductApi().requestProductDetail(requestParam.build())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<NetResult<ProductDetailBean>>(getContext(), true, requestId) {
@@ -822,7 +822,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 String reviewScoreStr = String.valueOf(review.score);
                 reviewScoreText.setText(!StringUtil.isNotNullOrNull(reviewScoreStr) ? "0.0" : reviewScoreStr);
             }
-            reviewAdapter.a((Collection) reviewList);
+            reviewAdapter.replaceData((Collection) reviewList);
             reviewAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -861,7 +861,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         if (goodList != null) {
             recommendList.addAll(goodList);
         }
-        recommendAdapter.a((Collection) recommendList);
+        recommendAdapter.replaceData((Collection) recommendList);
         recommendAdapter.notifyDataSetChanged();
     }
 
@@ -1625,9 +1625,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         }
 
         RequestParam requestParam = new RequestParam();
-        requestParam.a("wid", goodsInfo.wid);
-        requestParam.a("goods_id", goodsInfo.goods_id);
-        ApiClient.getProductApi().addFavorite(requestParam.c())
+        requestParam.put("wid", goodsInfo.wid);
+        requestParam.put("goods_id", goodsInfo.goods_id);
+        ApiClient.getProductApi().addFavorite(requestParam.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<NetResult<String>>(getContext(), false) {
@@ -1670,9 +1670,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             return;
         }
         RequestParam requestParam = new RequestParam();
-        requestParam.a("wid", goodsInfo.wid);
-        requestParam.a("goods_id", goodsInfo.goods_id);
-        ApiClient.getProductApi().deleteFavorite(requestParam.c())
+        requestParam.put("wid", goodsInfo.wid);
+        requestParam.put("goods_id", goodsInfo.goods_id);
+        ApiClient.getProductApi().deleteFavorite(requestParam.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<NetResult<String>>(getContext(), false) {
@@ -1697,10 +1697,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     private void addToCart(int pinTuanFlag) {
         if (goodsInfo != null) {
             RequestParam requestParam = new RequestParam();
-            requestParam.a("goods_id", goodsInfo.goods_id);
-            requestParam.a("wid", goodsInfo.wid);
-            requestParam.a("goods_number", buyCount);
-            requestParam.a("is_pin_tuan", pinTuanFlag);
+            requestParam.put("goods_id", goodsInfo.goods_id);
+            requestParam.put("wid", goodsInfo.wid);
+            requestParam.put("goods_number", buyCount);
+            requestParam.put("is_pin_tuan", pinTuanFlag);
 
             CartManager.getInstance().submitCart(requestParam, new ResultObserver<NetResult<CartBean>>(getContext(), true) {
                 @Override

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.fenvatec.library.BaseApplication;
 import com.fenvatec.library.contract.Keyed;
@@ -62,8 +62,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * 0) come before goods (itemType 1).
  */
 public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener
-        , View.OnClickListener , b_2.a_2
-        , b_2.c, Keyed, BannerView {
+        , View.OnClickListener , BaseQuickAdapter.OnItemClickListener
+        , BaseQuickAdapter.RequestLoadMoreListener, Keyed, BannerView {
 
     ProductAdapter adapter;
     StaggeredGridLayoutManager layoutManager;
@@ -177,8 +177,8 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(this);
-        adapter.a(this, recyclerView);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this, recyclerView);
+        adapter.setOnItemClickListener(this);
         if (needLoad) {
             loadData(false, true);
         }
@@ -186,7 +186,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
         // without an empty view.
         try {
             emptyView = createEmptyView(LayoutInflater.from(getContext()));
-            adapter.c(emptyView);
+            adapter.setEmptyView(emptyView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,7 +371,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Advances the page before requesting it, so pageIndex is above 1 and the response is
         // appended, not used to replace the list.
         pageIndex++;
@@ -387,7 +387,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
     }
 
     @Override
-    public void a(b_2 helper, View view, int position) {
+    public void onItemClick(BaseQuickAdapter helper, View view, int position) {
         // position is used directly as an index into items, the list the adapter was built on. The
         // casts below rely on the itemType set in appendProducts.
         ProductItem item = items.get(position);
@@ -536,9 +536,9 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
                     // The branch depends only on the goods in this response; banners are not
                     // counted.
                     if(result.result.goodList.size()!= 0){
-                        adapter.h();
+                        adapter.loadMoreComplete();
                     }else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                     int currentPage = pageIndex;
                 } else {

@@ -90,7 +90,7 @@ public class CodReasonDialog extends BaseDialogFragment {
         reasons.add(new CodReasonBean(5, getString(R.string.cod_reason_fifth)));
         reasons.add(new CodReasonBean(6, getString(R.string.cod_reason_six)));
 
-        adapter.a(reasons);
+        adapter.setNewData(reasons);
         adapter.notifyDataSetChanged();
     }
 

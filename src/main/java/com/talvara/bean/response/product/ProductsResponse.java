@@ -1,6 +1,6 @@
 package com.talvara.bean.response.product;
 
-import com.chad.library.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.fenvatec.library.logger.Logger;
 import com.talvara.bean.product.AttributeLevelContent;
 import com.talvara.bean.product.AttributeLevelPrice;
@@ -27,7 +27,7 @@ public class ProductsResponse
      * accumulates banners and filters.
      */
     public List<ProductBannerBean> bannerResponses = new ArrayList<>();
-    public List<c> filterList = new ArrayList<>();
+    public List<MultiItemEntity> filterList = new ArrayList<>();
 
     @Override
     public ProductsResponse parseJsonObject(JSONObject jsonResult) {

@@ -10,7 +10,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.fenvatec.library.BaseApplication;
 import com.fenvatec.library.util.NetworkUtil;
@@ -39,7 +39,7 @@ import java.util.List;
  * Lists the products of the category named by the host activity's "CAT_NAME" extra in a two-column
  * staggered grid, 20 per request. Pull-to-refresh starts again from page 1.
  */
-public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, b_2.a_2, b_2.c {
+public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     /**
      * Handed to the adapter's constructor and only ever changed in place, never reassigned, so
      * notifyDataSetChanged shows the changes.
@@ -80,8 +80,8 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(productAdapter);
         swipeRefreshLayout.setOnRefreshListener(this);
-        productAdapter.a(this, recyclerView);
-        productAdapter.a(this);
+        productAdapter.setOnLoadMoreListener(this, recyclerView);
+        productAdapter.setOnItemClickListener(this);
         // The first load shows the full-screen loading state rather than a dialog.
         loadData(false, true);
 
@@ -131,19 +131,19 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
                             if (result.isSuccess()) {
                                 // Page 1 replaces the list, and later pages append to it.
                                 if (page == 1) {
-                                    productAdapter.b(true);
+                                    productAdapter.setEnableLoadMore(true);
                                     goodList.clear();
                                 }
                                 // A successful result is expected to carry a non-null goodList.
                                 goodList.addAll(result.result.goodList);
                                 if (result.result.goodList.size() != 0) {
-                                    productAdapter.h();
+                                    productAdapter.loadMoreComplete();
                                 } else {
-                                    productAdapter.f();
+                                    productAdapter.loadMoreEnd();
                                 }
                                 productAdapter.notifyDataSetChanged();
                             } else {
-                                productAdapter.h();
+                                productAdapter.loadMoreComplete();
                                 result.showMessage(getContext());
                             }
                         }
@@ -183,12 +183,12 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
     public void onRefresh() {
         // With page back at 1, onResult clears the list before adding the new items.
         page = 1;
-        productAdapter.b(false);
+        productAdapter.setEnableLoadMore(false);
         loadData(false, false);
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // page is no longer 1 here, so the response is appended to the list.
         page++;
         loadData(false, false);
@@ -204,7 +204,7 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
     }
 
     @Override
-    public void a(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The adapter position is used directly as the index into goodList.
         VmCategoryBean.GoodListBean bean = goodList.get(position);
         Product product = new Product();

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  *
  */
 public class CategoryProductFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener,BaseQuickAdapter.a_2,BaseQuickAdapter.c {
+        View.OnClickListener,BaseQuickAdapter.OnItemClickListener,BaseQuickAdapter.RequestLoadMoreListener {
     /**
      * Pages are 1-based. currentPage is the next page to request, so it reads 2 once the first
      * page has been appended.
@@ -65,7 +65,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
      */
     private int totalPages = 0;// 总分页
     private List<CategoryNewBean.GoodListBean> mList = new LinkedList<>();
-    private List<com.chad.library.a.a.b.c> filterList;
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> filterList;
     private GoodListAdapter productAdapter;
     private StaggeredGridLayoutManager layoutManager;
 
@@ -139,7 +139,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
         }
     }
 
-    public List<com.chad.library.a.a.b.c> getFilterList(){
+    public List<com.chad.library.adapter.base.entity.MultiItemEntity> getFilterList(){
         return filterList;
     }
 
@@ -169,8 +169,8 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
 
         recyclerView.setAdapter(productAdapter);
         refreshLayout.setOnRefreshListener(this);
-        productAdapter.a(this, recyclerView);
-        productAdapter.a(this);
+        productAdapter.setOnLoadMoreListener(this, recyclerView);
+        productAdapter.setOnItemClickListener(this);
         stateLayout.showLoading();
 
         recyclerView.addOnScrollListener(new RecyclerScrollListener() {
@@ -247,7 +247,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                                 Logger.debug("listdev", "goodList.size=========");
                                 if (hasGoods()) {
                                     Logger.debug("listdev", "goodList.size=========");
-                                    productAdapter.f();
+                                    productAdapter.loadMoreEnd();
                                 } else {
                                     Logger.debug("listdev", "1111111111");
                                     showNoData();
@@ -256,7 +256,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                                 // A page-1 result replaces the list, which covers pull-to-refresh.
                                 // Any later page is appended.
                                 if (currentPage == 1) {
-                                    productAdapter.b(true);
+                                    productAdapter.setEnableLoadMore(true);
                                     mList.clear();
                                 }
                                 mList.addAll(dataObject.result.goodList);
@@ -266,10 +266,10 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                                 currentPage++;
                                 if (dataObject.result.goodList.size() != 0) {
                                     Logger.debug("listdev", "loadMoreComplete");
-                                    productAdapter.h();
+                                    productAdapter.loadMoreComplete();
                                 } else {
                                     Logger.debug("listdev", "loadMoreEnd");
-                                    productAdapter.f();
+                                    productAdapter.loadMoreEnd();
                                 }
 
                                 trackListImpressions();
@@ -283,7 +283,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                             } else {
                                 currentPage--;
                                 dataObject.showMessage(CategoryProductFragment.this.getContext());
-                                productAdapter.i();
+                                productAdapter.loadMoreFail();
                             }
                         }
                     }
@@ -297,7 +297,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                             stateLayout.showError();
                             stateLayout.showNetworkInterruption();
                         } else {
-                            productAdapter.i();
+                            productAdapter.loadMoreFail();
                         }
                     }
 
@@ -352,14 +352,14 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                                 Logger.debug("listdev", "goodList.size=========");
                                 if (hasGoods()) {
                                     Logger.debug("listdev", "2222222222");
-                                    productAdapter.f();
+                                    productAdapter.loadMoreEnd();
                                 } else {
                                     Logger.debug("listdev", "1111111111");
                                     showNoData();
                                 }
                             } else {
                                 if (currentPage == 1) {
-                                    productAdapter.b(true);
+                                    productAdapter.setEnableLoadMore(true);
                                     mList.clear();
                                 }
                                 mList.addAll(dataObject.result.goodList);
@@ -369,10 +369,10 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                                 // follow. A shorter one, e.g. 13, is handled as the last page.
                                 if (dataObject.result.goodList.size() == pageSize) {
                                     Logger.debug("listdev", "loadMoreComplete");
-                                    productAdapter.h();
+                                    productAdapter.loadMoreComplete();
                                 } else {
                                     Logger.debug("listdev", "loadMoreEnd");
-                                    productAdapter.f();
+                                    productAdapter.loadMoreEnd();
                                 }
                                 trackListImpressions();
                             }
@@ -382,7 +382,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                             } else {
                                 currentPage--;
                                 dataObject.showMessage(CategoryProductFragment.this.getContext());
-                                productAdapter.i();
+                                productAdapter.loadMoreFail();
                             }
 
                         }
@@ -395,7 +395,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                             stateLayout.showError();
                             stateLayout.showNetworkInterruption();
                         } else {
-                            productAdapter.i();
+                            productAdapter.loadMoreFail();
                         }
                     }
 
@@ -466,7 +466,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
         try {
             // Resetting to page 1 makes the next successful result clear the list before adding.
             currentPage = 1;
-            productAdapter.b(false);
+            productAdapter.setEnableLoadMore(false);
             loadData(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -475,7 +475,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
 
     // 加载下一页，超过总页数时结束加载
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Next-page requests run only while currentPage <= totalPages. Any exception is printed
         // and swallowed.
         try {
@@ -483,7 +483,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                 loadData(false);
             } else {
                 if (productAdapter != null) {
-                    productAdapter.f();
+                    productAdapter.loadMoreEnd();
                 }
             }
         } catch (Exception e) {
@@ -492,7 +492,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
     }
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A tap is ignored once the host is finishing. Exceptions from tracking or opening the
         // detail are printed, and nothing opens.
         if (categoryActivity == null || categoryActivity.isFinishing()){

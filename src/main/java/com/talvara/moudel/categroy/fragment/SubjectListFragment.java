@@ -17,8 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.tracing.log.TraceLogger;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.fenvatec.library.adapter.ChannelPagerAdapter;
 import com.fenvatec.library.logger.Logger;
@@ -61,8 +60,8 @@ import java.util.List;
 public class SubjectListFragment extends BaseFragment2
         implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
-        b_2.a_2,
-        b_2.c {
+        BaseQuickAdapter.OnItemClickListener,
+        BaseQuickAdapter.RequestLoadMoreListener {
     public static int REQUEST_REFRESH = 101;
     public static String COUPON_GET_TAG = "coupon_get_tag";
     LinearLayout channelLayout;
@@ -129,9 +128,9 @@ public class SubjectListFragment extends BaseFragment2
         recyclerView.setLayoutManager(gridLayoutManager);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.dp_8));
         recyclerView.addItemDecoration(itemDecoration);
-        goodsAdapter.a(new b_2.d() {
+        goodsAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager gridLayoutManager, int i) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 // Products (itemType 1) return 1 in the two-column grid; every other row type
                 // returns 2, the full width.
                 if (dataList.get(i).itemType == 1) {
@@ -143,9 +142,9 @@ public class SubjectListFragment extends BaseFragment2
         });
         recyclerView.setAdapter(goodsAdapter);
         swipeRefreshLayout.setOnRefreshListener(this);
-        goodsAdapter.a(this, recyclerView);
-        goodsAdapter.a(this);
-        goodsAdapter.c(false);
+        goodsAdapter.setOnLoadMoreListener(this, recyclerView);
+        goodsAdapter.setOnItemClickListener(this);
+        goodsAdapter.setHeaderAndEmpty(false);
         // First load: no dialog, loading state view shown.
         loadSubjectData(false, true);
         addScrollListener();
@@ -219,7 +218,7 @@ public class SubjectListFragment extends BaseFragment2
             @Override
             public void onPageSelected(int i) {
                 // Switching channels rebuilds the product rows for the selected tab.
-                goodsAdapter.h();
+                goodsAdapter.loadMoreComplete();
                 switchTab(i);
             }
 
@@ -241,7 +240,7 @@ public class SubjectListFragment extends BaseFragment2
     }
 
     public void switchTab(int position) {
-        TraceLogger.log("changeListData");
+        Logger.log("changeListData");
         try {
 
             // Only the outgoing tab's cached rows are taken out of the flat list, so header and
@@ -347,7 +346,7 @@ public class SubjectListFragment extends BaseFragment2
                             if (result.isSuccess()) {
                                 bindSubjectData(result.result);
                                 goodsAdapter.notifyDataSetChanged();
-                                goodsAdapter.h();
+                                goodsAdapter.loadMoreComplete();
                             } else {
                                 stateView.showEmpty();
                                 result.showMessage(getContext());
@@ -432,11 +431,11 @@ public class SubjectListFragment extends BaseFragment2
                         }
 
                         if (result.result == null || result.result.goodsList == null) {
-                            goodsAdapter.i();
+                            goodsAdapter.loadMoreFail();
                         } else if (result.result.goodsList.size() < 10) {
-                            goodsAdapter.f();
+                            goodsAdapter.loadMoreEnd();
                         } else {
-                            goodsAdapter.h();
+                            goodsAdapter.loadMoreComplete();
                         }
                     }
 
@@ -447,7 +446,7 @@ public class SubjectListFragment extends BaseFragment2
                             Toast.makeText(getContext(), R.string.text_add_to_cart_failure, Toast.LENGTH_LONG).show();
                             stateView.showNetError();
                             stateView.showContent();
-                            goodsAdapter.i();
+                            goodsAdapter.loadMoreFail();
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -645,15 +644,15 @@ public class SubjectListFragment extends BaseFragment2
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // With no channels there is nothing to page through.
         if (channelNames.size() == 0) {
-            goodsAdapter.f();
+            goodsAdapter.loadMoreEnd();
             return;
         }
         // Load-more is not started while a pull-to-refresh reload is running.
         if (swipeRefreshLayout.isRefreshing()) {
-            goodsAdapter.h();
+            goodsAdapter.loadMoreComplete();
             return;
         }
         loadMoreGoods(viewPager.getCurrentItem());
@@ -668,7 +667,7 @@ public class SubjectListFragment extends BaseFragment2
     }
 
     @Override
-    public void a(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 

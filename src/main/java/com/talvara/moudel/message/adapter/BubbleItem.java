@@ -3,7 +3,7 @@ package com.talvara.moudel.message.adapter;
 /**
  * List row where itemType picks the layout and data holds the payload, a Bubble for TYPE_ONE.
  */
-public class BubbleItem<T> implements com.chad.library.a.a.b.c {
+public class BubbleItem<T> implements com.chad.library.adapter.base.entity.MultiItemEntity {
 	public static final int TYPE_ONE = 0;
 	public static final int TYPE_CUSTOMER = 1;
 	public T data;

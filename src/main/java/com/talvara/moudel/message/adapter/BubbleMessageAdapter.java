@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.talvara.R;
 import com.talvara.bean.message.MessageCenter;
 import com.talvara.moudel.message.MessageFragment;
@@ -19,20 +19,20 @@ import java.util.List;
  * MessageCenter.Bubble or the cast fails and the row stays unbound.
  */
 public class BubbleMessageAdapter extends
-		a_2<BubbleItem, c_2> {
+		BaseMultiItemQuickAdapter<BubbleItem, BaseViewHolder> {
 	private Context context;
 	private MessageFragment fragment;
 
 	public BubbleMessageAdapter(List<BubbleItem> data, MessageFragment fragment) {
 		super(data);
-		a(BubbleItem.TYPE_ONE, R.layout.item_message);
-		a(BubbleItem.TYPE_CUSTOMER, R.layout.item_message_customer);
+		addItemType(BubbleItem.TYPE_ONE, R.layout.item_message);
+		addItemType(BubbleItem.TYPE_CUSTOMER, R.layout.item_message_customer);
 		this.fragment = fragment;
 		context = fragment.getContext();
 	}
 
 	@Override
-	protected void a(c_2 helper, BubbleItem item) {
+	protected void convert(BaseViewHolder helper, BubbleItem item) {
 		// Any binding exception is logged and swallowed so one bad row does not crash the list.
 		try {
 			if (item == null) {
@@ -51,20 +51,20 @@ public class BubbleMessageAdapter extends
 		}
 	}
 
-	private void bindBubble(c_2 helper, BubbleItem item) {
+	private void bindBubble(BaseViewHolder helper, BubbleItem item) {
 		try {
 			MessageCenter.Bubble bubble = (MessageCenter.Bubble) item.data;
-			ImageView iv = (ImageView) helper.a(R.id.iv_red);
-			RatioImageView imageView = (RatioImageView) helper.a(R.id.iv_Image);
+			ImageView iv = (ImageView) helper.getView(R.id.iv_red);
+			RatioImageView imageView = (RatioImageView) helper.getView(R.id.iv_Image);
 			if (bubble != null) {
 				imageView.setUrl(bubble.img_url);
-				helper.a(R.id.tv_title, bubble.title);
+				helper.setText(R.id.tv_title, bubble.title);
 				// When content fails the check, the no-message tip is shown instead, so the line
 				// is never left with stale or missing text.
 				if (StringUtil.isNotNullOrNull(bubble.content)) {
-					helper.a(R.id.tv_content, bubble.content);
+					helper.setText(R.id.tv_content, bubble.content);
 				} else {
-					helper.a(R.id.tv_content,
+					helper.setText(R.id.tv_content,
 							context.getString(R.string.no_msg_tip));
 				}
 				// The red dot shows only for a positive count; zero or a negative count hides it.
@@ -73,7 +73,7 @@ public class BubbleMessageAdapter extends
 				} else {
 					iv.setVisibility(View.GONE);
 				}
-				helper.a(R.id.rl_msg).setOnClickListener(
+				helper.getView(R.id.rl_msg).setOnClickListener(
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.talvara.R;
 import com.talvara.bean.message.MessageDetailBean;
 import com.talvara.moudel.message.MessageDetailFragment;
@@ -20,25 +20,25 @@ import java.util.List;
  * and data must match it: a String for TYPE_TIME, a MessageDetailBean for the other three.
  */
 public class MessageDetailAdapter extends
-		a_2<DetailItem, c_2> {
+		BaseMultiItemQuickAdapter<DetailItem, BaseViewHolder> {
 	private Context context;
 	private MessageDetailFragment fragment;
 
 	public MessageDetailAdapter(List<DetailItem> data,
 			MessageDetailFragment fragment) {
 		super(data);
-		a(DetailItem.TYPE_TIME, R.layout.item_message_time);
-		a(DetailItem.TYPE_TITLE_CONTENT,
+		addItemType(DetailItem.TYPE_TIME, R.layout.item_message_time);
+		addItemType(DetailItem.TYPE_TITLE_CONTENT,
 				R.layout.item_message_title_content);
-		a(DetailItem.TYPE_TITLE_IMAGE_CONTENT,
+		addItemType(DetailItem.TYPE_TITLE_IMAGE_CONTENT,
 				R.layout.item_message_title_img_content);
-		a(DetailItem.TYPE_TITLE, R.layout.item_message_title);
+		addItemType(DetailItem.TYPE_TITLE, R.layout.item_message_title);
 		this.fragment = fragment;
 		context = fragment.getContext();
 	}
 
 	@Override
-	protected void a(c_2 helper, DetailItem item) {
+	protected void convert(BaseViewHolder helper, DetailItem item) {
 		// Bind errors, such as data of the wrong type, are logged and swallowed.
 		try {
 			if (item == null) {
@@ -68,21 +68,21 @@ public class MessageDetailAdapter extends
 	/**
 	 * A time that fails the check leaves tv_time untouched.
 	 */
-	private void bindTime(c_2 helper, DetailItem item) {
+	private void bindTime(BaseViewHolder helper, DetailItem item) {
 		String time = (String) item.data;
 		if (StringUtil.isNotNullOrNull(time)) {
-			helper.a(R.id.tv_time, time);
+			helper.setText(R.id.tv_time, time);
 		}
 	}
 
 	/**
 	 * A tap opens jump_url only when it passes the check; otherwise the tap does nothing.
 	 */
-	private void bindTitle(c_2 helper, DetailItem item) {
+	private void bindTitle(BaseViewHolder helper, DetailItem item) {
 		final MessageDetailBean detail = (MessageDetailBean) item.data;
-		LinearLayout ll = (LinearLayout) helper.a(R.id.ll_title);
+		LinearLayout ll = (LinearLayout) helper.getView(R.id.ll_title);
 		if (detail != null) {
-			helper.a(R.id.tv_title, detail.title);
+			helper.setText(R.id.tv_title, detail.title);
 			ll.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -97,12 +97,12 @@ public class MessageDetailAdapter extends
 	/**
 	 * Same as bindTitle, plus the content line.
 	 */
-	private void bindTitleContent(c_2 helper, DetailItem item) {
+	private void bindTitleContent(BaseViewHolder helper, DetailItem item) {
 		final MessageDetailBean detail = (MessageDetailBean) item.data;
-		LinearLayout ll = (LinearLayout) helper.a(R.id.ll_title_content);
+		LinearLayout ll = (LinearLayout) helper.getView(R.id.ll_title_content);
 		if (detail != null) {
-			helper.a(R.id.tv_title, detail.title);
-			helper.a(R.id.tv_content, detail.content);
+			helper.setText(R.id.tv_title, detail.title);
+			helper.setText(R.id.tv_content, detail.content);
 			ll.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -117,14 +117,14 @@ public class MessageDetailAdapter extends
 	/**
 	 * Title, content, image and a status label. The label is hidden only for status 1.
 	 */
-	private void bindTitleImage(c_2 helper, DetailItem item) {
+	private void bindTitleImage(BaseViewHolder helper, DetailItem item) {
 		final MessageDetailBean detail = (MessageDetailBean) item.data;
-		RatioImageView imageView = (RatioImageView) helper.a(R.id.iv_img);
-		LinearLayout ll = (LinearLayout) helper.a(R.id.ll_title_img_content);
-		TextView tv = (TextView) helper.a(R.id.tv_status);
+		RatioImageView imageView = (RatioImageView) helper.getView(R.id.iv_img);
+		LinearLayout ll = (LinearLayout) helper.getView(R.id.ll_title_img_content);
+		TextView tv = (TextView) helper.getView(R.id.tv_status);
 		if (detail != null) {
-			helper.a(R.id.tv_title, detail.title);
-			helper.a(R.id.tv_content, detail.content);
+			helper.setText(R.id.tv_title, detail.title);
+			helper.setText(R.id.tv_content, detail.content);
 			imageView.setUrl(detail.img_url);
 			// status 0: not started, 1: running, 2: ended
 			if (detail.status == 1) {

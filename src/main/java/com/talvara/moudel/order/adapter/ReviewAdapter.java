@@ -22,10 +22,10 @@ public class ReviewAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, Base
 
     public ReviewAdapter(List<MultiTypeItem> data, OrderReviewFragment reviewFragment) {
         super(data);
-        a(0, R.layout.review_goods);
-        a(1, R.layout.review_order_review);
-        a(2, R.layout.review_order_review);
-        a(3, R.layout.view_divider_8dp);
+        addItemType(0, R.layout.review_goods);
+        addItemType(1, R.layout.review_order_review);
+        addItemType(2, R.layout.review_order_review);
+        addItemType(3, R.layout.view_divider_8dp);
         this.listener = reviewFragment;
         context = reviewFragment.getContext();
     }
@@ -52,9 +52,9 @@ public class ReviewAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, Base
     private void bindGoods(final BaseViewHolder holder, final MultiTypeItem mulItem) {
         try {
             final OrderBeanNew.GoodsListBean goodsBean = (OrderBeanNew.GoodsListBean) mulItem.data;
-            RatioImageView riv = (RatioImageView) holder.a(R.id.iv_goods);
-            final TextView reviewBtn = (TextView) holder.a(R.id.tv_review);
-            View view = holder.a(R.id.view);
+            RatioImageView riv = (RatioImageView) holder.getView(R.id.iv_goods);
+            final TextView reviewBtn = (TextView) holder.getView(R.id.tv_review);
+            View view = holder.getView(R.id.view);
             if (holder.getLayoutPosition() == 1) {
                 view.setVisibility(View.GONE);
             }else{
@@ -62,8 +62,8 @@ public class ReviewAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, Base
             }
             if (goodsBean != null) {
                 riv.a(goodsBean.goods_thumb, ImageView.ScaleType.CENTER_INSIDE);
-                holder.a(R.id.tv_name, goodsBean.getGoodsName());
-                holder.a(R.id.tv_attr, goodsBean.getAttr());
+                holder.setText(R.id.tv_name, goodsBean.getGoodsName());
+                holder.setText(R.id.tv_attr, goodsBean.getAttr());
                 if ("1".equals(goodsBean.is_review)) {
                     reviewBtn.setBackgroundResource(R.drawable.corners_cancel_button_shape);
                     reviewBtn.setText(context.getString(R.string.text_check_my_review));
@@ -85,20 +85,20 @@ public class ReviewAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, Base
 
     private void bindReviewForm(BaseViewHolder holder, MultiTypeItem mulItem) {
         final OrderReviewBean review = (OrderReviewBean) mulItem.data;
-        holder.b(R.id.iv_order_review_status, R.mipmap.order_review);
-        holder.a(R.id.tv_order_review_status, R.string.order_review);
-        TextView submitBtn = (TextView) holder.a(R.id.tv_submit);
+        holder.setImageResource(R.id.iv_order_review_status, R.mipmap.order_review);
+        holder.setText(R.id.tv_order_review_status, R.string.order_review);
+        TextView submitBtn = (TextView) holder.getView(R.id.tv_submit);
         submitBtn.setVisibility(View.VISIBLE);
-        final RatingBar shippingScore = (RatingBar) holder.a(R.id.rb_shipping_score);
+        final RatingBar shippingScore = (RatingBar) holder.getView(R.id.rb_shipping_score);
         shippingScore.setIsIndicator(false);
         shippingScore.setRating(5);
-        final RatingBar goodsScore = (RatingBar) holder.a(R.id.rb_goods_score);
+        final RatingBar goodsScore = (RatingBar) holder.getView(R.id.rb_goods_score);
         goodsScore.setIsIndicator(false);
         goodsScore.setRating(5);
-        final RatingBar payScore = (RatingBar) holder.a(R.id.rb_pay_score);
+        final RatingBar payScore = (RatingBar) holder.getView(R.id.rb_pay_score);
         payScore.setIsIndicator(false);
         payScore.setRating(5);
-        final RatingBar customerScore = (RatingBar) holder.a(R.id.rb_customer_score);
+        final RatingBar customerScore = (RatingBar) holder.getView(R.id.rb_customer_score);
         customerScore.setIsIndicator(false);
         customerScore.setRating(5);
         submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -113,17 +113,17 @@ public class ReviewAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, Base
 
     private void bindReviewDone(BaseViewHolder holder, MultiTypeItem mulItem) {
         final OrderReviewBean review = (OrderReviewBean) mulItem.data;
-        holder.b(R.id.iv_order_review_status, R.mipmap.order_review_complete);
-        holder.a(R.id.tv_order_review_status, R.string.order_review_complete);
-        View submitBtn = holder.a(R.id.tv_submit);
+        holder.setImageResource(R.id.iv_order_review_status, R.mipmap.order_review_complete);
+        holder.setText(R.id.tv_order_review_status, R.string.order_review_complete);
+        View submitBtn = holder.getView(R.id.tv_submit);
         submitBtn.setVisibility(View.GONE);
-        RatingBar shippingScore = (RatingBar) holder.a(R.id.rb_shipping_score);
+        RatingBar shippingScore = (RatingBar) holder.getView(R.id.rb_shipping_score);
         shippingScore.setIsIndicator(true);
-        RatingBar goodsScore = (RatingBar) holder.a(R.id.rb_goods_score);
+        RatingBar goodsScore = (RatingBar) holder.getView(R.id.rb_goods_score);
         goodsScore.setIsIndicator(true);
-        RatingBar payScore = (RatingBar) holder.a(R.id.rb_pay_score);
+        RatingBar payScore = (RatingBar) holder.getView(R.id.rb_pay_score);
         payScore.setIsIndicator(true);
-        RatingBar customerScore = (RatingBar) holder.a(R.id.rb_customer_score);
+        RatingBar customerScore = (RatingBar) holder.getView(R.id.rb_customer_score);
         customerScore.setIsIndicator(true);
         if (review != null && review.order_review != null) {
             shippingScore.setRating(review.order_review.transport_rate);

@@ -43,13 +43,13 @@ public class ShippingAdapter extends BaseQuickAdapter<PayOrderDetailNewBean.Ship
 
     @Override
     protected void convert(BaseViewHolder helper, PayOrderDetailNewBean.ShippingBean item) {
-        helper.a(R.id.iv_next).setVisibility(View.GONE);
-        final AppCompatCheckBox selectBox = (AppCompatCheckBox) helper.a(R.id.iv_select);
+        helper.getView(R.id.iv_next).setVisibility(View.GONE);
+        final AppCompatCheckBox selectBox = (AppCompatCheckBox) helper.getView(R.id.iv_select);
         selectBox.setVisibility(View.VISIBLE);
-        RelativeLayout rl_shipping = (RelativeLayout) helper.a(R.id.rl_shipping);
-        TextView textView = (TextView) helper.a(R.id.tv_shipping_name);
-        helper.a(R.id.tv_shipping_name, item.ship_name+" ("+item.ship_desc+")");
-        CurrencyTextView shippingFeeTextView = (CurrencyTextView) helper.a(R.id.tv_shipping_price);
+        RelativeLayout rl_shipping = (RelativeLayout) helper.getView(R.id.rl_shipping);
+        TextView textView = (TextView) helper.getView(R.id.tv_shipping_name);
+        helper.setText(R.id.tv_shipping_name, item.ship_name+" ("+item.ship_desc+")");
+        CurrencyTextView shippingFeeTextView = (CurrencyTextView) helper.getView(R.id.tv_shipping_price);
         //ShippingFeeText（运费）
         if (this.exchange != null) {
             shippingFeeTextView.setVisibility(View.VISIBLE);
