@@ -41,25 +41,25 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 	@Override
 	@CheckResult
 	@NonNull
-	protected RequestBuilder c() {
+	protected RequestBuilder getDownloadOnlyRequest() {
 		return asFile();
 	}
 
 	@CheckResult
 	@NonNull
 	protected GlideRequest<File> asFile() {
-		return new GlideRequest<>(File.class, this).apply(a);
+		return new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
 	}
 
 	@CheckResult
 	@NonNull
 	public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
-		// Builds on options that are already GlideRequestOptions; otherwise copies b into a new
-		// GlideRequestOptions first. Both branches assign b and return this same builder.
-		if (a() instanceof GlideRequestOptions) {
-			b = ((GlideRequestOptions) a()).placeholder(resourceId);
+		// Builds on options that are already GlideRequestOptions; otherwise copies requestOptions into a
+		// new GlideRequestOptions first. Both branches assign requestOptions and return this same builder.
+		if (getMutableOptions() instanceof GlideRequestOptions) {
+			requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
 		} else {
-			b = new GlideRequestOptions().apply(b).placeholder(resourceId);
+			requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resourceId);
 		}
 		return this;
 	}
@@ -67,10 +67,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 	@CheckResult
 	@NonNull
 	public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
-		if (a() instanceof GlideRequestOptions) {
-			b = ((GlideRequestOptions) a()).error(resourceId);
+		if (getMutableOptions() instanceof GlideRequestOptions) {
+			requestOptions = ((GlideRequestOptions) getMutableOptions()).error(resourceId);
 		} else {
-			b = new GlideRequestOptions().apply(b).error(resourceId);
+			requestOptions = new GlideRequestOptions().apply(requestOptions).error(resourceId);
 		}
 		return this;
 	}
@@ -78,12 +78,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 	@CheckResult
 	@NonNull
 	public GlideRequest<TranscodeType> noTransition() {
-		if (a() instanceof GlideRequestOptions) {
+		if (getMutableOptions() instanceof GlideRequestOptions) {
 			// This sets optionalCenterCrop on the options, the same way placeholder and error set
 			// their values.
-			b = ((GlideRequestOptions) a()).optionalCenterCrop();
+			requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalCenterCrop();
 		} else {
-			b = new GlideRequestOptions().apply(b).optionalCenterCrop();
+			requestOptions = new GlideRequestOptions().apply(requestOptions).optionalCenterCrop();
 		}
 		return this;
 	}
@@ -154,24 +154,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
 	@Override
 	@CheckResult
-	public RequestBuilder b() {
-		// b() and clone() both return duplicate(), so every copy stays a GlideRequest.
-		return duplicate();
-	}
-
-	@Override
-	@CheckResult
-	public Object clone() throws CloneNotSupportedException {
+	public RequestBuilder clone() {
+		// clone() returns duplicate(), so every copy stays a GlideRequest.
 		return duplicate();
 	}
 
 	/**
-	 * @see RequestBuilder#b()
+	 * @see RequestBuilder#clone()
 	 */
 	@CheckResult
 	public GlideRequest<TranscodeType> duplicate() {
-		// Calls super.b() directly, because calling b() would come back through the override above
+		// Calls super.clone() directly, because calling clone() would come back through the override above
 		// and loop.
-		return (GlideRequest<TranscodeType>) super.b();
+		return (GlideRequest<TranscodeType>) super.clone();
 	}
 }

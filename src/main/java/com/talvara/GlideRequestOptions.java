@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.c;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
   @Override
   @CheckResult
-  public RequestOptions a() {
+  public RequestOptions clone() {
     return cloneInternal();
   }
 
@@ -34,7 +34,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @CheckResult
   @NonNull
-  public RequestOptions a(@DrawableRes int resourceId) {
+  public RequestOptions placeholder(@DrawableRes int resourceId) {
     return setDrawableRes(resourceId);
   }
 
@@ -62,7 +62,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @CheckResult
   @NonNull
-  public RequestOptions a(@NonNull Transformation transformation) {
+  public RequestOptions transform(@NonNull Transformation transformation) {
     return setTransformation(transformation);
   }
 
@@ -83,21 +83,21 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @CheckResult
   @NonNull
-  public RequestOptions a(boolean val) {
+  public RequestOptions useAnimationPool(boolean val) {
     return setDontAnimate(val);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public RequestOptions b(@DrawableRes int resourceId) {
+  public RequestOptions error(@DrawableRes int resourceId) {
     return setSecondDrawableRes(resourceId);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public RequestOptions b(@NonNull c signature) {
+  public RequestOptions signature(@NonNull Key signature) {
     return setSignature(signature);
   }
 
@@ -118,53 +118,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @Override
   @CheckResult
   @NonNull
-  public RequestOptions b(boolean flag) {
+  public RequestOptions skipMemoryCache(boolean flag) {
     return setSkipMemoryCache(flag);
   }
 
   @Override
-  @CheckResult
-  public Object clone() throws CloneNotSupportedException {
-    return cloneInternal();
-  }
-
-  @Override
-  @CheckResult
   @NonNull
-  public RequestOptions d() {
-    return dontTransform();
-  }
-
-  @Override
-  @CheckResult
-  @NonNull
-  public RequestOptions e() {
-    return optionalCenterCrop();
-  }
-
-  @Override
-  @CheckResult
-  @NonNull
-  public RequestOptions f() {
-    return fitCenter();
-  }
-
-  @Override
-  @CheckResult
-  @NonNull
-  public RequestOptions g() {
-    return centerInside();
-  }
-
-  @Override
-  @NonNull
-  public RequestOptions h() {
+  public RequestOptions lock() {
     return lockOptions();
   }
 
   @Override
   @NonNull
-  public RequestOptions i() {
+  public RequestOptions autoClone() {
     return autoCloneOptions();
   }
 
@@ -175,11 +141,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     return (GlideRequestOptions) super.sizeMultiplier(val);
   }
 
-  /** @see RequestOptions#a(boolean) */
+  /** @see RequestOptions#useAnimationPool(boolean) */
   @CheckResult
   @NonNull
   public final GlideRequestOptions setDontAnimate(boolean val) {
-    return (GlideRequestOptions) super.a(val);
+    return (GlideRequestOptions) super.useAnimationPool(val);
   }
 
   /** @see RequestOptions#diskCacheStrategy(DiskCacheStrategy) */
@@ -196,25 +162,25 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     return (GlideRequestOptions) super.priority(priority);
   }
 
-  /** @see RequestOptions#a(int) */
+  /** @see RequestOptions#placeholder(int) */
   @CheckResult
   @NonNull
   public final GlideRequestOptions setDrawableRes(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.a(resourceId);
+    return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
-  /** @see RequestOptions#b(int) */
+  /** @see RequestOptions#error(int) */
   @CheckResult
   @NonNull
   public final GlideRequestOptions setSecondDrawableRes(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.b(resourceId);
+    return (GlideRequestOptions) super.error(resourceId);
   }
 
-  /** @see RequestOptions#b(boolean) */
+  /** @see RequestOptions#skipMemoryCache(boolean) */
   @CheckResult
   @NonNull
   public final GlideRequestOptions setSkipMemoryCache(boolean flag) {
-    return (GlideRequestOptions) super.b(flag);
+    return (GlideRequestOptions) super.skipMemoryCache(flag);
   }
 
 
@@ -225,17 +191,17 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     return (GlideRequestOptions) super.override(width, height);
   }
 
-  /** @see RequestOptions#b(c) */
+  /** @see RequestOptions#signature(Key) */
   @CheckResult
   @NonNull
-  public final GlideRequestOptions setSignature(@NonNull c signature) {
-    return (GlideRequestOptions) super.b(signature);
+  public final GlideRequestOptions setSignature(@NonNull Key signature) {
+    return (GlideRequestOptions) super.signature(signature);
   }
 
-  /** @see RequestOptions#a() */
+  /** @see RequestOptions#clone() */
   @CheckResult
   public final GlideRequestOptions cloneInternal() {
-    return (GlideRequestOptions) super.a();
+    return (GlideRequestOptions) super.clone();
   }
 
   /** @see RequestOptions#set(Option, Object) */
@@ -259,39 +225,39 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     return (GlideRequestOptions) super.downsample(strategy);
   }
 
-  /** @see RequestOptions#d() */
+  /** @see RequestOptions#dontTransform() */
   @CheckResult
   @NonNull
   public final GlideRequestOptions dontTransform() {
-    return (GlideRequestOptions) super.d();
+    return (GlideRequestOptions) super.dontTransform();
   }
 
-  /** @see RequestOptions#e() */
+  /** @see RequestOptions#optionalCenterCrop() */
   @CheckResult
   @NonNull
   public final GlideRequestOptions optionalCenterCrop() {
-    return (GlideRequestOptions) super.e();
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
-  /** @see RequestOptions#f() */
+  /** @see RequestOptions#fitCenter() */
   @CheckResult
   @NonNull
   public final GlideRequestOptions fitCenter() {
-    return (GlideRequestOptions) super.f();
+    return (GlideRequestOptions) super.fitCenter();
   }
 
-  /** @see RequestOptions#g() */
+  /** @see RequestOptions#centerInside() */
   @CheckResult
   @NonNull
   public final GlideRequestOptions centerInside() {
-    return (GlideRequestOptions) super.g();
+    return (GlideRequestOptions) super.centerInside();
   }
 
-  /** @see RequestOptions#a(Transformation) */
+  /** @see RequestOptions#transform(Transformation) */
   @CheckResult
   @NonNull
   public final GlideRequestOptions setTransformation(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequestOptions) super.a(transformation);
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   /** @see RequestOptions#apply(RequestOptions) */
@@ -301,15 +267,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     return (GlideRequestOptions) super.apply(other);
   }
 
-  /** @see RequestOptions#h() */
+  /** @see RequestOptions#lock() */
   @NonNull
   public final GlideRequestOptions lockOptions() {
-    return (GlideRequestOptions) super.h();
+    return (GlideRequestOptions) super.lock();
   }
 
-  /** @see RequestOptions#i() */
+  /** @see RequestOptions#autoClone() */
   @NonNull
   public final GlideRequestOptions autoCloneOptions() {
-    return (GlideRequestOptions) super.i();
+    return (GlideRequestOptions) super.autoClone();
   }
 }

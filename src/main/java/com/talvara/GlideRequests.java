@@ -38,7 +38,7 @@ public class GlideRequests extends RequestManager {
 	@CheckResult
 	@NonNull
 	public <ResourceType> GlideRequest<ResourceType> asType(@NonNull Class<ResourceType> resourceClass) {
-		return new GlideRequest<>(a, this, resourceClass, b);
+		return new GlideRequest<>(glide, this, resourceClass, context);
 	}
 
 	/**
@@ -46,14 +46,14 @@ public class GlideRequests extends RequestManager {
 	 */
 	@NonNull
 	@Override
-	public RequestManager b(@NonNull RequestOptions toBeAdded) {
-		// Delegates to setDefaultOptions, which calls super.b; calling b here would recurse.
+	public RequestManager setDefaultRequestOptions(@NonNull RequestOptions toBeAdded) {
+		// Delegates to setDefaultOptions, which calls super.setDefaultRequestOptions; calling setDefaultRequestOptions here would recurse.
 		return setDefaultOptions(toBeAdded);
 	}
 
 	@NonNull
 	public GlideRequests setDefaultOptions(@NonNull RequestOptions toSet) {
-		return (GlideRequests) super.b(toSet);
+		return (GlideRequests) super.setDefaultRequestOptions(toSet);
 	}
 
 	@Override
@@ -67,52 +67,31 @@ public class GlideRequests extends RequestManager {
 		}
 	}
 
-	@Override
-	@CheckResult
-	@NonNull
-	public RequestBuilder f() {
-		return asBitmap();
-	}
-
 	/**
-	 * @see RequestManager#f()
+	 * @see RequestManager#asBitmap()
 	 */
 	@CheckResult
 	@NonNull
 	public GlideRequest<Bitmap> asBitmap() {
-		return (GlideRequest<Bitmap>) super.f();
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public RequestBuilder g() {
-		return asGif();
+		return (GlideRequest<Bitmap>) super.asBitmap();
 	}
 
 	/**
-	 * @see RequestManager#g()
+	 * @see RequestManager#asGif()
 	 */
 	@CheckResult
 	@NonNull
 	public GlideRequest<GifDrawable> asGif() {
-		return (GlideRequest<GifDrawable>) super.g();
-	}
-
-	@Override
-	@CheckResult
-	@NonNull
-	public RequestBuilder h() {
-		return asDrawable();
+		return (GlideRequest<GifDrawable>) super.asGif();
 	}
 
 	/**
-	 * @see RequestManager#h()
+	 * @see RequestManager#asDrawable()
 	 */
 	@CheckResult
 	@NonNull
 	public GlideRequest<Drawable> asDrawable() {
-		return (GlideRequest<Drawable>) super.h();
+		return (GlideRequest<Drawable>) super.asDrawable();
 	}
 
 	/**

@@ -18,7 +18,7 @@ public final class MyAppGlideModule extends com.bumptech.glide.module.AppGlideMo
                              @NonNull GlideBuilder builder) {
         super.applyOptions(context, builder);
         RequestOptions requestOptions = ImageLoader2.buildRequestOptions(ImageLoader2.defaultOptions, "", context);
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         builder.setDefaultRequestOptions(requestOptions);
     }
 }

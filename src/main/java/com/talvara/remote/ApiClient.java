@@ -81,8 +81,8 @@ public class ApiClient extends BaseApiClient {
                 .setWriteTimeout(60000L, TimeUnit.MILLISECONDS)
                 .setReadTimeout(60000L, TimeUnit.MILLISECONDS)
                 .setConnectTimeout(60000L, TimeUnit.MILLISECONDS)
-                .addCookie(AppConfig.sandboxEnabled, new Cookie.Builder().d("store.example").e("/").a("staging").b("true").a().c())
-                .addCookie(AppConfig.verboseEnabled, new Cookie.Builder().d("admin.backoffice.example").e("/").a("staging").b("true").a().c())
+                .addCookie(AppConfig.sandboxEnabled, new Cookie.Builder().hostOnlyDomain("store.example").path("/").name("staging").value("true").secure().build())
+                .addCookie(AppConfig.verboseEnabled, new Cookie.Builder().hostOnlyDomain("admin.backoffice.example").path("/").name("staging").value("true").secure().build())
                 .setMediaType(AppConfig.jsonMediaType)
                 .build();
     }

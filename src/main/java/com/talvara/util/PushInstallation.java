@@ -76,7 +76,7 @@ public final class PushInstallation implements PushSelector {
                                     // install starts with whatever is stored locally.
                                     currentInstallation.put("orderMessages", AppConfigManager.getInstance().getOrderMessagesSelect());
                                     currentInstallation.put("promotions", AppConfigManager.getInstance().getPromotionsSelect());
-                                    String uid = com.appsflyer.j.c().c(context);
+                                    String uid = com.appsflyer.AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                                     currentInstallation.put("appsFlyerId", uid);
                                     currentInstallation.put("vendor", "");
                                     // "user" is cleared only when isLogout is false. On logout the
@@ -109,7 +109,7 @@ public final class PushInstallation implements PushSelector {
                                 }
                                 return null;
                             }
-                        }).a(RxHelper.ioMainTransformer()).d();
+                        }).compose(RxHelper.ioMainTransformer()).subscribe();
                     }
                 });
     }

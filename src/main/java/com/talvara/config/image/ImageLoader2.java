@@ -60,7 +60,7 @@ public class ImageLoader2 {
      * Target that shows every state it receives in the view. Each override passes the drawable to
      * the superclass first, then sets it on the view.
      */
-    public static class ImageViewTarget extends com.bumptech.glide.request.a.h<Bitmap> {
+    public static class ImageViewTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         ImageView imageView;
         ImageLoadCallback callback;
 
@@ -70,14 +70,14 @@ public class ImageLoader2 {
         }
 
         @Override
-        public void b(@Nullable Drawable placeholder) {
-            super.b(placeholder);
+        public void onLoadStarted(@Nullable Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             imageView.setImageDrawable(placeholder);
         }
 
         @Override
-        public void a(@Nullable Drawable placeholder) {
-            super.a(placeholder);
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+            super.onLoadCleared(placeholder);
             imageView.setImageDrawable(placeholder);
         }
 
@@ -85,8 +85,8 @@ public class ImageLoader2 {
          * The callback hears about the failure before the error drawable is shown.
          */
         @Override
-        public void c(@Nullable Drawable errorDrawable) {
-            super.c(errorDrawable);
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             if (callback != null) {
                 callback.onLoadFailed();
             }
@@ -165,16 +165,16 @@ public class ImageLoader2 {
         }
 
         // The disk cache strategy is fixed here for every config.
-        opts.diskCacheStrategy(DiskCacheStrategy.a);
+        opts.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         options.getThumbnailMultiplier();
 
         if (options.getOverrideHeight() != null) {
-            opts.b(options.getOverrideHeight());
+            opts.error(options.getOverrideHeight());
         }
 
         if (options.getOverrideWidth() != null) {
-            opts.a(options.getOverrideWidth());
+            opts.placeholder(options.getOverrideWidth());
         }
 
         // An explicit size from the config is applied as a pixel override.
@@ -188,16 +188,16 @@ public class ImageLoader2 {
             if (options.isCenterInside()) {
                 // Radius 50 with a 50 px inset: a 200x200 bitmap keeps a 100x100 centre whose
                 // corners meet, so it comes out round.
-                opts.a(new RoundedCornersTransformation(context, 50, 50)); //圆角
+                opts.transform(new RoundedCornersTransformation(context, 50, 50)); //圆角
             } else if (options.isCrossFade()) {
-                opts.a(new CircleCropTransformation(context));//圆形
+                opts.transform(new CircleCropTransformation(context));//圆形
             } else if (options.isAsBitmap()) {
-                opts.a(new GrayscaleTransformation(context));//黑白
+                opts.transform(new GrayscaleTransformation(context));//黑白
             } else if (options.isPreload()) {
-                opts.a(new BlurTransformation(context, 8, 8)); //模糊
+                opts.transform(new BlurTransformation(context, 8, 8)); //模糊
             } else if (options.isDontCache()) {
                 // getQuality() is used here as the rotation in degrees.
-                opts.a(new RotateTransformation(context, options.getQuality()));//旋转
+                opts.transform(new RotateTransformation(context, options.getQuality()));//旋转
             }
         }
 
@@ -225,7 +225,7 @@ public class ImageLoader2 {
             // it in the tag.
             GlideApp
                     .with(context)
-                    .a(((Target) imageView.getTag(R.id.tag_gilde_target)));
+                    .clear(((Target) imageView.getTag(R.id.tag_gilde_target)));
 
             RequestOptions opts2 = ImageLoader2.buildRequestOptions(opts, objurl, context);
             // Stays null when there is no callback; it is attached only in the skip-cache branch.
@@ -253,34 +253,34 @@ public class ImageLoader2 {
             if (StringUtil.isGif(objurl.toString()) || opts.isSkipMemoryCache()) {
                 GlideApp
                         .with(context)
-                        .c(opts2)
-                        .k()
-                        .b(objurl)
-                        .a(imageView);
+                        .setDefaultRequestOptions(opts2)
+                        .asGif()
+                        .load(objurl)
+                        .into(imageView);
             } else if (opts.isSkipCache()) {//跳过缓存
                 GlideApp
                         .with(context)
-                        .c(opts2)
-                        .j()
-                        .a(objurl)
-                        .a(requestListener)
-                        .a(target);
+                        .setDefaultRequestOptions(opts2)
+                        .asBitmap()
+                        .load(objurl)
+                        .listener(requestListener)
+                        .into(target);
             } else if (opts.isCenterCrop()) {
                 // No listener here; the callback is reached only through the target.
                 GlideApp
                         .with(context)
-                        .c(opts2)
-                        .j()
-                        .b(objurl)
-                        .a(target);
+                        .setDefaultRequestOptions(opts2)
+                        .asBitmap()
+                        .load(objurl)
+                        .into(target);
             } else {
                 // Default path. This listener reports success with a null bitmap; the decoded
                 // bitmap reaches the callback through the target.
                 GlideApp
                         .with(context)
-                        .c(opts2)
-                        .j()
-                        .b(new RequestListener<Bitmap>() {
+                        .setDefaultRequestOptions(opts2)
+                        .asBitmap()
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 if (callback != null)
@@ -295,8 +295,8 @@ public class ImageLoader2 {
                                 return false;
                             }
                         })
-                        .b(objurl)
-                        .a(target);
+                        .load(objurl)
+                        .into(target);
 
                 Logger.debug("ImageLoad>>>>new url:" + objurl);
 
@@ -327,7 +327,7 @@ public class ImageLoader2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(context).g();
+                Glide.get(context).clearDiskCache();
             }
         }).start();
     }
@@ -338,6 +338,6 @@ public class ImageLoader2 {
      */
     public static void clearCache(Context context) {
         clearDiskCache(context);
-        Glide.a(context).f();
+        Glide.get(context).clearMemory();
     }
 }

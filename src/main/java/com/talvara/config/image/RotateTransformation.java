@@ -19,7 +19,7 @@ public class RotateTransformation extends BitmapTransformation {
     private float rotationDegrees = 0f;
 
     public RotateTransformation(Context context, float rotationDegrees) {
-        super(context);
+        super();
 
         this.rotationDegrees = rotationDegrees;
     }

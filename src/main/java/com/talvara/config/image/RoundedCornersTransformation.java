@@ -28,7 +28,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
     private final int margin;
 
     public RoundedCornersTransformation(Context context, int radius, int margin) {
-        this(Glide.a(context).a(), radius, margin);
+        this(Glide.get(context).getBitmapPool(), radius, margin);
     }
 
     public RoundedCornersTransformation(BitmapPool pool, int radius, int margin) {
@@ -40,14 +40,14 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
     @Override
     public @NonNull
     Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.d();
+        Bitmap source = resource.get();
 
         int width = source.getWidth();
         int height = source.getHeight();
 
         // ARGB_8888 keeps the alpha needed around the corners. If the pool returns no bitmap, a
         // new one is allocated.
-        Bitmap bitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
 
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

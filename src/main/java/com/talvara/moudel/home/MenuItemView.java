@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenvatec.library.util.ImageLoadConfig;
 import com.fenvatec.library.util.NumberUtil;
 import com.talvara.GlideApp;
@@ -123,7 +123,7 @@ public class MenuItemView extends LinearLayout implements Checkable {
                 else
                     textColor = styleBean.body.text_color_normal;
 
-                g requestOptions = ImageLoader2.buildRequestOptions(new ImageLoadConfig.Builder()
+                RequestOptions requestOptions = ImageLoader2.buildRequestOptions(new ImageLoadConfig.Builder()
                         .setSkipCache(false)
                         .setSampleSize(-1)
                         .setOverrideWidth(iconResource)
@@ -133,10 +133,10 @@ public class MenuItemView extends LinearLayout implements Checkable {
                 // Checked and unchecked use the same URL and leave the background alone, so only
                 // the text color shows selection here.
                 GlideApp.with(getContext())
-                        .c(requestOptions)
-                        .j()
-                        .b(imageUrl)
-                        .a(icon);
+                        .setDefaultRequestOptions(requestOptions)
+                        .asBitmap()
+                        .load(imageUrl)
+                        .into(icon);
             } else {
                 // With bundled icons, a checked item gets a #f3f3f3 background and an unchecked
                 // one a transparent background.

@@ -202,9 +202,9 @@ public class ApiPresenterBase extends BasePresenter<DataView> implements AppPref
 
                addSubscription(apiFactory.promotionService().
                   upload(path, builder.build())
-                       .a(RxHelper.ioMainTransformer())
-                       .a(RxHelper.responseTransformer())
-                       .b(RxHelper.toSubscriber(callback)));
+                       .compose(RxHelper.ioMainTransformer())
+                       .compose(RxHelper.responseTransformer())
+                       .subscribe(RxHelper.toSubscriber(callback)));
 
     }
 

@@ -88,11 +88,11 @@ public class CartPresenter extends ApiPresenterBase {
         try {
 
             addSubscription(localCartStore.queryUnique(CartGoodsBean.class,
-                    CartGoodsBeanDao.Properties.Goods_id.a(goods_id),
-                    CartGoodsBeanDao.Properties.User_id.a(getUserId()))
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .b(RxHelper.toResultSubscriber(callback)));
+                    CartGoodsBeanDao.Properties.Goods_id.eq(goods_id),
+                    CartGoodsBeanDao.Properties.User_id.eq(getUserId()))
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe(RxHelper.toResultSubscriber(callback)));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onFailure(e.getMessage());
@@ -105,9 +105,9 @@ public class CartPresenter extends ApiPresenterBase {
     public void submitOrderEdit(final OrderEditRequest request){
         // Fire and forget: both outcomes are only logged, and no view is told.
         addSubscription(apiFactory.orderService().editOrder(request)
-                .a(RxHelper.ioMainTransformer())
-                .a(RxHelper.responseTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
+                .compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.responseTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse entity) {
                          Logger.print(entity);
@@ -131,9 +131,9 @@ public class CartPresenter extends ApiPresenterBase {
             final long requestTime = System.currentTimeMillis();
 
             addSubscription(apiFactory.orderService().uploadCart(request)
-                                      .a(RxHelper.ioMainTransformer())
-                                      .a(RxHelper.<CartResponse>dataTransformer())
-                                      .b(RxHelper.<CartResponse>toSubscriber(new ResponseCallback<CartResponse>() {
+                                      .compose(RxHelper.ioMainTransformer())
+                                      .compose(RxHelper.<CartResponse>dataTransformer())
+                                      .subscribe(RxHelper.<CartResponse>toSubscriber(new ResponseCallback<CartResponse>() {
                                           @Override
                                           public void onSuccess(final CartResponse response) {
                                               // The local rewrite is its own subscription; its
@@ -165,7 +165,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                                   // user's complete local cart, replacing rows the
                                                                   // server no longer has.
                                                                   localCartStore.deleteWhereSync(CartGoodsBean.class,
-                                                                          CartGoodsBeanDao.Properties.User_id.a(getUserId()));
+                                                                          CartGoodsBeanDao.Properties.User_id.eq(getUserId()));
 
                                                                   for (CartGoodsBean goodsBean : goodsBeanList) {
                                                                       // Off-sale (isOnSale 0) or out-of-stock (stock 0)
@@ -183,12 +183,12 @@ public class CartPresenter extends ApiPresenterBase {
                                                           }
                                                           else{
                                                               localCartStore.deleteWhereSync(CartGoodsBean.class,
-                                                                      CartGoodsBeanDao.Properties.User_id.a(getUserId()));
+                                                                      CartGoodsBeanDao.Properties.User_id.eq(getUserId()));
                                                           }
                                                       }
                                                       return true;
                                                   }
-                                              }).a(RxHelper.ioMainTransformer()).a(RxHelper.responseTransformer()).b(RxHelper.toResultSubscriber(new ResultCallback<Boolean>() {
+                                              }).compose(RxHelper.ioMainTransformer()).compose(RxHelper.responseTransformer()).subscribe(RxHelper.toResultSubscriber(new ResultCallback<Boolean>() {
                                                   // Both outcomes recount; only success reports the
                                                   // sync finished, failure just hides loading.
                                                   @Override
@@ -232,9 +232,9 @@ public class CartPresenter extends ApiPresenterBase {
             // Loads every row, not just this user's, because guest rows are stored under "0".
             addSubscription(
                     localCartStore.loadAll(CartGoodsBean.class)
-                            .a(RxHelper.ioMainTransformer())
-                            .a(RxHelper.responseTransformer())
-                            .b(RxHelper.toSubscriber(new ResponseCallback<List<CartGoodsBean>>() {
+                            .compose(RxHelper.ioMainTransformer())
+                            .compose(RxHelper.responseTransformer())
+                            .subscribe(RxHelper.toSubscriber(new ResponseCallback<List<CartGoodsBean>>() {
                                 @Override
                                 public void onSuccess(final List<CartGoodsBean> goodsList) {
                                     // Nothing stored locally: no merge or upload, and the sync
@@ -299,8 +299,8 @@ public class CartPresenter extends ApiPresenterBase {
                                                 return updateList;
                                             }
                                         })
-                                                .a(RxHelper.ioMainTransformer()).a(RxHelper.responseTransformer())
-                                                .b(RxHelper.toResultSubscriber(new ResultCallback<List<CartGoodsBean>>() {
+                                                .compose(RxHelper.ioMainTransformer()).compose(RxHelper.responseTransformer())
+                                                .subscribe(RxHelper.toResultSubscriber(new ResultCallback<List<CartGoodsBean>>() {
                                                     @Override
                                                     public void handleResult(List<CartGoodsBean> result) {
 
@@ -353,10 +353,10 @@ public class CartPresenter extends ApiPresenterBase {
      */
     public void refreshCartCount() {
         try {
-            addSubscription(localCartStore.queryList(CartGoodsBean.class,CartGoodsBeanDao.Properties.User_id.a(getUserId()))
-                               .a(RxHelper.ioMainTransformer())
-                               .a(RxHelper.responseTransformer())
-                               .b(RxHelper.toResultSubscriber(new ResultCallback<List<CartGoodsBean>>() {
+            addSubscription(localCartStore.queryList(CartGoodsBean.class,CartGoodsBeanDao.Properties.User_id.eq(getUserId()))
+                               .compose(RxHelper.ioMainTransformer())
+                               .compose(RxHelper.responseTransformer())
+                               .subscribe(RxHelper.toResultSubscriber(new ResultCallback<List<CartGoodsBean>>() {
                                    @Override
                                    public void handleResult(List<CartGoodsBean> list) {
                                        List<List<CartGoodsBean>> goodsList = new ArrayList<List<CartGoodsBean>>();
@@ -439,10 +439,10 @@ public class CartPresenter extends ApiPresenterBase {
     public void clearCart(final ResultCallback<Boolean> handler) {
         try {
             localCartStore.deleteWhere(CartGoodsBean.class,
-                    CartGoodsBeanDao.Properties.User_id.a(getUserId()))
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .b(RxHelper.toResultSubscriber(handler));
+                    CartGoodsBeanDao.Properties.User_id.eq(getUserId()))
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe(RxHelper.toResultSubscriber(handler));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,9 +453,9 @@ public class CartPresenter extends ApiPresenterBase {
         request.put("address_id", rec_id);
         request.put("user_id", order_id);
         addSubscription(apiFactory.goodsService().sendPaySms(request)
-                .a(RxHelper.ioMainTransformer())
-                .a(RxHelper.dataTransformer())
-                .b(RxHelper.<String>toSubscriber(new ResponseCallback<String>() {
+                .compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.dataTransformer())
+                .subscribe(RxHelper.<String>toSubscriber(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String entity) {
                         if (null != view) {

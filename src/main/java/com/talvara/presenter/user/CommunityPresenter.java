@@ -191,9 +191,9 @@ public class CommunityPresenter extends ApiPresenterBase {
         // and a success at 1350 ms reports 350.
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         addSubscription(apiFactory.cartService().getPopular(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<PopularResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<PopularResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<PopularResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<PopularResponse>() {
                     @Override
                     public void onSuccess(PopularResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
@@ -219,9 +219,9 @@ public class CommunityPresenter extends ApiPresenterBase {
     public void loadFaves(FavesRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         addSubscription(apiFactory.cartService().getFaves(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<FavesResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<FavesResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<FavesResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<FavesResponse>() {
                     @Override
                     public void onSuccess(FavesResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
@@ -244,9 +244,9 @@ public class CommunityPresenter extends ApiPresenterBase {
     public void loadMyStyle(MyStyleRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         addSubscription(apiFactory.cartService().getMyStyle(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<MyStyleBean>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<MyStyleBean>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<MyStyleBean>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<MyStyleBean>() {
                     @Override
                     public void onSuccess(MyStyleBean result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
@@ -268,9 +268,9 @@ public class CommunityPresenter extends ApiPresenterBase {
     public void loadMyShows(MyShowsRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         addSubscription(apiFactory.cartService().getMyShows(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<MyShowsResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<MyShowsResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<MyShowsResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<MyShowsResponse>() {
                     @Override
                     public void onSuccess(MyShowsResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
@@ -294,9 +294,9 @@ public class CommunityPresenter extends ApiPresenterBase {
     public void loadMyLikes(MyLikesRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         addSubscription(apiFactory.cartService().getMyLikes(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<MyLikesResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<MyLikesResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<MyLikesResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<MyLikesResponse>() {
                     @Override
                     public void onSuccess(MyLikesResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
@@ -319,9 +319,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadLikesUsers(LikesUserRequest request) {
         addSubscription(apiFactory.cartService().getLikesUsers(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<LikesUserResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<LikesUserResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<LikesUserResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<LikesUserResponse>() {
                     @Override
                     public void onSuccess(LikesUserResponse result) {
                         if (likesUserView != null)
@@ -338,9 +338,9 @@ public class CommunityPresenter extends ApiPresenterBase {
 
     public void loadFollowList(FollowAndFollowingListRequest request) {
         addSubscription(apiFactory.cartService().getFollowList(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<FollowAndFollowingResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<FollowAndFollowingResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<FollowAndFollowingResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<FollowAndFollowingResponse>() {
                     @Override
                     public void onSuccess(FollowAndFollowingResponse result) {
                         if (followListView != null) followListView.showFollowList(result);
@@ -360,9 +360,9 @@ public class CommunityPresenter extends ApiPresenterBase {
     public void loadReviewDetail(ReviewsDetailRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         addSubscription(apiFactory.cartService().getReviewsDetail(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<ReviewDetailBean>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<ReviewDetailBean>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<ReviewDetailBean>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<ReviewDetailBean>() {
                     @Override
                     public void onSuccess(ReviewDetailBean result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
@@ -385,9 +385,9 @@ public class CommunityPresenter extends ApiPresenterBase {
     public void loadReplyReviews(ReplyReviewsRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         addSubscription(apiFactory.cartService().getReplyReviews(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<ReplyReviewsResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<ReplyReviewsResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<ReplyReviewsResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<ReplyReviewsResponse>() {
                     @Override
                     public void onSuccess(ReplyReviewsResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
@@ -415,9 +415,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void sendReplyReview(SendReplyReviewRequest request) {
         addSubscription(apiFactory.cartService().sendReplyReview(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<HttpResponse>responseTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<HttpResponse>responseTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse result) {
                         if (reviewDetailView != null)
@@ -445,9 +445,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void followOrUnfollow(FollowAndFollowingRequest request) {
         addSubscription(apiFactory.cartService().followOrUnfollow(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<HttpResponse>responseTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<HttpResponse>responseTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse result) {
                         if (followView != null)
@@ -492,9 +492,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void likeOrCancelLike(LikeOrCancelLikeRequest request) {
         addSubscription(apiFactory.cartService().likeOrCancelLike(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<HttpResponse>responseTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<HttpResponse>responseTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse result) {
                         if (likeActionView != null)
@@ -535,9 +535,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void addItems(AddItemsRequest request) {
         addSubscription(apiFactory.userService().addItems(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<AddItemsResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<AddItemsResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<AddItemsResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<AddItemsResponse>() {
                     @Override
                     public void onSuccess(AddItemsResponse result) {
                         if (view != null) ((LoadDataView) view).onSuccess3(result);
@@ -557,9 +557,9 @@ public class CommunityPresenter extends ApiPresenterBase {
         try {
             addSubscription(
                     localCartStore.loadAll(RecentViewsBean.class)
-                            .a(RxHelper.<List<RecentViewsBean>>ioMainTransformer())
-                            .a(RxHelper.<List<RecentViewsBean>>responseTransformer())
-                            .b(RxHelper.toSubscriber(new ResultCallback() {
+                            .compose(RxHelper.<List<RecentViewsBean>>ioMainTransformer())
+                            .compose(RxHelper.<List<RecentViewsBean>>responseTransformer())
+                            .subscribe(RxHelper.toSubscriber(new ResultCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     // The raw result is cast to List without a check. An element
@@ -600,7 +600,7 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void uploadPostPicture(Map<String, Object> params) {
         //定义文件类型为图片类型
-        MediaType mediaType = MediaType.b("image/*");
+        MediaType mediaType = MediaType.parse("image/*");
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         params.put("site", "examplecommunity");
         // The Android ID and language code are read at call time, so each upload carries the
@@ -635,9 +635,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void rewardPoint(RewardPointRequest request) {
         addSubscription(apiFactory.goodsService().rewardPoint(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<HttpResponse>responseTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<HttpResponse>responseTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse httpResponse) {
                         if (rewardView != null)
@@ -678,9 +678,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadTags(GetTagsRequest request) {
         addSubscription(apiFactory.cartService().getTags(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<List<String>>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<List<String>>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<List<String>>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> result) {
                         if (sendReviewView != null)
@@ -700,9 +700,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadTopics(TopicsRequest request) {
         addSubscription(apiFactory.cartService().getTopics(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<TopicsResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<TopicsResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<TopicsResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<TopicsResponse>() {
                     @Override
                     public void onSuccess(TopicsResponse result) {
                         if (topicsView != null)
@@ -723,9 +723,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadTopicDetail(TopicDetailRequest request) {
         addSubscription(apiFactory.cartService().getTopicDetail(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<TopicDetailResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<TopicDetailResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<TopicDetailResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<TopicDetailResponse>() {
                     @Override
                     public void onSuccess(TopicDetailResponse result) {
                         if (topicDetailView != null)
@@ -745,9 +745,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadTopicDetailPosts(TopicDetailPostsRequest request) {
         addSubscription(apiFactory.cartService().getTopicDetailPosts(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<TopicDetailPostsResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<TopicDetailPostsResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<TopicDetailPostsResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<TopicDetailPostsResponse>() {
                     @Override
                     public void onSuccess(TopicDetailPostsResponse result) {
                         if (view != null) ((LoadDataView) view).onSuccess3(result);
@@ -766,9 +766,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void searchTopics(TopicSearchRequest request) {
         addSubscription(apiFactory.cartService().searchTopics(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<PopularResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<PopularResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<PopularResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<PopularResponse>() {
                     @Override
                     public void onSuccess(PopularResponse result) {
                         if (view != null) ((LoadDataView) view).onSuccess3(result);
@@ -787,9 +787,9 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadSuggestedUsers(SuggestedUsersRequest request) {
         addSubscription(apiFactory.cartService().getSuggestedUsers(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.<SuggestedUsersResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<SuggestedUsersResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.<SuggestedUsersResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<SuggestedUsersResponse>() {
                     @Override
                     public void onSuccess(SuggestedUsersResponse result) {
                         if (suggestedUsersView != null)

@@ -65,9 +65,9 @@ public final class ProductPresenter extends ApiPresenterBase {
         final long startTime = System.currentTimeMillis();
         addSubscription(apiFactory.getProductService()
                 .getChannels(channelsRequest)
-                .a(RxHelper.ioMainTransformer())
-                .a(RxHelper.dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<ChannelResponse>() {
+                .compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<ChannelResponse>() {
                     @Override
                     public void onSuccess(ChannelResponse response) {
                         // list stays null when the response is null. The view receives that null,
@@ -108,9 +108,9 @@ public final class ProductPresenter extends ApiPresenterBase {
         final long startTime = System.currentTimeMillis();
         addSubscription(apiFactory.getProductService()
                 .getProducts(productsRequest)
-                .a(RxHelper.ioMainTransformer())
-                .a(RxHelper.dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<ProductsResponse>() {
+                .compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<ProductsResponse>() {
                     @Override
                     public void onSuccess(ProductsResponse response) {
                         // Sent on every success, even for an empty result. Failures send no
@@ -136,9 +136,9 @@ public final class ProductPresenter extends ApiPresenterBase {
         final long startTime = System.currentTimeMillis();
         addSubscription(apiFactory.getProductService()
                 .getProductBanners(bannerRequest)
-                .a(RxHelper.ioMainTransformer())
-                .a(RxHelper.dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<ProductBannerResponse>() {
+                .compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<ProductBannerResponse>() {
                     @Override
                     public void onSuccess(ProductBannerResponse response) {
                         final long endTime = System.currentTimeMillis();
@@ -161,9 +161,9 @@ public final class ProductPresenter extends ApiPresenterBase {
         final long startTime = System.currentTimeMillis();
         addSubscription(apiFactory.getProductService()
                 .searchProducts(searchRequest)
-                .a(RxHelper.ioMainTransformer())
-                .a(RxHelper.dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<ProductsResponse>() {
+                .compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<ProductsResponse>() {
                     @Override
                     public void onSuccess(ProductsResponse response) {
                         final long endTime = System.currentTimeMillis();
@@ -190,9 +190,9 @@ public final class ProductPresenter extends ApiPresenterBase {
 
         addSubscription(apiFactory.getProductService()
                 .getStoreProducts(storeProductsRequest)
-                .a(RxHelper.ioMainTransformer())
-                .a(RxHelper.dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<StoreProductsResponse>() {
+                .compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<StoreProductsResponse>() {
                     @Override
                     public void onSuccess(StoreProductsResponse response) {
                         if (view != null) {
@@ -231,7 +231,7 @@ public final class ProductPresenter extends ApiPresenterBase {
             public LookedProductBean call() throws Exception {
                 // With an empty goods id nothing is written and the callable returns null.
                 if (!StringUtil.isEmpty(product.getGoods_id())) {
-                    LookedProductBean queryProduct = localCartStore.queryUnique2(LookedProductBean.class, LookedProductBeanDao.Properties.Goods_id.a(product.getGoods_id()));
+                    LookedProductBean queryProduct = localCartStore.queryUnique2(LookedProductBean.class, LookedProductBeanDao.Properties.Goods_id.eq(product.getGoods_id()));
                     // A product already stored is returned as stored. The passed bean is not
                     // written, so its newer fields are not saved and its id, which sets the trim
                     // order, stays the same.
@@ -255,7 +255,7 @@ public final class ProductPresenter extends ApiPresenterBase {
                 }
                 return null;
             }
-        }).a(RxHelper.ioMainTransformer()).a(RxHelper.responseTransformer()).b(RxHelper.toSubscriber(new ResultCallback<LookedProductBean>() {
+        }).compose(RxHelper.ioMainTransformer()).compose(RxHelper.responseTransformer()).subscribe(RxHelper.toSubscriber(new ResultCallback<LookedProductBean>() {
             @Override
             public void onSuccess(LookedProductBean entity) {
                 Logger.info("onSuccess");
@@ -276,9 +276,9 @@ public final class ProductPresenter extends ApiPresenterBase {
             // check is done here, unlike saveLookedProduct.
             if (StringUtil.isEmpty(product.getGoods_id())) return;
             addSubscription(localCartStore.insert(product)
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .b(RxHelper.toSubscriber(new ResultCallback<RecentViewsBean>() {
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe(RxHelper.toSubscriber(new ResultCallback<RecentViewsBean>() {
                         @Override
                         public void onSuccess(RecentViewsBean entity) {
                             Logger.info("onSuccess");
@@ -298,10 +298,10 @@ public final class ProductPresenter extends ApiPresenterBase {
         // If building the query throws, the caller still hears of it through onFailure, so
         // subscriber must not be null.
         try {
-            addSubscription(localCartStore.queryUnique(RecentViewsBean.class, RecentViewsBeanDao.Properties.Goods_id.a(productId))
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .b(RxHelper.toSubscriber(subscriber)));
+            addSubscription(localCartStore.queryUnique(RecentViewsBean.class, RecentViewsBeanDao.Properties.Goods_id.eq(productId))
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe(RxHelper.toSubscriber(subscriber)));
         } catch (Exception e) {
             e.printStackTrace();
             subscriber.onFailure(e.getMessage());
@@ -313,7 +313,7 @@ public final class ProductPresenter extends ApiPresenterBase {
         addSubscription(RxHelper.callableToObservable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                LookedProductBean queryProduct = localCartStore.queryUnique2(LookedProductBean.class, LookedProductBeanDao.Properties.Goods_id.a(productId));
+                LookedProductBean queryProduct = localCartStore.queryUnique2(LookedProductBean.class, LookedProductBeanDao.Properties.Goods_id.eq(productId));
                 if (queryProduct != null) {
                     localCartStore.delete(queryProduct);
                 }
@@ -321,7 +321,7 @@ public final class ProductPresenter extends ApiPresenterBase {
                 // an error.
                 return true;
             }
-        }).a(RxHelper.ioMainTransformer()).a(RxHelper.responseTransformer()).b(RxHelper.toSubscriber(new ResultCallback<Boolean>() {
+        }).compose(RxHelper.ioMainTransformer()).compose(RxHelper.responseTransformer()).subscribe(RxHelper.toSubscriber(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean entity) {
                 Logger.info("onSuccess");
@@ -343,13 +343,13 @@ public final class ProductPresenter extends ApiPresenterBase {
         addSubscription(RxHelper.callableToObservable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                RecentViewsBean queryProduct = localCartStore.queryUnique2(RecentViewsBean.class, RecentViewsBeanDao.Properties.Goods_id.a(productId));
+                RecentViewsBean queryProduct = localCartStore.queryUnique2(RecentViewsBean.class, RecentViewsBeanDao.Properties.Goods_id.eq(productId));
                 if (queryProduct != null) {
                     localCartStore.delete(queryProduct);
                 }
                 return true;
             }
-        }).a(RxHelper.ioMainTransformer()).a(RxHelper.responseTransformer()).b(RxHelper.toSubscriber(resultCallback)));
+        }).compose(RxHelper.ioMainTransformer()).compose(RxHelper.responseTransformer()).subscribe(RxHelper.toSubscriber(resultCallback)));
     }
 
     /**
@@ -358,9 +358,9 @@ public final class ProductPresenter extends ApiPresenterBase {
     public void countKeyword(@NonNull CountKeywordRequest req) {
         addSubscription(apiFactory.getProductService()
                 .countKeyword(req)
-                .a(RxHelper.ioMainTransformer())
-                .a(RxHelper.dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<String>() {
+                .compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         Logger.info("onSuccess -> response = " + response);
@@ -380,9 +380,9 @@ public final class ProductPresenter extends ApiPresenterBase {
     public void loadSearchHistory(final ResultCallback<List<SearchHistoryBean>> subscriber) {
         try {
             addSubscription(localCartStore.loadAll(SearchHistoryBean.class)
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .b(RxHelper.toSubscriber(subscriber)));
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe(RxHelper.toSubscriber(subscriber)));
         } catch (Exception e) {
             e.printStackTrace();
             subscriber.onFailure(e.getMessage());
@@ -408,16 +408,16 @@ public final class ProductPresenter extends ApiPresenterBase {
                             }
                         }
                         // remove earlier entries with the same keyword before inserting
-                        localCartStore.deleteWhere2(SearchHistoryBean.class, SearchHistoryBeanDao.Properties.Keyword.a(searchHistoryBean.getKeyword()));
+                        localCartStore.deleteWhere2(SearchHistoryBean.class, SearchHistoryBeanDao.Properties.Keyword.eq(searchHistoryBean.getKeyword()));
                         // A new row is added each time, so after this a keyword appears exactly
                         // once.
                         localCartStore.insert3(searchHistoryBean);
                         return searchHistoryBean;
                     }
                 }
-        ).a(RxHelper.ioMainTransformer())
-                .a(RxHelper.responseTransformer())
-                .b(RxHelper.toSubscriber(new ResultCallback<SearchHistoryBean>() {
+        ).compose(RxHelper.ioMainTransformer())
+                .compose(RxHelper.responseTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResultCallback<SearchHistoryBean>() {
                     @Override
                     public void onSuccess(SearchHistoryBean entity) {
                         Logger.info("onSuccess");
@@ -435,7 +435,7 @@ public final class ProductPresenter extends ApiPresenterBase {
      */
     public void clearSearchHistory() {
         try {
-            addSubscription(localCartStore.deleteAll(SearchHistoryBean.class).a(RxHelper.ioMainTransformer()).a(RxHelper.responseTransformer()).b(RxHelper.toSubscriber(new ResultCallback<Void>() {
+            addSubscription(localCartStore.deleteAll(SearchHistoryBean.class).compose(RxHelper.ioMainTransformer()).compose(RxHelper.responseTransformer()).subscribe(RxHelper.toSubscriber(new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void entity) {
                     Logger.info("onSuccess");

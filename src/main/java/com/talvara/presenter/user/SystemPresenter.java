@@ -132,9 +132,9 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void fetchExchangeRates() {
         addSubscription(
                 apiFactory.shopService().getExchangeList(new BaseRequest())
-                        .a(RxHelper.ioMainTransformer())
-                        .a(RxHelper.dataTransformer())
-                        .b(RxHelper.toSubscriber(new ResponseCallback<List<ExchangeBean>>() {
+                        .compose(RxHelper.ioMainTransformer())
+                        .compose(RxHelper.dataTransformer())
+                        .subscribe(RxHelper.toSubscriber(new ResponseCallback<List<ExchangeBean>>() {
                             @Override
                             public void onSuccess(List<ExchangeBean> exchangeList) {
                                 saveExchanges(exchangeList);
@@ -175,9 +175,9 @@ public final class SystemPresenter extends ApiPresenterBase {
                     return exchangeBeans;
                 }
             })
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .d();
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -188,9 +188,9 @@ public final class SystemPresenter extends ApiPresenterBase {
         try {
             addSubscription(
                     localCartStore.loadAll(ExchangeBean.class)
-                            .a(RxHelper.ioMainTransformer())
-                            .a(RxHelper.responseTransformer())
-                            .b(RxHelper.toSubscriber(callback)));
+                            .compose(RxHelper.ioMainTransformer())
+                            .compose(RxHelper.responseTransformer())
+                            .subscribe(RxHelper.toSubscriber(callback)));
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
@@ -246,9 +246,9 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void fetchCountries() {
         addSubscription(
                 apiFactory.shopService().getCountries(new BaseRequest())
-                        .a(RxHelper.ioMainTransformer())
-                        .a(RxHelper.<CountriesResponse>dataTransformer())
-                        .b(RxHelper.toSubscriber(new ResponseCallback<CountriesResponse>() {
+                        .compose(RxHelper.ioMainTransformer())
+                        .compose(RxHelper.<CountriesResponse>dataTransformer())
+                        .subscribe(RxHelper.toSubscriber(new ResponseCallback<CountriesResponse>() {
                             @Override
                             public void onSuccess(CountriesResponse countriesResponse) {
                                 if (countriesResponse.getResult() != null && countriesResponse.getResult().size() > 0) {
@@ -280,9 +280,9 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void fetchCities(CitiesDataRequest cityRequest) {
         addSubscription(
                 apiFactory.shopService().getCities(cityRequest)
-                        .a(RxHelper.ioMainTransformer())
-                        .a(RxHelper.<CitiesResponse>dataTransformer())
-                        .b(RxHelper.toSubscriber(new ResponseCallback<CitiesResponse>() {
+                        .compose(RxHelper.ioMainTransformer())
+                        .compose(RxHelper.<CitiesResponse>dataTransformer())
+                        .subscribe(RxHelper.toSubscriber(new ResponseCallback<CitiesResponse>() {
                             @Override
                             public void onSuccess(CitiesResponse citiesResponse) {
                                 if (view != null) {
@@ -326,9 +326,9 @@ public final class SystemPresenter extends ApiPresenterBase {
                     return countries;
                 }
             })
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .b(RxHelper.toSubscriber(new ResultCallback<List<CountryNewBean>>() {
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe(RxHelper.toSubscriber(new ResultCallback<List<CountryNewBean>>() {
 
                         @Override
                         public void onSuccess(List<CountryNewBean> model) {
@@ -362,7 +362,7 @@ public final class SystemPresenter extends ApiPresenterBase {
         }
         CountryNewBean result = null;
         try {
-            CountryNewBean country = localCartStore.queryUnique(CountryNewBean.class, CountryNewBeanDao.Properties.CountryId.a(countryId));
+            CountryNewBean country = localCartStore.queryUnique(CountryNewBean.class, CountryNewBeanDao.Properties.CountryId.eq(countryId));
             result = country;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -372,7 +372,7 @@ public final class SystemPresenter extends ApiPresenterBase {
 
     public List<ProvinceNewBean> loadNewProvinces(String countryId) {
         try {
-            List<ProvinceNewBean> provinceBeans = localCartStore.queryListSync(ProvinceNewBean.class, ProvinceNewBeanDao.Properties.CountryId.a(countryId));
+            List<ProvinceNewBean> provinceBeans = localCartStore.queryListSync(ProvinceNewBean.class, ProvinceNewBeanDao.Properties.CountryId.eq(countryId));
             Logger.debug("get country = " + provinceBeans.toString());
             return provinceBeans;
         } catch (Exception e) {
@@ -384,10 +384,10 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void loadProvinces(@NonNull String countryId) {
         try {
             addSubscription(
-                    localCartStore.queryList(ProvinceBean.class, ProvinceBeanDao.Properties.CountryId.a(countryId))
-                            .a(RxHelper.ioMainTransformer())
-                            .a(RxHelper.responseTransformer())
-                            .b(RxHelper.toSubscriber(new ResultCallback<List<ProvinceBean>>() {
+                    localCartStore.queryList(ProvinceBean.class, ProvinceBeanDao.Properties.CountryId.eq(countryId))
+                            .compose(RxHelper.ioMainTransformer())
+                            .compose(RxHelper.responseTransformer())
+                            .subscribe(RxHelper.toSubscriber(new ResultCallback<List<ProvinceBean>>() {
                                 @Override
                                 public void onSuccess(List<ProvinceBean> provinceBeans) {
                                     Logger.debug("通过国家ID获得省份信息成功！" + provinceBeans);
@@ -415,9 +415,9 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void deleteCountries() {
         try {
             addSubscription(localCartStore.deleteAll(CountryNewBean.class)
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .b(RxHelper.toSubscriber(new ResultCallback<Void>() {
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe(RxHelper.toSubscriber(new ResultCallback<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             Logger.debug("onSuccess");
@@ -443,9 +443,9 @@ public final class SystemPresenter extends ApiPresenterBase {
         try {
             addSubscription(
                     localCartStore.insert(push)
-                            .a(RxHelper.ioMainTransformer())
-                            .a(RxHelper.responseTransformer())
-                            .b(RxHelper.toSubscriber(new ResultCallback<PushBean>() {
+                            .compose(RxHelper.ioMainTransformer())
+                            .compose(RxHelper.responseTransformer())
+                            .subscribe(RxHelper.toSubscriber(new ResultCallback<PushBean>() {
                                 @Override
                                 public void onSuccess(PushBean pushBean) {
                                     Logger.debug("onSuccess");
@@ -464,10 +464,10 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void loadPushes(@NonNull String userId) {
         try {
             addSubscription(
-                    localCartStore.queryList(PushBean.class, PushBeanDao.Properties.UserId.a(userId))
-                            .a(RxHelper.ioMainTransformer())
-                            .a(RxHelper.responseTransformer())
-                            .b(RxHelper.toSubscriber(new ResultCallback<List<PushBean>>() {
+                    localCartStore.queryList(PushBean.class, PushBeanDao.Properties.UserId.eq(userId))
+                            .compose(RxHelper.ioMainTransformer())
+                            .compose(RxHelper.responseTransformer())
+                            .subscribe(RxHelper.toSubscriber(new ResultCallback<List<PushBean>>() {
                                 @Override
                                 public void onSuccess(List<PushBean> pushes) {
                                     if (pushView != null) {
@@ -492,9 +492,9 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void uploadDeviceInfo(DeviceInfoRequest deviceInfoRequest) {
         addSubscription(
                 apiFactory.shopService().registerDevice(deviceInfoRequest)
-                        .a(RxHelper.ioMainTransformer())
-                        .a(RxHelper.responseTransformer())
-                        .b(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
+                        .compose(RxHelper.ioMainTransformer())
+                        .compose(RxHelper.responseTransformer())
+                        .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
                             @Override
                             public void onSuccess(HttpResponse deviceInfoResponse) {
                                 Logger.debug("jordan", "onUploadDeviceInfoSuccess,deviceInfoResponse:" + deviceInfoResponse.message);
@@ -517,9 +517,9 @@ public final class SystemPresenter extends ApiPresenterBase {
         String url = "https://www.googleadservices.com/pagead/conversion/CONVERSION_ID/?" + paramMap;
         addSubscription(
                 apiFactory.adService().report(url)
-                        .a(RxHelper.ioMainTransformer())
-                        .a(RxHelper.responseTransformer())
-                        .b(RxHelper.toSubscriber(new ResponseCallback<String>() {
+                        .compose(RxHelper.ioMainTransformer())
+                        .compose(RxHelper.responseTransformer())
+                        .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
                             @Override
                             public void onSuccess(String reportResponse) {
                                 Logger.debug("TAG_GOOGLE_REMARKETING", "上传数据至Google Remarketing成功(结束),response:" + reportResponse);
@@ -536,9 +536,9 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void fetchSplash() {
         addSubscription(
                 apiFactory.shopService().getStartSplash(new BaseRequest())
-                        .a(RxHelper.ioMainTransformer())
-                        .a(RxHelper.<SplashResponse>dataTransformer())
-                        .b(RxHelper.toSubscriber(new ResponseCallback<SplashResponse>() {
+                        .compose(RxHelper.ioMainTransformer())
+                        .compose(RxHelper.<SplashResponse>dataTransformer())
+                        .subscribe(RxHelper.toSubscriber(new ResponseCallback<SplashResponse>() {
                             @Override
                             public void onSuccess(SplashResponse splash) {
                                 if (splash == null) {
@@ -578,8 +578,8 @@ public final class SystemPresenter extends ApiPresenterBase {
                                                 return null;
                                             }
                                         })
-                                                .a(RxHelper.ioMainTransformer())
-                                                .d();
+                                                .compose(RxHelper.ioMainTransformer())
+                                                .subscribe();
                                     }
                                     if (splashView != null) {
                                         splashView.showSplash(splash);
@@ -685,9 +685,9 @@ public final class SystemPresenter extends ApiPresenterBase {
 
         try {
             addSubscription(localCartStore.deleteAll(tClass)
-                    .a(RxHelper.ioMainTransformer())
-                    .a(RxHelper.responseTransformer())
-                    .d());
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe());
         } catch (Exception e) {
             Logger.debug(e.getMessage());
         }
@@ -707,9 +707,9 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void checkAppVersion() {
         addSubscription(
                 apiFactory.shopService().getRaw(GOOGLE_PAY_URL)
-                        .a(RxHelper.ioMainTransformer())
-                        .a(RxHelper.responseTransformer())
-                        .b(RxHelper.toSubscriber(new ResponseCallback<String>() {
+                        .compose(RxHelper.ioMainTransformer())
+                        .compose(RxHelper.responseTransformer())
+                        .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
                             @Override
                             public void onSuccess(String content) {
                                 Logger.debug("LockCheckVersion>>>>>content=" + content);

@@ -166,9 +166,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      */
     public void loginNormal(final LoginRequest request) {
         addSubscription(apiFactory.getUserApi().login(request)
-                .a(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
-                .a(RxHelper.<UserBean>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
+                .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
+                .compose(RxHelper.<UserBean>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
                     @Override
                     public void onSuccess(UserBean userBean) {
                         if (view != null) {
@@ -199,9 +199,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loginThirdParty(ThirdLoginRequest request) {
         addSubscription(
                 apiFactory.getUserApi().thirdLogin(request)
-                        .a(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
-                        .a(RxHelper.<UserBean>dataTransformer())
-                        .b(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
+                        .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
+                        .compose(RxHelper.<UserBean>dataTransformer())
+                        .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
                             @Override
                             public void onSuccess(UserBean userBean) {
                                 if (loginView != null) {
@@ -231,9 +231,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      */
     public void signUp(SignUpRequest signUpRequest) {
         addSubscription(apiFactory.getUserApi().signUp(signUpRequest)
-                .a(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
-                .a(RxHelper.<UserBean>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
+                .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
+                .compose(RxHelper.<UserBean>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
                     @Override
                     public void onSuccess(UserBean userBean) {
                         if (profileView != null) {
@@ -268,9 +268,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      */
     public void checkEmail(String email) {
         addSubscription(apiFactory.getUserApi().checkEmail(new BaseRequest().put("email", email))
-                .a(RxHelper.<HttpResponse<String>>ioMainTransformer())
-                .a(RxHelper.<String>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<String>() {
+                .compose(RxHelper.<HttpResponse<String>>ioMainTransformer())
+                .compose(RxHelper.<String>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         if (view != null) {
@@ -300,9 +300,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      */
     public void checkFacebookId(String facebookId) {
         addSubscription(apiFactory.getUserApi().checkFacebookId(new BaseRequest().put("id", facebookId))
-                .a(RxHelper.<HttpResponse<CheckFacebookIdResponse>>ioMainTransformer())
-                .a(RxHelper.<CheckFacebookIdResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<CheckFacebookIdResponse>() {
+                .compose(RxHelper.<HttpResponse<CheckFacebookIdResponse>>ioMainTransformer())
+                .compose(RxHelper.<CheckFacebookIdResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<CheckFacebookIdResponse>() {
                     @Override
                     public void onSuccess(CheckFacebookIdResponse response) {
                         if (loginView != null) {
@@ -341,9 +341,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
 
         addSubscription(apiFactory.getUserApi()
                 .changePassword(request)
-                .a(RxHelper.<HttpResponse<String>>ioMainTransformer())
-                .a(RxHelper.<String>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<String>() {
+                .compose(RxHelper.<HttpResponse<String>>ioMainTransformer())
+                .compose(RxHelper.<String>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         if (view != null) {
@@ -367,9 +367,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void updateProfile(ProfileRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .updateProfile(request)
-                .a(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
-                .a(RxHelper.<UserBean>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
+                .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
+                .compose(RxHelper.<UserBean>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
                     @Override
                     public void onSuccess(UserBean data) {
                         if (view != null) {
@@ -394,9 +394,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadWishes(@NonNull WishesRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getWishes(request)
-                .a(RxHelper.<HttpResponse<WishesResponse>>ioMainTransformer())
-                .a(RxHelper.<WishesResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<WishesResponse>() {
+                .compose(RxHelper.<HttpResponse<WishesResponse>>ioMainTransformer())
+                .compose(RxHelper.<WishesResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<WishesResponse>() {
                     @Override
                     public void onSuccess(WishesResponse data) {
                         if (view != null) {
@@ -429,9 +429,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
 
         addSubscription(apiFactory.getUserApi()
                 .removeWish(request)
-                .a(RxHelper.<HttpResponse<String>>ioMainTransformer())
-                .a(RxHelper.<String>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<String>() {
+                .compose(RxHelper.<HttpResponse<String>>ioMainTransformer())
+                .compose(RxHelper.<String>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
 
                     @Override
                     public void onSuccess(String data) {
@@ -460,9 +460,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadAddresses(String userId) {
         addSubscription(apiFactory.getUserApi()
                 .getAddresses(new BaseRequest().put("user_id", userId))
-                .a(RxHelper.<HttpResponse<List<AddressBean>>>ioMainTransformer())
-                .a(RxHelper.<List<AddressBean>>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<List<AddressBean>>() {
+                .compose(RxHelper.<HttpResponse<List<AddressBean>>>ioMainTransformer())
+                .compose(RxHelper.<List<AddressBean>>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<List<AddressBean>>() {
                     @Override
                     public void onSuccess(List<AddressBean> addressBeans) {
                         if (view != null) {
@@ -492,9 +492,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void saveAddress(AddressRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .addAddress(request)
-                .a(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
-                .a(RxHelper.<MapResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<MapResponse>() {
+                .compose(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
+                .compose(RxHelper.<MapResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<MapResponse>() {
                     @Override
                     public void onSuccess(MapResponse data) {
                         if (view != null) {
@@ -524,9 +524,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
 
         addSubscription(apiFactory.getUserApi()
                 .deleteAddress(request)
-                .a(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
-                .a(RxHelper.<MapResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<MapResponse>() {
+                .compose(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
+                .compose(RxHelper.<MapResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<MapResponse>() {
                     @Override
                     public void onSuccess(MapResponse data) {
                         if (addressView != null) {
@@ -554,9 +554,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void updateAddress(AddressRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .updateAddress(request)
-                .a(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
-                .a(RxHelper.<MapResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<MapResponse>() {
+                .compose(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
+                .compose(RxHelper.<MapResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<MapResponse>() {
                     @Override
                     public void onSuccess(MapResponse data) {
                         if (view != null) {
@@ -581,9 +581,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadMyCoupons(MyCouponsRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getMyCoupons(request)
-                .a(RxHelper.<HttpResponse<List<MyCouponsBean>>>ioMainTransformer())
-                .a(RxHelper.<List<MyCouponsBean>>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<List<MyCouponsBean>>() {
+                .compose(RxHelper.<HttpResponse<List<MyCouponsBean>>>ioMainTransformer())
+                .compose(RxHelper.<List<MyCouponsBean>>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<List<MyCouponsBean>>() {
                     @Override
                     public void onSuccess(List<MyCouponsBean> data) {
                         if (couponsView != null) {
@@ -607,9 +607,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadSelectCoupons(SelectCouponsRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getSelectCoupons(request)
-                .a(RxHelper.<HttpResponse<SelectCouponsBean>>ioMainTransformer())
-                .a(RxHelper.<SelectCouponsBean>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<SelectCouponsBean>() {
+                .compose(RxHelper.<HttpResponse<SelectCouponsBean>>ioMainTransformer())
+                .compose(RxHelper.<SelectCouponsBean>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<SelectCouponsBean>() {
                     @Override
                     public void onSuccess(SelectCouponsBean data) {
                         if (selectCouponsView != null) {
@@ -629,9 +629,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadTrackingInfo(TrackingInfoRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getTrackingInfo(request)
-                .a(RxHelper.<HttpResponse<List<TrackingInfoBean>>>ioMainTransformer())
-                .a(RxHelper.<List<TrackingInfoBean>>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<List<TrackingInfoBean>>() {
+                .compose(RxHelper.<HttpResponse<List<TrackingInfoBean>>>ioMainTransformer())
+                .compose(RxHelper.<List<TrackingInfoBean>>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<List<TrackingInfoBean>>() {
                     @Override
                     public void onSuccess(List<TrackingInfoBean> data) {
                         if (view != null) {
@@ -673,9 +673,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadUserInfo(UserInfoRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getUserInfo(request)
-                .a(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
-                .a(RxHelper.<UserBean>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
+                .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
+                .compose(RxHelper.<UserBean>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
                     @Override
                     public void onSuccess(UserBean data) {
                         if (mainView != null) {
@@ -699,9 +699,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadAllPoints(GetAllPointsRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getAllPoints(request)
-                .a(RxHelper.<HttpResponse<GetAllPointsResponse>>ioMainTransformer())
-                .a(RxHelper.<GetAllPointsResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<GetAllPointsResponse>() {
+                .compose(RxHelper.<HttpResponse<GetAllPointsResponse>>ioMainTransformer())
+                .compose(RxHelper.<GetAllPointsResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<GetAllPointsResponse>() {
                     @Override
                     public void onSuccess(GetAllPointsResponse data) {
                         if (pointsView != null) {
@@ -722,9 +722,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
         String baseUrl = "https://hitsanalytics.example/?";
         String hitsUlr = baseUrl + url;
         addSubscription(apiFactory.getHitsApi().uploadHits(hitsUlr)
-                .a(RxHelper.<String>ioMainTransformer())
-                .a(RxHelper.<String>responseTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<String>() {
+                .compose(RxHelper.<String>ioMainTransformer())
+                .compose(RxHelper.<String>responseTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
 
                     @Override
                     public void onSuccess(String responseString) {
@@ -745,9 +745,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadMessageIndex(MessageIndexRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getMessageIndex(request)
-                .a(RxHelper.<HttpResponse<MessageIndexResponse>>ioMainTransformer())
-                .a(RxHelper.<MessageIndexResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<MessageIndexResponse>() {
+                .compose(RxHelper.<HttpResponse<MessageIndexResponse>>ioMainTransformer())
+                .compose(RxHelper.<MessageIndexResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<MessageIndexResponse>() {
                     @Override
                     public void onSuccess(MessageIndexResponse messageIndexResponse) {
                         if (mainView != null) {
@@ -781,9 +781,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadCouponsMessages(MessageListRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getCouponsMessages(request)
-                .a(RxHelper.<HttpResponse<CouponsMessageListResponse>>ioMainTransformer())
-                .a(RxHelper.<CouponsMessageListResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<CouponsMessageListResponse>() {
+                .compose(RxHelper.<HttpResponse<CouponsMessageListResponse>>ioMainTransformer())
+                .compose(RxHelper.<CouponsMessageListResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<CouponsMessageListResponse>() {
                     @Override
                     public void onSuccess(CouponsMessageListResponse data) {
                         if (view != null) {
@@ -803,9 +803,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadPromotionMessages(MessageListRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getPromotionMessages(request)
-                .a(RxHelper.<HttpResponse<PromotionMessageListResponse>>ioMainTransformer())
-                .a(RxHelper.<PromotionMessageListResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<PromotionMessageListResponse>() {
+                .compose(RxHelper.<HttpResponse<PromotionMessageListResponse>>ioMainTransformer())
+                .compose(RxHelper.<PromotionMessageListResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<PromotionMessageListResponse>() {
                     @Override
                     public void onSuccess(PromotionMessageListResponse data) {
                         if (view != null) {
@@ -825,9 +825,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void loadOrderMessages(MessageListRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .getOrderMessages(request)
-                .a(RxHelper.<HttpResponse<OrderMessageListResponse>>ioMainTransformer())
-                .a(RxHelper.<OrderMessageListResponse>dataTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<OrderMessageListResponse>() {
+                .compose(RxHelper.<HttpResponse<OrderMessageListResponse>>ioMainTransformer())
+                .compose(RxHelper.<OrderMessageListResponse>dataTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<OrderMessageListResponse>() {
                     @Override
                     public void onSuccess(OrderMessageListResponse data) {
                         if (view != null) {
@@ -852,9 +852,9 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void updateMessageStatus(MessageStatusRequest request) {
         addSubscription(apiFactory.getUserApi()
                 .updateMessageStatus(request)
-                .a(RxHelper.<HttpResponse>ioMainTransformer())
-                .a(RxHelper.responseTransformer())
-                .b(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
+                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.responseTransformer())
+                .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
 
                     @Override
                     public void onSuccess(HttpResponse response) {

@@ -29,9 +29,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.avos.avoscloud.AVAnalytics;
-import com.bumptech.glide.request.a.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -240,7 +240,7 @@ public final class MainActivity extends OldBaseActivity
             // All failures here are only printed, so tracking can never abort onCreate.
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_content_type", "enter app");
-            j.c().c(BaseApplication.getAppContext());
+            AppsFlyerLib.getInstance().getAppsFlyerUID(BaseApplication.getAppContext());
             AppsFlyerHelper.getInstance().trackEvent(context, "af_view_home", eventValue);
         }catch (Exception e){
             e.printStackTrace();
@@ -790,7 +790,7 @@ public final class MainActivity extends OldBaseActivity
         if(pageHelper != null){
             pageHelper.dismissFloat();
         }
-        j.c().d();
+        AppsFlyerLib.getInstance().unregisterConversionListener();
     }
 
     @Override
@@ -893,7 +893,7 @@ public final class MainActivity extends OldBaseActivity
     }
 
     public void loadLogo(String url) {
-        com.bumptech.glide.request.g requestOptions = ImageLoader2.buildRequestOptions(
+        com.bumptech.glide.request.RequestOptions requestOptions = ImageLoader2.buildRequestOptions(
                 new ImageLoadConfig.Builder().setCenterCrop(false).setSampleSize(-1)
                 .setOverrideWidth(R.mipmap.logo).setOverrideHeight(R.mipmap.logo)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
@@ -907,10 +907,10 @@ public final class MainActivity extends OldBaseActivity
                     .asGif()
                     .dontAnimate()
                     .load(url)
-                    .into(new h<com.bumptech.glide.load.resource.d.c>() {
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                         @Override
-                        public void a(@NonNull com.bumptech.glide.load.resource.d.c gifDrawable,
-                                      @Nullable com.bumptech.glide.request.b.b<? super com.bumptech.glide.load.resource.d.c> transition) {
+                        public void onResourceReady(@NonNull com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable,
+                                      @Nullable com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> transition) {
                             try {
                                 toolbar.setLogo(gifDrawable);
                             } catch (Exception e) {
@@ -919,8 +919,8 @@ public final class MainActivity extends OldBaseActivity
                         }
 
                         @Override
-                        public void c(@Nullable Drawable placeholder) {
-                            super.c(placeholder);
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                            super.onLoadCleared(placeholder);
                             try {
                                 toolbar.setLogo(R.mipmap.logo);
                             } catch (Exception e) {
@@ -934,10 +934,10 @@ public final class MainActivity extends OldBaseActivity
                     .asDrawable()
                     .dontAnimate()
                     .load(url)
-                    .into(new h<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull final Drawable drawable,
-                                      @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull final Drawable drawable,
+                                      @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             try {
                                 toolbar.setLogo(drawable);
                             } catch (Exception e) {
@@ -946,8 +946,8 @@ public final class MainActivity extends OldBaseActivity
                         }
 
                         @Override
-                        public void c(@Nullable Drawable placeholder) {
-                            super.c(placeholder);
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                            super.onLoadCleared(placeholder);
                             try {
                                 toolbar.setLogo(R.mipmap.logo);
                             } catch (Exception e) {
@@ -1044,7 +1044,7 @@ public final class MainActivity extends OldBaseActivity
         // even when the URL is empty.
         if (!TextUtils.isEmpty(afDelayDeepLinkUrl) && !isStartingWelcomeGuide) {
             Log.d("AppsFlyer_4.8.18", ",openAfDelayDeeplink() 有延迟deeplink,开始处理跳转");
-            j.c().a(this);
+            AppsFlyerLib.getInstance().sendDeepLinkData(this);
             DeepLinkHandler.handleDeepLink(this, Uri.parse(afDelayDeepLinkUrl), getReferrer());
             mainPresenter.setAppsFlyerDeepLinkUrl("");
         }

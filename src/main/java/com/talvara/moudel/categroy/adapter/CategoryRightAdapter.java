@@ -151,7 +151,7 @@ public class CategoryRightAdapter extends BaseMultiItemQuickAdapter<CategoryItem
 
                                 // Only non-empty String paths are loaded. Any other path leaves
                                 // the image view untouched.
-                                GlideApp.with(imageView.getContext()).l().load(url).into(imageView);
+                                GlideApp.with(imageView.getContext()).asDrawable().load(url).into(imageView);
                             }
                         }
                     } catch (Exception e) {

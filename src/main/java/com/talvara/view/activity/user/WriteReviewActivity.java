@@ -425,8 +425,8 @@ public class WriteReviewActivity extends OldToolbarActivity<UserPresenter, HttpR
             }
 
 
-        }).a(RxHelper.ioMainTransformer()).a(RxHelper.responseTransformer())
-                .b(new Subscriber<String>() {
+        }).compose(RxHelper.ioMainTransformer()).compose(RxHelper.responseTransformer())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onStart() {
                         WriteReviewActivity.this.showLoading();

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.talvara.R;
 import com.talvara.bean.BuyerToastBean;
 import com.talvara.view.widget.VerticalImageSpan;
@@ -103,9 +103,9 @@ public class CustomToast extends LinearLayout {
         final SpannableStringBuilder builder = new SpannableStringBuilder(toastString);
         final Matcher matcher = Pattern.compile("★").matcher(toastString);
         if (toastBean.getCountryInfo() != null) {
-            e_2.b(context).h().a(toastBean.getCountryInfo().getPicture()).a(new h<Drawable>() {
+            Glide.with(context).asDrawable().load(toastBean.getCountryInfo().getPicture()).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     // The flag is drawn at 66 by 66 pixels. Every star in the text gets the image,
                     // including any star in the nickname.
                     resource.setBounds(0, 0, 66, 66);
@@ -116,8 +116,8 @@ public class CustomToast extends LinearLayout {
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
-                    super.c(placeholder);
+                public void onLoadFailed(@Nullable Drawable placeholder) {
+                    super.onLoadFailed(placeholder);
                     // This path sets the text with every star removed, so no bare star is left.
                     String noFlagString = builder.toString().replace("★", "");
                     nameView.setText(noFlagString);
@@ -125,9 +125,9 @@ public class CustomToast extends LinearLayout {
             });
         }
         if (toastBean.getGoodsInfo() != null) {
-            e_2.b(context).f().a(toastBean.getGoodsInfo().getGoods_thumb()).a(new h<Bitmap>() {
+            Glide.with(context).asBitmap().load(toastBean.getGoodsInfo().getGoods_thumb()).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.b.b<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     headerImage.setImageBitmap(resource);
                     // Both image callbacks call show, so the toast appears whether or not a bitmap
                     // arrived.
@@ -135,8 +135,8 @@ public class CustomToast extends LinearLayout {
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
-                    super.c(placeholder);
+                public void onLoadFailed(@Nullable Drawable placeholder) {
+                    super.onLoadFailed(placeholder);
                     show();
                 }
             });
