@@ -67,7 +67,7 @@ public final class MyApplication extends BaseApplication {
     private LanguageBean language;
     private String sessionId;
     private AppComponent component;
-    private com.livechatinc.inappchat.a_2 liveChat;
+    private com.livechatinc.inappchat.ChatWindowConfiguration liveChat;
 
     @Inject
     DaoMaster daoMaster;
@@ -174,9 +174,9 @@ public final class MyApplication extends BaseApplication {
     }
 
     //集成LiveChat
-    public com.livechatinc.inappchat.a_2 openLiveChat(String user, String email) {
+    public com.livechatinc.inappchat.ChatWindowConfiguration openLiveChat(String user, String email) {
         if (liveChat == null)
-            liveChat = new com.livechatinc.inappchat.a_2("YOUR_LIVECHAT_LICENSE", getString(R.string.app_name_lower), user, email, null);
+            liveChat = new com.livechatinc.inappchat.ChatWindowConfiguration("YOUR_LIVECHAT_LICENSE", getString(R.string.app_name_lower), user, email, null);
         return liveChat;
     }
 
@@ -318,11 +318,11 @@ public final class MyApplication extends BaseApplication {
     private void initAppsFlyer() {
         // 构建类型判断，结果未使用
         "release".equals("release");
-        AppsFlyerLib.getInstance().a("YOUR_GCM_SENDER_ID");
-        AppsFlyerLib.getInstance().a(this, getString(R.string.appsflyer_key));
+        AppsFlyerLib.getInstance().enableUninstallTracking("YOUR_GCM_SENDER_ID");
+        AppsFlyerLib.getInstance().startTracking(this, getString(R.string.appsflyer_key));
         AppsFlyerLib.getInstance().registerConversionListener(this, new AppsFlyerConversionListener() {
             @Override
-            public void a(Map<String, String> conversionData) {
+            public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
                 try {
                     for (String attrName : conversionData.keySet()) {
                         Log.d("AppsFlyer_4.8.18", "ZF_AppsFlyer onInstallConversionDataLoaded," +
@@ -404,7 +404,7 @@ public final class MyApplication extends BaseApplication {
             }
 
             @Override
-            public void b(Map<String, String> conversionData) {
+            public void onAppOpenAttribution(Map<String, String> conversionData) {
                 // 如果有跳转到应用, 则会返回到该方法
                 try {
                     Logger.debug("YS_AppsFlyer", "YS_AppsFlyer,DEEP LINK WORKING");
@@ -418,11 +418,11 @@ public final class MyApplication extends BaseApplication {
             }
 
             @Override
-            public void a(String errorMessage) {
+            public void onInstallConversionFailure(String errorMessage) {
             }
 
             @Override
-            public void b(String errorMessage) {
+            public void onAttributionFailure(String errorMessage) {
             }
         });
     }

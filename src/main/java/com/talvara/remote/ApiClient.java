@@ -74,7 +74,7 @@ public class ApiClient extends BaseApiClient {
     }
 
     private static OkHttpClient buildClient() {
-        return new HttpClientManager.Builder()
+        return new HttpClientManager.OKHttpBuilder()
                 .setNetworkInterceptor(new GaLoggerAdapter())
                 .setEncryptor(new DESSecurity(true))
                 .setCertificates(CertificateStore.getCertificates())

@@ -35,7 +35,7 @@ public class AppsFlyerHelper {
                     Logger.debug("AppsFlyer_4.8.18", "appsflyer_trackEvent,eventName:" + eventName + ",key:" + key + ",value:" + eventValues.get(key));
                 }
             }
-            com.appsflyer.j.c().a(context, eventName, eventValues);
+            com.appsflyer.AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValues);
         } catch (Exception e) {
             // Exceptions are printed and dropped, so callers never see a failed event.
             e.printStackTrace();
@@ -44,7 +44,7 @@ public class AppsFlyerHelper {
 
     public static void startTracking(Activity activity) {
         // Static and outside any try, so exceptions here reach the caller.
-        com.appsflyer.j.c().b(activity);
+        com.appsflyer.AppsFlyerLib.getInstance().sendPushNotificationData(activity);
     }
 
     public static class ParamKeys{

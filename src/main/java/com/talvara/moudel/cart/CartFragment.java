@@ -505,7 +505,7 @@ public class CartFragment extends BaseFragment2 implements View.OnClickListener 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            params.setJsonBody(carJsonObject.toString());
+            params.setJson(carJsonObject.toString());
             CartManager.getInstance().fetchCart(params,
                     new ResultObserver<NetResult<CartBean>>(getContext(), showLoadingDialog, CartBean.class) {
                         @Override

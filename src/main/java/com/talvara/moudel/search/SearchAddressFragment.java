@@ -152,7 +152,7 @@ public class SearchAddressFragment extends BaseFragment {
 		Logger.debug("DEV===", "查询内容：" + getKeyword());
 		RequestParam param = new RequestParam();
 		param.put("input", getKeyword());
-		ApiClient.getAddressApi().getSmartAddressInfo(param.getParams()).subscribeOn(Schedulers.io())
+		ApiClient.getAddressApi().getSmartAddressInfo(param.build()).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultObserver<NetResult<List<SearchAddressBean>>>(getContext(), false) {
 					@Override

@@ -3,7 +3,7 @@ package com.talvara.remote.config.base;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.widget.toast.ToastHelper;
+import com.fenvatec.library.util.ToastUtil;
 
 /**
  * Server response wrapper. The status checks look only at statusCode; flag is never consulted
@@ -28,7 +28,7 @@ public class NetResult<T> extends NetBaseBean {
      * Shows the server-supplied message as a long toast.
      */
     public void showMessage(Context context) {
-        ToastHelper.show(context, this.message, Toast.LENGTH_LONG);
+        ToastUtil.showLongToast(this.message);
     }
 
     public boolean isStatus20001() {

@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	
 	private void loadCountryInfo() {
 		RequestParam params = new RequestParam();
-		ApiClient.getAddressApi().getCurrentCountryInfo(params.toMap()).subscribeOn(Schedulers.io())
+		ApiClient.getAddressApi().getCurrentCountryInfo(params.build()).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultObserver<NetResult<CurrentCountryInfo>>(getContext(), false) {
 					@Override

@@ -17,7 +17,7 @@ import com.talvara.view.activity.system.ChatWindowActivity;
 
 // This fragment shows how to display chat as an embedded fragment.
 public class ChatWindowFragment extends BaseFragment implements
-        ChatWindowView.a_2 {
+        ChatWindowView.ChatWindowEventsListener {
 
     private ChatWindowView chatWindow;
     private ChatWindowActivity chatActivity;
@@ -46,12 +46,12 @@ public class ChatWindowFragment extends BaseFragment implements
         chatWindow = (ChatWindowView) findView(R.id.embedded_chat_window);
 
         try {
-            if(!chatWindow.f()){
+            if(!chatWindow.isInitialized()){
                 chatWindow.setUpWindow(MyApplication.getInstance().openLiveChat(visitorId,visitorName));
                 chatWindow.setUpListener(this);
-                chatWindow.a();
+                chatWindow.initialize();
             }
-            chatWindow.c();
+            chatWindow.showChatWindow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class ChatWindowFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(boolean windowVisible) {
+    public void onChatWindowVisibilityChanged(boolean windowVisible) {
         if (windowVisible) {
             resetUnreadCount();
         } else {
@@ -83,20 +83,20 @@ public class ChatWindowFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(com.livechatinc.inappchat.a.b chatMessage, boolean isLocal) {
+    public void onNewMessage(com.livechatinc.inappchat.models.NewMessageModel chatMessage, boolean isLocal) {
         if (!isLocal) {
             newMessageCount++;
         }
     }
 
     @Override
-    public void a(Intent intent, int requestCode) {
+    public void onStartActivity(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        chatWindow.a(requestCode, resultCode, data);
+        chatWindow.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -108,7 +108,7 @@ public class ChatWindowFragment extends BaseFragment implements
         if (chatActivity != null) {
             chatActivity.onBackPressed();
         }
-        return chatWindow.e();
+        return chatWindow.onBackPressed();
     }
 
     public static Fragment newInstance() {

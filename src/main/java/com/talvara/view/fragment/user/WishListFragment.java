@@ -231,9 +231,9 @@ public class WishListFragment extends BaseListFragment implements WishView {
      */
     public void addToCart() {
         RequestParam requestParam = new RequestParam();
-        requestParam.a("goods_id", selectedWish.getGoods_id());
-        requestParam.a("wid", selectedWish.getWid());
-        requestParam.a("goods_number", 1);
+        requestParam.put("goods_id", selectedWish.getGoods_id());
+        requestParam.put("wid", selectedWish.getWid());
+        requestParam.put("goods_number", 1);
         CartManager.getInstance().submitCart(requestParam, new ResultObserver<NetResult<CartBean>>(getContext(), true) {
             @Override
             public void onSuccess(NetResult<CartBean> cartBeanNetResult) {
