@@ -77,6 +77,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
 	@CheckResult
 	@NonNull
+	public GlideRequest<TranscodeType> dontAnimate() {
+		if (getMutableOptions() instanceof GlideRequestOptions) {
+			requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate();
+		} else {
+			requestOptions = new GlideRequestOptions().apply(requestOptions).dontAnimate();
+		}
+		return this;
+	}
+
+	@CheckResult
+	@NonNull
 	public GlideRequest<TranscodeType> noTransition() {
 		if (getMutableOptions() instanceof GlideRequestOptions) {
 			// This sets optionalCenterCrop on the options, the same way placeholder and error set

@@ -46,7 +46,7 @@ public class GlideRequests extends RequestManager {
 	 */
 	@NonNull
 	@Override
-	public RequestManager setDefaultRequestOptions(@NonNull RequestOptions toBeAdded) {
+	public GlideRequests setDefaultRequestOptions(@NonNull RequestOptions toBeAdded) {
 		// Delegates to setDefaultOptions, which calls super.setDefaultRequestOptions; calling setDefaultRequestOptions here would recurse.
 		return setDefaultOptions(toBeAdded);
 	}

@@ -1903,7 +1903,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             Bundle fbeventbundle = new Bundle();
             // The currency in this event is always USD, whatever goodsInfo.currency holds.
             fbeventbundle.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
-            fbeventbundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, AppEventsConstants.EVENT_PARAM_CONTENT_TYPE_PRODUCT);
+            fbeventbundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
             fbeventbundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, goodsSn);
             Logger.debug("TAG_FB", "上传数据至FB，shop price-->" + price + ",goods sn-->" + goodsSn);
             facebooklogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, price, fbeventbundle);
