@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * 频道页的Fragment适配器。
  * <p>
- * A page's title is the one given to setData; without one, the fragment's own: Keyed.getKey, else
+ * A page's title is the one given with it; without one, the fragment's own: Keyed.getKey, else
  * TitleProvider.getTitleText.
  */
 public class ChannelPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+    protected final List<Fragment> fragments = new ArrayList<>();
+    protected final List<String> titles = new ArrayList<>();
 
     public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -62,8 +62,9 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if (position < titles.size()) {
-            return titles.get(position);
+        String title = position < titles.size() ? titles.get(position) : null;
+        if (title != null) {
+            return title;
         }
         Fragment fragment = fragments.get(position);
         if (fragment instanceof Keyed) {
