@@ -18,7 +18,7 @@ import rx.Observable;
  * delegates, so null handling, threading and error behaviour are whatever those delegates do. This
  * class adds no checks of its own.
  */
-public final class DbManager implements SyncDataSource, RxDataSource {
+public final class DbManager implements RxDataSource {
 
     /**
      * Holder idiom: the instance is built on first getInstance call.
@@ -74,63 +74,51 @@ public final class DbManager implements SyncDataSource, RxDataSource {
     }
     //================sync====================
 
-    @Override
     public <T> long insertSync(@NonNull T entity) throws Exception {
         // Methods from here on return their result directly, taken from the sync delegate.
-        return syncDelegate.insertSync(entity);
+        return syncDelegate.insert(entity);
     }
 
-    @Override
     public <T> void saveAll(@NonNull List<T> entityList) throws Exception {
         syncDelegate.saveAll(entityList);
     }
 
-    @Override
     public <T> long count(@NonNull Class<T> entityClass) throws Exception {
         return syncDelegate.count(entityClass);
     }
 
-    @Override
     public <T> T queryMin(Class<T> entityClass, org.greenrobot.greendao.Property where) throws Exception {
         return syncDelegate.queryMin(entityClass, where);
     }
 
-    @Override
     public <T> T queryUniqueSync(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
-        return syncDelegate.queryUniqueSync(entityClass, property, additionalTypes);
+        return syncDelegate.queryUnique(entityClass, property, additionalTypes);
     }
 
-    @Override
     public <T> List<T> queryListSync(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
-        return syncDelegate.queryListSync(entityClass, property, additionalTypes);
+        return syncDelegate.queryList(entityClass, property, additionalTypes);
     }
 
-    @Override
     public <T> List<T> loadAllSync(@NonNull Class<T> entityClass) throws Exception {
-        return syncDelegate.loadAllSync(entityClass);
+        return syncDelegate.loadAll(entityClass);
     }
 
-    @Override
     public <T> void delete(@NonNull T entity) throws Exception {
         syncDelegate.delete(entity);
     }
 
-    @Override
     public <T> void deleteAllSync(@NonNull Class<T> entityClass) throws Exception {
-        syncDelegate.deleteAllSync(entityClass);
+        syncDelegate.deleteAll(entityClass);
     }
 
-    @Override
     public <T> void deleteWhereSync(Class<T> entityClass, WhereCondition property, WhereCondition... additionalTypes) throws Exception {
-        syncDelegate.deleteWhereSync(entityClass, property, additionalTypes);
+        syncDelegate.deleteWhere(entityClass, property, additionalTypes);
     }
 
-    @Override
     public <T> void deleteAllItems(Iterable<T> entities) throws Exception {
         syncDelegate.deleteAllItems(entities);
     }
 
-    @Override
     public <T> void updateAll(@NonNull Iterable<T> entities) throws Exception {
         syncDelegate.updateAll(entities);
     }

@@ -36,7 +36,7 @@ public class AppModule {
 
 	@Singleton
 	DbManager provideCache() {
-		return DbManager.instance();
+		return DbManager.getInstance();
 	}
 
 	/**
