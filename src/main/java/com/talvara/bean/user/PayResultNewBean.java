@@ -1,7 +1,7 @@
 package com.talvara.bean.user;
 
 import com.talvara.remote.config.base.NetBaseBean;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
