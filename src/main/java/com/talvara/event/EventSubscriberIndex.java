@@ -228,12 +228,16 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // The simple name matches com.talvara.moudel.home.HomeFragment above, but the two classes
         // are separate keys with separate handler lists.
         putIndex(new SimpleSubscriberInfo(com.talvara.view.fragment.home.HomeFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onExchangeRateChanged", EventExchangeCurrent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLoginSuccessEvent", UserUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChangeGenderEvent", GenderEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNetworkConnectionEvent", NetworkStatus.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChannelRefreshEvent", LocationResetEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLogoutEvent", UserLogoutEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onCountrySelect", CountrySelectedEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.talvara.view.activity.community.MyStyleActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onMessageEvent", CommunityHomeDataEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessageEvent", CommunityHomePositionEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowMessageEvent", CommunityFollowMessageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onWriteSuccessMessageEvent", CommunityRefreshEvent.class, ThreadMode.MAIN),
         }));
@@ -248,7 +252,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(com.talvara.view.fragment.community.CommunityHomeFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onWriteSuccessMessageEvent", CommunityRefreshEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLogoutEvent", UserLogoutEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onMessageEvent", CommunityHomePositionEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessageEvent", CommunityHomeDataEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLoginSuccessEvent", UserUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNetworkConnectionEvent", NetworkStatus.class, ThreadMode.MAIN),
         }));
@@ -268,12 +272,8 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.talvara.view.fragment.home.HomeChannelFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onLoginSuccessEvent", UserUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onChangeGenderEvent", GenderEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onExchangeRateChanged", EventExchangeCurrent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNetworkConnectionEvent", NetworkStatus.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onChannelRefreshEvent", LocationResetEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLogoutEvent", UserLogoutEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onCountrySelect", CountrySelectedEvent.class, ThreadMode.MAIN),
         }));
 
         // The two onMessageEvent lines are overloads told apart by event type. Each is registered

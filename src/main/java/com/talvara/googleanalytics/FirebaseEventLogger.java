@@ -271,7 +271,7 @@ public class FirebaseEventLogger {
 				// throws IndexOutOfBoundsException.
 				Object item = list.get(0);
 				if (item instanceof Parcelable) {
-					bundle.putParcelableArrayList(key, (ArrayList<? extends Parcelable>) list);
+					bundle.putParcelableArrayList(key, (ArrayList) list);
 				}else if (item instanceof Serializable) {
 					bundle.putSerializable(key,  (Serializable) list);
 				}else {

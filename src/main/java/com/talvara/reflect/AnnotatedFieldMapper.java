@@ -1,7 +1,7 @@
 package com.talvara.reflect;
 
 import com.talvara.reflect.annotation.MapKey;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;

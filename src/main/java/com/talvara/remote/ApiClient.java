@@ -75,7 +75,7 @@ public class ApiClient extends BaseApiClient {
 
     private static OkHttpClient buildClient() {
         return new HttpClientManager.OKHttpBuilder()
-                .setNetworkInterceptor(new GaLoggerAdapter())
+                .setRequestHandler(new GaLoggerAdapter())
                 .setEncryptor(new DESSecurity(true))
                 .setCertificates(CertificateStore.getCertificates())
                 .setWriteTimeout(60000L, TimeUnit.MILLISECONDS)

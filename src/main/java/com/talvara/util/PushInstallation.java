@@ -39,8 +39,8 @@ public final class PushInstallation implements PushSelector {
      * fills it.
      */
     public PushInstallation() {
-        MyApplication.getInstance().getComponent().inject(this);
-        userManager.attachView(this);
+        MyApplication.getInstance().component().inject(this);
+        userManager.setPushView(this);
     }
 
     public static void initPushService(Context context, boolean isLogout, String userId) {
@@ -158,7 +158,7 @@ public final class PushInstallation implements PushSelector {
                     push.setCreateDateTime(TimeUtil.getCurrentTime());
                 }
 
-                this.userManager.insertPush(push);
+                this.userManager.savePush(push);
             }
 
             // Only an empty stored value defaults to opted in: "" becomes "YES", while "NO" stays

@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.fenvatec.library.util.ResourceUtil;
 import com.talvara.R;
-import com.talvara.hashtag.Creator;
-import com.talvara.hashtag.OnHashTagClickListener;
+import com.talvara.hashtag.HashTagHelper.Creator;
+import com.talvara.hashtag.HashTagHelper.OnHashTagClickListener;
 
 public class TextViewStyler {
 	public static void applyTextStyle(TextView textView, OnHashTagClickListener listener,boolean isImage) {

@@ -11,7 +11,7 @@ import com.fenvatec.library.util.ImageLoadConfig;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.talvara.R;
-import com.talvara.format.PriceFormatter;
+import com.talvara.callback.PriceFormatter;
 import com.talvara.bean.user.GoodsBean;
 import com.talvara.config.image.ImageLoader2;
 

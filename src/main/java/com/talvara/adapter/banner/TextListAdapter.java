@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.fenvatec.library.logger.Logger;
 import com.talvara.R;
-import com.talvara.interfaces.TextItem;
+import com.talvara.callback.TextItem;
 
 /**
  * Shows each item as a single text line using the platform simple_list_item_1 layout.

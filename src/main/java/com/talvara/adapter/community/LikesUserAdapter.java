@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
-import com.talvara.listener.community.FollowActionListener;
+import com.talvara.callback.goods.FollowActionListener;
 import com.talvara.bean.community.LikesUserBean;
 import com.talvara.config.image.ImageLoader2;
 import com.talvara.presenter.user.UserPresenter;

@@ -21,7 +21,7 @@ import com.talvara.bean.community.PopularBean;
 import com.talvara.bean.community.ReviewPicBean;
 import com.talvara.config.image.ImageLoader2;
 import com.talvara.hashtag.HashTagHelper;
-import com.talvara.listener.PopularActionListener;
+import com.talvara.callback.PopularActionListener;
 import com.talvara.util.DateTimeUtil;
 import com.talvara.util.TextViewStyler;
 import com.talvara.view.activity.community.TopicsListsActivity;

@@ -17,7 +17,7 @@ import com.fenvatec.library.util.ScreenUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
 import com.talvara.adapter.base.BaseListAdapter;
-import com.talvara.listener.PopularActionListener;
+import com.talvara.callback.PopularActionListener;
 import com.talvara.bean.community.PopularBean;
 import com.talvara.bean.community.ReviewPicBean;
 import com.talvara.config.image.ImageLoader2;

@@ -21,7 +21,7 @@ import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.ScreenUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
-import com.talvara.interfaces.PopularActionListener;
+import com.talvara.callback.PopularActionListener;
 import com.talvara.adapter.banner.BannerAdapter;
 import com.talvara.adapter.banner.BaseListAdapter;
 import com.talvara.adapter.banner.TextListAdapter;

@@ -9,7 +9,7 @@ import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
-import com.talvara.interfaces.PriceFormatter;
+import com.talvara.callback.PriceFormatter;
 import com.talvara.bean.community.GoodsBean;
 import com.talvara.config.image.ImageLoader2;
 

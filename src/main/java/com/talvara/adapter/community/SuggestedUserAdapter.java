@@ -15,7 +15,7 @@ import com.talvara.R;
 import com.talvara.adapter.banner.BaseListAdapter;
 import com.talvara.bean.community.ReviewPicBean;
 import com.talvara.bean.community.SuggestedUserBean;
-import com.talvara.callback.common.FollowActionListener;
+import com.talvara.callback.goods.FollowActionListener;
 import com.talvara.config.image.ImageLoader2;
 import com.talvara.view.activity.community.MyStyleActivity;
 

@@ -12,7 +12,7 @@ import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.talvara.R;
-import com.talvara.base.PriceFormatter;
+import com.talvara.callback.PriceFormatter;
 import com.talvara.bean.message.CouponsMessage;
 import com.talvara.util.DateTimeUtil;
 

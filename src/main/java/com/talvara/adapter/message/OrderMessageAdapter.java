@@ -12,7 +12,7 @@ import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
 import com.fenvatec.library.util.ImageLoadConfig;
 import com.fenvatec.library.util.NumberUtil;
 import com.talvara.R;
-import com.talvara.base.PriceFormatter;
+import com.talvara.callback.PriceFormatter;
 import com.talvara.bean.message.OrderMessageBean;
 import com.talvara.bean.message.OrderMessageBean.OrderDetailBean;
 import com.talvara.bean.message.OrderMessageBean.OrderDetailBean.OrderGoodsBean;

@@ -19,7 +19,7 @@ import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.ScreenUtil;
 import com.talvara.R;
 import com.talvara.adapter.banner.BannerAdapter;
-import com.talvara.format.PriceFormatter;
+import com.talvara.callback.PriceFormatter;
 import com.talvara.bean.product.BannerBean;
 import com.talvara.bean.product.GoodsBean;
 import com.talvara.config.image.ImageLoadCallback;

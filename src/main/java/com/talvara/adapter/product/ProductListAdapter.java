@@ -13,7 +13,7 @@ import com.fenvatec.library.util.NumberParser;
 import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.ScreenUtil;
 import com.talvara.R;
-import com.talvara.format.PriceFormatter;
+import com.talvara.callback.PriceFormatter;
 import com.talvara.bean.product.ProductBannerBean;
 import com.talvara.bean.product.ProductBean;
 import com.talvara.view.widget.RatioImageView;

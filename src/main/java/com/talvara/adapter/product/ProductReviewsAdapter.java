@@ -18,7 +18,7 @@ import com.talvara.R;
 import com.talvara.bean.product.ReviewsListBean;
 import com.talvara.config.image.ImageLoader2;
 import com.talvara.util.DateTimeUtil;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.product.ProductPreviewActivity;
 import com.talvara.view.activity.product.ProductReviewsActivity;
 import com.talvara.view.widget.RatioImageView;

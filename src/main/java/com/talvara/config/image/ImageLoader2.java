@@ -19,7 +19,7 @@ import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.ImageLoadConfig;
 import com.talvara.GlideApp;
 import com.talvara.R;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talvara.GlideApp;
 import com.talvara.R;
-import com.talvara.constant.AddressConstants;
+import com.talvara.config.AddressConstants;
 import com.talvara.bean.db.CountryNewBean;
 
 import java.util.ArrayList;

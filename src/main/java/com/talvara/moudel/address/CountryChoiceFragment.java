@@ -10,7 +10,7 @@ import android.view.View;
 import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.ToastUtil;
 import com.talvara.R;
-import com.talvara.constant.AddressConstants;
+import com.talvara.config.AddressConstants;
 import com.talvara.base.BaseFragment;
 import com.talvara.bean.db.CityBean;
 import com.talvara.bean.db.CountryNewBean;
@@ -28,7 +28,7 @@ import com.talvara.remote.ApiClient;
 import com.talvara.remote.config.RequestParam;
 import com.talvara.remote.config.ResultObserver;
 import com.talvara.remote.config.base.NetResult;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

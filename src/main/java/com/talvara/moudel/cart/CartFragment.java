@@ -33,7 +33,7 @@ import com.talvara.event.MenuItemSelectedEvent;
 import com.talvara.googleanalytics.FirebaseEventLogger;
 import com.talvara.googleanalytics.GoogleAnalyticsHelper;
 import com.talvara.util.AppsFlyerHelper;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.moudel.cart2.CartAdapter;
 import com.talvara.moudel.cart2.CartItem;
 import com.talvara.moudel.cart2.CartSpacingDecoration;

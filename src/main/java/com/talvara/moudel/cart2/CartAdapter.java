@@ -23,7 +23,7 @@ import com.talvara.enums.TypeMenuItem;
 import com.talvara.googleanalytics.FirebaseEventLogger;
 import com.talvara.googleanalytics.GoogleAnalyticsHelper;
 import com.talvara.moudel.cart.CartFragment;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.user.CartActivity;
 import com.talvara.view.widget.CurrencyTextView;
 import com.talvara.view.widget.LooperTextView;

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvatec.library.util.NumberUtil;
 import com.talvara.R;
 import com.talvara.bean.product.ProductDetailBean;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.widget.CurrencyTextView;
 import com.talvara.view.widget.RatioImageView;
 

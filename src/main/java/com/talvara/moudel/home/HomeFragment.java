@@ -48,7 +48,7 @@ import com.talvara.remote.config.ResultObserver;
 import com.talvara.remote.config.base.NetResult;
 import com.talvara.util.AppsFlyerHelper;
 import com.talvara.util.DeepLinkHandler;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.base.OldBaseActivity;
 import com.talvara.view.activity.user.CartActivity;

@@ -19,7 +19,7 @@ import com.talvara.R;
 import com.talvara.bean.home.HomeStyleBean;
 import com.talvara.config.image.ImageLoader2;
 import com.talvara.remote.session.UserManager;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.widget.badge.BadgeTextView;
 
 /**

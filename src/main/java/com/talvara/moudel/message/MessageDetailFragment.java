@@ -23,7 +23,7 @@ import com.talvara.remote.config.RequestParam;
 import com.talvara.remote.config.ResultObserver;
 import com.talvara.remote.config.base.NetResult;
 import com.talvara.util.DeepLinkHandler;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.talvara.R;
 import com.talvara.base.YSBaseActivity;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 
 public class MessageListDetailActivity extends YSBaseActivity {
 

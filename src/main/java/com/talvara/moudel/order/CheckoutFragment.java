@@ -59,7 +59,7 @@ import com.talvara.remote.session.CartManager;
 import com.talvara.remote.session.CurrencyManager;
 import com.talvara.remote.session.UserManager;
 import com.talvara.util.AppsFlyerHelper;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.user.AddAddressActivity;
 import com.talvara.view.activity.user.AddressActivity;
 import com.talvara.view.activity.user.LoginActivity;

@@ -46,7 +46,7 @@ import com.talvara.remote.config.ResultObserver;
 import com.talvara.remote.config.base.NetResult;
 import com.talvara.remote.session.UserManager;
 import com.talvara.util.CountdownTicker;
-import com.talvara.util.StringHelper;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.user.CartActivity;
 import com.talvara.view.activity.user.LoginActivity;
 import com.talvara.view.widget.CurrencyTextView;
@@ -385,7 +385,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         shippingMethodText.setText(data.shipping_name);
         paymentInfoText.setText(data.pay_name);
         // When StringHelper rejects order_date, an empty string is shown instead of its value.
-        orderDateText.setText(StringHelper.isNotNullOrNull(data.order_date) ? data.order_date : "");
+        orderDateText.setText(StringUtil.isNotNullOrNull(data.order_date) ? data.order_date : "");
         orderNumberText.setText(data.order_sn);
         orderStatusText.setText(data.order_status_value);
         addressNameText.setText(data.first_name + " " + data.last_name);

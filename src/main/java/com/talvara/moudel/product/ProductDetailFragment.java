@@ -92,7 +92,7 @@ import com.talvara.remote.session.UserManager;
 import com.talvara.util.AppUtil;
 import com.talvara.util.AppsFlyerHelper;
 import com.talvara.util.DeepLinkHandler;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.dialog.JoinOrderDialog;
 import com.talvara.view.dialog.ProductAttributeDialog;
 import com.talvara.view.dialog.ServiceDescriptionDialog;
@@ -721,7 +721,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         // spec change reloads the page.
         if (fromIntent) {
             fromIntent = false;
-            new CartPresenter().queryCartGoods(goodsInfo.goods_id, new ResultCallback() {
+            new CartPresenter().loadCartGoods(goodsInfo.goods_id, new ResultCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     handleCartGoods((CartGoodsBean) object);
@@ -1885,7 +1885,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                                   final String price, final String goodsId) {
         //谷歌remarketing追踪
         SystemPresenter systemPresenter = new SystemPresenter();
-        String authorizeId = systemPresenter.getAuthorizeId();
+        String authorizeId = systemPresenter.getAdvertisingId();
         String url = AppUtil.buildGoogleRemarketingUrl(getContext(), authorizeId, pageType, categoryName, price, goodsId);
         // The remarketing report is sent only when a URL was built.
         if (!com.fenvatec.library.util.StringUtil.isEmpty(url)) {

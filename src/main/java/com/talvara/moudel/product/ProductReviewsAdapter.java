@@ -15,7 +15,7 @@ import com.talvara.R;
 import com.talvara.bean.product.ProductDetailReviewBean;
 import com.talvara.config.image.ImageLoader2;
 import com.talvara.util.DateTimeUtil;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.widget.CircleImageView;
 import com.talvara.view.widget.RatioImageView;
 

@@ -201,7 +201,7 @@ public class ApiPresenterBase extends BasePresenter<DataView> implements AppPref
         }
 
                addSubscription(apiFactory.promotionService().
-                  upload(path, builder.build())
+                  postUrl(path, builder.build())
                        .compose(RxHelper.ioMainTransformer())
                        .compose(RxHelper.responseTransformer())
                        .subscribe(RxHelper.toSubscriber(callback)));

@@ -150,7 +150,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                           List<List<CartGoodsBean>> cartGoodsBeans = response.getResult();
                                                           final long loadTime = System.currentTimeMillis();
 
-                                                          GoogleAnalyticsHelper.getInstance().sendTiming("Checkout Load Time",
+                                                          GoogleAnalyticsHelper.getInstance().sendTimingInterval("Checkout Load Time",
                                                                   "Checkout Load Time", "Cart Load Time", (loadTime - requestTime));
                                                           // An empty or null result means the server cart is
                                                           // empty, so the else branch deletes all of this
@@ -192,10 +192,10 @@ public class CartPresenter extends ApiPresenterBase {
                                                   // Both outcomes recount; only success reports the
                                                   // sync finished, failure just hides loading.
                                                   @Override
-                                                  public void handleResult(Boolean result) {
+                                                  public void onSuccess(Boolean result) {
                                                       refreshCartCount();
                                                       if (null != loadView) {
-                                                          loadView.onCartSynced();
+                                                          loadView.showLoading();
                                                       }
                                                   }
 
@@ -302,7 +302,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                 .compose(RxHelper.ioMainTransformer()).compose(RxHelper.responseTransformer())
                                                 .subscribe(RxHelper.toResultSubscriber(new ResultCallback<List<CartGoodsBean>>() {
                                                     @Override
-                                                    public void handleResult(List<CartGoodsBean> result) {
+                                                    public void onSuccess(List<CartGoodsBean> result) {
 
                                                         // No changed rows means nothing to upload; the sync
                                                         // is reported done at once.
@@ -313,7 +313,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                             uploadCart(cartRequest);
                                                         } else {
                                                             if (null != loadView) {
-                                                                loadView.onCartSynced();
+                                                                loadView.showLoading();
                                                             }
                                                         }
                                                     }
@@ -327,7 +327,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                 })));
                                     } else {
                                         if (null != loadView) {
-                                            loadView.onCartSynced();
+                                            loadView.showLoading();
                                         }
                                     }
                                 }
@@ -358,7 +358,7 @@ public class CartPresenter extends ApiPresenterBase {
                                .compose(RxHelper.responseTransformer())
                                .subscribe(RxHelper.toResultSubscriber(new ResultCallback<List<CartGoodsBean>>() {
                                    @Override
-                                   public void handleResult(List<CartGoodsBean> list) {
+                                   public void onSuccess(List<CartGoodsBean> list) {
                                        List<List<CartGoodsBean>> goodsList = new ArrayList<List<CartGoodsBean>>();
                                        int count = 0;
                                        List<String> wids = new ArrayList<String>();
@@ -452,7 +452,7 @@ public class CartPresenter extends ApiPresenterBase {
         BaseRequest request=new BaseRequest();
         request.put("address_id", rec_id);
         request.put("user_id", order_id);
-        addSubscription(apiFactory.goodsService().sendPaySms(request)
+        addSubscription(apiFactory.goodsService().sendSmsCode(request)
                 .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.dataTransformer())
                 .subscribe(RxHelper.<String>toSubscriber(new ResponseCallback<String>() {
@@ -461,7 +461,7 @@ public class CartPresenter extends ApiPresenterBase {
                         if (null != view) {
                             view.hideState(11);
                             view.onFailure(ResourceUtil.getString(R.string.order_sms_succes));
-                            view.onSuccess(entity);
+                            view.onSuccess3(entity);
                             }
                     }
 
@@ -477,7 +477,7 @@ public class CartPresenter extends ApiPresenterBase {
                             else{
                                 view.showMessageResId(R.string.order_sms_failure);
                             }
-                            view.onError(errorCode, msg);
+                            view.onError2(errorCode, msg);
                         }
                     }
                 }))

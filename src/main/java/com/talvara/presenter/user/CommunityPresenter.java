@@ -2,7 +2,7 @@ package com.talvara.presenter.user;
 
 import com.fenvatec.library.util.DeviceUtil;
 import com.fenvatec.library.util.ResourceUtil;
-import com.fenvatec.library.view.callback.LoadDataView;
+import com.fenvatec.library.view.contract.DataView;
 import com.talvara.MyApplication;
 import com.talvara.R;
 import com.talvara.bean.community.MyStyleBean;
@@ -190,8 +190,8 @@ public class CommunityPresenter extends ApiPresenterBase {
         // interval covers the round trip and both transformers. For example, a start of 1000 ms
         // and a success at 1350 ms reports 350.
         final long startTime = System.currentTimeMillis();//记录请求开始时间
-        addSubscription(apiFactory.cartService().getPopular(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listPopular(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<PopularResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<PopularResponse>() {
                     @Override
@@ -200,14 +200,14 @@ public class CommunityPresenter extends ApiPresenterBase {
                         // Timing is sent only on success, and before the view check. A response
                         // that arrives after detachView is still timed even though nothing is
                         // shown. Failures are never timed.
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Community Load Time", "Community Load Time", "Community Load Time(Popular)", (endTime - startTime));
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Load Time(Popular)", (endTime - startTime));
 
-                        if (view != null) ((LoadDataView) view).onSuccess3(result);
+                        if (view != null) ((DataView) view).onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((LoadDataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -218,21 +218,21 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadFaves(FavesRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
-        addSubscription(apiFactory.cartService().getFaves(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listFaves(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<FavesResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<FavesResponse>() {
                     @Override
                     public void onSuccess(FavesResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Community Load Time", "Community Load Time", "Community Load Time(Faves)", (endTime - startTime));
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Load Time(Faves)", (endTime - startTime));
 
-                        if (view != null) ((LoadDataView) view).onSuccess3(result);
+                        if (view != null) ((DataView) view).onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((LoadDataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -244,13 +244,13 @@ public class CommunityPresenter extends ApiPresenterBase {
     public void loadMyStyle(MyStyleRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
         addSubscription(apiFactory.cartService().getMyStyle(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<MyStyleBean>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<MyStyleBean>() {
                     @Override
                     public void onSuccess(MyStyleBean result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Community Load Time", "Community Load Time", "Community Profile Load Time(User's Information)", (endTime - startTime));
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Profile Load Time(User's Information)", (endTime - startTime));
 
                         if (profileInfoView != null) profileInfoView.showMyStyle(result);
                     }
@@ -267,14 +267,14 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadMyShows(MyShowsRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
-        addSubscription(apiFactory.cartService().getMyShows(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listMyShows(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<MyShowsResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<MyShowsResponse>() {
                     @Override
                     public void onSuccess(MyShowsResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Community Load Time", "Community Load Time", "Community Profile Load Time(User's Shows)", (endTime - startTime));
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Profile Load Time(User's Shows)", (endTime - startTime));
 
                         if (showsView != null) {
                             showsView.showMyShows(result);
@@ -293,14 +293,14 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadMyLikes(MyLikesRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
-        addSubscription(apiFactory.cartService().getMyLikes(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listMyLikes(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<MyLikesResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<MyLikesResponse>() {
                     @Override
                     public void onSuccess(MyLikesResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Community Load Time", "Community Load Time", "Community Profile Load Time(User's Likes)", (endTime - startTime));
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Profile Load Time(User's Likes)", (endTime - startTime));
 
                         if (likesView != null) {
                             likesView.showMyLikes(result);
@@ -318,8 +318,8 @@ public class CommunityPresenter extends ApiPresenterBase {
      * Untimed: nothing is sent to analytics for this list, nor for loadFollowList.
      */
     public void loadLikesUsers(LikesUserRequest request) {
-        addSubscription(apiFactory.cartService().getLikesUsers(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listLikesUser(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<LikesUserResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<LikesUserResponse>() {
                     @Override
@@ -337,8 +337,8 @@ public class CommunityPresenter extends ApiPresenterBase {
     }
 
     public void loadFollowList(FollowAndFollowingListRequest request) {
-        addSubscription(apiFactory.cartService().getFollowList(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listFollowAndFollowing(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<FollowAndFollowingResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<FollowAndFollowingResponse>() {
                     @Override
@@ -359,14 +359,14 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadReviewDetail(ReviewsDetailRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
-        addSubscription(apiFactory.cartService().getReviewsDetail(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().getReviewDetail(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<ReviewDetailBean>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<ReviewDetailBean>() {
                     @Override
                     public void onSuccess(ReviewDetailBean result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Community Load Time", "Community Load Time", "Community Detail Load Time(Detail Review)", (endTime - startTime));
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Detail Load Time(Detail Review)", (endTime - startTime));
 
                         if (reviewDetailView != null) reviewDetailView.showReviewDetail(result);
                     }
@@ -384,14 +384,14 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadReplyReviews(ReplyReviewsRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
-        addSubscription(apiFactory.cartService().getReplyReviews(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listReplyReviews(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<ReplyReviewsResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<ReplyReviewsResponse>() {
                     @Override
                     public void onSuccess(ReplyReviewsResponse result) {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Community Load Time", "Community Load Time", "Community Detail Load Time(Reply)", (endTime - startTime));
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Detail Load Time(Reply)", (endTime - startTime));
 
                         if (reviewDetailView != null)
                             reviewDetailView.showReplyReviews(result);
@@ -421,18 +421,18 @@ public class CommunityPresenter extends ApiPresenterBase {
                     @Override
                     public void onSuccess(HttpResponse result) {
                         if (reviewDetailView != null)
-                            reviewDetailView.showSendReplyResult(result);
+                            reviewDetailView.showLikeActionResult(result);
                         if (sendReplyView != null) {
-                            sendReplyView.showSendReplyResult(result);
+                            sendReplyView.showLikeActionResult(result);
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         if (reviewDetailView != null)
-                            reviewDetailView.showSendReplyError(errorCode, errorMsg);
+                            reviewDetailView.showLikeActionError(errorCode, errorMsg);
                         if (sendReplyView != null) {
-                            sendReplyView.showSendReplyError(errorCode, errorMsg);
+                            sendReplyView.showLikeActionError(errorCode, errorMsg);
                         }
                     }
                 })));
@@ -444,7 +444,7 @@ public class CommunityPresenter extends ApiPresenterBase {
      * arrives misses the update.
      */
     public void followOrUnfollow(FollowAndFollowingRequest request) {
-        addSubscription(apiFactory.cartService().followOrUnfollow(request)
+        addSubscription(apiFactory.cartService().followUser(request)
                 .compose(RxHelper.<HttpResponse>ioMainTransformer())
                 .compose(RxHelper.<HttpResponse>responseTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
@@ -453,17 +453,17 @@ public class CommunityPresenter extends ApiPresenterBase {
                         if (followView != null)
                             followView.showFailure(result);
                         if (followActionView != null)
-                            followActionView.showFollowActionResult(result);
+                            followActionView.showFailure(result);
                         if (communityActionView != null)
-                            communityActionView.showFollowActionResult(result);
+                            communityActionView.showFailure(result);
                         if (likesView != null)
-                            likesView.showFollowActionResult(result);
+                            likesView.showFailure(result);
                         if (showsView != null)
-                            showsView.showFollowActionResult(result);
+                            showsView.showFailure(result);
                         if (likesUserView != null)
-                            likesUserView.showFollowActionResult(result);
+                            likesUserView.showFailure(result);
                         if (followListView != null)
-                            followListView.showFollowActionResult(result);
+                            followListView.showFailure(result);
                     }
 
                     @Override
@@ -471,17 +471,17 @@ public class CommunityPresenter extends ApiPresenterBase {
                         if (followView != null)
                             followView.showRequestError(errorCode, errorMsg);
                         if (followActionView != null)
-                            followActionView.showFollowActionError(errorCode, errorMsg);
+                            followActionView.showRequestError(errorCode, errorMsg);
                         if (communityActionView != null)
-                            communityActionView.showFollowActionError(errorCode, errorMsg);
+                            communityActionView.showRequestError(errorCode, errorMsg);
                         if (likesView != null)
-                            likesView.showFollowActionError(errorCode, errorMsg);
+                            likesView.showRequestError(errorCode, errorMsg);
                         if (showsView != null)
-                            showsView.showFollowActionError(errorCode, errorMsg);
+                            showsView.showRequestError(errorCode, errorMsg);
                         if (likesUserView != null)
-                            likesUserView.showFollowActionError(errorCode, errorMsg);
+                            likesUserView.showRequestError(errorCode, errorMsg);
                         if (followListView != null)
-                            followListView.showFollowActionError(errorCode, errorMsg);
+                            followListView.showRequestError(errorCode, errorMsg);
                     }
                 })));
     }
@@ -498,33 +498,33 @@ public class CommunityPresenter extends ApiPresenterBase {
                     @Override
                     public void onSuccess(HttpResponse result) {
                         if (likeActionView != null)
-                            likeActionView.showLikeActionResult(result);
+                            likeActionView.showActionResult(result);
                         if (followActionView != null)
-                            followActionView.showLikeActionResult(result);
+                            followActionView.showActionResult(result);
                         if (communityActionView != null)
-                            communityActionView.showLikeActionResult(result);
+                            communityActionView.showActionResult(result);
                         if (likesView != null)
-                            likesView.showLikeActionResult(result);
+                            likesView.showActionResult(result);
                         if (showsView != null)
-                            showsView.showLikeActionResult(result);
+                            showsView.showActionResult(result);
                         if (reviewDetailView != null)
-                            reviewDetailView.showLikeActionResult(result);
+                            reviewDetailView.showActionResult(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         if (likeActionView != null)
-                            likeActionView.showLikeActionError(errorCode, errorMsg);
+                            likeActionView.showActionError(errorCode, errorMsg);
                         if (followActionView != null)
-                            followActionView.showLikeActionError(errorCode, errorMsg);
+                            followActionView.showActionError(errorCode, errorMsg);
                         if (communityActionView != null)
-                            communityActionView.showLikeActionError(errorCode, errorMsg);
+                            communityActionView.showActionError(errorCode, errorMsg);
                         if (likesView != null)
-                            likesView.showLikeActionError(errorCode, errorMsg);
+                            likesView.showActionError(errorCode, errorMsg);
                         if (showsView != null)
-                            showsView.showLikeActionError(errorCode, errorMsg);
+                            showsView.showActionError(errorCode, errorMsg);
                         if (reviewDetailView != null)
-                            reviewDetailView.showLikeActionError(errorCode, errorMsg);
+                            reviewDetailView.showActionError(errorCode, errorMsg);
                     }
                 })));
     }
@@ -534,18 +534,18 @@ public class CommunityPresenter extends ApiPresenterBase {
      * which must implement LoadDataView.
      */
     public void addItems(AddItemsRequest request) {
-        addSubscription(apiFactory.userService().addItems(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.userService().getCommunityGoods(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<AddItemsResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<AddItemsResponse>() {
                     @Override
                     public void onSuccess(AddItemsResponse result) {
-                        if (view != null) ((LoadDataView) view).onSuccess3(result);
+                        if (view != null) ((DataView) view).onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((LoadDataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -609,21 +609,21 @@ public class CommunityPresenter extends ApiPresenterBase {
         params.put("type", "1");
         params.put("commparam", "ver=4.6.2&pf=android");
         params.put("lang", MyApplication.getInstance().getLanguageCode());
-        postFile("api-example-community/post-pic?site=examplecommunity", mediaType, params, new ResponseCallback<HttpResponse>() {
+        postMultipart("api-example-community/post-pic?site=examplecommunity", mediaType, params, new ResponseCallback<HttpResponse>() {
             @Override
             public void onSuccess(HttpResponse result) {
                 final long endTime = System.currentTimeMillis();//记录请求结束时间
                 // Timed under the Send Review label, only on success; the result goes to
                 // sendReviewView alone.
-                GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Community Load Time", "Community Load Time", "Community Load Time(Send Review)", (endTime - startTime));
+                GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Load Time(Send Review)", (endTime - startTime));
                 if (sendReviewView != null)
-                    sendReviewView.showUploadResult(result);
+                    sendReviewView.showResult(result);
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 if (sendReviewView != null)
-                    sendReviewView.showUploadError(errorCode, errorMsg);
+                    sendReviewView.showRequestError(errorCode, errorMsg);
             }
 
         });
@@ -634,40 +634,40 @@ public class CommunityPresenter extends ApiPresenterBase {
      * to up to six callbacks in the order below.
      */
     public void rewardPoint(RewardPointRequest request) {
-        addSubscription(apiFactory.goodsService().rewardPoint(request)
+        addSubscription(apiFactory.goodsService().giveRewardPoints(request)
                 .compose(RxHelper.<HttpResponse>ioMainTransformer())
                 .compose(RxHelper.<HttpResponse>responseTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<HttpResponse>() {
                     @Override
                     public void onSuccess(HttpResponse httpResponse) {
                         if (rewardView != null)
-                            rewardView.showRewardResult(httpResponse);
+                            rewardView.showFollowActionResult(httpResponse);
                         if (communityActionView != null)
-                            communityActionView.showRewardResult(httpResponse);
+                            communityActionView.showFollowActionResult(httpResponse);
                         if (followActionView != null)
-                            followActionView.showRewardResult(httpResponse);
+                            followActionView.showFollowActionResult(httpResponse);
                         if (likesView != null)
-                            likesView.showRewardResult(httpResponse);
+                            likesView.showFollowActionResult(httpResponse);
                         if (showsView != null)
-                            showsView.showRewardResult(httpResponse);
+                            showsView.showFollowActionResult(httpResponse);
                         if (reviewDetailView != null)
-                            reviewDetailView.showRewardResult(httpResponse);
+                            reviewDetailView.showFollowActionResult(httpResponse);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         if (rewardView != null)
-                            rewardView.showRewardError(errorCode, errorMsg);
+                            rewardView.showFollowActionError(errorCode, errorMsg);
                         if (communityActionView != null)
-                            communityActionView.showRewardError(errorCode, errorMsg);
+                            communityActionView.showFollowActionError(errorCode, errorMsg);
                         if (followActionView != null)
-                            followActionView.showRewardError(errorCode, errorMsg);
+                            followActionView.showFollowActionError(errorCode, errorMsg);
                         if (likesView != null)
-                            likesView.showRewardError(errorCode, errorMsg);
+                            likesView.showFollowActionError(errorCode, errorMsg);
                         if (showsView != null)
-                            showsView.showRewardError(errorCode, errorMsg);
+                            showsView.showFollowActionError(errorCode, errorMsg);
                         if (reviewDetailView != null)
-                            reviewDetailView.showRewardError(errorCode, errorMsg);
+                            reviewDetailView.showFollowActionError(errorCode, errorMsg);
                     }
                 })));
     }
@@ -678,19 +678,19 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadTags(GetTagsRequest request) {
         addSubscription(apiFactory.cartService().getTags(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<List<String>>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> result) {
                         if (sendReviewView != null)
-                            sendReviewView.showTags(result);
+                            sendReviewView.showNames(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         if (sendReviewView != null)
-                            sendReviewView.showTagsError(errorCode, errorMsg);
+                            sendReviewView.showError(errorCode, errorMsg);
                     }
                 })));
     }
@@ -699,8 +699,8 @@ public class CommunityPresenter extends ApiPresenterBase {
      * Untimed; results and errors go only to topicsView.
      */
     public void loadTopics(TopicsRequest request) {
-        addSubscription(apiFactory.cartService().getTopics(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listTopics(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<TopicsResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<TopicsResponse>() {
                     @Override
@@ -723,7 +723,7 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void loadTopicDetail(TopicDetailRequest request) {
         addSubscription(apiFactory.cartService().getTopicDetail(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<TopicDetailResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<TopicDetailResponse>() {
                     @Override
@@ -744,18 +744,18 @@ public class CommunityPresenter extends ApiPresenterBase {
      * Untimed; results go to the base-class view, which must implement LoadDataView.
      */
     public void loadTopicDetailPosts(TopicDetailPostsRequest request) {
-        addSubscription(apiFactory.cartService().getTopicDetailPosts(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listTopicDetailPosts(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<TopicDetailPostsResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<TopicDetailPostsResponse>() {
                     @Override
                     public void onSuccess(TopicDetailPostsResponse result) {
-                        if (view != null) ((LoadDataView) view).onSuccess3(result);
+                        if (view != null) ((DataView) view).onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((LoadDataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -766,17 +766,17 @@ public class CommunityPresenter extends ApiPresenterBase {
      */
     public void searchTopics(TopicSearchRequest request) {
         addSubscription(apiFactory.cartService().searchTopics(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<PopularResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<PopularResponse>() {
                     @Override
                     public void onSuccess(PopularResponse result) {
-                        if (view != null) ((LoadDataView) view).onSuccess3(result);
+                        if (view != null) ((DataView) view).onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((LoadDataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -786,8 +786,8 @@ public class CommunityPresenter extends ApiPresenterBase {
      * only by followOrUnfollow.
      */
     public void loadSuggestedUsers(SuggestedUsersRequest request) {
-        addSubscription(apiFactory.cartService().getSuggestedUsers(request)
-                .compose(RxHelper.<HttpResponse>ioMainTransformer())
+        addSubscription(apiFactory.cartService().listSuggestedUsers(request)
+                .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.<SuggestedUsersResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<SuggestedUsersResponse>() {
                     @Override

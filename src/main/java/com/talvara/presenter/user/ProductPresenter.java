@@ -63,8 +63,8 @@ public final class ProductPresenter extends ApiPresenterBase {
 
     public void loadChannels(@NonNull ChannelsRequest channelsRequest) {
         final long startTime = System.currentTimeMillis();
-        addSubscription(apiFactory.getProductService()
-                .getChannels(channelsRequest)
+        addSubscription(apiFactory.userService()
+                .getChannel(channelsRequest)
                 .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<ChannelResponse>() {
@@ -81,7 +81,7 @@ public final class ProductPresenter extends ApiPresenterBase {
                                 // Elapsed milliseconds from the call to the success callback, so
                                 // it includes the request and both transformers. For example, a
                                 // start of 1000 and an end of 1350 sends 350.
-                                GoogleAnalyticsHelper.getInstance().sendTimingInterval2("Initialization", "Initialization", "Initialization", endTime - startTime);
+                                GoogleAnalyticsHelper.getInstance().sendTimingInterval("Initialization", "Initialization", "Initialization", endTime - startTime);
                             }
                         }
                         // The view may have been detached before the response arrives; the result
@@ -106,8 +106,8 @@ public final class ProductPresenter extends ApiPresenterBase {
 
     public void loadProducts(@NonNull ProductsRequest productsRequest) {
         final long startTime = System.currentTimeMillis();
-        addSubscription(apiFactory.getProductService()
-                .getProducts(productsRequest)
+        addSubscription(apiFactory.userService()
+                .searchChannelProducts(productsRequest)
                 .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<ProductsResponse>() {
@@ -116,7 +116,7 @@ public final class ProductPresenter extends ApiPresenterBase {
                         // Sent on every success, even for an empty result. Failures send no
                         // timing.
                         final long endTime = System.currentTimeMillis();
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("List&Detail Load Time", "Lists Load Time", "Channel Load Time", endTime - startTime);
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("List&Detail Load Time", "Lists Load Time", "Channel Load Time", endTime - startTime);
                         if (view != null) {
                             ((DataView) view).onSuccess3(response);
                         }
@@ -134,15 +134,15 @@ public final class ProductPresenter extends ApiPresenterBase {
 
     public void loadBanners(@NonNull ProductBannerRequest bannerRequest) {
         final long startTime = System.currentTimeMillis();
-        addSubscription(apiFactory.getProductService()
-                .getProductBanners(bannerRequest)
+        addSubscription(apiFactory.userService()
+                .getBanners(bannerRequest)
                 .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<ProductBannerResponse>() {
                     @Override
                     public void onSuccess(ProductBannerResponse response) {
                         final long endTime = System.currentTimeMillis();
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("List&Detail Load Time", "Lists Load Time", "Home Load Time", endTime - startTime);
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("List&Detail Load Time", "Lists Load Time", "Home Load Time", endTime - startTime);
                         if (view != null) {
                             ((DataView) view).onSuccess3(response);
                         }
@@ -159,7 +159,7 @@ public final class ProductPresenter extends ApiPresenterBase {
 
     public void searchProducts(@NonNull SearchRequest searchRequest) {
         final long startTime = System.currentTimeMillis();
-        addSubscription(apiFactory.getProductService()
+        addSubscription(apiFactory.userService()
                 .searchProducts(searchRequest)
                 .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.dataTransformer())
@@ -167,7 +167,7 @@ public final class ProductPresenter extends ApiPresenterBase {
                     @Override
                     public void onSuccess(ProductsResponse response) {
                         final long endTime = System.currentTimeMillis();
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2("List&Detail Load Time", "Lists Load Time", "Search List Load Time", endTime - startTime);
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("List&Detail Load Time", "Lists Load Time", "Search List Load Time", endTime - startTime);
                         if (view != null) {
                             ((DataView) view).onSuccess3(response);
                         }
@@ -188,7 +188,7 @@ public final class ProductPresenter extends ApiPresenterBase {
      */
     public void loadStoreProducts(@NonNull StoreProductsRequest storeProductsRequest) {
 
-        addSubscription(apiFactory.getProductService()
+        addSubscription(apiFactory.userService()
                 .getStoreProducts(storeProductsRequest)
                 .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.dataTransformer())
@@ -214,11 +214,11 @@ public final class ProductPresenter extends ApiPresenterBase {
      * Returns 0 when no cache time has been stored.
      */
     public long getChannelsCacheTime() {
-        return prefs.get("channelsCacheTime", 0L);
+        return userStore.getValue("channelsCacheTime", 0L);
     }
 
     public boolean isChannelsCacheExpired(int expirationTime) {
-        return prefs.put("channelsExpirationTime", expirationTime);
+        return userStore.putValue("channelsExpirationTime", expirationTime);
     }
 
     /**
@@ -231,7 +231,7 @@ public final class ProductPresenter extends ApiPresenterBase {
             public LookedProductBean call() throws Exception {
                 // With an empty goods id nothing is written and the callable returns null.
                 if (!StringUtil.isEmpty(product.getGoods_id())) {
-                    LookedProductBean queryProduct = localCartStore.queryUnique2(LookedProductBean.class, LookedProductBeanDao.Properties.Goods_id.eq(product.getGoods_id()));
+                    LookedProductBean queryProduct = localCartStore.queryUniqueSync(LookedProductBean.class, LookedProductBeanDao.Properties.Goods_id.eq(product.getGoods_id()));
                     // A product already stored is returned as stored. The passed bean is not
                     // written, so its newer fields are not saved and its id, which sets the trim
                     // order, stays the same.
@@ -242,12 +242,12 @@ public final class ProductPresenter extends ApiPresenterBase {
                         // dropped first and the insert brings it back to 11. On this path the
                         // table stays at 11 rows once it has filled.
                         if (size > 10) {
-                            LookedProductBean delBean = localCartStore.queryFirst(LookedProductBean.class, LookedProductBeanDao.Properties.Id);
+                            LookedProductBean delBean = localCartStore.queryMin(LookedProductBean.class, LookedProductBeanDao.Properties.Id);
                             if (delBean != null) {
                                 localCartStore.delete(delBean);
                             }
                         }
-                        localCartStore.insert3(product);
+                        localCartStore.insertSync(product);
                         return product;
                     } else {
                         return queryProduct;
@@ -313,7 +313,7 @@ public final class ProductPresenter extends ApiPresenterBase {
         addSubscription(RxHelper.callableToObservable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                LookedProductBean queryProduct = localCartStore.queryUnique2(LookedProductBean.class, LookedProductBeanDao.Properties.Goods_id.eq(productId));
+                LookedProductBean queryProduct = localCartStore.queryUniqueSync(LookedProductBean.class, LookedProductBeanDao.Properties.Goods_id.eq(productId));
                 if (queryProduct != null) {
                     localCartStore.delete(queryProduct);
                 }
@@ -343,7 +343,7 @@ public final class ProductPresenter extends ApiPresenterBase {
         addSubscription(RxHelper.callableToObservable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                RecentViewsBean queryProduct = localCartStore.queryUnique2(RecentViewsBean.class, RecentViewsBeanDao.Properties.Goods_id.eq(productId));
+                RecentViewsBean queryProduct = localCartStore.queryUniqueSync(RecentViewsBean.class, RecentViewsBeanDao.Properties.Goods_id.eq(productId));
                 if (queryProduct != null) {
                     localCartStore.delete(queryProduct);
                 }
@@ -356,8 +356,8 @@ public final class ProductPresenter extends ApiPresenterBase {
      * The response is only logged and no view is told.
      */
     public void countKeyword(@NonNull CountKeywordRequest req) {
-        addSubscription(apiFactory.getProductService()
-                .countKeyword(req)
+        addSubscription(apiFactory.userService()
+                .saveSearchTrends(req)
                 .compose(RxHelper.ioMainTransformer())
                 .compose(RxHelper.dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
@@ -402,16 +402,16 @@ public final class ProductPresenter extends ApiPresenterBase {
                         // more than ten stored: drop the entry that comes first by id
                         long size = localCartStore.count(SearchHistoryBean.class);
                         if (size > 10) {
-                            SearchHistoryBean delBean = localCartStore.queryFirst(SearchHistoryBean.class, SearchHistoryBeanDao.Properties.Id);
+                            SearchHistoryBean delBean = localCartStore.queryMin(SearchHistoryBean.class, SearchHistoryBeanDao.Properties.Id);
                             if (delBean != null) {
                                 localCartStore.delete(delBean);
                             }
                         }
                         // remove earlier entries with the same keyword before inserting
-                        localCartStore.deleteWhere2(SearchHistoryBean.class, SearchHistoryBeanDao.Properties.Keyword.eq(searchHistoryBean.getKeyword()));
+                        localCartStore.deleteWhereSync(SearchHistoryBean.class, SearchHistoryBeanDao.Properties.Keyword.eq(searchHistoryBean.getKeyword()));
                         // A new row is added each time, so after this a keyword appears exactly
                         // once.
-                        localCartStore.insert3(searchHistoryBean);
+                        localCartStore.insertSync(searchHistoryBean);
                         return searchHistoryBean;
                     }
                 }

@@ -98,9 +98,9 @@ public final class SystemPresenter extends ApiPresenterBase {
         MediaType fileType = MediaType.parse("image/*");
 
         try {
-            String param = new DESSecurity(false).b(feedbackRequest.toString());
+            String param = new DESSecurity(false).encode(feedbackRequest.toString());
             paramMaps.put("m_param", param);
-            uploadFiles(
+            postMultipart(
                 SystemApi.feedbackUrl, fileType,
                 paramMaps,
                 new ResponseCallback<HttpResponse>() {
@@ -111,7 +111,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                             if (result != null) {
                                 ((DataView) view).onFailure(result.message);
                             }
-                            ((DataView) view).onSuccess(result);
+                            ((DataView) view).onSuccess3(result);
                         }
                     }
 
@@ -140,14 +140,14 @@ public final class SystemPresenter extends ApiPresenterBase {
                                 saveExchanges(exchangeList);
                                 MyApplication.getInstance().applyExchangeRate(exchangeList);
                                 if (view != null) {
-                                    ((DataView) view).onSuccess(exchangeList);
+                                    ((DataView) view).onSuccess3(exchangeList);
                                 }
                             }
 
                             @Override
                             public void onFailure(int code, String message) {
                                 if (view != null) {
-                                    ((DataView) view).onError(code, message);
+                                    ((DataView) view).onError2(code, message);
                                 }
                             }
                         })));
@@ -205,14 +205,14 @@ public final class SystemPresenter extends ApiPresenterBase {
             @Override
             public void onSuccess(List<ExchangeBean> exchangeBeans) {
                 if (view != null) {
-                    ((DataView) view).onSuccess(exchangeBeans);
+                    ((DataView) view).onSuccess3(exchangeBeans);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 if (view != null) {
-                    ((DataView) view).onError(-1, ResourceUtil.getString(R.string.tips_read_exchanges_failure));
+                    ((DataView) view).onError2(-1, ResourceUtil.getString(R.string.tips_read_exchanges_failure));
                 }
             }
         };
@@ -229,7 +229,7 @@ public final class SystemPresenter extends ApiPresenterBase {
     }
 
     public long getCountriesCacheTime() {
-        return userStore.get("countriesCacheTime", 0L);
+        return userStore.getValue("countriesCacheTime", 0L);
     }
 
     /**
@@ -255,7 +255,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                                     if (countryView != null) {
                                         countryView.showCountries(countriesResponse.getResult());
                                     } else if (view != null) {
-                                        ((DataView) view).onSuccess(countriesResponse.getResult());
+                                        ((DataView) view).onSuccess3(countriesResponse.getResult());
                                     }
                                 } else {
                                     onFailure(-1, ResourceUtil.getString(R.string.request_failed));
@@ -267,7 +267,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                                 if (countryView != null) {
                                     countryView.showMessage(msg);
                                 } else if (view != null) {
-                                    ((DataView) view).onError(code, msg);
+                                    ((DataView) view).onError2(code, msg);
                                 }
                             }
                         })));
@@ -286,14 +286,14 @@ public final class SystemPresenter extends ApiPresenterBase {
                             @Override
                             public void onSuccess(CitiesResponse citiesResponse) {
                                 if (view != null) {
-                                    ((DataView) view).onSuccess(citiesResponse.getResult());
+                                    ((DataView) view).onSuccess3(citiesResponse.getResult());
                                 }
                             }
 
                             @Override
                             public void onFailure(int code, String msg) {
                                 if (view != null) {
-                                    ((DataView) view).onError(code, msg);
+                                    ((DataView) view).onError2(code, msg);
                                 }
                             }
                         })));
@@ -362,7 +362,7 @@ public final class SystemPresenter extends ApiPresenterBase {
         }
         CountryNewBean result = null;
         try {
-            CountryNewBean country = localCartStore.queryUnique(CountryNewBean.class, CountryNewBeanDao.Properties.CountryId.eq(countryId));
+            CountryNewBean country = localCartStore.queryUniqueSync(CountryNewBean.class, CountryNewBeanDao.Properties.CountryId.eq(countryId));
             result = country;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -392,7 +392,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                                 public void onSuccess(List<ProvinceBean> provinceBeans) {
                                     Logger.debug("通过国家ID获得省份信息成功！" + provinceBeans);
                                     if (view != null) {
-                                        ((DataView) view).onSuccess(provinceBeans);
+                                        ((DataView) view).onSuccess3(provinceBeans);
                                     }
                                 }
 
@@ -400,14 +400,14 @@ public final class SystemPresenter extends ApiPresenterBase {
                                 public void onFailure(String msg) {
                                     Logger.debug("通过国家ID获得省份信息失败！");
                                     if (view != null) {
-                                        ((DataView) view).onError(0, msg);
+                                        ((DataView) view).onError2(0, msg);
                                     }
                                 }
                             })));
         } catch (Exception e) {
             e.printStackTrace();
             if (view != null) {
-                ((DataView) view).onSuccess((Object) null);
+                ((DataView) view).onSuccess3((Object) null);
             }
         }
     }
@@ -516,7 +516,7 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void reportGoogleRemarketing(String paramMap) {
         String url = "https://www.googleadservices.com/pagead/conversion/CONVERSION_ID/?" + paramMap;
         addSubscription(
-                apiFactory.adService().report(url)
+                apiFactory.adService().fetchUrl(url)
                         .compose(RxHelper.ioMainTransformer())
                         .compose(RxHelper.responseTransformer())
                         .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
@@ -586,7 +586,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                                     }
                                 } else {
                                     if (splashView != null) {
-                                        splashView.showMessage("banner == null");
+                                        splashView.showSplashError("banner == null");
                                     }
                                 }
 
@@ -595,7 +595,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                             @Override
                             public void onFailure(int code, String msg) {
                                 if (splashView != null) {
-                                    splashView.showMessage(msg);
+                                    splashView.showSplashError(msg);
                                 }
                             }
                         }))
@@ -603,55 +603,55 @@ public final class SystemPresenter extends ApiPresenterBase {
     }
 
     public void saveSplashBanner(String imageUrl, String path) {
-        userStore.put("splashBannerUrl", imageUrl);
-        userStore.put("splashBannerCachePath", path);
+        userStore.putValue("splashBannerUrl", imageUrl);
+        userStore.putValue("splashBannerCachePath", path);
     }
 
     public String getSplashBannerUrl() {
-        return userStore.get("splashBannerUrl", "");
+        return userStore.getValue("splashBannerUrl", "");
     }
 
     public String getSplashBannerCachePath() {
-        return userStore.get("splashBannerCachePath", "");
+        return userStore.getValue("splashBannerCachePath", "");
     }
 
     public void setAppRunningCount(int appRunningCount) {
-        userStore.put("appRunningCount", appRunningCount);
+        userStore.putValue("appRunningCount", appRunningCount);
     }
 
     public int getAppRunningCount() {
-        return userStore.get("appRunningCount", 0);
+        return userStore.getValue("appRunningCount", 0);
     }
 
     public void saveAppVersionName() {
         int versionNumber = 468;
-        userStore.put("appVersionName", versionNumber);
+        userStore.putValue("appVersionName", versionNumber);
     }
 
     public int getAppVersionName() {
-        return userStore.get("appVersionName", 0);
+        return userStore.getValue("appVersionName", 0);
     }
 
     public void saveAppUpdateTime() {
-        userStore.put("appCurrentUpdateDateTime", System.currentTimeMillis());
+        userStore.putValue("appCurrentUpdateDateTime", System.currentTimeMillis());
     }
 
     public String getAppsFlyerDeepLinkUrl() {
-        return userStore.get("appflyerDeepLinkUrl", "");
+        return userStore.getValue("appflyerDeepLinkUrl", "");
     }
 
     public void setAppsFlyerDeepLinkUrl(String url) {
-        userStore.put("appflyerDeepLinkUrl", url);
+        userStore.putValue("appflyerDeepLinkUrl", url);
     }
 
     public boolean shouldShowNotificationGuide(boolean isClickToastNotShow) {
 
 
-        if (userStore.get("special_prefs_notification_guide_click_yep", 2) == 2) {
+        if (userStore.getValue("special_prefs_notification_guide_click_yep", 2) == 2) {
             long lastTime = DigitConverter.getLastUpdateTime();
-            int isShow = userStore.get("special_prefs_notification_guide_show", 0);
+            int isShow = userStore.getValue("special_prefs_notification_guide_show", 0);
             if (isClickToastNotShow || (System.currentTimeMillis() - lastTime >= 259200000L) || isShow != 1) {
-                userStore.put("special_prefs_notification_guide_show", 1);
+                userStore.putValue("special_prefs_notification_guide_show", 1);
                 return true;
             }
         }
@@ -659,25 +659,25 @@ public final class SystemPresenter extends ApiPresenterBase {
     }
 
     public void setNotificationGuideClickYep(int isClickYep) {
-        userStore.put("special_prefs_notification_guide_click_yep", isClickYep);
+        userStore.putValue("special_prefs_notification_guide_click_yep", isClickYep);
     }
 
     public boolean isNotificationGuideClickYep() {
-        int isClickNotShow = userStore.get("special_prefs_notification_guide_click_yep", 2);
+        int isClickNotShow = userStore.getValue("special_prefs_notification_guide_click_yep", 2);
         return isClickNotShow == 1;
     }
 
     public void savePushOrderParams(String params) {
-        userStore.put("pushOrderParams", params);
-        userStore.put("pushOrderParamsSaveSevenDay", System.currentTimeMillis());
+        userStore.putValue("pushOrderParams", params);
+        userStore.putValue("pushOrderParamsSaveSevenDay", System.currentTimeMillis());
     }
 
     public String getPushOrderParams() {
-        return userStore.get("pushOrderParams", "");
+        return userStore.getValue("pushOrderParams", "");
     }
 
     public long getPushOrderParamsSaveTime() {
-        return userStore.get("pushOrderParamsSaveSevenDay", System.currentTimeMillis());
+        return userStore.getValue("pushOrderParamsSaveSevenDay", System.currentTimeMillis());
     }
 
 
@@ -695,11 +695,11 @@ public final class SystemPresenter extends ApiPresenterBase {
     }
 
     public boolean saveDeepLinkSource(String source) {
-        return userStore.put("deepLinkSource", source);
+        return userStore.putValue("deepLinkSource", source);
     }
 
     public String getDeepLinkSource() {
-        return userStore.get("deepLinkSource", "");
+        return userStore.getValue("deepLinkSource", "");
     }
 
     private static final String GOOGLE_PAY_URL = "https://play.google.com/store/apps/details?id=com.talvara";

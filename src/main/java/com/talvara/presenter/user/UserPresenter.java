@@ -81,7 +81,7 @@ import javax.inject.Inject;
  * Presenter for account, address, coupon, points, wish and message requests. Each result goes to
  * whichever optional view field is set, and a callback whose view is null skips delivery.
  */
-public final class UserPresenter extends ApiPresenterBase<DataView> {
+public final class UserPresenter extends ApiPresenterBase {
     private StartupView mainView;
     private UserInfoView loginView;
     private SimpleView messageStatusView;
@@ -165,7 +165,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * both outcomes, provided view is set.
      */
     public void loginNormal(final LoginRequest request) {
-        addSubscription(apiFactory.getUserApi().login(request)
+        addSubscription(apiFactory.goodsService().login(request)
                 .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
                 .compose(RxHelper.<UserBean>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
@@ -198,7 +198,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      */
     public void loginThirdParty(ThirdLoginRequest request) {
         addSubscription(
-                apiFactory.getUserApi().thirdLogin(request)
+                apiFactory.goodsService().apiLogin(request)
                         .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
                         .compose(RxHelper.<UserBean>dataTransformer())
                         .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
@@ -230,7 +230,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * once as an update and once as a sign-up.
      */
     public void signUp(SignUpRequest signUpRequest) {
-        addSubscription(apiFactory.getUserApi().signUp(signUpRequest)
+        addSubscription(apiFactory.goodsService().signUp(signUpRequest)
                 .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
                 .compose(RxHelper.<UserBean>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
@@ -238,8 +238,8 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     public void onSuccess(UserBean userBean) {
                         if (profileView != null) {
                             userBean.setLoginType("Normal");
-                            profileView.updateUser(userBean);
-                            profileView.onSignedUp(userBean);
+                            profileView.updateUserInfo(userBean);
+                            profileView.showUserInfo(userBean);
                         }
                         Logger.info("注册成功");
                     }
@@ -267,7 +267,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * message; other codes only hide state 11.
      */
     public void checkEmail(String email) {
-        addSubscription(apiFactory.getUserApi().checkEmail(new BaseRequest().put("email", email))
+        addSubscription(apiFactory.goodsService().checkEmail(new BaseRequest().put("email", email))
                 .compose(RxHelper.<HttpResponse<String>>ioMainTransformer())
                 .compose(RxHelper.<String>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
@@ -299,7 +299,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * nothing.
      */
     public void checkFacebookId(String facebookId) {
-        addSubscription(apiFactory.getUserApi().checkFacebookId(new BaseRequest().put("id", facebookId))
+        addSubscription(apiFactory.goodsService().checkFacebookId(new BaseRequest().put("id", facebookId))
                 .compose(RxHelper.<HttpResponse<CheckFacebookIdResponse>>ioMainTransformer())
                 .compose(RxHelper.<CheckFacebookIdResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<CheckFacebookIdResponse>() {
@@ -339,7 +339,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
         request.put("old_password", password);
         request.put("new_password", newPassword);
 
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .changePassword(request)
                 .compose(RxHelper.<HttpResponse<String>>ioMainTransformer())
                 .compose(RxHelper.<String>dataTransformer())
@@ -347,7 +347,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     @Override
                     public void onSuccess(String data) {
                         if (view != null) {
-                            view.onSuccess(data);
+                            view.onSuccess3(data);
                         }
                     }
 
@@ -365,8 +365,8 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * State 11 is hidden before either outcome reaches the view.
      */
     public void updateProfile(ProfileRequest request) {
-        addSubscription(apiFactory.getUserApi()
-                .updateProfile(request)
+        addSubscription(apiFactory.goodsService()
+                .editProfile(request)
                 .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
                 .compose(RxHelper.<UserBean>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<UserBean>() {
@@ -374,7 +374,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     public void onSuccess(UserBean data) {
                         if (view != null) {
                             view.hideState(11);
-                            view.onSuccess(data);
+                            view.onSuccess3(data);
                         }
                     }
 
@@ -392,22 +392,22 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * Both the response and the error go to the generic view, the error with its code.
      */
     public void loadWishes(@NonNull WishesRequest request) {
-        addSubscription(apiFactory.getUserApi()
-                .getWishes(request)
+        addSubscription(apiFactory.goodsService()
+                .listWishes(request)
                 .compose(RxHelper.<HttpResponse<WishesResponse>>ioMainTransformer())
                 .compose(RxHelper.<WishesResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<WishesResponse>() {
                     @Override
                     public void onSuccess(WishesResponse data) {
                         if (view != null) {
-                            view.onSuccess(data);
+                            view.onSuccess3(data);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
                         if (view != null) {
-                            view.onError(code, message);
+                            view.onError2(code, message);
                         }
                     }
                 })));
@@ -427,8 +427,8 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
         request.put("goods_id", goodsId);
         request.put("wid", wid);
 
-        addSubscription(apiFactory.getUserApi()
-                .removeWish(request)
+        addSubscription(apiFactory.goodsService()
+                .deleteWish(request)
                 .compose(RxHelper.<HttpResponse<String>>ioMainTransformer())
                 .compose(RxHelper.<String>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
@@ -458,15 +458,15 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * that is set. Every other failure code goes to the view as an error.
      */
     public void loadAddresses(String userId) {
-        addSubscription(apiFactory.getUserApi()
-                .getAddresses(new BaseRequest().put("user_id", userId))
+        addSubscription(apiFactory.goodsService()
+                .listAddresses(new BaseRequest().put("user_id", userId))
                 .compose(RxHelper.<HttpResponse<List<AddressBean>>>ioMainTransformer())
                 .compose(RxHelper.<List<AddressBean>>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<List<AddressBean>>() {
                     @Override
                     public void onSuccess(List<AddressBean> addressBeans) {
                         if (view != null) {
-                            view.onSuccess(addressBeans);
+                            view.onSuccess3(addressBeans);
                         }
                     }
 
@@ -478,7 +478,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                             }
                         } else {
                             if (view != null) {
-                                view.onError(code, message);
+                                view.onError2(code, message);
                             }
                         }
                     }
@@ -490,7 +490,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * raw Map, so a result of any other type throws ClassCastException inside the callback.
      */
     public void saveAddress(AddressRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .addAddress(request)
                 .compose(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
                 .compose(RxHelper.<MapResponse>dataTransformer())
@@ -498,14 +498,14 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     @Override
                     public void onSuccess(MapResponse data) {
                         if (view != null) {
-                            view.onSuccess(((Map) data.getResult()).get("address_id"));
+                            view.onSuccess3(((Map) data.getResult()).get("address_id"));
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
                         if (view != null) {
-                            view.onError(code, message);
+                            view.onError2(code, message);
                         }
                         Logger.info(message);
                     }
@@ -522,7 +522,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
         request.put("address_id", addressId);
         request.put("user_id", userId);
 
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .deleteAddress(request)
                 .compose(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
                 .compose(RxHelper.<MapResponse>dataTransformer())
@@ -540,8 +540,8 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     @Override
                     public void onFailure(int code, String message) {
                         if (addressView != null) {
-                            addressView.showState(14);
-                            addressView.showRange(code, message);
+                            addressView.showCount(14);
+                            addressView.showUserCenterError(code, message);
                         }
                     }
                 })));
@@ -552,15 +552,15 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * of the result.
      */
     public void updateAddress(AddressRequest request) {
-        addSubscription(apiFactory.getUserApi()
-                .updateAddress(request)
+        addSubscription(apiFactory.goodsService()
+                .editAddress(request)
                 .compose(RxHelper.<HttpResponse<MapResponse>>ioMainTransformer())
                 .compose(RxHelper.<MapResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<MapResponse>() {
                     @Override
                     public void onSuccess(MapResponse data) {
                         if (view != null) {
-                            view.onSuccess(((Map) data.getResult()).get("address_id"));
+                            view.onSuccess3(((Map) data.getResult()).get("address_id"));
                         }
 
                     }
@@ -568,7 +568,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     @Override
                     public void onFailure(int code, String message) {
                         if (view != null) {
-                            view.onError(code, message);
+                            view.onError2(code, message);
                         }
                     }
                 })));
@@ -579,7 +579,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * message is dropped.
      */
     public void loadMyCoupons(MyCouponsRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .getMyCoupons(request)
                 .compose(RxHelper.<HttpResponse<List<MyCouponsBean>>>ioMainTransformer())
                 .compose(RxHelper.<List<MyCouponsBean>>dataTransformer())
@@ -605,8 +605,8 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * is dropped.
      */
     public void loadSelectCoupons(SelectCouponsRequest request) {
-        addSubscription(apiFactory.getUserApi()
-                .getSelectCoupons(request)
+        addSubscription(apiFactory.goodsService()
+                .selectCoupons(request)
                 .compose(RxHelper.<HttpResponse<SelectCouponsBean>>ioMainTransformer())
                 .compose(RxHelper.<SelectCouponsBean>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<SelectCouponsBean>() {
@@ -627,7 +627,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     }
 
     public void loadTrackingInfo(TrackingInfoRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .getTrackingInfo(request)
                 .compose(RxHelper.<HttpResponse<List<TrackingInfoBean>>>ioMainTransformer())
                 .compose(RxHelper.<List<TrackingInfoBean>>dataTransformer())
@@ -636,7 +636,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     public void onSuccess(List<TrackingInfoBean> data) {
                         if (view != null) {
                             if (data != null) {
-                                view.onSuccess(data);
+                                view.onSuccess3(data);
                             } else {
                                 // A null list is sent through this callback's own onFailure with
                                 // code -1 and the request_failed string, so the view gets an error
@@ -649,7 +649,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     @Override
                     public void onFailure(int code, String message) {
                         if (view != null) {
-                            view.onError(code, message);
+                            view.onError2(code, message);
                         }
                     }
                 })));
@@ -671,7 +671,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * error is shown.
      */
     public void loadUserInfo(UserInfoRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .getUserInfo(request)
                 .compose(RxHelper.<HttpResponse<UserBean>>ioMainTransformer())
                 .compose(RxHelper.<UserBean>dataTransformer())
@@ -697,7 +697,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * The points view is the only receiver here. A failure passes it the message but not the code.
      */
     public void loadAllPoints(GetAllPointsRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .getAllPoints(request)
                 .compose(RxHelper.<HttpResponse<GetAllPointsResponse>>ioMainTransformer())
                 .compose(RxHelper.<GetAllPointsResponse>dataTransformer())
@@ -712,7 +712,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     @Override
                     public void onFailure(int code, String message) {
                         if (pointsView != null) {
-                            pointsView.showPointsError(message);
+                            pointsView.showPointsMessage(message);
                         }
                     }
                 })));
@@ -721,7 +721,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
     public void uploadHitsData(String url) {
         String baseUrl = "https://hitsanalytics.example/?";
         String hitsUlr = baseUrl + url;
-        addSubscription(apiFactory.getHitsApi().uploadHits(hitsUlr)
+        addSubscription(apiFactory.analyticsService().getUrl(hitsUlr)
                 .compose(RxHelper.<String>ioMainTransformer())
                 .compose(RxHelper.<String>responseTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
@@ -743,7 +743,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * view is not told. A failure then shows a count of 0 instead of an error.
      */
     public void loadMessageIndex(MessageIndexRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .getMessageIndex(request)
                 .compose(RxHelper.<HttpResponse<MessageIndexResponse>>ioMainTransformer())
                 .compose(RxHelper.<MessageIndexResponse>dataTransformer())
@@ -754,7 +754,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                             mainView.showCode(messageIndexResponse.getUnread_msg_count());
                         } else {
                             if (view != null) {
-                                view.onSuccess(messageIndexResponse);
+                                view.onSuccess3(messageIndexResponse);
                             }
                         }
                         Logger.debug("onMessageCount>>>>>>>>>>>>>>iMainView != null:" + (mainView != null) + ",messageIndexResponse:" + messageIndexResponse);
@@ -767,7 +767,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                             mainView.showCode(0);
                         } else {
                             if (view != null) {
-                                view.onError(code, message);
+                                view.onError2(code, message);
                             }
                         }
                     }
@@ -779,29 +779,29 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * loadOrderMessages follow the same pattern.
      */
     public void loadCouponsMessages(MessageListRequest request) {
-        addSubscription(apiFactory.getUserApi()
-                .getCouponsMessages(request)
+        addSubscription(apiFactory.goodsService()
+                .getCouponMessages(request)
                 .compose(RxHelper.<HttpResponse<CouponsMessageListResponse>>ioMainTransformer())
                 .compose(RxHelper.<CouponsMessageListResponse>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<CouponsMessageListResponse>() {
                     @Override
                     public void onSuccess(CouponsMessageListResponse data) {
                         if (view != null) {
-                            view.onSuccess(data);
+                            view.onSuccess3(data);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
                         if (view != null) {
-                            view.onError(code, message);
+                            view.onError2(code, message);
                         }
                     }
                 })));
     }
 
     public void loadPromotionMessages(MessageListRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .getPromotionMessages(request)
                 .compose(RxHelper.<HttpResponse<PromotionMessageListResponse>>ioMainTransformer())
                 .compose(RxHelper.<PromotionMessageListResponse>dataTransformer())
@@ -809,21 +809,21 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     @Override
                     public void onSuccess(PromotionMessageListResponse data) {
                         if (view != null) {
-                            view.onSuccess(data);
+                            view.onSuccess3(data);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
                         if (view != null) {
-                            view.onError(code, message);
+                            view.onError2(code, message);
                         }
                     }
                 })));
     }
 
     public void loadOrderMessages(MessageListRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .getOrderMessages(request)
                 .compose(RxHelper.<HttpResponse<OrderMessageListResponse>>ioMainTransformer())
                 .compose(RxHelper.<OrderMessageListResponse>dataTransformer())
@@ -831,14 +831,14 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                     @Override
                     public void onSuccess(OrderMessageListResponse data) {
                         if (view != null) {
-                            view.onSuccess(data);
+                            view.onSuccess3(data);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
                         if (view != null) {
-                            view.onError(code, message);
+                            view.onError2(code, message);
                         }
                     }
                 })));
@@ -850,7 +850,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
      * the other.
      */
     public void updateMessageStatus(MessageStatusRequest request) {
-        addSubscription(apiFactory.getUserApi()
+        addSubscription(apiFactory.goodsService()
                 .updateMessageStatus(request)
                 .compose(RxHelper.<HttpResponse>ioMainTransformer())
                 .compose(RxHelper.responseTransformer())
@@ -862,7 +862,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                             messageStatusView.showSimpleResult(response);
                         }
                         if (mainView != null) {
-                            mainView.showMessageStatus(response);
+                            mainView.showStartupResult(response);
                         }
                     }
 
@@ -872,7 +872,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                             messageStatusView.showSimpleError(code, message);
                         }
                         if (mainView != null) {
-                            mainView.showMessageStatusError(code, message);
+                            mainView.showStartupError(code, message);
                         }
                     }
                 })));
@@ -887,7 +887,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
         RequestParam param = new RequestParam();
 
         param.put("code", "");
-        ApiClient.getCommonApi().updateCountry(param.build()).subscribeOn(Schedulers.io())
+        ApiClient.getCommonApi().checkCountry(param.build()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<NetResult<UpdateCountryBean>>(context, false, UpdateCountryBean.class) {
                     @Override
@@ -895,10 +895,10 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                         if (result.isSuccess()) {
                             UpdateCountryBean countryBean = result.result;
                             if (profileView != null) {
-                                profileView.showCountryAlert(countryBean.alert, type);
+                                profileView.showRange(countryBean.alert, type);
                             } else {
                                 if (countryView != null) {
-                                    countryView.showCountryAlert(countryBean.alert, type);
+                                    countryView.showRange(countryBean.alert, type);
                                 }
                             }
                         }
@@ -959,7 +959,7 @@ public final class UserPresenter extends ApiPresenterBase<DataView> {
                 }
             }
             if (view != null) {
-                view.onSuccess(imgList);
+                view.onSuccess3(imgList);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.fenvatec.library.util.DeviceUtil;
 import com.fenvatec.library.util.PreferencesUtil;
 import com.tpnet.params.VpRequestParams;
 import com.talvara.MyApplication;
-import com.talvara.constants.AddressConstants;
+import com.talvara.config.AddressConstants;
 import com.talvara.remote.session.CurrencyManager;
 import com.talvara.remote.session.UserManager;
 

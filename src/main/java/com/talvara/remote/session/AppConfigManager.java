@@ -147,7 +147,7 @@ public class AppConfigManager {
      */
     public void checkVersionUpdate(Context context) {
         com.talvara.remote.config.RequestParam param = new com.talvara.remote.config.RequestParam();
-        ApiClient.getCommonApi().queryVersionUpdate(param.build())
+        ApiClient.getCommonApi().updateSystem(param.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<NetResult<VersionUpdateBean>>(context, false, VersionBean.class) {

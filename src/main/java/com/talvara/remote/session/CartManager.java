@@ -43,7 +43,7 @@ public class CartManager {
      * observers may update views. The param is built when the call is made.
      */
     public void submitCart(RequestParam param, ResultObserver observer){
-        ApiClient.getUserApi().postCart(param.build())
+        ApiClient.getUserApi().addToCart(param.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -53,14 +53,14 @@ public class CartManager {
      * 查购物车
      */
     public void fetchCart(RequestParam param, ResultObserver observer) {
-        ApiClient.getUserApi().queryCart(param.build())
+        ApiClient.getUserApi().uploadCartRaw(param.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void submitCartAction(RequestParam param, ResultObserver observer) {
-        ApiClient.getCommonApi().postCartAction(param.build())
+        ApiClient.getCommonApi().addWish(param.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -76,7 +76,7 @@ import com.talvara.event.user.UserUpdateEvent;
 import com.talvara.googleanalytics.BannerType;
 import com.talvara.googleanalytics.FirebaseEventLogger;
 import com.talvara.googleanalytics.GoogleAnalyticsHelper;
-import com.talvara.listener.PageListener;
+import com.talvara.callback.PageListener;
 import com.talvara.moudel.cart.CartFragment;
 import com.talvara.moudel.categroy.fragment.CategoryListFragment;
 import com.talvara.presenter.user.CartPresenter;
@@ -93,7 +93,7 @@ import com.talvara.util.ColdStartTracker;
 import com.talvara.util.DeepLinkHandler;
 import com.talvara.util.PushInstallation;
 import com.talvara.util.RxHelper;
-import com.talvara.util.UrlUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.startup.StartupView;
 import com.talvara.view.user.CartGoodsView;
 import com.talvara.view.dialog.MainFloatPopup;
@@ -296,7 +296,7 @@ public final class MainActivity extends OldBaseActivity
                     String id = null;
                     try {
                         id = AdvertisingIdClient.getAdvertisingIdInfo(MainActivity.this).getId();
-                        ((UserPresenter) presenter).saveAdvertisingId(id);
+                        ((UserPresenter) presenter).setAdvertisingId(id);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     } catch (GooglePlayServicesRepairableException e) {
@@ -878,7 +878,7 @@ public final class MainActivity extends OldBaseActivity
         if (iconRes > 0) {
             try {
                 HomeStyleBean homeStyleBean = UserManager.getInstance().getMainStyle();
-                if(homeStyleBean != null && homeStyleBean.title_bar != null && UrlUtil.isNotNullOrNull(homeStyleBean.title_bar.logo_url_3x)){
+                if(homeStyleBean != null && homeStyleBean.title_bar != null && StringUtil.isNotNullOrNull(homeStyleBean.title_bar.logo_url_3x)){
                     if (toolbar != null) {
                         loadLogo(homeStyleBean.title_bar.logo_url_3x);
                         toolbar.setTitle("");
@@ -901,7 +901,7 @@ public final class MainActivity extends OldBaseActivity
                 .build(), "", this);
         // GIF URLs load as an animated drawable and everything else as a plain drawable. Both
         // targets put the bundled logo back when the load is cleared.
-        if (UrlUtil.isGif(url)){
+        if (StringUtil.isGif(url)){
             GlideApp.with(getContext())
                     .setDefaultRequestOptions(requestOptions)
                     .asGif()

@@ -20,14 +20,14 @@ import com.talvara.R;
 import com.talvara.bean.home.MainFloatBean;
 import com.talvara.bean.product.BannerBean;
 import com.talvara.config.image.ImageLoadCallback;
-import com.talvara.config.image.ImageLoaderUtil;
+import com.talvara.config.image.ImageLoader2;
 import com.talvara.googleanalytics.BannerType;
 import com.talvara.remote.ApiClient;
 import com.talvara.remote.config.RequestParam;
 import com.talvara.remote.config.ResultObserver;
 import com.talvara.remote.config.base.NetResult;
 import com.talvara.util.DeepLinkHandler;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.widget.RatioImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -125,11 +125,11 @@ public class MainFloatPopup {
         int screenWidth=(int)(ScreenUtil.getScreenWidth() *0.85);
         ImageLoadConfig config;
         if(StringUtil.isGif(bean.image_url)){
-           config= ImageLoaderUtil.circleOptions;
+           config= ImageLoader2.circleOptions;
         }else {
-            config=ImageLoaderUtil.roundedOptions;
+            config=ImageLoader2.roundedOptions;
         }
-        ImageLoaderUtil.load(imageFloat, bean.image_url, config, new ImageLoadCallback() {
+        ImageLoader2.load(imageFloat, bean.image_url, config, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess(Bitmap bitmap) {
                 try {

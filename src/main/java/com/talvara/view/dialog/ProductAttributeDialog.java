@@ -21,7 +21,7 @@ import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.view.dialog.base.BaseDialogFragment;
 import com.talvara.R;
 import com.talvara.bean.product.ProductDetailBean;
-import com.talvara.config.image.ImageLoaderUtil;
+import com.talvara.config.image.ImageLoader2;
 import com.talvara.moudel.product.ProductAttrAdapter;
 import com.talvara.view.widget.CurrencyTextView;
 import com.talvara.view.widget.NumberProductSelectView;
@@ -203,7 +203,7 @@ public class ProductAttributeDialog extends BaseDialogFragment {
             marketPrice.setStrikeThrough();
 
 
-            ImageLoaderUtil.load(productImage, goodsInfoBean.goods_img, new ImageLoadConfig.Builder()
+            ImageLoader2.load(productImage, goodsInfoBean.goods_img, new ImageLoadConfig.Builder()
                     .setCenterCrop(true).setSampleSize(0).setSkipCache(true).setOverrideWidth(R.mipmap.ic_loading_normal).setOverrideHeight(R.mipmap.ic_loading_failure_normal)
                     .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                     .setPriority(ImageLoadConfig.LoadPriority.HIGH).build(), null);

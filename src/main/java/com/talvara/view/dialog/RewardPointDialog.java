@@ -23,7 +23,7 @@ import com.fenvatec.library.view.dialog.base.BaseDialogFragment;
 import com.fenvatec.library.view.dialog.base.DialogBuilder;
 import com.talvara.R;
 import com.talvara.listener.dialog.CancelListener;
-import com.talvara.listener.dialog.CommunityItemListener;
+import com.talvara.callback.event.CommunityItemListener;
 
 import java.util.List;
 

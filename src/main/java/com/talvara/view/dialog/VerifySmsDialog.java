@@ -192,7 +192,7 @@ public class VerifySmsDialog extends BasePresenterFragment implements TextWatche
                     // The button stays disabled until onFailure re-enables it or the countdown
                     // started by onSmsSent finishes.
                     resendButton.setEnabled(false);
-                    ((CartPresenter) presenter).sendOrderSms(((CartPresenter) presenter).getOrderId(),getAddressId());
+                    ((CartPresenter) presenter).sendOrderSms(((CartPresenter) presenter).getUserId(),getAddressId());
                 }
                 break;
             case R.id.btn_verify:

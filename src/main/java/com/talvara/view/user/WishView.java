@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.talvara.common.PriceFormatter;
+import com.talvara.callback.PriceFormatter;
 import com.talvara.bean.user.WishBean;
 
 /**

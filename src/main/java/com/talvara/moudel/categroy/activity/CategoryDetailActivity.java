@@ -35,7 +35,7 @@ import com.fenvatec.library.util.ScreenUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.fenvatec.library.util.ToastUtil;
 import com.talvara.R;
-import com.talvara.listener.PageListener;
+import com.talvara.callback.PageListener;
 import com.talvara.adapter.SelectPopAdapter;
 import com.talvara.base.YSBaseActivity;
 import com.talvara.bean.product.BannerBean;

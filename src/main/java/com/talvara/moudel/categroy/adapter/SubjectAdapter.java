@@ -20,7 +20,7 @@ import com.talvara.moudel.categroy.fragment.SubjectListFragment;
 import com.talvara.moudel.gift.SlideGiftView;
 import com.talvara.moudel.home.HomeSlideAdapter;
 import com.talvara.util.DeepLinkHandler;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.widget.AutoWeightLinearLayoutView;
 import com.talvara.view.widget.CurrencyTextView;
 import com.talvara.view.widget.HorizontalRecyclerView;

@@ -20,7 +20,7 @@ import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.fenvatec.library.view.widget.RecyclerScrollListener;
 import com.talvara.R;
-import com.talvara.listener.PageListener;
+import com.talvara.callback.PageListener;
 import com.talvara.base.BaseFragment2;
 import com.talvara.bean.product.BannerBean;
 import com.talvara.bean.product.CategoryNewBean;

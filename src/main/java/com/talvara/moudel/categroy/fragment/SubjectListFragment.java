@@ -41,7 +41,7 @@ import com.talvara.remote.config.RequestParam;
 import com.talvara.remote.config.ResultObserver;
 import com.talvara.remote.config.base.NetResult;
 import com.talvara.remote.session.UserManager;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.user.LoginActivity;
 import com.talvara.view.dialog.ReceivedDialog;
 

@@ -31,7 +31,7 @@ import com.talvara.moudel.home.HomeFragment;
 import com.talvara.moudel.home.HomeSlideAdapter;
 import com.talvara.moudel.home.widget.SecondKillView;
 import com.talvara.util.DeepLinkHandler;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.widget.AutoWeightLinearLayoutView;
 import com.talvara.view.widget.CurrencyTextView;
 import com.talvara.view.widget.HorizontalRecyclerView;

@@ -12,7 +12,7 @@ import com.talvara.MyApplication;
 import com.talvara.R;
 import com.talvara.bean.user.CountDownTimerBean;
 import com.talvara.util.CountdownTicker;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 
 /**
  * Countdown display that only reacts to ticks from currentTimer. Ticks from any other ticker are

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.talvara.R;
 import com.talvara.bean.message.MessageCenter;
 import com.talvara.moudel.message.MessageFragment;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.widget.RatioImageView;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.talvara.R;
 import com.talvara.bean.user.CountDownTimerBean;
 import com.talvara.bean.user.OrderListBean;
 import com.talvara.moudel.order.OrderListFragment;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.dialog.CountdownReminderDialog;
 import com.talvara.view.widget.CountDownTimerView;
 import com.talvara.view.widget.RatioImageView;

@@ -13,7 +13,7 @@ import com.talvara.R;
 import com.talvara.bean.user.PayOrderDetailNewBean;
 import com.talvara.config.AppConfig;
 import com.talvara.moudel.order.CheckoutFragment;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 
 public class PaymentMethodAdapter extends BaseQuickAdapter<PayOrderDetailNewBean.PaymentBean, BaseViewHolder> {
     private CheckoutFragment listener;

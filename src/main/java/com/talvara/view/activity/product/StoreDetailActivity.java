@@ -146,7 +146,7 @@ public class StoreDetailActivity extends OldBaseActivity
         storeId = getBundle().getInt("storeId", -1);
         setTitle(getBundle().getString("storeName", ""));
 
-        cartPresenter.setCartGoodsView(this);
+        cartPresenter.setLockView(this);
         // The loading state stays until showProductList or onError switches it.
         stateView.showLoading();
         loadProducts();

@@ -61,7 +61,7 @@ public class SelectExchangesActivity extends OldToolbarActivity {
         // A non-zero stored count means local rates are loaded. Only an empty store triggers a
         // network fetch.
         if (0 != ((SystemPresenter) presenter).countExchanges()) {
-            ((SystemPresenter) presenter).loadLocalExchanges();
+            ((SystemPresenter) presenter).fetchExchangesFromDb();
         } else {
             Logger.info("本地没有汇率数据,重新从网络获取汇率");
             ((SystemPresenter) presenter).fetchExchangeRates();

@@ -98,7 +98,7 @@ public class SexSelectActivity extends YSBaseActivity implements View.OnClickLis
             params.put("sex", sex);
             // Sends "0" when no userId is stored.
             params.put("user_id", PreferenceUtil.getString("userId","0"));
-            ApiClient.getCommonApi().updateUser(params.build())
+            ApiClient.getCommonApi().saveSex(params.build())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<NetResult<UserBean>>(this, true) {

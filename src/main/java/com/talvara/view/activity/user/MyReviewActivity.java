@@ -29,7 +29,7 @@ import com.talvara.remote.config.RequestParam;
 import com.talvara.remote.config.ResultObserver;
 import com.talvara.remote.config.base.NetResult;
 import com.talvara.util.DateTimeUtil;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.base.OldToolbarActivity;
 import com.talvara.view.activity.product.ProductPreviewActivity;
 import com.talvara.view.widget.CircleImageView;

@@ -34,7 +34,7 @@ import com.talvara.presenter.user.CartPresenter;
 import com.talvara.presenter.user.SystemPresenter;
 import com.talvara.util.AppUtil;
 import com.talvara.util.AppsFlyerHelper;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.base.OldBaseActivity;
 import com.talvara.view.activity.system.NotificationsGuideActivity;
 import com.talvara.moudel.order.OrderListActivity;

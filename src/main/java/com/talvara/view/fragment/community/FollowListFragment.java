@@ -17,7 +17,7 @@ import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.MyApplication;
 import com.talvara.R;
-import com.talvara.listener.common.FollowActionListener;
+import com.talvara.callback.goods.FollowActionListener;
 import com.talvara.adapter.community.FollowListAdapter;
 import com.talvara.bean.community.FollowAndFollowingBean;
 import com.talvara.bean.request.community.FollowAndFollowingListRequest;

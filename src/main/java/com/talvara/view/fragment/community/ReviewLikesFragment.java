@@ -11,7 +11,7 @@ import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.NetworkUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.MyApplication;
-import com.talvara.listener.adapter.FollowActionListener;
+import com.talvara.callback.goods.FollowActionListener;
 import com.talvara.adapter.community.LikesUserAdapter;
 import com.talvara.bean.community.LikesUserBean;
 import com.talvara.bean.request.community.FollowAndFollowingRequest;

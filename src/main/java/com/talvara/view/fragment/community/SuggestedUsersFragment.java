@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.talvara.MyApplication;
 import com.talvara.R;
-import com.talvara.listener.follow.FollowActionListener;
+import com.talvara.callback.goods.FollowActionListener;
 import com.talvara.adapter.community.SuggestedUserAdapter;
 import com.talvara.bean.community.SuggestedUserBean;
 import com.talvara.bean.request.community.FollowAndFollowingRequest;

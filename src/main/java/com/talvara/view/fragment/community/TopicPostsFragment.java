@@ -38,8 +38,8 @@ import com.talvara.event.community.LikeEvent;
 import com.talvara.event.user.UserLogoutEvent;
 import com.talvara.event.user.UserUpdateEvent;
 import com.talvara.googleanalytics.GoogleAnalyticsHelper;
-import com.talvara.listener.PopularActionListener;
-import com.talvara.listener.item.CommunityItemListener;
+import com.talvara.callback.PopularActionListener;
+import com.talvara.callback.event.CommunityItemListener;
 import com.talvara.json.HttpResponse;
 import com.talvara.presenter.user.CommunityPresenter;
 import com.talvara.presenter.user.UserPresenter;
@@ -183,7 +183,7 @@ public final class TopicPostsFragment extends BaseListFragment
             request.setUserId(userId);
         }
         request.setApp_type(1);
-        ((CommunityPresenter) presenter).loadTopicPosts(request);
+        ((CommunityPresenter) presenter).loadTopicDetailPosts(request);
         return true;
     }
 

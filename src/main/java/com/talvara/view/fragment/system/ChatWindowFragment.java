@@ -12,7 +12,7 @@ import com.talvara.MyApplication;
 import com.talvara.R;
 import com.talvara.base.BaseFragment;
 import com.talvara.remote.session.UserManager;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.system.ChatWindowActivity;
 
 // This fragment shows how to display chat as an embedded fragment.

@@ -238,7 +238,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
 				// Insertion order is kept, so two pictures become pic_1 and pic_2. With no
 				// pictures the map is empty and the request still goes out.
-				Map<String, File> files = new LinkedHashMap<String, File>();
+				Map<String, Object> files = new LinkedHashMap<String, Object>();
 				for (int i = 0; i < pictures.size(); i++) {
 					files.put("pic_" + (i + 1), pictures.get(i));
 				}
@@ -251,7 +251,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				// presenter5.
 				request.setUserId(((SystemPresenter) presenter).getUserId());
 				showState(11);
-				((SystemPresenter) presenter).submitFeedback(request, files);
+				((SystemPresenter) presenter).uploadFeedback(request, files);
 			}
 			break;
 		}

@@ -40,7 +40,7 @@ import com.talvara.moudel.order.OrderListActivity;
 import com.talvara.presenter.user.UserPresenter;
 import com.talvara.remote.session.MessageManager;
 import com.talvara.remote.session.UserManager;
-import com.talvara.util.StringUtil;
+import com.fenvatec.library.util.StringUtil;
 import com.talvara.view.activity.base.BrowserActivity;
 import com.talvara.view.activity.system.FeedbackActivity;
 import com.talvara.view.activity.system.HelpActivity;

@@ -131,7 +131,7 @@ public class MyCouponsFragment extends BaseListFragment implements TitleProvider
 	@Override
 	public boolean hasMore() {
 		if (((UserPresenter) presenter).isLoggedIn()) {
-			((UserPresenter) presenter).loadCoupons(new MyCouponsRequest(((UserPresenter) presenter).getUserId(), pageFlag));
+			((UserPresenter) presenter).loadMyCoupons(new MyCouponsRequest(((UserPresenter) presenter).getUserId(), pageFlag));
 			return true;
 		}
 		this.startActivityForResult(new Intent(context, LoginActivity.class), REQUEST_CODE_LOGIN);

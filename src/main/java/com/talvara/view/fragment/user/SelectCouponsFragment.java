@@ -18,7 +18,7 @@ import com.talvara.adapter.address.CouponAdapter;
 import com.talvara.bean.request.user.SelectCouponsRequest;
 import com.talvara.bean.user.PayOrderDetailNewBean;
 import com.talvara.bean.user.SelectCouponsBean;
-import com.talvara.listener.RecyclerItemClickListener;
+import com.talvara.callback.RecyclerItemClickListener;
 import com.talvara.presenter.user.UserPresenter;
 import com.talvara.view.user.SelectCouponView;
 import com.talvara.view.fragment.base.BaseFragment;

@@ -1,0 +1,8 @@
+package com.talvara.config.image;
+
+/**
+ * Told once an image request is over.
+ */
+public interface Callback {
+    void onFinished();
+}

@@ -1,0 +1,16 @@
+package com.talvara.util;
+
+import java.util.Locale;
+
+/**
+ * The device's language.
+ */
+public class LanguageUtil {
+
+    /**
+     * The two-letter code of the device language, e.g. "en", "es", "ar".
+     */
+    public static String getLanguage2() {
+        return Locale.getDefault().getLanguage();
+    }
+}

@@ -1,0 +1,8 @@
+package com.talvara.view.contract.user;
+
+/**
+ * Empty marker interface.
+ */
+public interface CartCountView
+{
+}

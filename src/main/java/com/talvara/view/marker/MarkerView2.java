@@ -1,0 +1,8 @@
+package com.talvara.view.marker;
+
+/**
+ * Empty marker interface.
+ */
+public interface MarkerView2
+{
+}
