@@ -2,8 +2,8 @@ package com.talvara.callback;
 
 public interface BannerView {
     /**
-     * A single action hook with no arguments.
+     * Scrolls the page back to its top.
      */
-    void onAction();
+    void scrollToTop();
 
 }

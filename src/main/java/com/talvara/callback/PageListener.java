@@ -2,7 +2,7 @@ package com.talvara.callback;
 
 public interface PageListener {
 	/**
-	 * One callback that carries a checked flag.
+	 * Shows (true) or hides (false) the host's scroll-to-top button.
 	 */
-	void onChecked(boolean checked);
+	void showScrollButton(boolean show);
 }

@@ -3,13 +3,13 @@ package com.talvara.callback;
 import com.talvara.callback.goods.FollowActionListener;
 
 /**
- * Adds per-position item events to onIndex from FollowActionListener.
+ * Adds per-position item events to onFollowClick from FollowActionListener.
  */
 public interface PopularActionListener extends FollowActionListener{
-    void onItemAdded(int position);
-    void onItemRemoved(int position);
-    void onItemMoved(int position);
-    void onItemChanged(int position);
-    void onItemSelected(int position);
-    void onItemFocused(int position);
+    void onUserClick(int position);
+    void onRewardClick(int position);
+    void onLikeClick(int position);
+    void onShareClick(int position);
+    void onReplyClick(int position);
+    void onContentClick(int position);
 }

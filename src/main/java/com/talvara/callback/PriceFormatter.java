@@ -4,5 +4,5 @@ public interface PriceFormatter {
     /**
      * Turns a price into text; the format is up to implementations.
      */
-    String format(double price);
+    String formatPrice(double price);
 }

@@ -4,5 +4,5 @@ public interface TextItem {
     /**
      * Implementations return the label text for an item.
      */
-    String getLabel();
+    String getText();
 }

@@ -100,7 +100,7 @@ public class PayOrderProductAdapter extends BaseRecyclerAdapter<GoodsBean> {
             viewHolder.countText.setText("x" + goodsBean.getGoodsNumber());
             // priceFormatter is used without a check, so setPriceFormatter must be called before
             // product rows bind.
-            viewHolder.priceText.setText(priceFormatter.format(NumberUtil.toNumber(goodsBean.getGoodsPrice()).doubleValue()));
+            viewHolder.priceText.setText(priceFormatter.formatPrice(NumberUtil.toNumber(goodsBean.getGoodsPrice()).doubleValue()));
         }
     }
 

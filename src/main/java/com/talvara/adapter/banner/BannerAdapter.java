@@ -25,7 +25,7 @@ import com.talvara.bean.product.BannerBean;
 import com.talvara.config.image.ImageLoadCallback;
 import com.talvara.config.image.ImageLoader2;
 import com.talvara.googleanalytics.BannerType;
-import com.talvara.interfaces.OnBannerClickListener;
+import com.talvara.callback.ItemActionListener;
 import com.talvara.util.AppUtil;
 import com.talvara.view.widget.AutoScrollLoopViewPager;
 
@@ -49,7 +49,7 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
     private List<BannerBean> activeBanners;
     private List<BannerBean> fixedBanners;
     private List<BannerBean> newUserBanners;
-    protected OnBannerClickListener clickListener;
+    protected ItemActionListener clickListener;
     private BannerPagerAdapter pagerAdapter;
     private boolean isCommunity;
     private int currentPosition = 0;
@@ -90,7 +90,7 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
         this.newUserBanners = newUserBanners;
     }
 
-    public void setClickListener(OnBannerClickListener clickListener) {
+    public void setClickListener(ItemActionListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -425,7 +425,7 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
                         if (clickListener != null && newUserBanners != null && newUserBanners.size() > 0) {
                             BannerBean bannerBean = newUserBanners.get(0);
                             if (bannerBean != null) {
-                                clickListener.onItemAction(bannerBean, BannerType.HomeBanner_NEW_USER_BANNER, 0);
+                                clickListener.onBannerClick(bannerBean, BannerType.HomeBanner_NEW_USER_BANNER, 0);
                             }
                         }
                     }
@@ -465,7 +465,7 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
                                 if (bannerBean == null) {
                                     return;
                                 }
-                                clickListener.onItemAction(bannerBean, BannerType.HomeBanner_ACTIVE_BANNER, position);
+                                clickListener.onBannerClick(bannerBean, BannerType.HomeBanner_ACTIVE_BANNER, position);
                             }
                         }
                     }
@@ -505,7 +505,7 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
                     fixedBanners.size() > position) {
                 BannerBean bannerBean = fixedBanners.get(position);
                 if (bannerBean != null && clickListener != null) {
-                    clickListener.onItemAction(bannerBean, BannerType.HomeBanner_FIXED_THRESS_BANNER, position);
+                    clickListener.onBannerClick(bannerBean, BannerType.HomeBanner_FIXED_THRESS_BANNER, position);
                 }
             }
         }
@@ -636,7 +636,7 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
                                     }
                                     // isCommunity selects which banner type is reported for the
                                     // click.
-                                    clickListener.onItemAction(bannerBean, isCommunity ? BannerType.CommunityBanner : BannerType.HomeBanner_BIG_BANNER, position);
+                                    clickListener.onBannerClick(bannerBean, isCommunity ? BannerType.CommunityBanner : BannerType.HomeBanner_BIG_BANNER, position);
                                 }
                             }
                         }

@@ -41,7 +41,7 @@ public class GoodsInfoAdapter extends BaseListAdapter<ReviewDetailBean.GoodsInfo
             // priceFormatter is used without a null check, so setPriceFormatter must be called
             // before any row binds. The price goes through BigDecimal and then double before
             // formatting.
-            hodler.goodsPriceView.setText(priceFormatter.format(NumberUtil.toBigDecimal(bean.getShopPrice()).doubleValue()));
+            hodler.goodsPriceView.setText(priceFormatter.formatPrice(NumberUtil.toBigDecimal(bean.getShopPrice()).doubleValue()));
         }
     }
 

@@ -138,7 +138,7 @@ public class PopularAdapter extends BaseRecyclerAdapter<PopularBean> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onReviewClick((int) v.getTag(R.id.recycler_view_item_id));
+                    listener.onContentClick((int) v.getTag(R.id.recycler_view_item_id));
                 }
             }
         });
@@ -213,7 +213,7 @@ public class PopularAdapter extends BaseRecyclerAdapter<PopularBean> {
                     if (listener != null) {
                         // Any image tap reports a review click for the row's captured bind
                         // position.
-                        listener.onReviewClick(position);
+                        listener.onContentClick(position);
                     }
                 }
             });

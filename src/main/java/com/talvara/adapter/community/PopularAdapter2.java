@@ -143,7 +143,7 @@ public class PopularAdapter2 extends BaseRecyclerAdapter<PopularBean>{
 			@Override
 			public void onClick(View v) {
 				if(actionListener!=null){
-					actionListener.onReviewClick((int)v.getTag(R.id.recycler_view_item_id));
+					actionListener.onContentClick((int)v.getTag(R.id.recycler_view_item_id));
 				}
 			}
 		});
@@ -229,7 +229,7 @@ public class PopularAdapter2 extends BaseRecyclerAdapter<PopularBean>{
 					// any picture opens the whole review
 					if(actionListener!=null){
 						// Uses the position captured at bind time rather than a view tag.
-						actionListener.onReviewClick(position);
+						actionListener.onContentClick(position);
 					}
 				}
 			});

@@ -110,7 +110,7 @@ public class PopularAdapter3 extends BaseRecyclerAdapter<PopularBean> {
                 @Override
                 public void onClick(View v) {
                     if(reviewListener != null) {
-                        reviewListener.onRewordClick((Integer) v.getTag(R.id.recycler_view_item_id));
+                        reviewListener.onRewardClick((Integer) v.getTag(R.id.recycler_view_item_id));
                     }
                 }
             });

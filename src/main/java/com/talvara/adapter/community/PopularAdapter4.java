@@ -371,7 +371,7 @@ public class PopularAdapter4 extends BannerAdapter<PopularBean> {
                     @Override
                     public void onClick(View v) {
                         if (actionListener != null)
-                            actionListener.onRewordClick((int) v.getTag(R.id.recycler_view_item_id));
+                            actionListener.onRewardClick((int) v.getTag(R.id.recycler_view_item_id));
                     }
                 });
                 reviewHolder.likeCountText.setTag(R.id.recycler_view_item_id, position);

@@ -162,7 +162,7 @@ public final class PopularPostAdapter extends BaseRecyclerAdapter<PostBean> {
                     @Override
                     public void onClick(View v) {
                         if (actionListener != null) {
-                            actionListener.onRewordClick((Integer) v.getTag(R.id.recycler_view_item_id));
+                            actionListener.onRewardClick((Integer) v.getTag(R.id.recycler_view_item_id));
                         }
                     }
                 });

@@ -53,7 +53,7 @@ public class ReviewProductAdapter extends BaseRecyclerAdapter<GoodsBean> {
             // checked.
             holder.checkIcon.setVisibility(selectedPositions.contains(position) ? View.VISIBLE : View.INVISIBLE);
             // No null check here, so setPriceFormatter must be called before the first bind.
-            holder.priceText.setText(priceFormatter.format(NumberUtil.toDouble(goods.getGoods_price())));
+            holder.priceText.setText(priceFormatter.formatPrice(NumberUtil.toDouble(goods.getGoods_price())));
             ImageLoader2.load(holder.coverImage, goods.getGoods_thumb(), null, null);
         }
     }

@@ -35,7 +35,7 @@ public class MessageCenterAdapter extends BaseRecyclerAdapter<MessageIndexBean> 
             itemViewHolder.container.setClickable(true);
             int unreadNumber = messageIndexBean.getUnread_msg_count();
             String unreadMessageNumber = unreadNumber > 99 ? "" : NumberUtil.toText(unreadNumber);
-            itemViewHolder.badge.showBadge(unreadMessageNumber);
+            itemViewHolder.badge.setBadgeText(unreadMessageNumber);
 
             //---------------message time and content------------------------------
             MessageIndexBean.LastMsgBean msgBean = messageIndexBean.getLast_msg();
@@ -45,7 +45,7 @@ public class MessageCenterAdapter extends BaseRecyclerAdapter<MessageIndexBean> 
             }
         } else {
             itemViewHolder.container.setClickable(false);
-            itemViewHolder.badge.hideBadge();
+            itemViewHolder.badge.clearBadge();
             itemViewHolder.lastMessage.setText(R.string.tips_no_message);
         }
     }

@@ -243,10 +243,10 @@ public class HomeBannerAdapter extends BannerAdapter {
                 });
                 // For example, a cutoff of 30 shows "30%" with offLabel on the next line.
                 holder.cutoffText.setText(bean.getCutoff() + "%" + '\n' + offLabel);
-                holder.shopPriceText.setText(priceFormatter.format(NumberUtil.parseDecimal(bean.getShop_price())
+                holder.shopPriceText.setText(priceFormatter.formatPrice(NumberUtil.parseDecimal(bean.getShop_price())
                         .doubleValue()));
                 applyStrikeThrough(holder.marketPriceText);
-                holder.marketPriceText.setText(priceFormatter.format(NumberUtil.parseDecimal(bean.getMarket_price())
+                holder.marketPriceText.setText(priceFormatter.formatPrice(NumberUtil.parseDecimal(bean.getMarket_price())
                         .doubleValue()));
                 holder.itemContainer.setTag(bean);
                 // The cutoff label is never visible here. A value of 0 keeps its space

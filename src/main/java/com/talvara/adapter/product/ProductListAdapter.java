@@ -156,10 +156,10 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductBean> {
 
         // For example, cutoff 30 gives "30%" followed by offText on the next line.
         holder.setText(viewType, R.id.tv_cutoff, "" + bean.getCutoff() + "%" + "\n" + offText);
-        holder.setText(viewType, R.id.tv_shop_price, itemListener.format(bean.getShop_price()));
+        holder.setText(viewType, R.id.tv_shop_price, itemListener.formatPrice(bean.getShop_price()));
         holder.setFlaggedText(viewType,
             R.id.tv_market_price,
-            itemListener.format(bean.getMarket_price()),
+            itemListener.formatPrice(bean.getMarket_price()),
             Paint.STRIKE_THRU_TEXT_FLAG);
 
         // getShow_discount_icon must not be null here. INVISIBLE keeps the badge's space, so the

@@ -2,7 +2,7 @@ package com.talvara.callback.event;
 
 public interface CommunityItemListener {
 	/**
-	 * Reports count items beginning at start.
+	 * The reward dialog was confirmed with value, for the request tagged requestCode.
 	 */
-	void onRangeChanged(int start,int count);
+	void onPositiveButtonClicked(int requestCode,int value);
 }

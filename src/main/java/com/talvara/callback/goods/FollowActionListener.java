@@ -4,5 +4,5 @@ public interface FollowActionListener {
     /**
      * Receives an index. PopularActionListener extends this contract.
      */
-    void onIndex(int index);
+    void onFollowClick(int index);
 }

@@ -4,8 +4,8 @@ import com.talvara.bean.community.GoodsBean;
 
 public interface GoodsSelectCallback {
     /**
-     * Two separate checks on one goods item: whether it matches and whether it can be selected.
+     * Adds the goods to the selection or takes it out; false when that was refused.
      */
-    boolean matches(GoodsBean json);
-    boolean isSelectable(GoodsBean json);
+    boolean addGoods(GoodsBean json);
+    boolean removeGoods(GoodsBean json);
 }

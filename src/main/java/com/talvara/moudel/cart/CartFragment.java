@@ -332,7 +332,7 @@ public class CartFragment extends BaseFragment2 implements View.OnClickListener 
                     @Override
                     public void onSuccess(NetResult<PayOrderDetailNewBean> netResult) {
                         final long end = System.currentTimeMillis();
-                        GoogleAnalyticsHelper.getInstance().sendTimingInterval2(
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval(
                                 "Checkout Load Time",
                                 "Checkout Load Time",
                                 "Order Load Time",

@@ -36,7 +36,7 @@ public class GiftGoodsAdapter extends BaseQuickAdapter<ProductDetailBean.Product
         ImageView ivCart = helper.getView(R.id.iv_cart);
 
         // Applied before the null check, so even a null row gets the strike-through style.
-        tvMarketPrice.showStrikeThrough();
+        tvMarketPrice.setStrikeThrough();
 
         if (item != null) {
             tvPrice.setCurrency(NumberUtil.parseNumber(item.shop_price).doubleValue());

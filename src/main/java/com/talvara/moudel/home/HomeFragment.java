@@ -617,9 +617,9 @@ public class HomeFragment extends BaseFragment2 implements BaseQuickAdapter.Requ
             // With a PageListener host only these two states are forwarded, as false and true, and
             // super is not called.
             if (currentState == 4098) {
-                listener.notifyState(false);
+                listener.showScrollButton(false);
             } else if (currentState == 4099) {
-                listener.notifyState(true);
+                listener.showScrollButton(true);
             }
         } else {
             super.onStateChanged(currentState);

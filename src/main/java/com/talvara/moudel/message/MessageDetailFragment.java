@@ -126,7 +126,7 @@ public class MessageDetailFragment extends BaseFragment2 implements BaseQuickAda
                             if (value.isSuccess()) {
                                 addItems(value.result);
                                 onLoadResult(adapter, value.result, false);
-                            } else if (value.isEmpty()) {
+                            } else if (value.isAccepted()) {
                                 if (page == 1) statusView.showEmpty();
                                 adapter.loadMoreEnd(false);
                             }

@@ -258,7 +258,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onSuccess(NetResult<PayOrderDetailNewBean> response) {
                         long endTime =System.currentTimeMillis();
-                        GoogleAnalyticsHelper.getInstance().sendTiming("Checkout Load Time",
+                        GoogleAnalyticsHelper.getInstance().sendTimingInterval("Checkout Load Time",
                                 "Checkout Load Time", "Order Load Time", endTime-startTime);
 
                         if (response.isSuccess()) {
@@ -533,7 +533,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         points=orderDetail.points;
         if (points !=null && points.save>0 && points.points>0){
             pointsAmount.setText(NumberUtil.formatNumber(Integer.valueOf(points.points)));
-            pointsSave.setPrice(points.save, currencyInfo, RoundingMode.HALF_UP);
+            pointsSave.setPriceRounded(points.save, currencyInfo, RoundingMode.HALF_UP);
 
             pointView.setVisibility(View.VISIBLE);
             pointsContainer.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             couponSavePriceContainer.setVisibility(View.VISIBLE);
             TextUtils.isEmpty(couponBean.code);
             useCouponTip.setVisibility(View.GONE);
-            couponSavePrice.setPrice(couponBean.save, currencyInfo, RoundingMode.HALF_UP);
+            couponSavePrice.setPriceRounded(couponBean.save, currencyInfo, RoundingMode.HALF_UP);
         }else {
             couponSavePriceContainer.setVisibility(View.GONE);
             useCouponTip.setVisibility(View.VISIBLE);

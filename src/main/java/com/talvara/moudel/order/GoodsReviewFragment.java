@@ -150,7 +150,7 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
                             if (myGoodReviewsNetResult.isSuccess()) {
                                 onReviewsLoaded(myGoodReviewsNetResult.result.goodsList);
                                 updatePagingState(myGoodReviewsNetResult.result.totalPage);
-                            } else if (myGoodReviewsNetResult.isEmpty()) {
+                            } else if (myGoodReviewsNetResult.isAccepted()) {
                                 // An empty result shows the empty state only on page 1. Later
                                 // pages keep the rows already shown.
                                 if (pageNumber == 1) statusLayout.showEmpty();

@@ -630,15 +630,15 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                             // Keeps the upstream subscription so the next loadProductDetail call
                             // can cancel this one.
                             ProductDetailFragment.this.subscription = upstream;
-                            if (dialog != null) {
-                                dialog.setDismissible(true);
+                            if (progressDialog != null) {
+                                progressDialog.setCanceledOnTouchOutside(true);
                             }
                         }
 
                         @Override
-                        public void onShowLoading() {
-                            super.onShowLoading();
-                            ProductDetailFragment.this.loadingDialog = dialog;
+                        public void showLoading() {
+                            super.showLoading();
+                            ProductDetailFragment.this.loadingDialog = progressDialog;
                         }
 
                         @Override
@@ -901,7 +901,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             // and the exception leaves showProductDetail before the rest of the page is filled.
             priceText.setCurrency(Double.parseDouble(goodsInfo.shop_price));
             marketPriceText.setCurrency(Double.parseDouble(goodsInfo.market_price));
-            marketPriceText.showStrikeThrough();
+            marketPriceText.setStrikeThrough();
 
             discountText.setText(goodsInfo.discount + ResourceUtil.getString2(R.string.text_product_detail_cotoff));
 

@@ -248,7 +248,7 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
         Logger.debug("点击主页channel列表或搜索列表中的商品,goods id:"
                 + item.getGoods_id() + ",title:" + item.getGoods_title() + ",cat name:" + item.getCat_name()
                 + ",currentPage:" + currentPage + ",screenName:" + screenName);
-        GoogleAnalyticsHelper.getInstance().trackProductClick(context, screenName, mProduct);
+        GoogleAnalyticsHelper.getInstance().sendProductClick(context, screenName, mProduct);
         Intent intent = new Intent(BaseApplication.getInstance(), ProductDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Unlike the banner branch, nothing here catches a failure of these conversions.
@@ -337,9 +337,9 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
     public void onStatusChange(int status) {
         if (listener != null) {
             if (status == 4098) {
-                listener.changeStatusBar(false);
+                listener.showScrollButton(false);
             } else if (status == 4099) {
-                listener.changeStatusBar(true);
+                listener.showScrollButton(true);
             }
         } else {
             super.onStatusChange(status);
@@ -400,7 +400,7 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
                 } else {
                     screenName = "Channel - " + channelName;
                 }
-                GoogleAnalyticsHelper.getInstance().trackProductImpressions(context, screenName, moeProducts);
+                GoogleAnalyticsHelper.getInstance().sendProductImpressions(context, screenName, moeProducts);
             }
         }
 

@@ -436,7 +436,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
                         .log();
 
                 //统计商品点击埋点
-                GoogleAnalyticsHelper.getInstance().trackProductClick(getContext(), screenName, mProduct);
+                GoogleAnalyticsHelper.getInstance().sendProductClick(getContext(), screenName, mProduct);
 
                 // The intent is built with the application context, but it is started through the
                 // fragment, so no new-task flag is needed.
@@ -485,9 +485,9 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
     public void onStatusChange(int status) {
         if (listener != null) {
             if (status == 4098) {
-                listener.changeStatusBar(false);
+                listener.showScrollButton(false);
             } else if (status == 4099) {
-                listener.changeStatusBar(true);
+                listener.showScrollButton(true);
             }
         } else {
             super.onStatusChange(status);

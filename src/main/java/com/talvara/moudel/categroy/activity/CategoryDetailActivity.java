@@ -471,7 +471,7 @@ public class CategoryDetailActivity extends YSBaseActivity
   }
 
   @Override
-  public void onLoadingChanged(boolean loading) {
+  public void showScrollButton(boolean loading) {
     try {
       animateScrollButton(loading);
     } catch (Exception e) {

@@ -157,7 +157,7 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<CategoryItemAlt, B
      */
     protected void bindAutoWeightView(BaseViewHolder helper,CategoryItemAlt item) {
         AutoWeightLinearLayoutView autoWeightView=(AutoWeightLinearLayoutView) helper.getView(R.id.auto_weight_view);
-        autoWeightView.setItems((List) item.data, new AutoWeightLinearLayoutView.AutoWeightCallback() {
+        autoWeightView.setItems((List) item.data, new AutoWeightLinearLayoutView.ItemBinder<Object>() {
             @Override
             public void bindImage(RatioImageView imageView, Object modeImgBean) {
                 imageView.setUrl(((SubjectCategoryBean.MutiProtogeneBean.ModeImgBean) modeImgBean).images);

@@ -178,7 +178,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
             @Override
             public void onHide() {
                 if (pageListener != null) {
-                    pageListener.onListScroll(false);
+                    pageListener.showScrollButton(false);
                 }
             }
 
@@ -188,7 +188,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                 // regardless.
                 if (mList != null && mList.size() > 0) {
                     if (pageListener != null) {
-                        pageListener.onListScroll(true);
+                        pageListener.showScrollButton(true);
                     }
                 }
             }

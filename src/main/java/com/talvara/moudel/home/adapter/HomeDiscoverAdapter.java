@@ -583,7 +583,7 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
 
             RatioImageView ratioImageView = helper.getView(R.id.imageView);
             ratioImageView.setUrl(good.goods_img);
-            ratioImageView.setSize(width, height);
+            ratioImageView.setRatio(width, height);
             View linearLayout = helper.getView(R.id.rl_item_view);
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -774,7 +774,7 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
 
         RatioImageView imageView = helper.getView(R.id.image_view);
         if (entity.width != 0 && entity.height != 0) {
-            imageView.setSize(entity.width, entity.height);
+            imageView.setRatio(entity.width, entity.height);
         } else {
             imageView.setRatio(7.06F);
         }

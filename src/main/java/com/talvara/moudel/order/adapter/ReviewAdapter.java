@@ -61,7 +61,7 @@ public class ReviewAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, Base
                 view.setVisibility(View.VISIBLE);
             }
             if (goodsBean != null) {
-                riv.a(goodsBean.goods_thumb, ImageView.ScaleType.CENTER_INSIDE);
+                riv.loadImage(goodsBean.goods_thumb, ImageView.ScaleType.CENTER_INSIDE);
                 holder.setText(R.id.tv_name, goodsBean.getGoodsName());
                 holder.setText(R.id.tv_attr, goodsBean.getAttr());
                 if ("1".equals(goodsBean.is_review)) {

@@ -53,7 +53,7 @@ public class ShippingAdapter extends BaseQuickAdapter<PayOrderDetailNewBean.Ship
         //ShippingFeeText（运费）
         if (this.exchange != null) {
             shippingFeeTextView.setVisibility(View.VISIBLE);
-            shippingFeeTextView.a(item.shipping_fee, exchange);
+            shippingFeeTextView.setPrice(item.shipping_fee, exchange);
            } else {
             shippingFeeTextView.setVisibility(View.GONE);
            }

@@ -920,7 +920,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     }
   }
 
-  @Override public String formatAmount(double amount) {
+  @Override public String formatPrice(double amount) {
     return presenter.formatPrice(amount);
   }
 

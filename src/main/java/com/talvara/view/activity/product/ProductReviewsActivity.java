@@ -99,7 +99,7 @@ public class ProductReviewsActivity extends OldToolbarActivity<ProductPresenter,
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new ResultObserver<NetResult<ReviewsListBean>>(this,false) {
                     @Override
-                    public void onSuccess3(NetResult<ReviewsListBean> reviewsListBeanNetResult) {
+                    public void onSuccess(NetResult<ReviewsListBean> reviewsListBeanNetResult) {
                         if(reviewsListBeanNetResult.isSuccess()){
                             if(reviewsListBeanNetResult.result!=null){
                                 showReviews(reviewsListBeanNetResult.result);

@@ -213,7 +213,7 @@ public class StoreDetailActivity extends OldBaseActivity
     private void updateCartBadge(int count) {
         if (cartBadge != null) {
             if (count > 0) {
-                cartBadge.setBadge(count > 99 ? "99+" : NumberUtil.format(count));
+                cartBadge.setBadgeText(count > 99 ? "99+" : NumberUtil.format(count));
             } else {
                 cartBadge.clearBadge();
             }

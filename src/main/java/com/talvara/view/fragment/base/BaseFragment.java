@@ -28,7 +28,7 @@ import java.util.Locale;
  * @param <P>        presenter type
  * @param <RESPONSE> response data type
  */
-public abstract class BaseFragment<P extends MvpView, RESPONSE> extends com.fenvatec.library.view.base.fragment.BaseFragment<P, RESPONSE>
+public abstract class BaseFragment<P extends MvpView, RESPONSE> extends com.fenvatec.library.view.base.BaseFragment<P, RESPONSE>
 {
     @Override
     public void initLoadingDialog(Bundle savedInstanceState)

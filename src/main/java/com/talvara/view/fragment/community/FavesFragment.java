@@ -197,7 +197,7 @@ public class FavesFragment extends BaseListFragment<PopularBean, FavesResponse> 
     }
 
     @Override
-    public void onUserClick(int position)
+    public void onRewardClick(int position)
     {
         if (NetworkUtil.checkNetwork(this,true))
         {
@@ -239,7 +239,7 @@ public class FavesFragment extends BaseListFragment<PopularBean, FavesResponse> 
     private final int pointsRequestCode = 259;
 
     @Override
-    public void onRewardConfirmed(int requestCode, int value)
+    public void onPositiveButtonClicked(int requestCode, int value)
     {
         Logger.debug("onPositiveButtonClicked>>>values[0]:" + value);
         if (requestCode == pointsRequestCode)
@@ -333,7 +333,7 @@ public class FavesFragment extends BaseListFragment<PopularBean, FavesResponse> 
     }
 
     @Override
-    public void onReviewClick(int position)
+    public void onContentClick(int position)
     {
         if (NetworkUtil.checkNetwork(this,true))
         {
@@ -353,7 +353,7 @@ public class FavesFragment extends BaseListFragment<PopularBean, FavesResponse> 
 
 
     @Override
-    public void onAvatarClick(int position)
+    public void onUserClick(int position)
     {
         if (NetworkUtil.checkNetwork(this,true))
         {
@@ -370,7 +370,7 @@ public class FavesFragment extends BaseListFragment<PopularBean, FavesResponse> 
     }
 
     @Override
-    public void onCommentClick(int position)
+    public void onReplyClick(int position)
     {
         if (NetworkUtil.checkNetwork(this,true))
         {

@@ -351,7 +351,7 @@ public class PopularFragment extends BaseListFragment
   /**
    * which is the point amount picked in the dialog. A reward target of "0" is skipped.
    */
-  @Override public void onPointsConfirmed(int requestCode, int which) {
+  @Override public void onPositiveButtonClicked(int requestCode, int which) {
     Logger.debug("onPositiveButtonClicked>>>values[0]:" + which);
     if (requestCode == pointsRequestCode) {
       if ("0".equals(rewardUserId)) {
@@ -437,7 +437,7 @@ public class PopularFragment extends BaseListFragment
    * Opening details needs no login, unlike onReviewClick, which also requires one and asks the
    * detail screen to open the keyboard.
    */
-  @Override public void onDetailClick(int clickPosition) {
+  @Override public void onContentClick(int clickPosition) {
     if (NetworkUtil.checkNetwork(this, true)){
       PopularBean popularBean =
           ((PopularAdapter4) adapter).getItem2(((PopularAdapter4) adapter).getDataPosition(clickPosition));
@@ -452,7 +452,7 @@ public class PopularFragment extends BaseListFragment
     }
   }
 
-  @Override public void onAvatarClick(int clickPosition) {
+  @Override public void onUserClick(int clickPosition) {
     if (NetworkUtil.checkNetwork(this, true)){
       PopularBean popularBean =
           ((PopularAdapter4) adapter).getItem2(((PopularAdapter4) adapter).getDataPosition(clickPosition));
@@ -467,7 +467,7 @@ public class PopularFragment extends BaseListFragment
     }
   }
 
-  @Override public void onReviewClick(int clickPosition) {
+  @Override public void onReplyClick(int clickPosition) {
     if (NetworkUtil.checkNetwork(this, true)){
       if (!userPresenter.isLoggedIn()) {
         Intent intent = new Intent(context, LoginActivity.class);

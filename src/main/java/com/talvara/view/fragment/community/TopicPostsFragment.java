@@ -314,7 +314,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onPointsSelected(int requestCode, int position) {
+    public void onPositiveButtonClicked(int requestCode, int position) {
         Logger.info("onPositiveButtonClicked>>>values[0]:" + position);
         if (requestCode == rewardRequestCode) {
             // A target id of "0" never sends a reward.
@@ -405,7 +405,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onContentClick(int position) {
         // Opening a post's detail or an author's page needs a network connection, but not a login.
         if (NetworkUtil.checkNetwork(this, true)) {
             PostBean bean = ((PopularPostAdapter) adapter).getItem2(position);
@@ -423,7 +423,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onAvatarClick(int position) {
+    public void onUserClick(int position) {
         if (NetworkUtil.checkNetwork(this, true)) {
             PostBean bean = ((PopularPostAdapter) adapter).getItem2(position);
             if (bean != null) {
@@ -441,7 +441,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onReviewClick(int position) {
+    public void onReplyClick(int position) {
         if (NetworkUtil.checkNetwork(this, true)) {
             if (!presenter4.isLoggedIn()) {
                 startActivity(new Intent(context, LoginActivity.class));

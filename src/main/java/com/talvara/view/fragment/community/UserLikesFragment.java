@@ -340,7 +340,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     }
 
     @Override
-    public void onDetailClick(int position) {
+    public void onContentClick(int position) {
         if (NetworkUtil.checkNetwork(this, true)) {
             PopularBean popularBean = ((PopularAdapter2) adapter).getItem2(position);
             if (popularBean != null) {
@@ -357,7 +357,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     }
 
     @Override
-    public void onAvatarClick(int position) {
+    public void onUserClick(int position) {
         if (NetworkUtil.checkNetwork(this, true)) {
             PopularBean popularBean = ((PopularAdapter2) adapter).getItem2(position);
             if (popularBean != null) {
@@ -379,7 +379,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     }
 
     @Override
-    public void onReviewClick(int position) {
+    public void onReplyClick(int position) {
         if (NetworkUtil.checkNetwork(this, true)) {
             if (((CommunityPresenter) presenter).isLoggedIn()) {
                 PopularBean popularBean = ((PopularAdapter2) adapter).getItem2(position);

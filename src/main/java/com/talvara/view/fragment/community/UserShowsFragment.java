@@ -331,7 +331,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onDetailClick(int position) {
+    public void onContentClick(int position) {
         if (NetworkUtil.checkNetwork(this, true)) {
             final PopularBean bean = ((PopularAdapter3) adapter).getItem2(position);
             if (bean != null) {
@@ -347,7 +347,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onAvatarClick(int position) {
+    public void onUserClick(int position) {
         if (NetworkUtil.checkNetwork(this, true)) {
             final PopularBean bean = ((PopularAdapter3) adapter).getItem2(position);
             if (bean != null) {
@@ -369,7 +369,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onReviewClick(int position) {
+    public void onReplyClick(int position) {
         if (NetworkUtil.checkNetwork(this, true)) {
             if (((CommunityPresenter) presenter).isLoggedIn()) {
                 final PopularBean bean = ((PopularAdapter3) adapter).getItem2(position);
@@ -457,7 +457,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onDialogPositive(int requestCode, int value) {
+    public void onPositiveButtonClicked(int requestCode, int value) {
         Logger.debug("onPositiveButtonClicked>>>values[0]:" + value);
         // Only results from the reward points dialog are handled, matched by the code given to
         // setTargetFragment.

@@ -141,7 +141,7 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
         setUseCache(false);
         gender = (Gender) bundle.getSerializable("GENDER");
 
-        ((HomeBannerAdapter) adapter).setItemActionListener(this);
+        ((HomeBannerAdapter) adapter).setClickListener(this);
         ((HomeBannerAdapter) adapter).setPriceFormatter(this);
     }
 
@@ -321,7 +321,7 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
 
 
     @Override
-    public void onBannerClicked(BannerBean bannerBean, BannerType type, int position) {
+    public void onBannerClick(BannerBean bannerBean, BannerType type, int position) {
         if (bannerBean == null) {
             return;
         }
@@ -368,9 +368,9 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
             // With a host listener, 4098 disables its refresh and 4099 enables it. Other actions
             // are ignored and not forwarded.
             if (action == 4098) {
-                pageListener.setRefreshEnabled(false);
+                pageListener.showScrollButton(false);
             } else if (action == 4099) {
-                pageListener.setRefreshEnabled(true);
+                pageListener.showScrollButton(true);
             }
         } else {
             super.handleMessage(action);

@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}
 		Fragment fragment = pagerAdapter.getFragment(currentPosition);
 		if (fragment instanceof BannerView) {
-			((BannerView) fragment).refresh();
+			((BannerView) fragment).scrollToTop();
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void onPageSelected(int position) {
 				currentPosition = position;
 				if (listener != null) {
-					listener.onPageSelected(false);
+					listener.showScrollButton(false);
 				}
 				// position is the adapter index, not the channel order.
 				if (position != 0)

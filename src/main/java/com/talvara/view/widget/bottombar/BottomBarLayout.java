@@ -31,8 +31,8 @@ public class BottomBarLayout extends LinearLayout {
         addItem(R.id.nav_home, R.mipmap.home, R.mipmap.home_sel, "Home");
         addItem(R.id.nav_category, R.mipmap.categories, R.mipmap.categories_sel, "Category");
         addItem(R.id.nav_cart, R.mipmap.menu_cart, R.mipmap.menu_cart_sel, "Cart");
-        // No account icon pair or nav id is bundled; the avatar icon stands for both states.
-        addItem(View.NO_ID, R.mipmap.ic_my_style_user_avatar, R.mipmap.ic_my_style_user_avatar, "Account");
+        // No account icon pair is bundled; the avatar icon stands for both states.
+        addItem(R.id.nav_account, R.mipmap.ic_my_style_user_avatar, R.mipmap.ic_my_style_user_avatar, "Account");
         updateStatus();
     }
 
