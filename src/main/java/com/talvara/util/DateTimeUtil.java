@@ -5,6 +5,7 @@ import android.text.format.DateUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Formats the server's times. The server sends Unix times in seconds, as numbers or as text.
@@ -63,12 +64,13 @@ public class DateTimeUtil {
     }
 
     /**
-     * A span of seconds as hours, minutes and seconds, each at least two digits: 3725 gives
-     * "01:02:05", 360000 gives "100:00:00". Negative spans give "00:00:00".
+     * Seconds as a clock time "HH:mm:ss" in UTC. Serves both a Unix time (1556712000 gives
+     * "12:00:00") and a span under a day (3725 gives "01:02:05"); a longer span wraps at 24 hours.
      */
     public static String formatHms(long seconds) {
-        long rest = Math.max(0, seconds);
-        return String.format(Locale.US, "%02d:%02d:%02d", rest / 3600, rest % 3600 / 60, rest % 60);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(seconds * 1000L));
     }
 
     private static Long parseSeconds(String text) {

@@ -230,8 +230,8 @@ public final class TopicPostsFragment extends BaseListFragment
     @Override
     public View createNoDataView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.view_community_empty, null);
-        TextView tvEmpty = (TextView) view.findViewById(R.ViewIds.tv_empty);
-        ImageView imageView = (ImageView) view.findViewById(R.ViewIds.image_view);
+        TextView tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
+        ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
         imageView.setVisibility(View.GONE);
         tvEmpty.setText(ResourceUtil.getString2(R.string.text_be_the_first_to_join_in));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -43,16 +43,16 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SettingsFragment extends BaseFragment<SystemPresenter, VersionBean> implements View.OnClickListener, BooleanView {
 
 
-    @BindView(R.ViewIds.tv_current_exchange)
+    @BindView(R.id.tv_current_exchange)
     TextView tvCurrentExchange;
 
-    @BindView(R.ViewIds.tv_current_version_name)
+    @BindView(R.id.tv_current_version_name)
     TextView tvCurrentVersionName;
 
-    @BindView(R.ViewIds.tv_system_settings_langnage)
+    @BindView(R.id.tv_system_settings_langnage)
     TextView tv_system_settings_langnage;
 
-    @BindView(R.ViewIds.bv_new_version)
+    @BindView(R.id.bv_new_version)
     BadgeTextView tvNewVersion;
 
     Unbinder unbinder;
@@ -110,7 +110,7 @@ public class SettingsFragment extends BaseFragment<SystemPresenter, VersionBean>
         switch (v.getId()) {
 
 
-            case R.ViewIds.fl_system_settings_currency: {
+            case R.id.fl_system_settings_currency: {
                 GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Settings", "Accout - Settings Currency");
                 GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_change_currency), null);
                 Intent intent = new Intent(context, SelectExchangesActivity.class);
@@ -120,24 +120,24 @@ public class SettingsFragment extends BaseFragment<SystemPresenter, VersionBean>
             }
             break;
 
-            case R.ViewIds.fl_system_settings_version:
+            case R.id.fl_system_settings_version:
                 // The version row and the rate row both open the store page for the same package.
                 // They differ only in the analytics event sent.
                 AppUtil.openAppInStore(context, "com.talvara");
                 GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Settings", "Accout - Settings Check Version Update");
                 break;
 
-            case R.ViewIds.tv_system_settings_langnage: {
+            case R.id.tv_system_settings_langnage: {
 
                 Intent intent = new Intent(getActivity(), SwitchLanguageActivity.class);
                 startActivity(intent);
             }
             break;
-            case R.ViewIds.tv_system_settings_rate:
+            case R.id.tv_system_settings_rate:
                 GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Settings", "Accout - Settings Rate Us");
                 AppUtil.openAppInStore(context, "com.talvara");
                 break;
-            case R.ViewIds.tv_system_settings_cache:
+            case R.id.tv_system_settings_cache:
                 Logger.info("cache");
                 // Clearing runs only after the user confirms. Cancel has no listener and just
                 // dismisses the dialog.
@@ -158,7 +158,7 @@ public class SettingsFragment extends BaseFragment<SystemPresenter, VersionBean>
                         .show();
                 break;
 
-            case R.ViewIds.tv_settings_notifications:
+            case R.id.tv_settings_notifications:
                 GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Push", "Push Tab");
                 FirebaseEventLogger.builderForContext(context).setItemName("Account_Notifications_settings").setEventName("select_content").logEvent();
 

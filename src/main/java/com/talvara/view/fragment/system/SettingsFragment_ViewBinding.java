@@ -33,12 +33,12 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     View view;
     // findRequired* throws if source has no view with the id or the view has another type. The
     // layout must therefore contain every id bound here.
-    target.tvCurrentExchange = Utils.findRequiredViewAsType(source, R.ViewIds.tv_current_exchange, "field 'tvCurrentExchange'", TextView.class);
-    target.tvCurrentVersionName = Utils.findRequiredViewAsType(source, R.ViewIds.tv_current_version_name, "field 'tvCurrentVersionName'", TextView.class);
+    target.tvCurrentExchange = Utils.findRequiredViewAsType(source, R.id.tv_current_exchange, "field 'tvCurrentExchange'", TextView.class);
+    target.tvCurrentVersionName = Utils.findRequiredViewAsType(source, R.id.tv_current_version_name, "field 'tvCurrentVersionName'", TextView.class);
     // The language view serves as both a field and a click target. The same View instance backs
     // both.
-    view = Utils.findRequiredView(source, R.ViewIds.tv_system_settings_langnage, "field 'tv_system_settings_langnage' and method 'onClick'");
-    target.tv_system_settings_langnage = Utils.castView(view, R.ViewIds.tv_system_settings_langnage, "field 'tv_system_settings_langnage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_system_settings_langnage, "field 'tv_system_settings_langnage' and method 'onClick'");
+    target.tv_system_settings_langnage = Utils.castView(view, R.id.tv_system_settings_langnage, "field 'tv_system_settings_langnage'", TextView.class);
     viewLanguage = view;
     // The debouncing listener ignores clicks that follow too quickly, so a rapid double tap
     // triggers onClick only once.
@@ -48,9 +48,9 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.tvNewVersion = Utils.findRequiredViewAsType(source, R.ViewIds.bv_new_version, "field 'tvNewVersion'", BadgeTextView.class);
+    target.tvNewVersion = Utils.findRequiredViewAsType(source, R.id.bv_new_version, "field 'tvNewVersion'", BadgeTextView.class);
     // The remaining views only route clicks to onClick and set no field.
-    view = Utils.findRequiredView(source, R.ViewIds.fl_system_settings_currency, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.fl_system_settings_currency, "method 'onClick'");
     viewCurrency = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_system_settings_cache, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_system_settings_cache, "method 'onClick'");
     viewCache = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_settings_notifications, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_settings_notifications, "method 'onClick'");
     viewNotifications = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_system_settings_rate, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_system_settings_rate, "method 'onClick'");
     viewRate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.fl_system_settings_version, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.fl_system_settings_version, "method 'onClick'");
     viewVersion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
