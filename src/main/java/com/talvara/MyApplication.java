@@ -215,7 +215,7 @@ public final class MyApplication extends BaseApplication {
     private void initNetwork() {
         //initialize the network
         new HttpClientManager.OKHttpBuilder()
-                .setNetworkInterceptor(new GaLoggerAdapter())
+                .setRequestHandler(new GaLoggerAdapter())
                 .setEncryptor(new DESSecurity(true))
                 .setCertificates(CertificateStore.getCertificates())
                 .setWriteTimeout(60000L, TimeUnit.MILLISECONDS)
