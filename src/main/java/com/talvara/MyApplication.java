@@ -286,7 +286,7 @@ public final class MyApplication extends BaseApplication {
 
     private AppComponent initComponent() {
         return component = DaggerAppComponent.builder()
-                .appModule(new AppModule(getInstance())).build();
+                .setAppModule(new AppModule(getInstance())).build();
     }
 
     public AppComponent component() {
@@ -300,17 +300,17 @@ public final class MyApplication extends BaseApplication {
         eventStorage.saveDeepLinkSource(userId);
     }
 
-    public static ActivityInjector activityComponent(Activity activity) {
+    public static ActivityInjector getActivityComponent(Activity activity) {
         return DaggerActivityComponent.builder()
-                .appComponent(MyApplication.getInstance().component())
-                .activityModule(new ActivityModule(activity))
+                .setAppComponent(MyApplication.getInstance().component())
+                .setActivityModule(new ActivityModule(activity))
                 .build();
     }
 
-    public static FragmentComponent fragmentComponent(Fragment fragment) {
+    public static FragmentComponent getFragmentComponent(Fragment fragment) {
         return FragmentComponentImpl.builder()
                 .appComponent(MyApplication.getInstance().component())
-                .fragmentModule(new FragmentModule(fragment))
+                .activityModule(new FragmentModule(fragment))
                 .build();
     }
 

@@ -31,7 +31,7 @@ public class ExchangeAdapter extends BaseRecyclerAdapter<ExchangeBean> {
 
 	@Override
 	protected void bindItem(ItemViewHolder holder,int viewType,int position){
-		ExchangeBean bean=getItem(position);
+		ExchangeBean bean=getItem2(position);
 		Logger.debug("bindViewHolder>>>exchangeBean:"+bean);
 		// A row whose item is null keeps whatever it showed from its last bind.
 		if (bean!=null){

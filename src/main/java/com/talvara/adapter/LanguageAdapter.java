@@ -21,7 +21,7 @@ public class LanguageAdapter extends BaseRecyclerAdapter<ChangeLanguageBean> {
 
 	@Override
 	protected void bindItem(ItemViewHolder holder,int viewType,int position){
-		ChangeLanguageBean bean=getItem(position);
+		ChangeLanguageBean bean=getItem2(position);
 		holder.setText(viewType,R.id.tv_language, bean.getLanguageName());
 		CheckBox checkBox=(CheckBox) holder.findView(viewType,R.id.checkBox);
 		// The comparison ignores case, so "en" matches "EN"; a null selected locale leaves every

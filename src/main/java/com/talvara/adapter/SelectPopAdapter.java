@@ -44,7 +44,7 @@ public class SelectPopAdapter extends BaseRecyclerAdapter<String> {
     @Override
     protected void bindItem(ItemViewHolder holder, int viewType, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.tvTitle.setText(getItem(position));
+        viewHolder.tvTitle.setText(getItem2(position));
         viewHolder.tvTitle.setSelected(selectedIndex == position);
         viewHolder.ivSelected.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
         ((LinearLayout.LayoutParams) viewHolder.viewDivider.getLayoutParams()).setMargins(context.getResources().getDimensionPixelSize(R.dimen.dp_14), 0, 0, 0);

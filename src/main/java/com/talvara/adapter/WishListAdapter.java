@@ -6,7 +6,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.TextUtil;

@@ -104,6 +104,7 @@ public class FirebaseEventLogger {
 		public Builder setCheckoutOption(Object mCheckoutOption){this.checkoutOption=mCheckoutOption;return this;}
 		public Builder setItems(Object mItems){this.items=mItems;return this;}
 		public Builder setClickEventName(Object mClickEventName){this.clickEventName=mClickEventName;return this;}
+		public Builder setContentType(Object mContentType){this.contentType=mContentType;return this;}
         public Builder setAdId(Object adId) {
             this.adId = adId;
             return this;

@@ -57,7 +57,7 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressBean> {
     @Override
     protected void bindItem(final ItemViewHolder holder, final int index, final int position) {
         try {
-            final AddressBean bean = getItem(position);
+            final AddressBean bean = getItem2(position);
             final AddressViewHolder viewHolder = (AddressViewHolder) holder;
 
             String areaCode = bean.getAreaCode();

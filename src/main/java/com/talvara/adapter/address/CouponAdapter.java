@@ -43,7 +43,7 @@ public final class CouponAdapter extends BaseRecyclerAdapter<MyCouponsBean> {
 
     @Override
     protected void bindItem(ItemViewHolder holder, final int index, int position) {
-        MyCouponsBean data = getItem(position);
+        MyCouponsBean data = getItem2(position);
         Logger.debug("coupon = " + data);
         holder.setText(index, R.id.tv_coupons_code, data.getCoupon_code());
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.base.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.ImageLoadConfig;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
@@ -90,7 +90,7 @@ public class PayOrderProductAdapter extends BaseRecyclerAdapter<GoodsBean> {
             });
 
         } else {
-            GoodsBean goodsBean = getItem(position);
+            GoodsBean goodsBean = getItem2(position);
             PayOrderProductViewHolder viewHolder = (PayOrderProductViewHolder)holder;
             viewHolder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             ImageLoader2.load(viewHolder.icon, goodsBean.getGoodsThumb(), new ImageLoadConfig.Builder().setSampleSize(0).setSkipCache(true).setOverrideWidth(R.mipmap.ic_loading_normal).setOverrideHeight(R.mipmap.ic_loading_failure_normal).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).setPriority(ImageLoadConfig.LoadPriority.HIGH).build(), null);

@@ -41,11 +41,11 @@ public class PhotoAdapter extends BaseRecyclerAdapter<String> {
     @Override
     protected void bindItem(ItemViewHolder holder, final int index, final int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-        String item = getItem(position);
+        String item = getItem2(position);
         GlideApp
                 .with(context)
                 .load(item)
-                .a(R.mipmap.ic_loading_normal)
+                .placeholder(R.mipmap.ic_loading_normal)
                 .into(photoViewHolder.photoView);
         // A null array means no photo is checked. Both branches set the box, because a reused
         // holder may still be checked from another photo.

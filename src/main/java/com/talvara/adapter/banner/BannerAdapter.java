@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.ImageLoadConfig;
 import com.fenvatec.library.util.ResourceUtil;
@@ -333,10 +333,9 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
                             promotionHolder.promotionOne.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             ImageLoader2.load(promotionHolder.promotionOne,
                                     bannerBean.getImage_url(), new ImageLoadConfig.Builder()
-                                            .setCropType(1)
-                                            .setAsBitmap(true)
-                                            .setPlaceHolderResId(R.mipmap.ic_loading_big)
-                                            .setErrorResId(R.mipmap.ic_loading_failure_big)
+                                            .setCenterCrop(true)
+                                            .setOverrideWidth(R.mipmap.ic_loading_big)
+                                            .setOverrideHeight(R.mipmap.ic_loading_failure_big)
                                             .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                                             .setPriority(ImageLoadConfig.LoadPriority.HIGH)
                                             .build(), new ImageLoadCallback() {
@@ -647,10 +646,9 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
                 Logger.debug("LockBanner>>>position:" + position + ",imageUrl:" + imageUrl);
                 image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader2.load(image, imageUrl, new ImageLoadConfig.Builder()
-                        .setCropType(0)
-                        .setAsBitmap(true)
-                        .setPlaceHolderResId(R.mipmap.ic_loading_big)
-                        .setErrorResId(R.mipmap.ic_loading_failure_big)
+                        .setCenterCrop(false)
+                        .setOverrideWidth(R.mipmap.ic_loading_big)
+                        .setOverrideHeight(R.mipmap.ic_loading_failure_big)
                         .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
                         .setPriority(ImageLoadConfig.LoadPriority.HIGH)
                         .build(), new ImageLoadCallback() {

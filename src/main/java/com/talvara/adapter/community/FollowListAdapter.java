@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
 import com.talvara.callback.goods.FollowActionListener;
@@ -58,7 +58,7 @@ public class FollowListAdapter extends BaseRecyclerAdapter<FollowAndFollowingBea
 	@Override
 	protected void bindItem(ItemViewHolder holder, int viewType, final int position) {
 		FollowViewHolder viewHolder=(FollowViewHolder)holder;
-		FollowAndFollowingBean bean=getItem(position);
+		FollowAndFollowingBean bean=getItem2(position);
 		if(bean!=null){
 			// The signed-in user's own row offers no follow action.
 			if(currentUserId.equals(bean.getUserId())){

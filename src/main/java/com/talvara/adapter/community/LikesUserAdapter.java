@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
 import com.talvara.callback.goods.FollowActionListener;
@@ -53,7 +53,7 @@ public class LikesUserAdapter extends BaseRecyclerAdapter<LikesUserBean>{
 	@Override
 	protected void bindItem(ItemViewHolder holder, int viewType, final int position) {
 		LikesUserViewHolder viewHolder=(LikesUserViewHolder)holder;
-		LikesUserBean bean=getItem(position);
+		LikesUserBean bean=getItem2(position);
 		if(bean!=null){
 			viewHolder.nicknameText.setText(bean.getNickname());
 			// The signed-in user's own row offers no follow action.

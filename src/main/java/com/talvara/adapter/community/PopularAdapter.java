@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
@@ -207,7 +207,7 @@ public class PopularAdapter extends BaseRecyclerAdapter<PopularBean> {
             ReviewImageAdapter reviewImageAdapter = new ReviewImageAdapter(context, columnWidth);
             viewHolder.imageGrid.setNumColumns(columns);
             viewHolder.imageGrid.setAdapter(reviewImageAdapter);
-            reviewImageAdapter.setOnItemClickListener(new OnItemClickListener() {
+            reviewImageAdapter.setOnItemClickListener(new com.talvara.adapter.banner.BaseListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int index) {
                     if (listener != null) {

@@ -9,14 +9,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.ScreenUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
-import com.talvara.adapter.base.BaseListAdapter;
+import com.talvara.adapter.banner.BaseListAdapter;
 import com.talvara.callback.PopularActionListener;
 import com.talvara.bean.community.PopularBean;
 import com.talvara.bean.community.ReviewPicBean;
@@ -74,7 +74,7 @@ public class PopularAdapter2 extends BaseRecyclerAdapter<PopularBean>{
 	}
 
 	private void bindItem3(ItemViewHolder holder, int viewType, final int position) {
-		PopularBean bean=getItem(position);
+		PopularBean bean=getItem2(position);
 		if(bean==null){
 			return;
 		}

@@ -16,7 +16,7 @@ import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.ScreenUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
-import com.talvara.adapter.base.BaseListAdapter;
+import com.talvara.adapter.banner.BaseListAdapter;
 import com.talvara.callback.PopularActionListener;
 import com.talvara.bean.community.PopularBean;
 import com.talvara.bean.community.ReviewPicBean;

@@ -83,7 +83,7 @@ public class PopularAdapter4 extends BannerAdapter<PopularBean> {
     public PopularAdapter4(@NonNull Context context) {
         super(context);
         spinnerAdapter = new TextListAdapter(context);
-        spinnerAdapter.getLayoutResId(ResourceUtil.getDimensionPixelSize2(R.dimen.sp_16));
+        spinnerAdapter.setTextSize(ResourceUtil.getDimensionPixelSize2(R.dimen.sp_16));
         spinnerAdapter.setTextColor(context.getResources().getColor(R.color.color_333333));
     }
 

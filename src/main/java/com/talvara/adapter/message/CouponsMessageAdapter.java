@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.talvara.R;
@@ -40,7 +40,7 @@ public class CouponsMessageAdapter extends BaseRecyclerAdapter<CouponsMessage> {
     @Override
     protected void bindItem(ItemViewHolder holder, int viewType, int position) {
         CouponViewHolder itemViewHolder = (CouponViewHolder) holder;
-        CouponsMessage couponsMessage = getItem(position);
+        CouponsMessage couponsMessage = getItem2(position);
         int message_type = couponsMessage.getMessage_type();
         // status : 0 未读 1 已读
         itemViewHolder.saleTime.setText(DateTimeUtil.formatMonthDayTime(NumberUtil.toLong(couponsMessage.getCreated())));
@@ -65,7 +65,7 @@ public class CouponsMessageAdapter extends BaseRecyclerAdapter<CouponsMessage> {
             Object _position = v.getTag(R.id.recycler_view_item_id);
             int viewPosition = NumberUtil.toInt(_position, -1);
             if (viewPosition > -1) {
-                CouponsMessage data = getItem(viewPosition);
+                CouponsMessage data = getItem2(viewPosition);
                 if (data != null && listener != null) {
                     listener.onCouponClick(data);
                 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.NumberUtil;
 import com.talvara.R;
 import com.talvara.bean.message.MessageIndexBean;
@@ -28,7 +28,7 @@ public class MessageCenterAdapter extends BaseRecyclerAdapter<MessageIndexBean> 
     @Override
     protected void bindItem(ItemViewHolder holder, int viewType, int position) {
         MessageCenterViewHolder itemViewHolder = (MessageCenterViewHolder) holder;
-        MessageIndexBean messageIndexBean = getItem(position);
+        MessageIndexBean messageIndexBean = getItem2(position);
         itemViewHolder.title.setText(messageIndexBean.getMessageTitle());
         itemViewHolder.logo.setImageResource(messageIndexBean.getMessageLog());
         if (messageIndexBean.isHasMessage()) {

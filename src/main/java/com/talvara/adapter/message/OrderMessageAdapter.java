@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.ImageLoadConfig;
 import com.fenvatec.library.util.NumberUtil;
 import com.talvara.R;
@@ -53,7 +53,7 @@ public class OrderMessageAdapter extends BaseRecyclerAdapter<OrderMessageBean> {
     @Override
     protected void bindItem(ItemViewHolder holder, int viewType, int position) {
         OrderViewHolder itemViewHolder = (OrderViewHolder) holder;
-        OrderMessageBean messageBean = getItem(position);
+        OrderMessageBean messageBean = getItem2(position);
         OrderDetailBean detailBean = messageBean.getOrder_detail();
         // status : 0 未读 1 已读
         int status = messageBean.getStatus();
@@ -108,7 +108,7 @@ public class OrderMessageAdapter extends BaseRecyclerAdapter<OrderMessageBean> {
             Object _position = v.getTag(R.id.recycler_view_item_id);
             int viewPosition = NumberUtil.toInt(_position, -1);
             if (viewPosition > -1) {
-                OrderMessageBean data = getItem(viewPosition);
+                OrderMessageBean data = getItem2(viewPosition);
                 if (data != null && clickListener != null) {
                     clickListener.onPayClick(data);
                 }
@@ -119,7 +119,7 @@ public class OrderMessageAdapter extends BaseRecyclerAdapter<OrderMessageBean> {
             Object _position = v.getTag(R.id.recycler_view_item_id);
             int viewPosition = NumberUtil.toInt(_position, -1);
             if (viewPosition > -1) {
-                OrderMessageBean data = getItem(viewPosition);
+                OrderMessageBean data = getItem2(viewPosition);
                 if (data != null && clickListener != null) {
                     clickListener.onPushClick(data);
                 }
@@ -198,11 +198,11 @@ public class OrderMessageAdapter extends BaseRecyclerAdapter<OrderMessageBean> {
 
         @Override
         public int getCount() {
-            return items != null ? (items.size() > 4 ? 4 : items.size()) : 0;
+            return items2 != null ? (items2.size() > 4 ? 4 : items2.size()) : 0;
         }
 
         @Override
-        public void bindItem(BaseViewHolder holder, int viewType, int position) {
+        public void bindViewHolder(BaseViewHolder holder, int viewType, int position) {
             OrderGoodsImageViewHolder imageHolder = (OrderGoodsImageViewHolder) holder;
             OrderGoodsBean goodsBean = getItem(position);
             imageHolder.thumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -219,7 +219,7 @@ public class OrderMessageAdapter extends BaseRecyclerAdapter<OrderMessageBean> {
         }
 
         @Override
-        protected int getLayoutId(int i) {
+        protected int removeItem(int i) {
             return R.layout.item_orders_imag;
         }
 

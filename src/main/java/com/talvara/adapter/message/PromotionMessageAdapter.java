@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.fenvatec.library.adapter.recycler.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.ScreenUtil;
@@ -45,7 +45,7 @@ public class PromotionMessageAdapter extends BaseRecyclerAdapter<PromotionMessag
     @Override
     protected void bindItem(ItemViewHolder holder, int viewType, int position) {
         PromotionViewHolder itemViewHolder = (PromotionViewHolder) holder;
-        PromotionMessage promotionMessage = getItem(position);
+        PromotionMessage promotionMessage = getItem2(position);
         // status : 0 未读 1 已读
         itemViewHolder.saleTime.setText(DateTimeUtil.formatMonthDayTime(NumberUtil.toLong(promotionMessage.getCreated())));
         itemViewHolder.saleStatus.setVisibility(promotionMessage.getStatus() == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -96,7 +96,7 @@ public class PromotionMessageAdapter extends BaseRecyclerAdapter<PromotionMessag
                 Object _position = v.getTag(R.id.recycler_view_item_id);
                 int viewPosition = NumberUtil.toInt(_position, -1);
                 if (viewPosition > -1) {
-                    PromotionMessage data = getItem(viewPosition);
+                    PromotionMessage data = getItem2(viewPosition);
                     if (data != null && clickListener != null) {
                         clickListener.onPromotionClick(data);
                     }

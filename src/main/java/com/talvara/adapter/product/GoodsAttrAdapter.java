@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.fenvatec.library.adapter.base.BaseRecyclerAdapter;
+import com.fenvatec.library.adapter.BaseRecyclerAdapter;
 import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.StringUtil;
 import com.fenvatec.library.util.TextUtil;
@@ -44,7 +44,7 @@ public class GoodsAttrAdapter extends BaseRecyclerAdapter<GoodsSpecType> {
     @Override
     protected void bindItem(ItemViewHolder viewHolder, int viewType, int position) {
         GoodsAttrViewHolder goodsTypeViewHolder = (GoodsAttrViewHolder)viewHolder;
-        final GoodsSpecType goodsBeanItem = getItem(position);
+        final GoodsSpecType goodsBeanItem = getItem2(position);
         //商品属性名称
         goodsTypeViewHolder.tvAttributeName.setText(""+StringUtil.capitalize(goodsBeanItem.getSpec_name()));
         //尺码表链接

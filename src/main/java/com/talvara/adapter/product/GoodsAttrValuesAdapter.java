@@ -22,7 +22,7 @@ public class GoodsAttrValuesAdapter extends BaseRecyclerAdapter<GoodsSpecType.Go
     }
 
     @Override
-    protected int getLayoutId(int viewType) {
+    protected int removeItem(int viewType) {
         return R.layout.item_goods_color;
     }
 
@@ -32,7 +32,7 @@ public class GoodsAttrValuesAdapter extends BaseRecyclerAdapter<GoodsSpecType.Go
     }
 
     @Override
-    public void bindItem(BaseViewHolder viewHolder, int viewType, int position) {
+    public void bindViewHolder(BaseViewHolder viewHolder, int viewType, int position) {
         GoodsAttrValuesViewHolder attrValuesViewHolder = (GoodsAttrValuesViewHolder) viewHolder;
         GoodsSpecType.GoodsSpecBean attrValue = getItem(position);
         attrValuesViewHolder.tvAttrValueName.setText(attrValue.getValue());

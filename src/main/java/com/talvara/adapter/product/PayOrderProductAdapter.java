@@ -35,7 +35,7 @@ public class PayOrderProductAdapter extends BaseRecyclerAdapter<CommonEntityBean
     public int getItemViewType(int position) {
         // The view type is read straight from item.type, so any other number falls back to the
         // head row in all three switches.
-        return getItem(position).type;
+        return getItem2(position).type;
     }
 
     // 272: warehouse head, 273: product
@@ -75,7 +75,7 @@ public class PayOrderProductAdapter extends BaseRecyclerAdapter<CommonEntityBean
 
     private void bindProductItem(ItemViewHolder holder, int position) {
         ProductItemHolder productItemHolder = (ProductItemHolder) holder;
-        CommonEntityBean item = getItem(position);
+        CommonEntityBean item = getItem2(position);
         // Product rows must carry a single GoodListBean in value, or this cast throws.
         PayOrderDetailNewBean.GoodListBean product = (PayOrderDetailNewBean.GoodListBean) item.value;
         productItemHolder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -100,7 +100,7 @@ public class PayOrderProductAdapter extends BaseRecyclerAdapter<CommonEntityBean
 
     private void bindWarehouseHead(ItemViewHolder holder, int position) {
         WarehouseHeadHolder warehouseHeadholder = (WarehouseHeadHolder) holder;
-        CommonEntityBean item = getItem(position);
+        CommonEntityBean item = getItem2(position);
         List<PayOrderDetailNewBean.GoodListBean> goodList = (List<PayOrderDetailNewBean.GoodListBean>) item.value;
         // The head takes its name from the first product, so the list must hold at least one.
         warehouseHeadholder.warehouseNameView.setText(goodList.get(0).warehouse_name);

@@ -50,7 +50,7 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductBean> {
 
     @Override
     public int getItemViewType(int position) {
-        return getItem(position).specType;
+        return getItem2(position).specType;
     }
 
     // 273: banner, anything else: product
@@ -79,7 +79,7 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductBean> {
 
     private void bindBanner(ItemViewHolder holder, int viewType, int position) {
         // Banner items must be ProductBannerBean instances, or this cast throws.
-        ProductBannerBean bannerBean = (ProductBannerBean) getItem(position);
+        ProductBannerBean bannerBean = (ProductBannerBean) getItem2(position);
         RatioImageView bannerImg = (RatioImageView) holder.findView(viewType, R.id.bannerImg);
         // The ratio comes from the banner's reported size, so the cell has its final shape before
         // the image loads.
@@ -88,7 +88,7 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductBean> {
     }
 
     private void bindProduct(ItemViewHolder holder, int viewType, int position) {
-        final ProductBean bean = getItem(position);
+        final ProductBean bean = getItem2(position);
 
         float width = bean.getGoods_img_w();
         float height = bean.getGoods_img_h();

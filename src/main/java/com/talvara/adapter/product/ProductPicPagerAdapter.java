@@ -116,9 +116,9 @@ public class ProductPicPagerAdapter extends PagerAdapter {
 
                     FirebaseEventLogger
                         .builderForContext(context)
-                        .action("goods_details_image_click")
-                        .from("goods_details_image_click")
-                        .log();
+                        .setEventName("goods_details_image_click")
+                        .setItemName("goods_details_image_click")
+                        .build();
 
                     int i = (int) frameLayout.getTag(R.id.recycler_view_item_id);
                     final Intent intent = new Intent(context, ProductPreviewActivity.class);

@@ -351,9 +351,9 @@ public final class DaggerActivityComponent implements ActivityInjector {
    */
   private MainActivity injectActivity(MainActivity instance) {
     PresenterBinder.attachPresenter(instance, userPresenter());
-    MainActivityInjector.injectField(instance, systemPresenter());
-    MainActivityInjector.injectField(instance, productPresenter());
-    MainActivityInjector.injectField(instance, paymentPresenter());
+    MainActivityInjector.injectMainPresenter(instance, systemPresenter());
+    MainActivityInjector.injectSessionPresenter(instance, productPresenter());
+    MainActivityInjector.injectDataPresenter(instance, paymentPresenter());
     return instance;
   }
   
@@ -444,7 +444,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
    */
   private StoreDetailActivity injectActivity(StoreDetailActivity instance) {
     PresenterBinder.attachPresenter(instance, productPresenter());
-    StoreDetailInjector.injectField(instance, paymentPresenter());
+    StoreDetailInjector.inject(instance, paymentPresenter());
     return instance;
   }
   

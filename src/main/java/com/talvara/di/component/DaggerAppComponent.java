@@ -101,13 +101,13 @@ public final class DaggerAppComponent implements AppComponent {
    * DaoMaster goes in before the presenter. injectField is overloaded by argument type.
    */
   private MyApplication injectApplication(MyApplication instance) {
-    ApplicationInjector.injectField(instance, daoMasterProvider.get());
-    ApplicationInjector.injectField(instance, systemPresenter());
+    ApplicationInjector.setDaoMaster(instance, daoMasterProvider.get());
+    ApplicationInjector.setConfig(instance, systemPresenter());
     return instance;
   }
   
   private PushInstallation injectTarget(PushInstallation instance) {
-    InstallationInjector.injectField(instance, systemPresenter());
+    InstallationInjector.inject(instance, systemPresenter());
     return instance;
   }
 

@@ -379,7 +379,7 @@ public final class FragmentComponentImpl implements FragmentComponent {
   private WishListFragment injectUserProfileFragment(WishListFragment instance) {
     PresenterBinder.bindPresenter(instance, createUserPresenter());
     WishListFragmentInjector.injectProductPresenter(instance, createProductPresenter());
-    WishListFragmentInjector.injectCartPresenter(instance, createCartPresenter());
+    WishListFragmentInjector.injectDataManager(instance, createCartPresenter());
     return instance;
   }
 

@@ -551,7 +551,7 @@ public class CartFragment extends BaseFragment2 implements View.OnClickListener 
                         }
                     });
         } else {
-            Logger.prepareLog("222 no newwork");
+            Logger.log("222 no newwork");
             stateView.showError();
             stateView.hideError();
         }

@@ -62,10 +62,10 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItem, BaseViewHol
                 // bag_cut_number, and going from 3 to 4 logs bag_add_number.
                 String event = goods.goods_number > number ? "bag_cut_number" : "bag_add_number";
                 FirebaseEventLogger.builderForContext(context)
-                        .setLabel("Change_Bag_Goods_Number")
+                        .setClickEventName("Change_Bag_Goods_Number")
                         .setEventName(event)
-                        .setGoods(cartItem.data)
-                        .log();
+                        .addItem(cartItem.data)
+                        .build();
                 // The bean is updated before the sync so the fragment sees the new quantity.
                 // Changing the quantity also selects the row.
                 goods.goods_number = number;
@@ -286,12 +286,12 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItem, BaseViewHol
             LooperTextView looperTv = (LooperTextView) viewHolder.getView(R.id.looper_tv);
             // Both tip views get the same style so the text looks the same whichever view is on
             // screen. The style is applied again on every bind.
-            TextView tvPrefix = looperTv.nextTipView;
+            TextView tvPrefix = looperTv.bottomTextView;
             tvPrefix.setTextColor(Color.parseColor("#E8AF1B"));
             tvPrefix.setTextSize(14);
             tvPrefix.setLines(2);
             tvPrefix.setEllipsize(TextUtils.TruncateAt.END);
-            TextView tv = looperTv.currentTipView;
+            TextView tv = looperTv.topTextView;
             tv.setTextColor(Color.parseColor("#E8AF1B"));
             tv.setTextSize(14);
             tv.setLines(2);
@@ -332,10 +332,10 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItem, BaseViewHol
                         GoogleAnalyticsHelper.getInstance().sendEvent(context, "Cart", "Cart - More", "Cart - Delete Goods");
                         List<CartBean.GoodsListBean> cartItems = new ArrayList<>();
                         FirebaseEventLogger.builderForContext(context)
-                                .setLabel("Delete_Bag_" + goods.goods_id)
+                                .setClickEventName("Delete_Bag_" + goods.goods_id)
                                 .setEventName("remove_from_cart")
-                                .setRemovedGoods(cartItem.data)
-                                .log();
+                                .addItem(cartItem.data)
+                                .build();
                         // Mode 3 removes the item; the quantity and selection paths use mode 2.
                         fragment.syncCartItem(cartItem, 3);
                         break;
@@ -343,10 +343,10 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItem, BaseViewHol
                         //加入收藏
                         GoogleAnalyticsHelper.getInstance().sendEvent(context, "Cart", "Cart - More", "Cart - Add to Wish List");
                         FirebaseEventLogger.builderForContext(context)
-                                .setLabel("Bag_" + goods.goods_id + "_Wishlist")
+                                .setClickEventName("Bag_" + goods.goods_id + "_Wishlist")
                                 .setEventName("add_to_wishlist")
-                                .setGoods(cartItem.data)
-                                .log();
+                                .addItem(cartItem.data)
+                                .build();
                         fragment.addToWishlist(cartItem);
                         break;
                     default:
@@ -370,9 +370,9 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItem, BaseViewHol
         items.add((CartBean.GoodsListBean) checkedCartItem.data);
         GoogleAnalyticsHelper.getInstance().sendEvent(context, "Cart", "Cart - Select", "Cart - Select One");
         FirebaseEventLogger.builderForContext(context)
-                .setLabel("Select_Bag_Goods")
+                .setClickEventName("Select_Bag_Goods")
                 .setEventName("select_content")
-                .setGoodsList(items).log();
+                .setItemBundles(items).build();
         fragment.syncCartItem(checkedCartItem, 2);
     }
 

@@ -56,7 +56,7 @@ public class SlideGiftView extends LinearLayout {
      */
     private List<ProductDetailBean.ProductGoodsInfoBean> gifts = new ArrayList<>();
     /**
-     * Starts at 1. onQuantityChanged keeps it between 1 and the stock count.
+     * Starts at 1. onNumberChanged keeps it between 1 and the stock count.
      */
     private int quantity = 1;
 
@@ -118,7 +118,7 @@ public class SlideGiftView extends LinearLayout {
      */
     public void onGiftClicked(ProductDetailBean.ProductGoodsInfoBean giftGoods) {
         if (UserManager.getInstance().isLogin()) {
-            if (com.talvara.util.StringUtil.isNotNullOrNull(receivedGiftTips)) {
+            if (StringUtil.isNotNullOrNull(receivedGiftTips)) {
                 hostFragment.showReceivedDialog(receivedGiftTips);
             } else {
                 showAttrDialog(giftGoods);
@@ -145,12 +145,12 @@ public class SlideGiftView extends LinearLayout {
         attrDialog.show(hostFragment.getFragmentManager(), "select_attr_dialog");
         attrDialog.setListener(new ProductAttributeDialog.OnAttributeSelectListener() {
             @Override
-            public void onAddToCart() {
+            public void onContinue() {
                 addToCart();
             }
 
             @Override
-            public void onAttributeSelected(ProductDetailBean.ProductGoodsInfoBean.GoodsSpecsBean.BrothersBean selectedBrothersBean) {
+            public void onBrotherSelected(ProductDetailBean.ProductGoodsInfoBean.GoodsSpecsBean.BrothersBean selectedBrothersBean) {
                 try {
                     String goodsId = selectedBrothersBean.goods_id;
                     String wid = selectedBrothersBean.wid;
@@ -163,7 +163,7 @@ public class SlideGiftView extends LinearLayout {
 
                     FirebaseEventLogger.builderForContext(getContext())
                             .setContentType("goods_details_attribute_select")
-                            .putParam("id", goodsId).setEventName("goods_details_attribute_select").log();
+                            .putExtra("id", goodsId).setEventName("goods_details_attribute_select").build();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class SlideGiftView extends LinearLayout {
             }
 
             @Override
-            public void onQuantityChanged(int quantity) {
+            public void onNumberChanged(int quantity) {
                 int totalStore = Integer.parseInt(selectedGoods.goods_number);
                 // For example, with stock "5", a request of 8 gives 5 and a request of 0 gives 1.
                 // With stock "0", any positive request gives 0.
@@ -227,7 +227,7 @@ public class SlideGiftView extends LinearLayout {
                         @Override
                         public void onResult(NetResult<ProductDetailBean> result) {
                             // a newer request was started, so this result is stale
-                            if (com.talvara.util.StringUtil.isNotNullOrNull(requestId) && !requestId.equals(requestTag)) {
+                            if (StringUtil.isNotNullOrNull(requestId) && !requestId.equals(requestTag)) {
                                 dismissLoading();
                                 return;
                             }
@@ -236,7 +236,7 @@ public class SlideGiftView extends LinearLayout {
                                  // goods_id and wid are what go to the cart. The dialog is rebound
                                  // only if it is still showing.
                                  selectedGoods = result.result.BaseInfo;
-                                if (attrDialog != null && attrDialog.isShowing2()) {
+                                if (attrDialog != null && attrDialog.isDialogShowing()) {
                                     attrDialog.bindProduct(selectedGoods);
                                 }
                             } else {
@@ -293,7 +293,7 @@ public class SlideGiftView extends LinearLayout {
      * next tap builds a new dialog.
      */
     public boolean hideAttrDialog() {
-        if (attrDialog != null && attrDialog.isShowing2()) {
+        if (attrDialog != null && attrDialog.isDialogShowing()) {
             attrDialog.dismiss();
             attrDialog = null;
             return true;

@@ -555,9 +555,9 @@ public class HomeFragment extends BaseFragment2 implements BaseQuickAdapter.Requ
             String bannerId = StringUtil.extractDigits(banner.getImage_url());
             DeepLinkHandler.trackBannerClick((OldBaseActivity) getActivity(),
                     bannerType, "HomeBanner", pos, banner);
-            FirebaseEventLogger.builderForContext(getContext()).setLabel("Home_TopBanner"+pos+"_"+banner.getName())
-                    .setData(banner).putParam("banner_id", bannerId)
-                    .setEventName("home_banner__" + bannerId).send();
+            FirebaseEventLogger.builderForContext(getContext()).setClickEventName("Home_TopBanner"+pos+"_"+banner.getName())
+                    .addBean(banner).putExtra("banner_id", bannerId)
+                    .setEventName("home_banner__" + bannerId).build();
         }
     }
 
@@ -578,10 +578,10 @@ public class HomeFragment extends BaseFragment2 implements BaseQuickAdapter.Requ
             intent.putExtra("SHARE_IMAGE_URL", goods.goods_img);
             intent.putExtra("open_product_detail_flag", "recommend_homepage");
             getActivity().startActivity(intent);
-            FirebaseEventLogger.builderForContext(getContext()).setLabel("Home_Goods_"+goods.goods_id)
-                    .setData(goods)
+            FirebaseEventLogger.builderForContext(getContext()).setClickEventName("Home_Goods_"+goods.goods_id)
+                    .addBean(goods)
                     .setEventName("home_goods")
-                    .send();
+                    .build();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
@@ -134,7 +135,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FirebaseEventLogger.builderForContext(getContext()).screenName(ResourceUtil.getString(R.string.screen_name_checkout_info)).screenClass(ResourceUtil.getString(R.string.screen_name_checkout_info)).logScreen();
+        FirebaseEventLogger.builderForContext(getContext()).setScreenName(ResourceUtil.getString(R.string.screen_name_checkout_info)).setScreenClass(ResourceUtil.getString(R.string.screen_name_checkout_info)).buildScreen();
 
         topView=findView(R.id.top_view);
         bottomContainer=(RelativeLayout)findView(R.id.rl_bottom_container);
@@ -509,11 +510,11 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
 
     void trackCheckoutProgress(final String event) {
         try {
-            FirebaseEventLogger.builderForContext(getContext()).items(goodsList).coupon((Object) couponCode)
-                    .value(CheckoutTotalPriceNew.getAllWareHourseTotalPayablePrice(checkoutTotalPriceList)).checkoutStep(2)
-                    .shipping(shipping == null ? 0.00d : shipping.shipping_fee).paymentType(selectedPayment == null ? "" : selectedPayment.pay_code)
-                    .event(event)
-                    .log();
+            FirebaseEventLogger.builderForContext(getContext()).setItemBundles(goodsList).setCoupon((Object) couponCode)
+                    .setValue(CheckoutTotalPriceNew.getAllWareHourseTotalPayablePrice(checkoutTotalPriceList)).setCheckoutStep(2)
+                    .setShipping(shipping == null ? 0.00d : shipping.shipping_fee).setCheckoutOption(selectedPayment == null ? "" : selectedPayment.pay_code)
+                    .setEventName(event)
+                    .build();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -798,9 +799,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                 if (NetworkUtil.checkNetworkAndNotify(true)) {
                     loadPayOrderDetail(true,false);
 
-                    FirebaseEventLogger.builderForContext(getContext()).contentType("Checkout retry")
-                            .event("select_content")
-                            .log();
+                    FirebaseEventLogger.builderForContext(getContext()).setContentType("Checkout retry")
+                            .setEventName("select_content")
+                            .build();
                 }
             }
         });
@@ -813,10 +814,10 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                 updateTotalPrice();
                 refreshProductList();
 
-                FirebaseEventLogger.builderForContext(getContext()).contentType("checkout_insurance")
-                        .param("insurance", Boolean.valueOf(insuranceChecked))
-                        .event("checkout_insurance")
-                        .log();
+                FirebaseEventLogger.builderForContext(getContext()).setContentType("checkout_insurance")
+                        .putExtra("insurance", Boolean.valueOf(insuranceChecked))
+                        .setEventName("checkout_insurance")
+                        .build();
             }
         });
 
@@ -828,10 +829,10 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                 usePoints=isChecked;
                 loadPayOrderDetail(true,true);
 
-                FirebaseEventLogger.builderForContext(getContext()).contentType("checkout_use_point")
-                        .param("point", Boolean.valueOf(usePoints))
-                        .event("checkout_use_point")
-                        .log();
+                FirebaseEventLogger.builderForContext(getContext()).setContentType("checkout_use_point")
+                        .putExtra("point", Boolean.valueOf(usePoints))
+                        .setEventName("checkout_use_point")
+                        .build();
             }
         });
 
@@ -846,9 +847,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                 if(paymentList.size()>0){
                     selectedPayment = paymentList.get(position);
                     String paymentCode =selectedPayment.pay_code;
-                    FirebaseEventLogger.builderForContext(getContext()).contentType("Checkout_"+paymentCode)
-                            .event("select_content")
-                            .log();
+                    FirebaseEventLogger.builderForContext(getContext()).setContentType("Checkout_"+paymentCode)
+                            .setEventName("select_content")
+                            .build();
                     paymentAdapter.notifyDataSetChanged();
 
                     updateCurrency();
@@ -891,7 +892,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                 if(goodLists!=null && goodLists.size()>0){
                     Intent intent=new Intent(getContext(),OrderProductListsActivity.class);
                     intent.putExtra("good_list_data",(Serializable)goodLists);
-                    intent.putExtra("extra_currency_bean",currencyInfo);
+                    intent.putExtra("extra_currency_bean",(Parcelable)currencyInfo);
                     startActivity(intent);
                 }
             }
@@ -1010,9 +1011,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                 addressIntent.putExtra("ADDRESS_ID", addressId);
                 startActivityForResult(addressIntent, 1);
 
-                FirebaseEventLogger.builderForContext(getContext()).contentType("checkout_address")
-                        .event("checkout_address")
-                        .log();
+                FirebaseEventLogger.builderForContext(getContext()).setContentType("checkout_address")
+                        .setEventName("checkout_address")
+                        .build();
 
                 break;
             case R.id.tv_add_address:
@@ -1025,14 +1026,14 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
 
                 Intent shippingIntent = new Intent(getContext(), OrderShippingActivity.class);
                 shippingIntent.putExtra("order_shipping",(Serializable)shippingList);
-                shippingIntent.putExtra("extra_currency_bean",currencyInfo);
+                shippingIntent.putExtra("extra_currency_bean",(Parcelable)currencyInfo);
                 shippingIntent.putExtra("order_current_shipping",shipping);
                 startActivityForResult(shippingIntent, 100);
 
 
-                FirebaseEventLogger.builderForContext(getContext()).contentType("checkout_shipping")
-                        .event("checkout_shipping")
-                        .log();
+                FirebaseEventLogger.builderForContext(getContext()).setContentType("checkout_shipping")
+                        .setEventName("checkout_shipping")
+                        .build();
                 break;
                 
             case R.id.tv_check_out:
@@ -1225,9 +1226,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        FirebaseEventLogger.builderForContext(getContext()).contentType("checkout_placeorder")
-                .event("checkout_placeorder")
-                .log();
+        FirebaseEventLogger.builderForContext(getContext()).setContentType("checkout_placeorder")
+                .setEventName("checkout_placeorder")
+                .build();
     }
 
     /**
@@ -1296,8 +1297,8 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
 
         if (verifySmsDialog != null) {
             verifySmsDialog.dismissAllowingStateLoss();
-            FirebaseEventLogger.builderForContext(getContext()).event("cod_verify_sms")
-                    .log();
+            FirebaseEventLogger.builderForContext(getContext()).setEventName("cod_verify_sms")
+                    .build();
         }
 
         checkoutButton.setClickable(true);
@@ -1336,11 +1337,11 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             String orderSn = orderSnList.get(0);
             String orderSnCod = orderSnList.size()>1?orderSnList.get(1):"";
 
-            FirebaseEventLogger.builderForContext(getContext()).items(goodsList).coupon((Object) couponCode).currency((Object) "USD").transactionId(orderSn).value(orderAmount).checkoutStep(2)
-                    .revenue(orderAmount)
-                    .shipping(shipping != null ? shipping.shipping_fee : 0.00d).paymentType(code)
-                    .event("checkout_progress")
-                    .log();
+            FirebaseEventLogger.builderForContext(getContext()).setItemBundles(goodsList).setCoupon((Object) couponCode).setCurrency((Object) "USD").setTransactionId(orderSn).setValue(orderAmount).setCheckoutStep(2)
+                    .setValue(orderAmount)
+                    .setShipping(shipping != null ? shipping.shipping_fee : 0.00d).setCheckoutOption(code)
+                    .setEventName("checkout_progress")
+                    .build();
 
             postEvent(new Event(18));
             CartManager.getInstance().loadCart(getContext(), false);
@@ -1444,15 +1445,15 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             if (isApplied && !TextUtils.isEmpty(couponCode)) {
                 this.couponCode = couponCode;
                 couponApplied = true;
-                FirebaseEventLogger.builderForContext(getContext()).contentType("checkout_use_coupon")
-                        .event("checkout_use_coupon")
-                        .log();
+                FirebaseEventLogger.builderForContext(getContext()).setContentType("checkout_use_coupon")
+                        .setEventName("checkout_use_coupon")
+                        .build();
             } else {
                 this.couponCode = "";
                 couponApplied = false;
-                FirebaseEventLogger.builderForContext(getContext()).contentType("checkout_clear_coupon")
-                        .event("checkout_clear_coupon")
-                        .log();
+                FirebaseEventLogger.builderForContext(getContext()).setContentType("checkout_clear_coupon")
+                        .setEventName("checkout_clear_coupon")
+                        .build();
             }
             loadPayOrderDetail(true,true);
         }

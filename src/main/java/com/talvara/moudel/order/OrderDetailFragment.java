@@ -113,7 +113,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         FirebaseEventLogger.builderForContext(getContext())
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_order_detail))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_order_detail))
-                .send();
+                .buildScreen();
 
         // ORDER_ID drives every request on this screen. EXTRA_ORDER_SN is used for tracking, and
         // when it is empty loadTracking returns without a request.

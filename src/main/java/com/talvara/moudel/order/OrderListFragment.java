@@ -83,7 +83,7 @@ public class OrderListFragment extends BaseFragment2 implements BaseQuickAdapter
         super.onViewCreated(view, savedInstanceState);
 
         FirebaseEventLogger.builderForContext(getContext()).setScreenName(ResourceUtil.getString(R.string.screen_name_my_orders))
-                .setScreenClass(ResourceUtil.getString(R.string.screen_name_my_orders)).send();
+                .setScreenClass(ResourceUtil.getString(R.string.screen_name_my_orders)).buildScreen();
 
         // The empty layout is registered under state key 2, and the back button below is looked up
         // under the same key, so the two must match.

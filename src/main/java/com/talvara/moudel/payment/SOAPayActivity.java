@@ -30,7 +30,7 @@ public class SOAPayActivity extends BasePayActivity<CartPresenter,Void> {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_soa_pay))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_soa_pay))
-                .send();
+                .buildScreen();
     }
 
 

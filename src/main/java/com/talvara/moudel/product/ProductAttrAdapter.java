@@ -104,7 +104,7 @@ public class ProductAttrAdapter extends BaseQuickAdapter<ProductDetailBean.Produ
                 break;
             }
         }
-        if (null ==brothersBean || !com.talvara.util.StringUtil.isNotNullOrNull(brothersBean.attr_desc)){
+        if (null ==brothersBean || !com.fenvatec.library.util.StringUtil.isNotNullOrNull(brothersBean.attr_desc)){
             attrDescView.setVisibility(View.GONE);
             return;
         }

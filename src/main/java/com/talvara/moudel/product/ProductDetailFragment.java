@@ -235,8 +235,8 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         super.onViewCreated(v, savedInstanceState);
 
         FirebaseEventLogger.builderForContext(getContext())
-                .screenName(ResourceUtil.getString2(R.string.screen_name_goods_detail))
-                .screenClass(ResourceUtil.getString2(R.string.screen_name_goods_detail)).logScreen();
+                .setScreenName(ResourceUtil.getString2(R.string.screen_name_goods_detail))
+                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_goods_detail)).buildScreen();
 
         productId = getArguments().getString("productId");
         productWid = getArguments().getString("productWid");
@@ -361,7 +361,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
         stateLayout.showContent();
         // The gallery, placeholder and out-of-stock overlay start as squares the width of the
-        // screen. The real height arrives later through onPicHeightChanged or the share image.
+        // screen. The real height arrives later through onPageHeightChanged or the share image.
         try {
             ViewGroup.LayoutParams params = picturePager.getLayoutParams();
             params.height = ScreenUtil.getScreenWidth(getContext());
@@ -532,7 +532,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     recyclerView.setAdapter(adapter1);
                     adapter1.setOnJoinClickListener(new JoinUserAdapter.OnJoinClickListener() {
                         @Override
-                        public void onClick3() {
+                        public void onJoinClick() {
                             showAttrDialog(3, 2);
                         }
                     });
@@ -679,7 +679,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
         // When a spec change reloads the page while the attribute dialog is open, the dialog is
         // rebound to the new goods instead of being closed.
-        if (attrDialog != null && attrDialog.isShowing2()) {
+        if (attrDialog != null && attrDialog.isDialogShowing()) {
             attrDialog.bindProduct(goodsInfo);
         }
 
@@ -964,7 +964,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPicHeightChanged(int height) {
+    public void onPageHeightChanged(int height) {
         if (height > 0 && picturePager != null) {
 
             // Once the loaded gallery is more than 100 px taller than the placeholder, the
@@ -996,7 +996,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPicIndexChanged(int pictureNum) {
+    public void onPageCountChanged(int pictureNum) {
         // Keeps the shown index within the picture count when the list shrinks. For example, an
         // index of 5 with 3 pictures becomes 3/3.
         if (currentPicIndex > pictureNum) {
@@ -1221,28 +1221,28 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         attrDialog.setListener(new ProductAttributeDialog.OnAttributeSelectListener() {
 
             @Override
-            public void onConfirm() {
+            public void onContinue() {
                 addToCart(type);
             }
 
             @Override
-            public void onQuantityChanged(int productNum) {
+            public void onNumberChanged(int productNum) {
                 try {
                     int goodsNumber = NumberUtil.toInteger(goodsInfo.goods_number);
                     // Compared against the previous buyCount before it is updated. An unchanged
                     // quantity is logged as a cut.
                     if (productNum > buyCount) {
                         FirebaseEventLogger.builderForContext(getContext())
-                                .event("goods_details_add_number")
-                                .item(goodsInfo)
-                                .param("quantity", Integer.valueOf(productNum))
-                                .log();
+                                .setEventName("goods_details_add_number")
+                                .addItem(goodsInfo)
+                                .putExtra("quantity", Integer.valueOf(productNum))
+                                .build();
                     } else {
                         FirebaseEventLogger.builderForContext(getContext())
-                                .event("goods_details_cut_number")
-                                .item(goodsInfo)
-                                .param("quantity", Integer.valueOf(productNum))
-                                .log();
+                                .setEventName("goods_details_cut_number")
+                                .addItem(goodsInfo)
+                                .putExtra("quantity", Integer.valueOf(productNum))
+                                .build();
                     }
                     // Clamps the quantity to 1 through stock. With stock 5, 7 becomes 5 and 0
                     // becomes 1. When stock is 0, any positive quantity becomes 0.
@@ -1253,7 +1253,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onSpecSelected(ProductDetailBean.ProductGoodsInfoBean.GoodsSpecsBean.BrothersBean item) {
+            public void onBrotherSelected(ProductDetailBean.ProductGoodsInfoBean.GoodsSpecsBean.BrothersBean item) {
                 try {
                     String goodsId = item.goods_id;
                     String wid = item.wid;
@@ -1267,10 +1267,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     productId = goodsId;
                     loadProductDetail();
                     FirebaseEventLogger.builderForContext(getContext())
-                            .contentType("goods_details_attribute_select")
-                            .param("id", goodsId)
-                            .event("goods_details_attribute_select")
-                            .log();
+                            .setContentType("goods_details_attribute_select")
+                            .putExtra("id", goodsId)
+                            .setEventName("goods_details_attribute_select")
+                            .build();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1280,7 +1280,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     public boolean dismissAttrDialog() {
         boolean dialogDismiss = false;
-        if (attrDialog != null && attrDialog.isShowing2()) {
+        if (attrDialog != null && attrDialog.isDialogShowing()) {
             attrDialog.dismiss();
             dialogDismiss = true;
             attrDialog = null;
@@ -1300,7 +1300,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 }
 
                 FirebaseEventLogger.builderForContext(getContext())
-                        .contentType("GoodsDetails_Back").event("GoodsDetails_Back").log();
+                        .setContentType("GoodsDetails_Back").setEventName("GoodsDetails_Back").build();
                 getActivity().finish();
             }
         });
@@ -1335,8 +1335,8 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     if (recommendList != null && recommendList.size() > i) {
                         ProductDetailBean.RecommendBean.RecommendGoodsBean goodsBean = recommendList.get(i);
                         FirebaseEventLogger.builderForContext(getContext())
-                                .item(goodsBean)
-                                .event("goods_details_recommend").log();
+                                .addItem(goodsBean)
+                                .setEventName("goods_details_recommend").build();
                         Intent intent = new Intent(getContext(), ProductDetailActivity.class);
                         // CLEAR_TOP, so opening a recommended product brings an existing
                         // ProductDetailActivity in the back stack to the top instead of adding
@@ -1471,9 +1471,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         if (goodsInfo != null && reviewList.size() > 0) {
             GoogleAnalyticsHelper.getInstance().sendEvent(getContext(), "Product Detail", "Detail - Reviews", "Detail - Reviews Tab");
             FirebaseEventLogger.builderForContext(getContext())
-                    .item(goodsInfo)
-                    .event("goods_details_review")
-                    .log();
+                    .addItem(goodsInfo)
+                    .setEventName("goods_details_review")
+                    .build();
             Intent intent = new Intent(getContext(), ProductReviewsActivity.class);
             Logger.debug(goodsInfo.goods_id);
             intent.putExtra("goods_id", goodsInfo.goods_id);
@@ -1493,9 +1493,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             case R.id.tv_product_detail_store:
                 if (goodsInfo != null) {
                     FirebaseEventLogger.builderForContext(getContext())
-                            .contentType("GoodsDetails_Shop")
-                            .event("select_content")
-                            .log();
+                            .setContentType("GoodsDetails_Shop")
+                            .setEventName("select_content")
+                            .build();
                     ProductDetailBean.ProductGoodsInfoBean.ProductStoreBean goodsStore = goodsInfo.getStore();
                     if (goodsStore != null) {
                         Intent intent1 = new Intent(getContext(), StoreDetailActivity.class);
@@ -1510,15 +1510,15 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 startActivity(intent);
 
                 FirebaseEventLogger.builderForContext(getContext())
-                        .contentType("goods_details_bag_click")
-                        .event("goods_details_bag_click").log();
+                        .setContentType("goods_details_bag_click")
+                        .setEventName("goods_details_bag_click").build();
                 break;
 
             case R.id.rl_product_detail_attr:
                 GoogleAnalyticsHelper.getInstance().sendEvent(getContext(), "Product Detail", "Detail - Color&Size", "Detail - Color&Size Tab");
                 FirebaseEventLogger.builderForContext(getContext())
-                        .contentType("GoodsDetails_Attribute")
-                        .event("select_content").log();
+                        .setContentType("GoodsDetails_Attribute")
+                        .setEventName("select_content").build();
                 showAttrDialog(1, 0);
                 break;
 
@@ -1557,9 +1557,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 } else if (v.getId() == R.id.tv_product_detail_description) {
                     GoogleAnalyticsHelper.getInstance().sendEvent(getContext(), "Product Detail", "Detail - Description", "Detail - Description Tab");
                     FirebaseEventLogger.builderForContext(getContext())
-                            .item(goodsInfo)
-                            .event("goods_details_descrition")
-                            .log();
+                            .addItem(goodsInfo)
+                            .setEventName("goods_details_descrition")
+                            .build();
                     Intent intent1 = new Intent(getContext(), BrowserActivity.class);
                     intent1.putExtra("WEB_VIEW_TITLE", ResourceUtil.getString2(R.string.title_description));
 
@@ -1639,9 +1639,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
                             postEvent(new Event(1));
                             FirebaseEventLogger.builderForContext(getContext())
-                                    .event("add_to_wishlist")
-                                    .item(goodsInfo)
-                                    .log();
+                                    .setEventName("add_to_wishlist")
+                                    .addItem(goodsInfo)
+                                    .build();
                             trackWishlist();
                         }
                     }
@@ -1811,17 +1811,17 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         if (goodsInfo != null) {
             GoogleAnalyticsHelper.getInstance().sendEvent(getContext(), "Product Detail", "Detail - Share", "Detail - Share Tab");
             FirebaseEventLogger.builderForContext(getContext())
-                    .item(goodsInfo)
-                    .event("goods_details_share")
-                    .log();
+                    .addItem(goodsInfo)
+                    .setEventName("goods_details_share")
+                    .build();
             ShareDialogFragment.newBuilder(getContext(), getFragmentManager())
-                    .url(goodsInfo.url_share)
-                    .gaCategory("Product Detail")
-                    .gaAction("Detail - Share")
-                    .gaLabel("Detail - Share")
-                    .title(
+                    .setUrl(goodsInfo.url_share)
+                    .setEventCategory("Product Detail")
+                    .setEventAction("Detail - Share")
+                    .setEventLabel("Detail - Share")
+                    .setTitle(
                             CurrencyManager.getInstance().formatPrice(Double.parseDouble(goodsInfo.shop_price)) + " " + goodsInfo.url_title)
-                    .content(getString(R.string.text_parse_content_detail))
+                    .setContent(getString(R.string.text_parse_content_detail))
                     .show();
         }
     }
@@ -1858,7 +1858,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         AppsFlyerHelper.getInstance().trackEvent(getContext(), "af_add_to_bag", eventValues);
 
         FirebaseEventLogger.builderForContext(getContext())
-                .event("add_to_cart").cartItem(goodsInfo).log();
+                .setEventName("add_to_cart").addItem(goodsInfo).build();
 
         // Closes the attribute dialog after a successful plain add to cart.
         dismissAttrDialog();
@@ -1917,9 +1917,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     private void trackViewItem() {
         //商品 firebase
         FirebaseEventLogger.builderForContext(getContext())
-                .item(goodsInfo)
-                .event(fromH5 ? "h5_to_product_" + productId : "view_item")
-                .log();
+                .addItem(goodsInfo)
+                .setEventName(fromH5 ? "h5_to_product_" + productId : "view_item")
+                .build();
 
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("af_content_id", goodsInfo.goods_sn);

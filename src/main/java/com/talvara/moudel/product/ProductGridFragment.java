@@ -89,11 +89,11 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
     }
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
-        // Pull-to-refresh is off; the list refreshes itself after the cached first page.
-        setRefreshEnabled(false);
-        ((ProductListAdapter) adapter).setPriceFormatter(this);
+    public void initLoadingDialog(Bundle savedInstanceState) {
+        super.initLoadingDialog(savedInstanceState);
+        // Requests go out even offline; the list refreshes itself after the cached first page.
+        setUseCache(false);
+        ((ProductListAdapter) adapter).setItemListener(this);
         readArguments();
         // Must follow readArguments, because containFab comes from the arguments. Lists with the
         // floating button load 20 items per page; all others load 100.
@@ -101,8 +101,8 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
     }
 
     @Override
-    public void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    public void onViewReady(View view, Bundle savedInstanceState) {
+        super.onViewReady(view, savedInstanceState);
         viewCreated = true;
     }
 
@@ -125,13 +125,12 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
         super.onDestroy();
     }
 
-    @Override
     protected boolean useEventBus() {
         return true;
     }
 
     @Override
-    public Object createAdapter() {
+    public Object getAdapter() {
         return createProductAdapter();
     }
 
@@ -184,7 +183,7 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
     }
 
     @Override
-    public void onItemClick(View view, Object item, int position) {
+    public void onItemClicked(View view, Object item, int position) {
         onProductClick(view, (ProductBean) item, position);
     }
 
@@ -204,10 +203,10 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
                 DeepLinkHandler.trackBannerClick((OldBaseActivity) getActivity(), BannerType.HomeBanner_SPECIAL_BANNER, "HomeBanner",
                         position, bannerBean);
                 FirebaseEventLogger.builderForContext(context)
-                        .itemName("Home_TopBanner" + position + "_" + bannerBean.getName())
-                        .banner(bannerBean)
-                        .event("select_content")
-                        .log();
+                        .setItemName("Home_TopBanner" + position + "_" + bannerBean.getName())
+                        .addBean(bannerBean)
+                        .setEventName("select_content")
+                        .build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -233,17 +232,17 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
         }
         GoogleAnalyticsHelper.getInstance().sendEvent(context, "Product List", "List - Product Tab", "List - Product Tab");
         FirebaseEventLogger.builderForContext(context)
-                .listName(channelName)
-                .product(FirebaseEventLogger.builder()
-                        .category(item.getCat_name())
-                        .name(item.getGoods_title())
-                        .id(item.getGoods_id())
-                        .currency("USD")
-                        .price(item.getShop_price())
-                        .build())
-                .itemName(action)
-                .event("home_goods_" + channelName)
-                .log();
+                .setItemList(channelName)
+                .setItems(FirebaseEventLogger.builder()
+                        .setItemCategory(item.getCat_name())
+                        .setItemName(item.getGoods_title())
+                        .setItemId(item.getGoods_id())
+                        .setCurrency("USD")
+                        .setPrice(item.getShop_price())
+                        .toBundle())
+                .setItemName(action)
+                .setEventName("home_goods_" + channelName)
+                .build();
 
         Logger.debug("点击主页channel列表或搜索列表中的商品,goods id:"
                 + item.getGoods_id() + ",title:" + item.getGoods_title() + ",cat name:" + item.getCat_name()
@@ -334,7 +333,7 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
 
 
     @Override
-    public void onStatusChange(int status) {
+    public void animateFab(int status) {
         if (listener != null) {
             if (status == 4098) {
                 listener.showScrollButton(false);
@@ -342,7 +341,7 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
                 listener.showScrollButton(true);
             }
         } else {
-            super.onStatusChange(status);
+            super.animateFab(status);
         }
     }
 
@@ -354,14 +353,9 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
         return super.createFloatingView();
     }
 
-    @Override
-    public void scrollToTop() {
-        moveToTop();
-    }
-
 
     @Override
-    public String getPageTitle() {
+    public String getKey() {
         if (getArguments() != null) {
             return getArguments().getString("CHANNEL_NAME");
         } else {
@@ -405,22 +399,22 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
         }
 
 
-        // The no-data view is shown only for an empty first page of a search. Empty channel pages
-        // and later empty pages go to updateList without it.
+        // Only an empty first page of a search clears the list, so the no-data view shows. Empty
+        // channel pages and later empty pages go to setData without clearing.
         boolean showNoData = products == null || products.size() == 0;
 
         showNoData = showNoData && !TextUtil.isEmpty(searchKeyword) && pageIndex == 1;
-        updateList(products, pageCount, showNoData);
+        setData(products, pageCount, showNoData);
     }
 
     @Override
-    public void onFailure(int statusCode, String statusMessage) {
+    public void onError2(int statusCode, String statusMessage) {
         // Status 201 ends loading with no items and a page count of 1; any other status shows the
         // error view.
         if (statusCode == 201) {
-            finishLoad(null, 1);
+            setData(null, 1);
         } else {
-            showError();
+            onLoadFailure();
         }
     }
 

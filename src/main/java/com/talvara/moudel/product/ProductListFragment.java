@@ -398,10 +398,10 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
                 DeepLinkHandler.trackBannerClick(getActivity(), BannerType.HomeBanner_SPECIAL_BANNER, "HomeBanner",
                         position, bannerBean);
                 FirebaseEventLogger.builderForContext(getContext())
-                        .itemName("Home_TopBanner" + position + "_" + bannerBean.getName())
-                        .banner(bannerBean)
-                        .event("select_content")
-                        .log();
+                        .setItemName("Home_TopBanner" + position + "_" + bannerBean.getName())
+                        .addBean(bannerBean)
+                        .setEventName("select_content")
+                        .build();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -425,15 +425,15 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
                 }
                 GoogleAnalyticsHelper.getInstance().sendEvent(getContext(), "Product List", "List - Product Tab", "List - Product Tab");
                 FirebaseEventLogger.builderForContext(getContext())
-                        .product(FirebaseEventLogger.builder()
-                                .name(product.goods_title)
-                                .id(product.goods_id)
-                                .currency("USD")
-                                .price(product.shop_price)
-                                .build())
-                        .itemName(action)
-                        .event("select_content")
-                        .log();
+                        .setItems(FirebaseEventLogger.builder()
+                                .setItemName(product.goods_title)
+                                .setItemId(product.goods_id)
+                                .setCurrency("USD")
+                                .setPrice(product.shop_price)
+                                .toBundle())
+                        .setItemName(action)
+                        .setEventName("select_content")
+                        .build();
 
                 //统计商品点击埋点
                 GoogleAnalyticsHelper.getInstance().sendProductClick(getContext(), screenName, mProduct);

@@ -67,7 +67,7 @@ public class ProductSearchActivity extends OldBaseActivity<ProductPresenter, Voi
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_product_search))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_product_search))
-                .send();
+                .buildScreen();
         // searchType comes from the argument bundle, keyword from the raw intent extras.
         // handleCancel knows only 0 (Home) and 1 (Category).
         searchType = getArgumentBundle().getInt("type", 0);

@@ -195,7 +195,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                   public void onSuccess(Boolean result) {
                                                       refreshCartCount();
                                                       if (null != loadView) {
-                                                          loadView.showLoading();
+                                                          loadView.showLoading2();
                                                       }
                                                   }
 
@@ -313,7 +313,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                             uploadCart(cartRequest);
                                                         } else {
                                                             if (null != loadView) {
-                                                                loadView.showLoading();
+                                                                loadView.showLoading2();
                                                             }
                                                         }
                                                     }
@@ -327,7 +327,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                 })));
                                     } else {
                                         if (null != loadView) {
-                                            loadView.showLoading();
+                                            loadView.showLoading2();
                                         }
                                     }
                                 }

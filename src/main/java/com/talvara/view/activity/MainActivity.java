@@ -205,7 +205,7 @@ public final class MainActivity extends OldBaseActivity
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_main))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_main))
-                .log();
+                .buildScreen();
         // The tab must be restored before setupContent and bindViews run, because bindViews
         // switches to currentMenuItem. A missing serialized value falls back to the home tab.
         if (savedInstanceState != null) {
@@ -633,7 +633,7 @@ public final class MainActivity extends OldBaseActivity
                 // The scroll button refreshes the channel only on the home tab and only when a
                 // HomeFragment is found.
                 if (this.currentMenuItem == TypeMenuItem.TO_HOME) {
-                    HomeFragment homeFragment = findFragment(HomeFragment.class);
+                    HomeFragment homeFragment = (HomeFragment) findFragment(HomeFragment.class);
                     if (homeFragment != null) {
                         GoogleAnalyticsHelper.getInstance().sendEvent(this, "Home", "Home - Channel", "Home - Top Tab");
                         homeFragment.refreshCurrentChannel();
@@ -841,12 +841,12 @@ public final class MainActivity extends OldBaseActivity
     }
 
     @Override
-    public void onRequestError(int code, String msg) {
+    public void showStartupError(int code, String msg) {
 
     }
 
     @Override
-    public void onRefreshed(HttpResponse entity) {
+    public void showStartupResult(HttpResponse entity) {
         ((UserPresenter) presenter).loadMessageIndex(new MessageIndexRequest(((UserPresenter) presenter).getUserId()));
         postEvent(new MessageCountEvent(-1, TAG));
     }

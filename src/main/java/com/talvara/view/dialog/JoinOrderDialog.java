@@ -79,7 +79,7 @@ public class JoinOrderDialog extends DialogFragment implements JoinUserAdapter.O
         joinUsersLsit.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new JoinUserAdapter(getContext(), joinUsers);
         adapter.setOnJoinClickListener(this);
-        adapter.setDialogMode(true);
+        adapter.setShowFooter(true);
         joinUsersLsit.setAdapter(adapter);
 
         return view;
@@ -127,7 +127,7 @@ public class JoinOrderDialog extends DialogFragment implements JoinUserAdapter.O
         if (adapter != null){
             // The adapter exists only once onCreateView has run, hence the null check before
             // release.
-            adapter.release();
+            adapter.cancelTimers();
         }
         if (listener != null) {
             listener.onDialogDismissed();

@@ -258,7 +258,7 @@ public class ProductAttributeDialog extends BaseDialogFragment {
 
         adapter.setOnBrotherClickListener(new ProductAttrAdapter.SpecClickListener() {
             @Override
-            public void onSpecClick(ProductDetailBean.ProductGoodsInfoBean.GoodsSpecsBean.BrothersBean brothersBean) {
+            public void onBrotherClick(ProductDetailBean.ProductGoodsInfoBean.GoodsSpecsBean.BrothersBean brothersBean) {
                 if (listener != null) {
                     listener.onBrotherSelected(brothersBean);
                 }

@@ -227,11 +227,11 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 
                 GoogleAnalyticsHelper.getInstance().sendEvent(getActivity(), getEventCategory(), getEventAction(), getEventLabel() + " Facebook");
                 FirebaseEventLogger.builderForContext(context)
-                        .putParam("url", getShareUrl())
-                        .putParam("contentTitle", getShareContent())
-                        .putParam("contentTitle", getShareTitle())
+                        .putExtra("url", getShareUrl())
+                        .putExtra("contentTitle", getShareContent())
+                        .putExtra("contentTitle", getShareTitle())
                         .setEventName("goods_details_fb")
-                        .log();
+                        .build();
                 logShareEvent("share on Facebook");
                 break;
             case R.id.tv_copy:
@@ -270,9 +270,9 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
         GoogleAnalyticsHelper.getInstance().sendEvent(getActivity(), getEventCategory(), getEventAction(), getEventLabel() + " Copy");
 
         FirebaseEventLogger.builderForContext(context)
-                .putParam("copyContent", copyContent)
+                .putExtra("copyContent", copyContent)
                 .setEventName("goods_details_copylink")
-                .log();
+                .build();
 
         //ClipboardManager,setPrimaryClip
         if (copyContent != null) {

@@ -25,6 +25,7 @@ import com.fenvatec.library.util.NetworkUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.ScreenUtil;
 import com.fenvatec.library.util.TextUtil;
+import com.fenvatec.library.util.ToastUtil;
 import com.fenvatec.library.view.dialog.base.BasePresenterFragment;
 import com.fenvatec.library.view.dialog.base.DialogBuilder;
 import com.talvara.MyApplication;
@@ -377,17 +378,25 @@ public class VerifySmsDialog extends BasePresenterFragment implements TextWatche
         startCountDown();
         try {
             // Analytics failures are swallowed and must not affect the countdown.
-            FirebaseEventLogger.builderForContext(context).setEvent("cod_send_sms").log();
+            FirebaseEventLogger.builderForContext(context).setEventName("cod_send_sms").build();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onFailure(int errorCode, String message) {
+    public void onError(int errorCode, String message) {
         // Re-enables resend so the user can retry after a failed request.
         resendButton.setEnabled(true);
     }
 
+    @Override
+    public void onFailure(@NonNull String message) {
+        ToastUtil.showShortToast(message);
+    }
 
+    @Override
+    public void showMessageResId(int resId) {
+        ToastUtil.showShortToastRes(resId);
+    }
 }

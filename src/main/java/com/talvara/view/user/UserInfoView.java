@@ -14,7 +14,7 @@ public interface UserInfoView
 
     void updateUserInfo(UserBean userBean);
 
-    void showLoading();
+    void showLoading2();
 
     void hideLoadingState();
 

@@ -37,7 +37,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
 	}
 
 	@Override
-	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency)
+	public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency)
 	{
 		// Only the view with id nsv_product_detail counts as a dependency. Accepting it also
 		// records it for getDependentView.
@@ -45,19 +45,19 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
 	}
 
 	@Override
-	public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type)
+	public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type)
 	{
 		handleNestedScroll(coordinatorLayout, (FloatingActionButton) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
 	}
 
 	@Override
-	public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type)
+	public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type)
 	{
 		return canStartNestedScroll(coordinatorLayout, (FloatingActionButton) child, directTargetChild, target, nestedScrollAxes, type);
 	}
 
 	@Override
-	public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target, int type)
+	public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int type)
 	{
 		onNestedStopped(coordinatorLayout, (FloatingActionButton) child, target, type);
 	}

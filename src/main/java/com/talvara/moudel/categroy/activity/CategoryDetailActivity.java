@@ -113,7 +113,7 @@ public class CategoryDetailActivity extends YSBaseActivity
     FirebaseEventLogger.builderForActivity(this)
         .setScreenName(ResourceUtil.getString2(R.string.screen_name_category))
         .setScreenClass(ResourceUtil.getString2(R.string.screen_name_category))
-        .logScreenView();
+        .buildScreen();
 
     Bundle bundle = getIntent().getExtras();
 
@@ -151,7 +151,7 @@ public class CategoryDetailActivity extends YSBaseActivity
     sortAdapter = new SelectPopAdapter(this, 1);
     sortAdapter.setItems(new ArrayList(Arrays.asList(sortOptions)));
     // Matches the initial sortPosition of 0.
-    sortAdapter.setSelectedPosition(0);
+    sortAdapter.setSelectedIndex(0);
     sortAdapter.setOnItemClickListener(this);
 
     titleLayout = findViewById(R.id.title_product_category_layout);
@@ -197,7 +197,7 @@ public class CategoryDetailActivity extends YSBaseActivity
   private void selectSortOption(int position) {
     sortPopup.dismiss();
     sortText.setText(sortOptions[position]);
-    sortAdapter.setSelectedPosition(position);
+    sortAdapter.setSelectedIndex(position);
     sortPosition = position;
     // sortPosition is updated before the refresh so that getSortPosition returns the new choice.
     categoryFragment.onRefresh();
@@ -289,9 +289,9 @@ public class CategoryDetailActivity extends YSBaseActivity
     sortLayout.setSelected(!sortLayout.isSelected());
 
     FirebaseEventLogger.builderForActivity(this)
-        .setEventLabel("Product Category sort")
+        .setClickEventName("Product Category sort")
         .setEventName("click_event")
-        .logEvent();
+        .build();
   }
 
   private void resetFilter() {

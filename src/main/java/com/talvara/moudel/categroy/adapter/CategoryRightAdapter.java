@@ -185,7 +185,7 @@ public class CategoryRightAdapter extends BaseMultiItemQuickAdapter<CategoryItem
 
         // The banner id is appended to the event name, so each banner logs under its own Firebase
         // event.
-        FirebaseEventLogger.builderForContext(context).setEventName("categories_3_banner_bean" + bannerBean.id).log();
+        FirebaseEventLogger.builderForContext(context).setEventName("categories_3_banner_bean" + bannerBean.id).build();
     }
 
 }

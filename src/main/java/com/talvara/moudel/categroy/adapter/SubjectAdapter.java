@@ -204,11 +204,11 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<CategoryItemAlt, B
                         // For a banner named "Sale" the event name is "Subject_Sale".
                         String name = "Subject_" + bannerBean.getName();
                         FirebaseEventLogger.builderForContext(v.getContext())
-                                .eventName(name)
-                                .banner(bannerBean)
-                                .param("banner_id", bannerId)
-                                .label("home_banner__" + bannerId)
-                                .log();
+                                .setEventName(name)
+                                .addBean(bannerBean)
+                                .putExtra("banner_id", bannerId)
+                                .setClickEventName("home_banner__" + bannerId)
+                                .build();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

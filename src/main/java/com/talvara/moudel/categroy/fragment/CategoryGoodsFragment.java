@@ -228,17 +228,17 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
 
         GoogleAnalyticsHelper.getInstance().sendEvent(getContext(), "Product List", "List - Product Tab", "List - Product Tab");
         FirebaseEventLogger.builderForContext(getContext())
-                .setChannel(categoryName)//channel
-                .addItem(FirebaseEventLogger.builder()
-                        .setCategory(categoryName)//商品类别
-                        .setName(bean.goods_title)//商品名称
-                        .setId(bean.goods_id)//商品ID
+                .setClickHomeChannelName(categoryName)//channel
+                .setItems(FirebaseEventLogger.builder()
+                        .setItemCategory(categoryName)//商品类别
+                        .setItemName(bean.goods_title)//商品名称
+                        .setItemId(bean.goods_id)//商品ID
                         .setCurrency("USD")//货币
                         .setPrice(bean.shop_price)//价格
-                        .build())
+                        .toBundle())
                 .setContentType(fireBaseOpenFlag)
                 .setEventName("select_content")
-                .log();
+                .build();
 
         GoogleAnalyticsHelper.getInstance().sendProductClick(getContext(), openFlag, product);
         Intent intent = new Intent(BaseApplication.getAppContext(), ProductDetailActivity.class);

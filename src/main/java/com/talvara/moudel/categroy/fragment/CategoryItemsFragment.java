@@ -179,14 +179,14 @@ public class CategoryItemsFragment extends BaseFragment implements BaseQuickAdap
                 intent.putExtra("CAT_ID", categoryBean.cat_id);
                 // Headers log "categories_2_<cat_id>" and subcategories log
                 // "categories_3_<cat_id>". For example, id 7 gives "categories_2_7".
-                FirebaseEventLogger.builderForContext(getContext()).setName("categories_2_" + categoryBean.cat_id).send();
+                FirebaseEventLogger.builderForContext(getContext()).setEventName("categories_2_" + categoryBean.cat_id).build();
             }
             break;
             case 4: {
                 CategoryListBean.CategoryBean categoryBean = (CategoryListBean.CategoryBean) item.data;
                 intent.putExtra("CAT_NAME", categoryBean.cat_name);
                 intent.putExtra("CAT_ID", categoryBean.cat_id);
-                FirebaseEventLogger.builderForContext(getContext()).setName("categories_3_" + categoryBean.cat_id).send();
+                FirebaseEventLogger.builderForContext(getContext()).setEventName("categories_3_" + categoryBean.cat_id).build();
             }
             break;
         }
@@ -205,7 +205,7 @@ public class CategoryItemsFragment extends BaseFragment implements BaseQuickAdap
 
             // Name has no separator before the id. For example, id 5 gives
             // "categories_3_guide_bean5".
-            FirebaseEventLogger.builderForContext(getContext()).setName("categories_3_guide_bean" + item.id).send();
+            FirebaseEventLogger.builderForContext(getContext()).setEventName("categories_3_guide_bean" + item.id).build();
         } catch (Exception e) {
             e.printStackTrace();
         }

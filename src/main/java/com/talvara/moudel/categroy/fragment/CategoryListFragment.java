@@ -72,9 +72,9 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
         // Skips screen tracking when no context is given.
         if (context == null) return;
         FirebaseEventLogger.builderForContext(context)
-                .setCategory(ResourceUtil.getString2(R.string.screen_name_category))
-                .setAction(ResourceUtil.getString2(R.string.screen_name_category))
-                .sendScreen();
+                .setScreenName(ResourceUtil.getString2(R.string.screen_name_category))
+                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_category))
+                .buildScreen();
         GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_category), null);
     }
 
@@ -229,7 +229,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
         String title = categories.get(position).title;
         GoogleAnalyticsHelper.getInstance().sendEvent(getContext(), "Category", " Cate - Level1", title);
         FirebaseEventLogger.builderForContext(getContext())
-                .setItem(bean).setName("categories_item_name").send();
+                .addItem(bean).setEventName("categories_item_name").build();
 
 
         postEvent(new Event(bean.cat_id, 17));
@@ -252,7 +252,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
             try {
                 showCategoryFragment(checkedId);
                 // Top-level click name. For example, cat_id "12" gives "categories_1_12".
-                FirebaseEventLogger.builderForContext(getContext()).setName("categories_1_" + categories.get(checkedId).cat_id).send();
+                FirebaseEventLogger.builderForContext(getContext()).setEventName("categories_1_" + categories.get(checkedId).cat_id).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -570,16 +570,16 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                     "Cate - " + categoryName, product1);
 
             FirebaseEventLogger.builderForActivity(getActivity())
-                    .itemCategory(categoryName )
-                    .item(FirebaseEventLogger.builder().category((Object) categoryName)
-                            .name(item.goods_title)
-                            .id(item.goods_id)
-                            .currency((Object) "USD")
-                            .price(item.shop_price)
-                            .build())
-                    .contentId("Category_"+ categoryName + "_Goods_" + item.goods_id)
-                    .event("select_content")
-                    .log();
+                    .setItemCategory(categoryName )
+                    .setItems(FirebaseEventLogger.builder().setItemCategory((Object) categoryName)
+                            .setItemName(item.goods_title)
+                            .setItemId(item.goods_id)
+                            .setCurrency((Object) "USD")
+                            .setPrice(item.shop_price)
+                            .toBundle())
+                    .setItemId("Category_"+ categoryName + "_Goods_" + item.goods_id)
+                    .setEventName("select_content")
+                    .build();
         }
 
     }
@@ -604,12 +604,12 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                 product1.setCategory("");
                 product1.setPosition(currentPage);
                 impressions1.add(product1);
-                firebaseList.add(FirebaseEventLogger.builder().category((Object) "")
-                        .name(item.goods_title)
-                        .id(Integer.valueOf(item.goods_id))
-                        .currency((Object) "USD")
-                        .price(Double.valueOf(item.shop_price))
-                        .build());
+                firebaseList.add(FirebaseEventLogger.builder().setItemCategory((Object) "")
+                        .setItemName(item.goods_title)
+                        .setItemId(Integer.valueOf(item.goods_id))
+                        .setCurrency((Object) "USD")
+                        .setPrice(Double.valueOf(item.shop_price))
+                        .toBundle());
                 // Goods without goods_sn are left out of the AppsFlyer content id. Each kept entry
                 // is followed by a comma.
                 if (!TextUtil.isEmpty(item.goods_sn)) {
@@ -619,9 +619,9 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
 
 
             FirebaseEventLogger.builderForActivity(categoryActivity)
-                    .event("view_item_list")
-                    .items(mList)
-                    .log();
+                    .setEventName("view_item_list")
+                    .setItemBundles(mList)
+                    .build();
             GoogleAnalyticsHelper.getInstance().sendProductImpressions(
                     categoryActivity,
                     "Cate - " + "",

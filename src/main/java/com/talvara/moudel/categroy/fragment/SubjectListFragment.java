@@ -480,7 +480,7 @@ public class SubjectListFragment extends BaseFragment2
                 intent.putExtra("SHARE_IMAGE_URL", goodListBean.goods_img);
                 intent.putExtra("open_product_detail_flag", "recommend_theme_activity_" + goodListBean.goods_id);
                 getActivity().startActivity(intent);
-                FirebaseEventLogger.builderForContext(getContext()).setEventName("Home_Goods_" + goodListBean.goods_id).setPayload(goodListBean).setLabel("home_goods").send();
+                FirebaseEventLogger.builderForContext(getContext()).setEventName("Home_Goods_" + goodListBean.goods_id).addBean(goodListBean).setClickEventName("home_goods").build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,7 +503,7 @@ public class SubjectListFragment extends BaseFragment2
                 intent.putExtra("productWid", NumberUtil.format(goodsListBean.wid));
                 intent.putExtra("SHARE_IMAGE_URL", goodsListBean.goodsImg);
                 getActivity().startActivity(intent);
-                FirebaseEventLogger.builderForContext(getContext()).setEventName("Home_Goods_" + goodsListBean.goods_id).setPayload(goodsListBean).setLabel("home_goods").send();
+                FirebaseEventLogger.builderForContext(getContext()).setEventName("Home_Goods_" + goodsListBean.goods_id).addBean(goodsListBean).setClickEventName("home_goods").build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -740,9 +740,9 @@ public class SubjectListFragment extends BaseFragment2
         try {
             Logger.info("开始时间：" + startTime + "，结束时间：" + endTime + "，时长为：" + (endTime - startTime));
             FirebaseEventLogger.builderForContext(getContext()).setEventName("subject_open_time")
-                    .putParam("specialId", specialId)
-                    .putParam("duration", endTime - startTime)
-                    .setLabel("subject_open_time").send();
+                    .putExtra("specialId", specialId)
+                    .putExtra("duration", endTime - startTime)
+                    .setClickEventName("subject_open_time").build();
         } catch (Exception e) {
             e.printStackTrace();
         }

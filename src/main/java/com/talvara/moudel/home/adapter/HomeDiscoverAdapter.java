@@ -229,10 +229,10 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
 
                         FirebaseEventLogger.builderForContext(view.getContext())
                                 .setEventName("Home_Subject_" + bannerBean.getName())
-                                .setBanner(bannerBean)
-                                .addParam("banner_id", bannerId)
-                                .addEvent("home_banner__" + bannerId)
-                                .send();
+                                .addBean(bannerBean)
+                                .putExtra("banner_id", bannerId)
+                                .setClickEventName("home_banner__" + bannerId)
+                                .build();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

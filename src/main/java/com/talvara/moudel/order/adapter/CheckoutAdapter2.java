@@ -39,7 +39,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
     @Override
     public int getItemViewType(int position) {
         //处理不同类型的item
-        CommonEntityBean bean = (CommonEntityBean) getItem(position);
+        CommonEntityBean bean = (CommonEntityBean) getItem2(position);
         // The bean's type is used directly as the view type, so it must be one of the codes
         // handled in getLayoutId and createHolder.
         return bean.type;
@@ -108,7 +108,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
      */
     private void bindSummary(ItemViewHolder holder, int position) {
         SummaryHolder vh = (SummaryHolder) holder;
-        CommonEntityBean item = (CommonEntityBean) getItem(position);
+        CommonEntityBean item = (CommonEntityBean) getItem2(position);
         OrderBeanNew order = (OrderBeanNew) item.value;
         vh.productsPrice.setText(order.subtotal);
 
@@ -143,7 +143,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
         }
 
         // 保险运费
-        if (!StringUtil.isEmpty(order.insurance_cost) && com.talvara.util.StringUtil.containsDigit(order.insurance_cost)) {
+        if (!StringUtil.isEmpty(order.insurance_cost) && StringUtil.containsDigit(order.insurance_cost)) {
             vh.insuranceContainer.setVisibility(View.VISIBLE);
             vh.insuranceText.setText(order.insurance_cost);
         } else {
@@ -151,7 +151,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
         }
 
         // 使用积分
-        if (!StringUtil.isEmpty(order.point_money) && com.talvara.util.StringUtil.containsDigit(order.point_money)) {
+        if (!StringUtil.isEmpty(order.point_money) && StringUtil.containsDigit(order.point_money)) {
             vh.pointContainer.setVisibility(View.VISIBLE);
             vh.pointText.setText("-" + order.point_money);
         } else {
@@ -159,7 +159,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
         }
 
         // 使用优惠券
-        if (!StringUtil.isEmpty(order.coupon_save) && com.talvara.util.StringUtil.containsDigit(order.coupon_save)) {
+        if (!StringUtil.isEmpty(order.coupon_save) && StringUtil.containsDigit(order.coupon_save)) {
             vh.couponContainer.setVisibility(View.VISIBLE);
             vh.couponText.setText("-" + order.coupon_save);
         } else {
@@ -167,7 +167,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
         }
 
         // COD费用
-        if (!StringUtil.isEmpty(order.handling_fee) && com.talvara.util.StringUtil.containsDigit(order.handling_fee)) {
+        if (!StringUtil.isEmpty(order.handling_fee) && StringUtil.containsDigit(order.handling_fee)) {
             vh.codContainer.setVisibility(View.VISIBLE);
             vh.codCostText.setText(order.handling_fee);
         } else {
@@ -175,7 +175,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
         }
 
         // 订单优惠
-        if (!StringUtil.isEmpty(order.activity_save) && com.talvara.util.StringUtil.containsDigit(order.activity_save)) {
+        if (!StringUtil.isEmpty(order.activity_save) && StringUtil.containsDigit(order.activity_save)) {
             vh.savePriceContainer.setVisibility(View.VISIBLE);
             vh.savePriceText.setText("-" + order.activity_save);
         } else {
@@ -183,7 +183,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
         }
 
         // 已付款
-        if (!com.talvara.util.StringUtil.isBlank(order.paid_amount) && com.talvara.util.StringUtil.containsDigit(order.paid_amount) && (8 == orderStatus || 21 == orderStatus)) {
+        if (!StringUtil.isBlank(order.paid_amount) && StringUtil.containsDigit(order.paid_amount) && (8 == orderStatus || 21 == orderStatus)) {
             vh.paidContainer.setVisibility(View.VISIBLE);
             vh.paidText.setText("-" + order.paid_amount);
         } else {
@@ -196,7 +196,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
      */
     private void bindSingleGoods(ItemViewHolder holder, final int position) {
         GoodsHolder vh = (GoodsHolder) holder;
-        CommonEntityBean item = (CommonEntityBean) getItem(position);
+        CommonEntityBean item = (CommonEntityBean) getItem2(position);
         final OrderBeanNew.GoodsListBean goods = (OrderBeanNew.GoodsListBean) item.value;
         vh.productIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ImageLoader2.load(vh.productIcon, goods.goods_thumb, (ImageLoadCallback) null);
@@ -205,7 +205,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
         vh.productCount.setText("x" + goods.goods_number);
         // An absent formatted price writes "", so a recycled row never keeps the previous item's
         // price.
-        vh.productPrice.setText(com.talvara.util.StringUtil.isNotNullOrNull(goods.formated_goods_price) ? goods.formated_goods_price : "");
+        vh.productPrice.setText(StringUtil.isNotNullOrNull(goods.formated_goods_price) ? goods.formated_goods_price : "");
         // wid "1" gets the blue chip. Every other wid, including null, gets green, and calling
         // equals on the literal keeps null from throwing.
         if ("1".equals(goods.wid)) {
@@ -241,7 +241,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
      */
     private void bindWarehouse(ItemViewHolder holder, int position) {
         WarehouseHolder vh = (WarehouseHolder) holder;
-        CommonEntityBean item = (CommonEntityBean) getItem(position);
+        CommonEntityBean item = (CommonEntityBean) getItem2(position);
         String warehouseName = (String) item.value;
         vh.warehouseName.setText(warehouseName);
         vh.countText.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
 
         public SubtotalHolder(View view) {
             super(view);
-            subtotalContainer = (RelativeLayout) itemView.findViewById(R.id.rl_show_subtotal);
+            subtotalContainer = (RelativeLayout) getItemView().findViewById(R.id.rl_show_subtotal);
             totalPrice = (CurrencyTextView) view.findViewById(R.id.tv_total_price);
             expandIcon = (ImageView) view.findViewById(R.id.iv_expand);
         }

@@ -38,7 +38,7 @@ public class SearchAddressAdapter extends BaseQuickAdapter<SearchAddressBean, Ba
             }
             layoutAddress.setLayoutParams(layoutParams);
 
-            String lightSection = bean.highlight;
+            String lightSection = bean.highlight != null && bean.highlight.size() > 0 ? bean.description.substring(bean.highlight.get(0).offset, bean.highlight.get(0).offset + bean.highlight.get(0).length) : null;
             String allFullSection = bean.description;
             int colorId = searchActivity.getResources().getColor(R.color.color_ff6f04);
 

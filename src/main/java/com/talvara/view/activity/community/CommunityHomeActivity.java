@@ -95,8 +95,8 @@ public class CommunityHomeActivity extends OldBaseActivity<UserPresenter, Void> 
 
         // Only a logged-in session loads the avatar. Logged-out users keep whatever image the
         // inflated layout shows.
-        if (userSession.isLoggedIn()) {
-            ImageLoader2.load(ivMyStyle, userSession.getHeadImage(), ImageLoader2.avatarOptions, null);
+        if (presenter.isLoggedIn()) {
+            ImageLoader2.load(ivMyStyle, presenter.getHeadImage(), ImageLoader2.avatarOptions, null);
         }
         setMenuActionView(menuItem, myStyleMenuView);
         return true;
@@ -105,7 +105,7 @@ public class CommunityHomeActivity extends OldBaseActivity<UserPresenter, Void> 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.action_add_friends) {
-            if (userSession.isLoggedIn()) {
+            if (presenter.isLoggedIn()) {
                 startActivity(new Intent(context, AddMoreFriendsActivity.class));
             } else {
                 startActivity(new Intent(context, LoginActivity.class));
@@ -148,11 +148,11 @@ public class CommunityHomeActivity extends OldBaseActivity<UserPresenter, Void> 
         final int itemId = menuItemId;
         if (itemId == R.id.action_my_style) {
             if (NetworkUtil.checkNetwork(CommunityHomeActivity.this, true)) {
-                if (userSession.isLoggedIn()) {
+                if (presenter.isLoggedIn()) {
                     GoogleAnalyticsHelper.getInstance().sendEvent(CommunityHomeActivity.this, "Community",
                             "Community", "Community - My Tab");
                     Intent intent = new Intent(CommunityHomeActivity.this, MyStyleActivity.class);
-                    intent.putExtra("USER_ID", userSession.getUserId());
+                    intent.putExtra("USER_ID", presenter.getUserId());
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(CommunityHomeActivity.this, LoginActivity.class));
@@ -171,18 +171,18 @@ public class CommunityHomeActivity extends OldBaseActivity<UserPresenter, Void> 
         int id = v.getId();
         if (id == R.id.cv_my_style || id == R.id.ib_my_style) {
             if (NetworkUtil.checkNetwork(CommunityHomeActivity.this, true)) {
-                if (userSession.isLoggedIn()) {
+                if (presenter.isLoggedIn()) {
                     GoogleAnalyticsHelper.getInstance().sendEvent(CommunityHomeActivity.this, "Community",
                             "Community", "Community - My Tab");
                     Intent intent = new Intent(CommunityHomeActivity.this, MyStyleActivity.class);
-                    intent.putExtra("USER_ID", userSession.getUserId());
+                    intent.putExtra("USER_ID", presenter.getUserId());
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(CommunityHomeActivity.this, LoginActivity.class));
                 }
             }
         } else if (id == R.id.iv_scroll) {
-            if (userSession.isLoggedIn()) {
+            if (presenter.isLoggedIn()) {
                 if (NetworkUtil.checkNetwork(context, true)) {
                     Intent newActivity = new Intent(context, CommunityWriteReviewActivity.class);
                     startActivity(newActivity);

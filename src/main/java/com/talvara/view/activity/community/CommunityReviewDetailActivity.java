@@ -161,7 +161,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     FirebaseEventLogger.builderForActivity(this)
         .setScreenName(ResourceUtil.getString(R.string.screen_name_community_detail))
         .setScreenClass(ResourceUtil.getString(R.string.screen_name_community_detail))
-        .log();
+        .buildScreen();
 
     Bundle bundle = getBundle();
     replyPrefix = ResourceUtil.getString(R.string.text_re);
@@ -582,8 +582,8 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
           return;
         }
 
-        // Blocks a second send while one is in flight. The flag is cleared in onSendReplySuccess
-        // and onSendReplyFailed.
+        // Blocks a second send while one is in flight. The flag is cleared in showLikeActionResult
+        // and showLikeActionError.
         if (sending) {
           showMessageResId(R.string.precessing);
           return;
@@ -660,10 +660,10 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
                   .setEventAction("Community - Detail")
                   .setEventCategory("Community")
                   .setType(2)
-                  .setShareTitle(getString(R.string.community_share_title))
-                  .setShareImage(picList.get(0).getOriginPic())
-                  .setShareQuote(quote)
-                  .setShareUrl("https://m.store.example")
+                  .setTitle(getString(R.string.community_share_title))
+                  .setImageUrl(picList.get(0).getOriginPic())
+                  .setContent(quote)
+                  .setUrl("https://m.store.example")
                   .show();
             }
           }
@@ -755,7 +755,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
         int flag = isLiked == 1 ? 0 : 1;
 
         String userId = presenter.getUserId();
-        // Records the state the like will have once the server accepts it. onLikeResult posts it
+        // Records the state the like will have once the server accepts it. showActionResult posts it
         // and then clears it.
         pendingLikeEvent = new LikeEvent(reviewId, flag == 1);
         LikeOrCancelLikeRequest request = new LikeOrCancelLikeRequest();
@@ -794,7 +794,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     }
   }
 
-  @Override public void onGoodsClick(View view, int position) {
+  @Override public void onItemClick(View view, int position) {
     if (NetworkUtil.checkNetwork(this, true)) {
       ReviewDetailBean.GoodsInfoBean item = goodsAdapter.getItem(position);
       if (item != null) {
@@ -817,7 +817,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     }
   }
 
-  @Override public void onSendReplySuccess(HttpResponse response) {
+  @Override public void showLikeActionResult(HttpResponse response) {
     // The reply target is reset to the review itself whatever the outcome. replyId and replyUserId
     // are reset only when the status code is 200 or 0.
     replayType = ReplayType.ReplyReview;
@@ -845,7 +845,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     sending = false;
   }
 
-  @Override public void onSendReplyFailed(int errorCode, String errorMsg) {
+  @Override public void showLikeActionError(int errorCode, String errorMsg) {
     Logger.debug("statusCode:" + errorCode + ",message：" + errorMsg);
 
     handler.sendEmptyMessage(4114);
@@ -856,7 +856,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     sending = false;
   }
 
-  @Override public void onRewardResult(HttpResponse response) {
+  @Override public void showFollowActionResult(HttpResponse response) {
     handler.sendEmptyMessage(4114);
     if (response != null) {
       if (!TextUtil.isEmpty(response.getMessage())) {
@@ -865,7 +865,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     }
   }
 
-  @Override public void onLikeFailed(int errorCode, String errorMsg) {
+  @Override public void showFollowActionError(int errorCode, String errorMsg) {
     handler.sendEmptyMessage(4114);
     if (!TextUtil.isEmpty(errorMsg)) {
       onFailure(errorMsg);
@@ -891,14 +891,14 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     }
   }
 
-  @Override public void onPointsFailed(String errorMsg) {
+  @Override public void showPointsMessage(String errorMsg) {
     handler.sendEmptyMessage(4114);
     if (!TextUtil.isEmpty(errorMsg)) {
       onFailure(errorMsg);
     }
   }
 
-  @Override public void onLikeResult(HttpResponse response) {
+  @Override public void showActionResult(HttpResponse response) {
     if (response != null) {
       onFailure(response.getMessage());
       // No 4114 is sent on this path. The posted event reaches onLikeMessageEvent, which reloads
@@ -913,7 +913,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     handler.sendEmptyMessage(4114);
   }
 
-  @Override public void onCancelLikeFailed(int errorCode, String errorMsg) {
+  @Override public void showActionError(int errorCode, String errorMsg) {
     handler.sendEmptyMessage(4114);
     if (!TextUtil.isEmpty(errorMsg)) {
       onFailure(errorMsg);

@@ -126,7 +126,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
         super.onCreate(savedInstanceState);
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString2(R.string.screen_name_community_write_review))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_community_write_review))
-                .send();
+                .buildScreen();
         // The photo picker opens at once; if it is cancelled, onActivityResult closes this screen.
         choosePhotos();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -256,7 +256,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
         imageAdapter.setListener(new ReviewAddPhotoAdapter.PhotoActionListener() {
             @Override
             public void onAddPhotoClick(int position) {
-                showPhotoDialog(17);
+                onActionSelected(17);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
     }
 
     @Override
-    public void showPhotoDialog(int whichButton) {
+    public void onActionSelected(int whichButton) {
         //        图片操作
         if (whichButton == 17) {
             new AlertDialog.Builder(context).setItems(R.array.choose_picture, new DialogInterface.OnClickListener() {
@@ -286,7 +286,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
 //                            点击拍摄
                             Logger.warn("拍照");
                             // The request codes passed here are the ones matched in
-                            // openPhotoSource.
+                            // onPermissionGranted.
                             requestPermissions(cameraRequestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
                             break;
                         case 1:
@@ -302,7 +302,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
     }
 
     @Override
-    public void openPhotoSource(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         switch (requestCode) {
             case cameraRequestCode:
                 // From Lollipop on, the file is shared through a FileProvider content URI; the
@@ -430,8 +430,8 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
     }
 
     private void submitReview() {
-        // Blocks a second post while one is in flight; the flag is cleared only in onReviewSuccess
-        // and onReviewFailed.
+        // Blocks a second post while one is in flight; the flag is cleared only in showResult
+        // and showRequestError.
         if (submitting) {
             showMessageResId(R.string.precessing);
             return;
@@ -514,7 +514,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
      * @param response
      */
     @Override
-    public void onReviewSuccess(HttpResponse response) {
+    public void showResult(HttpResponse response) {
         hideLoading();
         Logger.debug("writeReviewSuccess>>>>>>");
         submitting = false;
@@ -531,13 +531,13 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
 
     private void trackReviewEvent(HttpResponse response) {
         Map<String, Object> eventValues = new HashMap<>();
-        String result = response.getResult();
+        Object result = response.getResult();
         eventValues.put("af_content_id", result);
         AppsFlyerHelper.getInstance().trackEvent(context, "af_post", eventValues);
     }
 
     @Override
-    public void onReviewFailed(int id, String msg) {
+    public void showRequestError(int id, String msg) {
         hideLoading();
         if (!TextUtil.isEmpty(msg)) {
             onFailure(msg);
@@ -546,7 +546,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
     }
 
     @Override
-    public void onTagsLoaded(final List<String> tags) {
+    public void showNames(final List<String> tags) {
         hideLoading();
         if (tags != null) {
             int size = tags.size();
@@ -603,7 +603,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
     }
 
     @Override
-    public void onRequestError(int requestType, String error) {
+    public void showError(int requestType, String error) {
         hideLoading();
         if (StringUtil.isEmpty(error)) {
             return;

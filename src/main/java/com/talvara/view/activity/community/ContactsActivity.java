@@ -71,7 +71,7 @@ public class ContactsActivity extends OldBaseActivity implements ContactAdapter.
                 .builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_contacts))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_contacts))
-                .log();
+                .buildScreen();
 
         contactsList = (IndexableLayout) findViewById(R.id.il_contacts);
         stateView = (MultiStateView) findViewById(R.id.progress_layout);
@@ -219,7 +219,7 @@ public class ContactsActivity extends OldBaseActivity implements ContactAdapter.
         // A null or empty list shows the empty view instead of the list.
         if (contacts != null && contacts.size() > 0) {
             stateView.showContentView();
-            contactsAdapter.setContacts(contacts);
+            contactsAdapter.setDatas(contacts);
         } else {
             stateView.showEmptyView();
         }

@@ -35,6 +35,6 @@ public class LikesUserListActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_like_list))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_like_list))
-                .log();
+                .buildScreen();
     }
 }

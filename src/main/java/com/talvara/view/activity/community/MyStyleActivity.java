@@ -126,7 +126,7 @@ public class MyStyleActivity extends OldBaseActivity<CommunityPresenter, Void> i
                 .builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_comunity_profile))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_comunity_profile))
-                .log();
+                .buildScreen();
 
         //绑定控件
         followersLayout = (LinearLayout) findViewById(R.id.ll_followers);

@@ -82,7 +82,7 @@ public final class TopicDetailActivity extends OldBaseActivity<CommunityPresente
                 .builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_community_topic_detail))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_community_topic_detail))
-                .log();
+                .buildScreen();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class TopicsListsActivity extends ToolbarFragmentActivity {
     @Override
     public Fragment createFragment() {
         Bundle bundle = getExtrasBundle();
-        return TopicSearchFragment.sendRewardPoints(bundle.getInt("directory"),
+        return TopicSearchFragment.newInstance(bundle.getInt("directory"),
                 bundle.getString("topic_label"));
     }
 }

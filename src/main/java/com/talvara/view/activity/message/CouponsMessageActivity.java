@@ -17,7 +17,7 @@ public class CouponsMessageActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_coupons_message))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_coupons_message))
-                .send();
+                .buildScreen();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class MessageCenterActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_message))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_message))
-                .send();
+                .buildScreen();
     }
 
     @Override

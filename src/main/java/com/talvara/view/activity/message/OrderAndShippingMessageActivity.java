@@ -17,7 +17,7 @@ public class OrderAndShippingMessageActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_order_and_shipping_message))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_order_and_shipping_message))
-                .send();
+                .buildScreen();
     }
 
     @Override

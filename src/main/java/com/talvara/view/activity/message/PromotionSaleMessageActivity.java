@@ -17,7 +17,7 @@ public class PromotionSaleMessageActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_promotion_sale_message))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_promotion_sale_message))
-                .send();
+                .buildScreen();
     }
 
     @Override

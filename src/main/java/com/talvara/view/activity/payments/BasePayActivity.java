@@ -394,7 +394,7 @@ public abstract class BasePayActivity<PRESENTER extends ApiPresenterBase, RESPON
         intent.putExtra("SHIPPING_FEE", shippingFee);
         intent.putExtra("COUPON_CODE", couponCode);
         intent.putExtra("PAY_NAME", payName);
-        intent.putExtra("EXCHANGE_RATE", exchangeRate);
+        intent.putExtra("EXCHANGE_RATE", (Parcelable) exchangeRate);
         intent.putParcelableArrayListExtra("ORDER_GOODS_LIST", (ArrayList<? extends Parcelable>) goodsList);
         startActivity(intent);
     }

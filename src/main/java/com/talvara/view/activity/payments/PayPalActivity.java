@@ -41,7 +41,7 @@ public class PayPalActivity extends BasePayActivity<CartPresenter, Void> {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_paypal))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_paypal))
-                .send();
+                .buildScreen();
         setPayAccount("Email:sandbox_buyer@mail.example","Password:<PASSWORD>");
     }
 
@@ -135,7 +135,7 @@ public class PayPalActivity extends BasePayActivity<CartPresenter, Void> {
     @Override
     public void cancelPay() {
         postEvent(new Event(8));
-        if (!isFinish&& presenter.isLoggedIn()&&!isPayPalFast) {
+        if (!payFinished&& presenter.isLoggedIn()&&!isPayPalFast) {
             Intent intent = new Intent(this, OrderListActivity.class);
             startActivity(intent);
         }

@@ -34,7 +34,7 @@ public class WebCollectActivity extends BasePayActivity<CartPresenter, Void> {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_webcollect))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_webcollect))
-                .send();
+                .buildScreen();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WebCollectActivity extends BasePayActivity<CartPresenter, Void> {
     @Override
     public void cancelPay() {
         postEvent(new Event(8));
-        if (!isFinish) {
+        if (!payFinished) {
             Intent intent = new Intent(this, OrderListActivity.class);
             startActivity(intent);
         }

@@ -28,7 +28,7 @@ public class WesternUnionActivity extends BasePayActivity<CartPresenter, Void> {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_western))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_western))
-                .send();
+                .buildScreen();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class WesternUnionActivity extends BasePayActivity<CartPresenter, Void> {
     @Override
     public void cancelPay() {
         postEvent(new Event(8));
-        if (!isFinish) {
+        if (!payFinished) {
             Intent intent = new Intent(this, OrderListActivity.class);
             startActivity(intent);
         }

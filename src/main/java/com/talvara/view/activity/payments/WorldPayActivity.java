@@ -22,7 +22,7 @@ public class WorldPayActivity extends WebCollectActivity{
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_world_pay))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_world_pay))
-                .send();
+                .buildScreen();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class WorldPayActivity extends WebCollectActivity{
     @Override
     public void cancelPay() {
         postEvent(new Event(8));
-        if (!isFinish) {
+        if (!payFinished) {
             Intent intent = new Intent(this, OrderListActivity.class);
             startActivity(intent);
         }

@@ -19,7 +19,7 @@ public class ProductChannelActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_product_channel))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_product_channel))
-                .send();
+                .buildScreen();
         try {
             this.getToolbar().setTitle(this.getIntent().getStringExtra("CHANNEL_NAME"));
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.talvara.R;
 import com.talvara.enums.Gender;
 import com.talvara.googleanalytics.FirebaseEventLogger;
 import com.talvara.view.activity.base.ToolbarFragmentActivity;
-import com.talvara.view.fragment.home.ProductDiscoveryFragment;
+import com.talvara.view.fragment.home.HomeChannelFragment;
 
 public class ProductDiscoveryActivity extends ToolbarFragmentActivity {
     @Override
@@ -18,7 +18,7 @@ public class ProductDiscoveryActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_product_discovery))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_product_discovery))
-                .send();
+                .buildScreen();
     }
 
     @Override
@@ -31,6 +31,6 @@ public class ProductDiscoveryActivity extends ToolbarFragmentActivity {
         String channelId=getIntent().getStringExtra("CHANNEL_ID");
         String channelName=getIntent().getStringExtra("CHANNEL_NAME");
         Gender gender=(Gender)getIntent().getSerializableExtra("GENDER");
-        return ProductDiscoveryFragment.newInstance(channelId,channelName,gender==null?Gender.NORMAL:gender);
+        return HomeChannelFragment.newInstance(channelId,channelName,gender==null?Gender.NORMAL:gender);
     }
 }

@@ -35,7 +35,7 @@ public class ProductPreviewActivity extends OldBaseActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_photos_preview))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_photos_preview))
-                .send();
+                .buildScreen();
         Intent intent=getIntent();
         if(intent!=null){
             imageUrls=intent.getStringArrayListExtra("IMG_PREVIEW");

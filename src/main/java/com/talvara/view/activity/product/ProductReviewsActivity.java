@@ -55,7 +55,7 @@ public class ProductReviewsActivity extends OldToolbarActivity<ProductPresenter,
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_product_reviews))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_product_reviews))
-                .send();
+                .buildScreen();
         goodsId = getIntent().getStringExtra("goods_id");
         goodsSn = getIntent().getStringExtra("goodsSn");
         totalText = (TextView) findViewById(R.id.tv_product_reviews_total);

@@ -17,7 +17,7 @@ public class ProductSearchResultActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_product_search_result))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_product_search_result))
-                .send();
+                .buildScreen();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class StoreDetailActivity extends OldBaseActivity
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_store_detail))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_store_detail))
-                .send();
+                .buildScreen();
 
         productAdapter = new ProductAdapter(context);
         productAdapter.setPriceFormatter(this);

@@ -35,7 +35,7 @@ public class ChooseGenderActivity extends OldBaseActivity implements View.OnClic
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_gender_choose))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_gender_choose))
-                .send();
+                .buildScreen();
 
         // The screen is reported to both Firebase and Google Analytics.
         GoogleAnalyticsHelper.getInstance().sendScreenView((Context) this, getResources().getString(R.string.screen_name_gender_choose), (String) null);

@@ -19,7 +19,7 @@ public class FeedbackActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_feedback))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_feedback))
-                .send();
+                .buildScreen();
     }
 
     /**

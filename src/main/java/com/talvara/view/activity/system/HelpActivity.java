@@ -19,7 +19,7 @@ public class HelpActivity extends ToolbarFragmentActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_help))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_help))
-                .send();
+                .buildScreen();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class NotificationSettingActivity extends OldToolbarActivity<SystemPresen
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_notifications_settings))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_notifications_settings))
-                .send();
+                .buildScreen();
 
         presenter.setPushView(NotificationSettingActivity.this);
 

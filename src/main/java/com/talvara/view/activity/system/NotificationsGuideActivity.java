@@ -58,7 +58,7 @@ public class NotificationsGuideActivity extends OldToolbarActivity<SystemPresent
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_notification_guide))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_notification_guide))
-                .send();
+                .buildScreen();
 
         presenter.setPushView(NotificationsGuideActivity.this);
 

@@ -43,11 +43,11 @@ public class SelectExchangesActivity extends OldToolbarActivity {
         super.onCreate(savedInstanceState);
         GoogleAnalyticsHelper.getInstance().sendScreenView(this,ResourceUtil.getString(R.string.screen_name_select_exchanges), (String) null);
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString(R.string.screen_name_select_exchanges))
-                .setScreenClass(ResourceUtil.getString(R.string.screen_name_select_exchanges)).logScreenView();
+                .setScreenClass(ResourceUtil.getString(R.string.screen_name_select_exchanges)).buildScreen();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setBackgroundColor(ResourceUtil.getColor(R.color.white));
         exchangeAdapter =new com.talvara.adapter.ExchangeAdapter(SelectExchangesActivity.this);
-        exchangeAdapter.addItem(
+        exchangeAdapter.setSelectedBean(
                 new ExchangeBean(
                         ((SystemPresenter) presenter).getCurrencySymbol(),
                         ((SystemPresenter) presenter).getExchangeRate(),
@@ -69,8 +69,8 @@ public class SelectExchangesActivity extends OldToolbarActivity {
         exchangeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ExchangeBean bean = (ExchangeBean) exchangeAdapter.getItemAt(position);
-                // getItemAt may return null. A click on such a position does nothing and the
+                ExchangeBean bean = (ExchangeBean) exchangeAdapter.getItem2(position);
+                // getItem2 may return null. A click on such a position does nothing and the
                 // screen stays open.
                 if (bean != null) {
                     // The choice is saved before EventExchangeCurrent is posted and the screen

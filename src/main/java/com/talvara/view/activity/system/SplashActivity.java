@@ -91,7 +91,7 @@ public class SplashActivity extends OldBaseActivity implements SplashView {
 
         GoogleAnalyticsHelper.getInstance().sendScreenView(this,getResources().getString(R.string.screen_name_splash), (String) null);
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString(R.string.screen_name_splash)).setScreenClass
-                (ResourceUtil.getString(R.string.screen_name_splash)).logScreenView();
+                (ResourceUtil.getString(R.string.screen_name_splash)).buildScreen();
 
         splashImage = (ImageView) findViewById(R.id.image_view);
         skipAdView = (TextView) findViewById(R.id.tv_skip_ad);
@@ -108,9 +108,9 @@ public class SplashActivity extends OldBaseActivity implements SplashView {
                 if (null != banner) {
                     //启动页广告点击量
                     GoogleAnalyticsHelper.getInstance().sendEvent(SplashActivity.this,"Launch","Launch","Launch Ad - Tab");
-                    FirebaseEventLogger.builderForContext(context).setId(banner.getId())
-                            .setName(banner.getName())
-                            .setEvent("click_splash_ad").send();
+                    FirebaseEventLogger.builderForContext(context).setAdId(banner.getId())
+                            .setAdName(banner.getName())
+                            .setEventName("click_splash_ad").build();
                     openMain(banner);
                 }
             }
@@ -370,7 +370,7 @@ public class SplashActivity extends OldBaseActivity implements SplashView {
 
 
     @Override
-    public void onSplashBannerFailed(String errorMessage) {
+    public void showSplashError(String errorMessage) {
         // A failure still counts as loaded, so startup goes on without an ad.
         bannerLoaded = true;
         Logger.info("getSplashBannerFailure>>>>>message=" + errorMessage);

@@ -81,7 +81,7 @@ public class WelcomeGuideActivity extends OldBaseActivity implements View.OnClic
                     // Reported 1-based: page 0 logs 1.
                     int clickBannerPosition=guidePosition+1;
                     Logger.info("FA,引导图事件,clickBannerPosition:"+clickBannerPosition);
-                    FirebaseEventLogger.builderForContext(context).setPosition(clickBannerPosition).setEvent("click_guide_photo").send();
+                    FirebaseEventLogger.builderForContext(context).setGuidePosition(clickBannerPosition).setEventName("click_guide_photo").build();
                 }
             });
             container.addView(view);
@@ -126,7 +126,7 @@ public class WelcomeGuideActivity extends OldBaseActivity implements View.OnClic
 
         GoogleAnalyticsHelper.getInstance().sendScreenView(this,ResourceUtil.getString(R.string.screen_name_welcome_guide), (String) null);
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString(R.string.screen_name_welcome_guide)).setScreenClass
-                (ResourceUtil.getString(R.string.screen_name_welcome_guide)).logScreenView();
+                (ResourceUtil.getString(R.string.screen_name_welcome_guide)).buildScreen();
         viewPager = (ViewPager) findViewById(R.id.vp_welcome_banner);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.circle_indicator);
         shopNowButton = (Button) findViewById(R.id.btn_welcome_guide_shop_now);
@@ -167,7 +167,7 @@ public class WelcomeGuideActivity extends OldBaseActivity implements View.OnClic
             public void onPageSelected(int position) {
                 currentPage=position;
                 // Logged 1-based, while the select_content labels use the 0-based currentPage.
-                FirebaseEventLogger.builderForContext(getBaseContext()).setEvent("start_guide_photo").addParam("guide_click_position",position+1).send();
+                FirebaseEventLogger.builderForContext(getBaseContext()).setEventName("start_guide_photo").putExtra("guide_click_position",position+1).build();
             }
 
             @Override
@@ -189,14 +189,14 @@ public class WelcomeGuideActivity extends OldBaseActivity implements View.OnClic
             case R.id.btn_welcome_guide_shop_now:
                 // Shop now returns RESULT_OK to the caller without logging in.
                 setResult(RESULT_OK);
-                FirebaseEventLogger.builderForContext(context).setLabel("Start_Guide_"+currentPage).setEvent("select_content").send();
+                FirebaseEventLogger.builderForContext(context).setClickEventName("Start_Guide_"+currentPage).setEventName("select_content").build();
                 finish();
                 break;
             case R.id.btn_welcome_guide_sign_up:
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("tabIndex", 1);
                 startActivityForResult(intent, loginRequestCode);
-                FirebaseEventLogger.builderForContext(context).setLabel("Start_Guide_"+currentPage).setEvent("select_content").send();
+                FirebaseEventLogger.builderForContext(context).setClickEventName("Start_Guide_"+currentPage).setEventName("select_content").build();
                 break;
         }
     }

@@ -180,7 +180,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
         GoogleAnalyticsHelper.getInstance().sendScreenView(this,
                 getResources().getString(R.string.screen_name_add_or_edit_address), null);
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString2(R.string.screen_name_add_or_edit_address))
-                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_add_or_edit_address)).logScreenView();
+                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_add_or_edit_address)).buildScreen();
 
         searchAddressEdit = (AppCompatEditText) findViewById(R.id.et_search_address);
         // TYPE_NULL keeps the soft keyboard closed, so the field works as a button that opens
@@ -268,7 +268,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
                     country.setCountryId(addressBean.getCountryId());
 
                     province = new ProvinceNewBean();
-                    province.setCountryId(NumberUtil.toInt(addressBean.getCountryId()));
+                    province.setCountryId(NumberUtil.toLong(addressBean.getCountryId()));
                     province.setProvince_name(addressBean.getState());
                     province.setHas_citys(addressBean.isHas_citys());
                     province.setProvince_id(addressBean.getProvince_id());
@@ -305,14 +305,14 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
                     Logger.debug("位置：" + indexOfPhoneHead(addressBean.getPhone_head()));
                     // indexOfPhoneHead returns 0 for an unknown head. The popup then highlights
                     // the first entry while the label keeps the saved value.
-                    phoneHeadAdapter.setSelectedPosition(indexOfPhoneHead(addressBean.getPhone_head()));
+                    phoneHeadAdapter.setSelectedIndex(indexOfPhoneHead(addressBean.getPhone_head()));
                 } else {
                     setDefaultPhoneHead();
                 }
 
                 if (!TextUtil.isNullString(addressBean.getSecond_phone_head())) {
                     alternativeOperatorNumber.setText(addressBean.getSecond_phone_head());
-                    alternativePhoneHeadAdapter.setSelectedPosition(indexOfPhoneHead(addressBean.getSecond_phone_head()));
+                    alternativePhoneHeadAdapter.setSelectedIndex(indexOfPhoneHead(addressBean.getSecond_phone_head()));
                 } else {
                     setDefaultAlternativePhoneHead();
                 }
@@ -367,7 +367,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
                 popupView.dismiss();
                 // index refers to phoneHeads, which must hold the same items as this adapter.
                 operatorNumber.setText(phoneHeads.get(index));
-                phoneHeadAdapter.setSelectedPosition(index);
+                phoneHeadAdapter.setSelectedIndex(index);
             }
         });
 
@@ -377,7 +377,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
             public void onItemClick(View view, int index) {
                 popupView.dismiss();
                 alternativeOperatorNumber.setText(phoneHeads.get(index));
-                alternativePhoneHeadAdapter.setSelectedPosition(index);
+                alternativePhoneHeadAdapter.setSelectedIndex(index);
             }
         });
     }
@@ -399,7 +399,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
     private void setDefaultPhoneHead() {
         if (phoneHeads != null && phoneHeads.size() > 0) {
             operatorNumber.setText(phoneHeads.get(0));
-            phoneHeadAdapter.setSelectedPosition(0);
+            phoneHeadAdapter.setSelectedIndex(0);
         } else {
             operatorNumber.setText("");
         }
@@ -408,7 +408,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
     private void setDefaultAlternativePhoneHead() {
         if (phoneHeads != null && phoneHeads.size() > 0) {
             alternativeOperatorNumber.setText(phoneHeads.get(0));
-            alternativePhoneHeadAdapter.setSelectedPosition(0);
+            alternativePhoneHeadAdapter.setSelectedIndex(0);
         } else {
             alternativeOperatorNumber.setText("");
         }
@@ -820,7 +820,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
                 // stays set while the popup is open.
                 operatorNumberLayout.setSelected(!operatorNumberLayout.isSelected());
                 FirebaseEventLogger.builderForContext(context).setItemName("Add Address Operator Number")
-                        .setEventType("click_event").logEvent();
+                        .setEventName("click_event").build();
             }
         });
 
@@ -830,7 +830,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
                 showPopup(alternativeOperatorLayout, alternativePhoneHeadAdapter);
                 alternativeOperatorLayout.setSelected(!alternativeOperatorLayout.isSelected());
                 FirebaseEventLogger.builderForContext(context).setItemName("Add Address Alternative Operator Number")
-                        .setEventType("click_event").logEvent();
+                        .setEventName("click_event").build();
             }
         });
     }
@@ -1636,14 +1636,14 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
     /**
      * A single dialog instance is reused for every show.
      */
-    private void showLoading(){
+    public void showLoading(){
         if( loadingDialog == null ){
             loadingDialog = new LoadingDialogFragment();
         }
         loadingDialog.show(getSupportFragmentManager(), "loading_fragment");
     }
 
-    private void hideLoading(){
+    public void hideLoading(){
         try {
             if( loadingDialog != null ){
                 // dismissAllowingStateLoss lets this run from onDestroy, or after state is saved,

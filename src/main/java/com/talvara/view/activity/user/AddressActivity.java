@@ -128,7 +128,7 @@ public class AddressActivity extends OldToolbarActivity implements View.OnClickL
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_address))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_address))
-                .log();
+                .buildScreen();
 
         Bundle bundle = getBundle();
         // Without an ADDRESS_ID extra, the presenter's stored default address is preselected.
@@ -249,7 +249,7 @@ public class AddressActivity extends OldToolbarActivity implements View.OnClickL
         });
 
 
-        addressAdapter.setAddressActionListener(new AddressAdapter.AddressActionListener() {
+        addressAdapter.setOnItemClickListener(new AddressAdapter.AddressActionListener() {
 
             @Override
             public void onDefaultChanged(AddressBean address, boolean isDefault) {
@@ -464,6 +464,16 @@ public class AddressActivity extends OldToolbarActivity implements View.OnClickL
         if (what == 11) {
             showLoading();
         }
+    }
+
+    @Override
+    public void showCount(int count) {
+        showState(count);
+    }
+
+    @Override
+    public void showUserCenterError(int tip, String message) {
+        onFailedWithCode(tip, message);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends OldToolbarActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_change_password))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_change_password))
-                .log();
+                .buildScreen();
 
         originalPasswordInput = (EditText) findViewById(R.id.et_original_password);
         newPasswordInput = (EditText) findViewById(R.id.et_new_password);

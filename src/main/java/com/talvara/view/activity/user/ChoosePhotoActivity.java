@@ -74,7 +74,7 @@ public class ChoosePhotoActivity extends OldToolbarActivity implements View.OnCl
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString(R.string.screen_name_choose_photos))
                 .setScreenClass(ResourceUtil.getString(R.string.screen_name_choose_photos))
-                .send();
+                .buildScreen();
         recyclerView = (RecyclerView) findViewById(R.id.rv_review_photo);
         previewView = (TextView) findViewById(R.id.tv_preview);
         doneView = (ImageView) findViewById(R.id.iv_done);
@@ -217,7 +217,7 @@ public class ChoosePhotoActivity extends OldToolbarActivity implements View.OnCl
             String imageItem;
             for (int i = 0; i < selectedPositions.size(); i++) {
 
-                imageItem = adapter.getItem(selectedPositions.keyAt(i));
+                imageItem = adapter.getItem2(selectedPositions.keyAt(i));
 
                 photoList.add(imageItem);
             }
@@ -230,7 +230,7 @@ public class ChoosePhotoActivity extends OldToolbarActivity implements View.OnCl
     public void onItemClick(View v, int position) {
         // Negative positions, such as RecyclerView.NO_POSITION (-1), are ignored.
         if (position > -1) {
-            String imageItem = adapter.getItem(position);
+            String imageItem = adapter.getItem2(position);
             // Empty paths cannot be selected, but the views below are still refreshed.
             if(!StringUtil.isEmpty(imageItem)){
                 if (selectedPositions.get(position)) {

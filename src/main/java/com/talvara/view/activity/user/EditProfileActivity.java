@@ -56,7 +56,7 @@ import java.util.Locale;
  * Edits nickname, birthday, gender and avatar. On a successful update it writes the returned
  * fields into the stored user, posts update events and closes.
  */
-public class EditProfileActivity extends OldToolbarActivity<UserPresenter, UserBean> implements View.OnClickListener,DatePickerDialog.Listener {
+public class EditProfileActivity extends OldToolbarActivity<UserPresenter, UserBean> implements View.OnClickListener,DatePickerDialog.DateSelectionListener {
 
     private EditText nicknameEdit;
     private FrameLayout passwordLayout;
@@ -90,7 +90,7 @@ public class EditProfileActivity extends OldToolbarActivity<UserPresenter, UserB
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString(R.string.screen_name_edit_profile))
                 .setScreenClass(ResourceUtil.getString(R.string.screen_name_edit_profile))
-                .send();
+                .buildScreen();
 
         initViews();
     }

@@ -41,13 +41,22 @@ public class LoginActivity extends OldBaseToolbarActivity implements ThirdLoginF
 
     }
 
+    /**
+     * The login and register tabs call this when one of their fields takes focus; the screen has
+     * nothing to collapse or hide for it.
+     */
+    @Override
+    public void onSignInRequired() {
+
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString(R.string.screen_name_login))
                 .setScreenClass(ResourceUtil.getString(R.string.screen_name_login))
-                .send();
+                .buildScreen();
         tabLayout = (SlidingTabLayout) findViewById(R.id.tlUserLogin);
         viewPager = (ViewPager) findViewById(R.id.vpUserLogin);
         backButton = (ImageView) findViewById(R.id.iv_login_back);
@@ -71,9 +80,9 @@ public class LoginActivity extends OldBaseToolbarActivity implements ThirdLoginF
             @Override
             public void onClick(View v) {
                 FirebaseEventLogger.builderForContext(context)
-                        .setCategory("LogIn_Close")
-                        .setAction("login_close")
-                        .send();
+                        .setClickEventName("LogIn_Close")
+                        .setEventName("login_close")
+                        .build();
                 setResult(RESULT_CANCELED);
                 finish();
 

@@ -90,7 +90,7 @@ public class MyReviewActivity extends OldToolbarActivity<UserPresenter,MyProduct
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_product_reviews_detail))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_product_reviews_detail))
-                .logScreenView();
+                .buildScreen();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class PayOrderSuccessActivity extends OldBaseActivity<SystemPresenter,Voi
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_order_success))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_order_success))
-                .logScreenView();
+                .buildScreen();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         orderSnText = (TextView) findViewById(R.id.tv_order_sn);
@@ -289,7 +289,7 @@ public class PayOrderSuccessActivity extends OldBaseActivity<SystemPresenter,Voi
                     .setShipping(shippingFee)
                     .setCheckoutOption(payCode)
                     .setEventName("ecommerce_purchase")
-                    .logEvent();
+                    .build();
         }
     }
 

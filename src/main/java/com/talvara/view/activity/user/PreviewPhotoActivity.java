@@ -58,7 +58,7 @@ public class PreviewPhotoActivity extends OldBaseActivity {
         FirebaseEventLogger.builderForActivity(this)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_photos_preview))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_photos_preview))
-                .logScreenView();
+                .buildScreen();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

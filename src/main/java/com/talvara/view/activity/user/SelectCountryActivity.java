@@ -81,7 +81,7 @@ public class SelectCountryActivity extends OldToolbarActivity {
     public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString2(R.string.screen_name_choose_country))
-                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_choose_country)).send();
+                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_choose_country)).buildScreen();
         recyclerView = (RecyclerView) findViewById(R.id.rv_address_country);
         progressLayout = (ProgressLayout) findViewById(R.id.pl_address_select_country);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

@@ -92,7 +92,7 @@ public class SelectCouponsActivity extends OldBaseActivity implements View.OnCli
         pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString2(R.string.screen_name_choose_coupon))
-                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_choose_coupon)).send();
+                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_choose_coupon)).buildScreen();
         initViews();
     }
 

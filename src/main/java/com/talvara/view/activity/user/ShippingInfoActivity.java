@@ -63,7 +63,7 @@ public class ShippingInfoActivity extends OldBaseActivity {
         progressLayout = (ProgressLayout) findViewById(R.id.pl_shipping_info);
         loadTracking();
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString2(R.string.screen_name_shipping_info))
-                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_shipping_info)).send();
+                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_shipping_info)).buildScreen();
     }
 
 

@@ -130,7 +130,7 @@ public class WriteReviewActivity extends OldToolbarActivity<UserPresenter, HttpR
         orderId = bundle.getString("ORDER_ID");
         Logger.info("orderId:" + orderId);
         ImageLoader2.load(reviewImage, photos,null,null);
-        FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString2(R.string.screen_name_write_review)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_write_review)).send();
+        FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString2(R.string.screen_name_write_review)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_write_review)).buildScreen();
         setListeners();
 
 

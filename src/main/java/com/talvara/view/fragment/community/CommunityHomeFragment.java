@@ -80,9 +80,9 @@ public class CommunityHomeFragment extends BaseFragment<UserPresenter, Void> {
         GoogleAnalyticsHelper.getInstance().sendScreenView(context,
                 ResourceUtil.getString(R.string.screen_name_community), (String) null);
         FirebaseEventLogger.builderForContext(context)
-                .screenName(ResourceUtil.getString(R.string.screen_name_community))
-                .screenClass(ResourceUtil.getString(R.string.screen_name_community))
-                .log();
+                .setScreenName(ResourceUtil.getString(R.string.screen_name_community))
+                .setScreenClass(ResourceUtil.getString(R.string.screen_name_community))
+                .buildScreen();
     }
 
     @Override public void onViewReady(View rootView, Bundle savedInstanceState) {

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * point-reward actions on its rows. Every network action sends handler message 4097 before the
  * request, and every result callback sends 4098.
  */
-public class FavesFragment extends BaseListFragment<PopularBean, FavesResponse> implements Keyed ,CommunityItemListener, PopularActionListener, CommunityView {
+public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean, CommunityPresenter, FavesResponse> implements Keyed ,CommunityItemListener, PopularActionListener, CommunityView {
 
 
     @Override

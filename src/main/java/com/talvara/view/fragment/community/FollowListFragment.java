@@ -27,6 +27,7 @@ import com.talvara.event.community.CommunityFollowMessageEvent;
 import com.talvara.googleanalytics.FirebaseEventLogger;
 import com.talvara.googleanalytics.GoogleAnalyticsHelper;
 import com.talvara.json.HttpResponse;
+import com.talvara.presenter.user.CommunityPresenter;
 import com.talvara.util.AppUtil;
 import com.talvara.view.activity.community.MyStyleActivity;
 import com.talvara.view.activity.user.LoginActivity;
@@ -42,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 关注/粉丝列表Fragment
  */
 
-public class FollowListFragment extends BaseListFragment<FollowAndFollowingBean, FollowAndFollowingResponse> implements FollowListView {
+public class FollowListFragment extends BaseListFragment<FollowListAdapter, FollowAndFollowingBean, CommunityPresenter, FollowAndFollowingResponse> implements FollowListView {
 
     static final String TAG = FollowListFragment.class.getCanonicalName();
     /**
@@ -56,7 +57,7 @@ public class FollowListFragment extends BaseListFragment<FollowAndFollowingBean,
     @Override
     public void initViews()
     {
-        MyApplication.getAppComponent(this).inject(this);
+        MyApplication.getFragmentComponent(this).inject(this);
     }
 
     @Override
@@ -93,13 +94,13 @@ public class FollowListFragment extends BaseListFragment<FollowAndFollowingBean,
         // analytics.
         if (followType == FollowAndFollowingListRequest.FollowType.FOLLOWING) {
             GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_comunity_following), (String) null);
-            FirebaseEventLogger.builderForContext(context).setScreenName(ResourceUtil.getString2(R.string.screen_name_comunity_following)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_comunity_following)).log();
+            FirebaseEventLogger.builderForContext(context).setScreenName(ResourceUtil.getString2(R.string.screen_name_comunity_following)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_comunity_following)).buildScreen();
         }
         else
         {
 
             GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_comunity_followers), (String) null);
-            FirebaseEventLogger.builderForContext(context).setScreenName(ResourceUtil.getString2(R.string.screen_name_comunity_followers)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_comunity_followers)).log();
+            FirebaseEventLogger.builderForContext(context).setScreenName(ResourceUtil.getString2(R.string.screen_name_comunity_followers)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_comunity_followers)).buildScreen();
         }
     }
 
@@ -149,7 +150,7 @@ public class FollowListFragment extends BaseListFragment<FollowAndFollowingBean,
     }
 
     @Override
-    public void onItemAvatarClick(View view, FollowAndFollowingBean followAndFollowingBean,int position) {
+    public void onItemClicked(View view, FollowAndFollowingBean followAndFollowingBean,int position) {
         if (NetworkUtil.checkNetwork(this,true))
         {
             if (followAndFollowingBean != null)
@@ -165,7 +166,7 @@ public class FollowListFragment extends BaseListFragment<FollowAndFollowingBean,
     }
 
     @Override
-    public FollowListAdapter createAdapter() {
+    public FollowListAdapter getAdapter() {
         return new FollowListAdapter(context);
     }
 
@@ -213,9 +214,9 @@ public class FollowListFragment extends BaseListFragment<FollowAndFollowingBean,
         // Result code 10006 is treated as an end of data: setData runs with no rows and the
         // current page count instead of marking the load failed.
         if (resultCode == 10006)
-            setData(null, pageCount);
+            setData(null, totalPages);
         else
-            onLoadFailed();
+            onLoadFailure();
     }
 
     @Override
@@ -250,10 +251,10 @@ public class FollowListFragment extends BaseListFragment<FollowAndFollowingBean,
             // Follows coming from other screens reload the list. This screen's own follows, and
             // every unfollow, update matching rows in place, with isOwner passed along.
             if(followMessageEvent.isFollow() && !TAG.equals(followMessageEvent.getExtra())){//来自其他页面的关注信息
-                reload(18);
+                loadData(18);
             }else{
                 ((FollowListAdapter)adapter).updateFollowState(followMessageEvent.getUserId(), followMessageEvent.isFollow(),isOwner);
-                notifyListChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -52,7 +52,7 @@ public class ReviewLikesFragment extends BaseListFragment implements LikesUserVi
     }
 
     @Override
-    public void onItemClick(View view, Object item, int position) {
+    public void onItemClicked(View view, Object item, int position) {
         LikesUserBean likesUserBean = (LikesUserBean) item;
         onAvatarClick(view, likesUserBean, position);
     }

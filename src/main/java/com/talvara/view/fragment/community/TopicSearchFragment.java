@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.talvara.adapter.community.LabelPostAdapter;
+import com.talvara.adapter.community.PopularAdapter4;
 import com.talvara.bean.request.community.TopicSearchRequest;
 import com.talvara.presenter.user.CommunityPresenter;
 
@@ -29,10 +29,10 @@ public class TopicSearchFragment extends PopularFragment{
     @Override
     public void initLoadingDialog(@Nullable Bundle state) {
         super.initLoadingDialog(state);
-        // Read after super, so the adapter already exists. The adapter must be a LabelPostAdapter,
+        // Read after super, so the adapter already exists. The adapter must be a PopularAdapter4,
         // or the cast below throws ClassCastException.
         topicLabel = getArguments().getString("topic_label");
-        ((LabelPostAdapter)adapter).setTopicLabel(topicLabel);
+        ((PopularAdapter4)adapter).setTopicLabel(topicLabel);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class TopicsFragment extends BaseListFragment
     }
 
     @Override
-    public void onTopicBound(@NonNull View view, @NonNull Object item, int targetPosition) {
+    public void onItemClicked(@NonNull View view, @NonNull Object item, int targetPosition) {
         openTopicDetail(view, (TopicBean) item, targetPosition);
     }
 
@@ -56,7 +56,7 @@ public final class TopicsFragment extends BaseListFragment
                 .builderForContext(context)
                 .setScreenName(ResourceUtil.getString2(R.string.screen_name_community_topic_list))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_community_topic_list))
-                .send();
+                .buildScreen();
 
     }
 

@@ -81,14 +81,14 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
     }
 
     @Override
-    public void onLoadSuccess(@NonNull Object object) {
+    public void onSuccess(@NonNull Object object) {
         handleResponse((ProductBannerResponse) object);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host is kept only if it implements PageListener. Without one, handleMessage passes
+        // The host is kept only if it implements PageListener. Without one, animateFab passes
         // actions to the superclass.
         if (context instanceof PageListener) {
             pageListener = (PageListener) context;
@@ -103,7 +103,7 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
     public void onExchangeRateChanged(EventExchangeCurrent event) {
         Logger.debug("onExchangeRateChanged>>>>>>>event=" + event);
         try {
-            adapter.notifyDataSetChanged();
+            ((HomeBannerAdapter) adapter).notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -310,7 +310,7 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
     }
 
     @Override
-    public void onLoadError(int code, String err) {
+    public void onError2(int code, String err) {
         // Code 201 is shown as an empty single-page result instead of a load failure.
         if (code == 201) {
             setData(null, 1);
@@ -327,9 +327,9 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
         }
         DeepLinkHandler.trackBannerClick((OldBaseActivity) getActivity(), type, "HomeBanner", position, bannerBean);
         FirebaseEventLogger.builderForContext(context)
-                .setLabel("Home_TopBanner" + position + "_" + bannerBean.getName())
-                .setProduct(bannerBean)
-                .setSource("home_banner_")
+                .setItemName("Home_TopBanner" + position + "_" + bannerBean.getName())
+                .addBean(bannerBean)
+                .setEventName("home_banner_")
                 .build();
     }
 
@@ -356,14 +356,14 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
         context.startActivity(intent);
 
         FirebaseEventLogger.builderForContext(context)
-                .setLabel("Home_Goods_" + goodsBean.getGoods_id())
-                .setProduct(goodsBean)
-                .setSource("home_goods")
+                .setItemName("Home_Goods_" + goodsBean.getGoods_id())
+                .addBean(goodsBean)
+                .setEventName("home_goods")
                 .build();
     }
 
     @Override
-    public void handleMessage(int action) {
+    public void animateFab(int action) {
         if (pageListener != null) {
             // With a host listener, 4098 disables its refresh and 4099 enables it. Other actions
             // are ignored and not forwarded.
@@ -373,13 +373,13 @@ public class HomeChannelFragment extends BaseListFragment implements Keyed, Item
                 pageListener.showScrollButton(true);
             }
         } else {
-            super.handleMessage(action);
+            super.animateFab(action);
         }
     }
 
     @Override
-    public void onRetry() {
-        reloadList();
+    public void retry() {
+        onRefresh();
     }
 
     @Override

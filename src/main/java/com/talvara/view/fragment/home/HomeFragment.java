@@ -37,7 +37,7 @@ import com.talvara.googleanalytics.FirebaseEventLogger;
 import com.talvara.googleanalytics.GoogleAnalyticsHelper;
 import com.talvara.local.PreferencesImpl;
 import com.talvara.moudel.address.CountryChoiceActivity;
-import com.talvara.moudel.home.HomeChannelFragment;
+import com.talvara.view.fragment.home.HomeChannelFragment;
 import com.talvara.moudel.product.ProductListFragment;
 import com.talvara.presenter.user.ProductPresenter;
 import com.talvara.remote.ApiClient;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home screen: channel tabs in a ViewPager, a country picker, a search entry and a network banner.
  * Channels are reloaded whenever gender, login, logout, location or country changes.
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener {
+public class HomeFragment extends BaseFragment<ProductPresenter, Object> implements View.OnClickListener {
 	
 	private int currentPosition = 0;
 	
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	
 	
 	@Override
-	public void onDataReceived(@NonNull Object data) {
+	public void onSuccess(@NonNull Object data) {
 		// The cast is unchecked; data is assumed to be a List of ChannelBean.
 		showChannels((List<ChannelBean>) data);
 	}
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		super.onHiddenChanged(hidden);
 		// The toolbar logo is set again each time this fragment is shown.
 		if (!hidden && hostActivity != null) {
-			hostActivity.setToolbarLogo(R.mipmap.logo);
+			hostActivity.setIconResId(R.mipmap.logo);
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onLoadFailed(int tag, String msg) {
+	public void onError2(int tag, String msg) {
 		// The empty view is shown only when nothing has loaded, so a failed refresh keeps the
 		// pages already showing.
 		if (pagerAdapter == null || pagerAdapter.getCount() <= 0) {
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		super.initLoadingDialog(savedInstanceState);
 		startTime = System.currentTimeMillis();
 		if (hostActivity != null && getUserVisibleHint()) {
-			hostActivity.setToolbarLogo(R.mipmap.logo);
+			hostActivity.setIconResId(R.mipmap.logo);
 		}
 	}
 	
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				Logger.info("FA,点击主页频道事件:" + channelName);
 				// Under Arabic the adapter index is mapped back to channel order. With 4 pages,
 				// position 0 is logged as 3.
-				FirebaseEventLogger.builderForContext(context).itemName(channelName).itemId("home_channel_"+positionArabic).log();
+				FirebaseEventLogger.builderForContext(context).setItemName(channelName).setItemId("home_channel_"+positionArabic).build();
 			}
 			
 			@Override

@@ -74,7 +74,7 @@ public class SearchFragment extends BaseFragment implements TagFlowLayout.OnTagC
         if (context == null) return;
         FirebaseEventLogger.builderForContext(context)
                 .setScreenName(ResourceUtil.getString(R.string.screen_name_search))
-                .setScreenClass(ResourceUtil.getString(R.string.screen_name_search)).logScreenView();
+                .setScreenClass(ResourceUtil.getString(R.string.screen_name_search)).buildScreen();
         GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_search),
                 (String) null);
     }

@@ -47,7 +47,7 @@ public class CouponMessageFragment extends BaseListFragment implements
 
     @NonNull
     @Override
-    public CouponsMessageAdapter buildAdapter() {
+    public CouponsMessageAdapter getAdapter() {
         return new CouponsMessageAdapter(context);
     }
 
@@ -63,7 +63,7 @@ public class CouponMessageFragment extends BaseListFragment implements
 
     /**
      * Always requests the page at pageIndex and returns true. The data arrives later through
-     * onResponse.
+     * onSuccess.
      */
     @Override
     public boolean hasMore() {
@@ -86,10 +86,10 @@ public class CouponMessageFragment extends BaseListFragment implements
         // After base setup, this fragment becomes the presenter's SimpleView target. The generic
         // item click is nulled so taps reach only the coupon listener.
         super.initLoadingDialog(savedInstanceState);
-        ((UserPresenter) presenter).setCouponsView(this);
-        ((CouponsMessageAdapter) adapter).setOnItemClickListener(null);
+        ((UserPresenter) presenter).setSimpleView(this);
+        ((CouponsMessageAdapter) adapter).setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) null);
         ((CouponsMessageAdapter) adapter).setOnItemLongClickListener(this);
-        ((CouponsMessageAdapter) adapter).setCouponClickListener(this);
+        ((CouponsMessageAdapter) adapter).setOnItemClickListener(this);
         setRootBackgroundColor(ResourceUtil.getColor2(R.color.white));
     }
 
@@ -110,7 +110,7 @@ public class CouponMessageFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onResponse(@NonNull Object data) {
+    public void onSuccess(@NonNull Object data) {
         showList((CouponsMessageListResponse) data);
     }
 
@@ -119,7 +119,7 @@ public class CouponMessageFragment extends BaseListFragment implements
      */
     @Override
     public void onError2(int code, String error) {
-        finishRefresh();
+        onLoadFailure();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CouponMessageFragment extends BaseListFragment implements
                     public void onClick(DialogInterface dialog, int which) {
                         // The item is looked up by the long-pressed position only when OK is
                         // tapped. A null item sends no request.
-                        CouponsMessage couponsMessageModel = ((CouponsMessageAdapter) adapter).getItem(position);
+                        CouponsMessage couponsMessageModel = ((CouponsMessageAdapter) adapter).getItem2(position);
                         if (couponsMessageModel != null) {
                             pendingDelete = true;
                             String MessageId = couponsMessageModel.getMessage_id();
@@ -159,7 +159,7 @@ public class CouponMessageFragment extends BaseListFragment implements
         if (pendingDelete) {
             onFailure(response.message);
         }
-        refresh(18);
+        loadData(18);
         postEvent(new MessageCountEvent(-1, className));
     }
 

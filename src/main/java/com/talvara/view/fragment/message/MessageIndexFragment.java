@@ -80,16 +80,16 @@ public class MessageIndexFragment extends BaseListFragment {
         if (requestCode == 258) {
             // Any result other than RESULT_OK only stops the refresh indicator.
             if (resultCode == Activity.RESULT_OK) {
-                refresh(17);
+                loadData(17);
             } else {
-                finishRefresh();
+                onLoadFailure();
             }
         }
     }
 
     @NonNull
     @Override
-    public MessageCenterAdapter buildAdapter() {
+    public MessageCenterAdapter getAdapter() {
         return new MessageCenterAdapter(context);
     }
 
@@ -138,13 +138,13 @@ public class MessageIndexFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResponse(@NonNull Object data) {
+    public void onSuccess(@NonNull Object data) {
         showList((MessageIndexResponse) data);
     }
 
     @Override
     public void onError2(int code, String error) {
-        finishRefresh();
+        onLoadFailure();
     }
 
     @Subscribe(threadMode= ThreadMode.MAIN)
@@ -163,7 +163,7 @@ public class MessageIndexFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick(@NonNull View view, @NonNull Object data, int position) {
+    public void onItemClicked(@NonNull View view, @NonNull Object data, int position) {
         openMessage(view, (MessageIndexBean) data, position);
     }
 

@@ -47,7 +47,7 @@ public class OrderMessageFragment extends BaseListFragment implements
 
     @NonNull
     @Override
-    public OrderMessageAdapter buildAdapter() {
+    public OrderMessageAdapter getAdapter() {
         return new OrderMessageAdapter(context);
     }
 
@@ -62,7 +62,7 @@ public class OrderMessageFragment extends BaseListFragment implements
     }
 
     /**
-     * Always requests the page at pageIndex and returns true; the data arrives through onResponse.
+     * Always requests the page at pageIndex and returns true; the data arrives through onSuccess.
      */
     @Override
     public boolean hasMore() {
@@ -86,8 +86,8 @@ public class OrderMessageFragment extends BaseListFragment implements
         // same setter the coupon screen uses. The generic item click is nulled so taps reach only
         // the order listener.
         super.initLoadingDialog(savedInstanceState);
-        ((UserPresenter) presenter).setCouponsView(this);
-        ((OrderMessageAdapter) adapter).setOnItemClickListener(null);
+        ((UserPresenter) presenter).setSimpleView(this);
+        ((OrderMessageAdapter) adapter).setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) null);
         ((OrderMessageAdapter) adapter).setOrderClickListener(this);
         ((OrderMessageAdapter) adapter).setOnItemLongClickListener(this);
         setRootBackgroundColor(ResourceUtil.getColor2(R.color.white));
@@ -110,7 +110,7 @@ public class OrderMessageFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onSuccess(Object data) {
         showList((OrderMessageListResponse) data);
     }
 
@@ -119,7 +119,7 @@ public class OrderMessageFragment extends BaseListFragment implements
      */
     @Override
     public void onError2(int code, String error) {
-        finishRefresh();
+        onLoadFailure();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class OrderMessageFragment extends BaseListFragment implements
                     public void onClick(DialogInterface dialog, int which) {
                         // The item is looked up by the long-pressed position when OK is tapped. A
                         // null item sends nothing.
-                        OrderMessageBean messageModel = ((OrderMessageAdapter) adapter).getItem(position);
+                        OrderMessageBean messageModel = ((OrderMessageAdapter) adapter).getItem2(position);
                         if (messageModel != null) {
                             pendingDelete = true;
                             String MessageId = messageModel.getMessage_id();
@@ -164,7 +164,7 @@ public class OrderMessageFragment extends BaseListFragment implements
         if (pendingDelete) {
             onFailure(response.message);
         }
-        refresh(18);
+        loadData(18);
         postEvent(new MessageCountEvent(-1, className));
     }
 

@@ -46,7 +46,7 @@ public class PromotionMessageFragment extends BaseListFragment implements BaseRe
 
     @NonNull
     @Override
-    public PromotionMessageAdapter buildAdapter() {
+    public PromotionMessageAdapter getAdapter() {
         return new PromotionMessageAdapter(context);
     }
 
@@ -61,7 +61,7 @@ public class PromotionMessageFragment extends BaseListFragment implements BaseRe
     }
 
     /**
-     * Always requests the page at pageIndex and returns true; the data arrives through onResponse.
+     * Always requests the page at pageIndex and returns true; the data arrives through onSuccess.
      */
     @Override
     public boolean hasMore() {
@@ -84,10 +84,10 @@ public class PromotionMessageFragment extends BaseListFragment implements BaseRe
         // After base setup, this fragment becomes the presenter's SimpleView target. The generic
         // item click is nulled so taps reach only the promotion listener.
         super.initLoadingDialog(savedInstanceState);
-        ((UserPresenter) presenter).setCouponsView(this);
-        ((PromotionMessageAdapter) adapter).setOnItemClickListener(null);
+        ((UserPresenter) presenter).setSimpleView(this);
+        ((PromotionMessageAdapter) adapter).setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) null);
         ((PromotionMessageAdapter) adapter).setOnItemLongClickListener(this);
-        ((PromotionMessageAdapter) adapter).setPromotionClickListener(this);
+        ((PromotionMessageAdapter) adapter).setOnItemClickListener(this);
         setRootBackgroundColor(ResourceUtil.getColor2(R.color.white));
     }
 
@@ -108,7 +108,7 @@ public class PromotionMessageFragment extends BaseListFragment implements BaseRe
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onSuccess(Object data) {
         showList((PromotionMessageListResponse) data);
     }
 
@@ -117,7 +117,7 @@ public class PromotionMessageFragment extends BaseListFragment implements BaseRe
      */
     @Override
     public void onError2(int code, String error) {
-        finishRefresh();
+        onLoadFailure();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PromotionMessageFragment extends BaseListFragment implements BaseRe
                     public void onClick(DialogInterface dialog, int which) {
                         // The item is looked up by the long-pressed position when OK is tapped. A
                         // null item sends nothing.
-                        PromotionMessage messageModel = ((PromotionMessageAdapter) adapter).getItem(position);
+                        PromotionMessage messageModel = ((PromotionMessageAdapter) adapter).getItem2(position);
                         if (messageModel != null) {
                             pendingDelete = true;
                             String MessageId = messageModel.getMessage_id();
@@ -157,7 +157,7 @@ public class PromotionMessageFragment extends BaseListFragment implements BaseRe
         if (pendingDelete) {
             onFailure(response.message);
         }
-        refresh(18);
+        loadData(18);
         postEvent(new MessageCountEvent(-1, className));
     }
 

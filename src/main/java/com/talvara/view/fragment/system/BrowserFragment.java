@@ -139,7 +139,7 @@ public class BrowserFragment extends BaseFragment<UserPresenter, Void> implement
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if(!hidden && hostActivity != null){
-			hostActivity.setTitle(title);
+			hostActivity.showInfo(title);
 		}
 	}
 

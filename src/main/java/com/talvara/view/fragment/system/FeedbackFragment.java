@@ -188,7 +188,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onEvent(Object event) {
+	public void onSuccess(Object event) {
 		// Every event is treated as the submit response; the cast assumes no other event type
 		// arrives here.
 		onFeedbackSubmitted((HttpResponse) event);

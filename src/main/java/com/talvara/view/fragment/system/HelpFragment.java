@@ -63,7 +63,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden && hostActivity != null) {
-			hostActivity.setToolbarTitle(R.string.text_menu_help);
+			hostActivity.setTitleResId(R.string.text_menu_help);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class SettingsFragment extends BaseFragment<SystemPresenter, VersionBean>
         presenter.attachView(this);
 
 
-        FirebaseEventLogger.builderForContext(context).setScreenName(ResourceUtil.getString2(R.string.screen_name_setting)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_setting)).logScreenView();
+        FirebaseEventLogger.builderForContext(context).setScreenName(ResourceUtil.getString2(R.string.screen_name_setting)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_setting)).buildScreen();
     }
 
     @Nullable
@@ -160,7 +160,7 @@ public class SettingsFragment extends BaseFragment<SystemPresenter, VersionBean>
 
             case R.id.tv_settings_notifications:
                 GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Push", "Push Tab");
-                FirebaseEventLogger.builderForContext(context).setItemName("Account_Notifications_settings").setEventName("select_content").logEvent();
+                FirebaseEventLogger.builderForContext(context).setItemName("Account_Notifications_settings").setEventName("select_content").build();
 
                 Intent intent = new Intent(context, NotificationSettingActivity.class);
                 startActivity(intent);
@@ -178,7 +178,7 @@ public class SettingsFragment extends BaseFragment<SystemPresenter, VersionBean>
         // The toolbar title is restored only when the fragment becomes visible again and still has
         // a host activity.
         if (!hidden && hostActivity != null) {
-            hostActivity.setToolbarTitle(R.string.text_menu_settings);
+            hostActivity.setTitleResId(R.string.text_menu_settings);
         }
     }
 

@@ -37,7 +37,7 @@ public class CouponsFragment extends BaseFragment {
         // The title is set here only when the fragment is visible. onHiddenChanged sets it again
         // when the fragment is shown.
         if (hostActivity != null && getUserVisibleHint())
-            hostActivity.setToolbarTitle(R.string.text_menu_my_coupons);
+            hostActivity.setTitleResId(R.string.text_menu_my_coupons);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CouponsFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // This is sent on every tab change with fixed labels, and the selected position is
                 // not reported.
-                GoogleAnalyticsHelper.getInstance().sendScreenView(context, "Menu", "Menu - Coupon", "Menu - Coupon Switch");
+                GoogleAnalyticsHelper.getInstance().sendEvent(context, "Menu", "Menu - Coupon", "Menu - Coupon Switch");
             }
 
             @Override
@@ -90,7 +90,7 @@ public class CouponsFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && hostActivity != null)
-            hostActivity.setToolbarTitle(R.string.text_menu_my_coupons);
+            hostActivity.setTitleResId(R.string.text_menu_my_coupons);
     }
 
 }

@@ -68,7 +68,7 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
                 if (getActivity()!=null)
                     FirebaseEventLogger.builderForActivity(getActivity())
                             .setEventName("signup_click_login")
-                            .send();
+                            .build();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -96,7 +96,7 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
         emailInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener != null) listener.onInputFocused();
+                if(listener != null) listener.onSignInRequired();
             }
         });
         emailInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -107,7 +107,7 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
                     //获取焦点，将错误提示清除
                     emailLayout.setError(null);
                     emailLayout.setErrorEnabled(false);
-                    if(listener != null) listener.onInputFocused();
+                    if(listener != null) listener.onSignInRequired();
                 }else{
                     Logger.info("LoginFragment", "失去焦点");
                     //失去焦点，检查输入是否合规
@@ -140,7 +140,7 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
                     Logger.info("LoginFragment", "获取焦点");
                     passwordLayout.setError(null);
                     passwordLayout.setErrorEnabled(false);
-                    if(listener != null) listener.onInputFocused();
+                    if(listener != null) listener.onSignInRequired();
                 }else{
                     Logger.info("LoginFragment", "失去焦点");
                     // This writes the trimmed text back, so leading and trailing spaces disappear
@@ -165,7 +165,7 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
                 FirebaseEventLogger.builderForContext(context)
                         .setScreenName("login_click_forgot")
                         .setEventName("login_click_forgot")
-                        .send();
+                        .build();
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -203,10 +203,10 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
         showState(11);
         presenter.loginNormal(request);
         //GA
-        FirebaseEventLogger.builderForActivity(context)
+        FirebaseEventLogger.builderForContext(context)
                 .setScreenName("login_click_login")
                 .setEventName("login_click_login")
-                .send();
+                .build();
     }
 
     public String getPassword() {
@@ -301,10 +301,10 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            FirebaseEventLogger.builderForActivity(context)
+            FirebaseEventLogger.builderForContext(context)
                     .setScreenName("SignUp_To_LogIn")
                     .setEventName("select_content")
-                    .send();
+                    .build();
         }
     }
 

@@ -116,19 +116,19 @@ public class MyAccountFragment extends BaseFragment<UserPresenter, Void> impleme
 	}
 
 	@Override
-	public void initInjector() {
-		MyApplication.getComponent(this).inject(this);
+	public void initViews() {
+		MyApplication.getFragmentComponent(this).inject(this);
 	}
 
 	@Override
-	public void initData(Bundle bundle) {
-		super.initData(bundle);
+	public void initLoadingDialog(Bundle bundle) {
+		super.initLoadingDialog(bundle);
 		GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_my_account), (String) null);
 	}
 
 	@Override
-	public void initView(View view, Bundle bundle) {
-		super.initView(view, bundle);
+	public void onViewReady(View view, Bundle bundle) {
+		super.onViewReady(view, bundle);
 		((TextView) findView(R.id.tv_center_title)).setText(R.string.user_my_account);
 		avatarView = (ImageView) findView(R.id.iv_user_head_view);
 		nicknameView = (TextView) findView(R.id.tv_user_name);
@@ -285,37 +285,37 @@ public class MyAccountFragment extends BaseFragment<UserPresenter, Void> impleme
 				case R.id.iv_edit_profile: {// 编辑个人资料
 					Logger.info("编辑用户资料");
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Edit", "Accout - Edit Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("Account_Edit_profile").setEventName("select_content").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("Account_Edit_profile").setEventName("select_content").build();
 					GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_edit_profile), (String) null);
 					startActivity(new Intent(context, EditProfileActivity.class));
 				}
 				break;
 				case R.id.tv_settings_notifications: {// 通知设置
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Push", "Push Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("Account_Notifications_settings").setEventName("select_content").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("Account_Notifications_settings").setEventName("select_content").build();
 					startActivity(new Intent(context, NotificationSettingActivity.class));
 				}
 				break;
 				case R.id.tv_settings: {// 设置
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Settings", "Accout - Settings Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_setting").setEventName("account_click_setting").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_setting").setEventName("account_click_setting").build();
 					startActivity(new Intent(context, SettingActivity.class));
 				}
 				break;
 				case R.id.rl_user_feedback: {// 反馈
 					Logger.info("反馈");
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_feedback").setEventName("account_click_feedback").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_feedback").setEventName("account_click_feedback").build();
 					startActivity(new Intent(context, FeedbackActivity.class));
 				}
 				break;
 				case R.id.rl_message_us: {
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_customerservice").setEventName("account_click_customerservice").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_customerservice").setEventName("account_click_customerservice").build();
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.me/example-page?ref=")));
 				}
 				break;
 				case R.id.rl_supper_center: {//客服
 					GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_support_center), (String) null);
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_customerservice").setEventName("account_click_customerservice").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_customerservice").setEventName("account_click_customerservice").build();
 					Intent intent = new Intent(context, BrowserActivity.class);
 					intent.putExtra("CATCH_TITLE", true);
 					intent.putExtra("WEB_VIEW_TITLE", ResourceUtil.getString2(R.string.text_support_center));
@@ -326,13 +326,13 @@ public class MyAccountFragment extends BaseFragment<UserPresenter, Void> impleme
 				break;
 				case R.id.tv_user_address_book: {// 地址
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Address", "Accout - Address Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_addressbook").setEventName("account_click_addressbook").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_addressbook").setEventName("account_click_addressbook").build();
 					startActivity(new Intent(context, AddressActivity.class));
 				}
 				break;
 				case R.id.tv_sign_out: {// 登出
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Sign out", "Accout - Sigh Out Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("Account_Sign_out").setEventName("select_content").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("Account_Sign_out").setEventName("select_content").build();
 					// Nothing happens until the user confirms. Cancel only records analytics.
 					new AlertDialog.Builder(context).setMessage(ResourceUtil.getString2(R.string.user_account_dialog_logout)).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 						@Override
@@ -341,7 +341,7 @@ public class MyAccountFragment extends BaseFragment<UserPresenter, Void> impleme
 							// Order matters. The session is cleared and the avatar reset to the
 							// placeholder before UserLogoutEvent is posted, so subscribers see the
 							// logged-out state.
-							presenter.logout();
+							presenter.isUserFlagSet();
 							avatarView.setImageResource(R.mipmap.photo);
 							postEvent(new UserLogoutEvent());
 							Logger.debug("退出登录");
@@ -356,7 +356,7 @@ public class MyAccountFragment extends BaseFragment<UserPresenter, Void> impleme
 				break;
 				case R.id.tv_user_order: {// 订单
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Order", "Accout - Order Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_myorder").setEventName("account_click_myorder").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_myorder").setEventName("account_click_myorder").build();
 					startActivity(new Intent(context, OrderListActivity.class));
 				}
 				break;
@@ -366,14 +366,14 @@ public class MyAccountFragment extends BaseFragment<UserPresenter, Void> impleme
 				break;
 				case R.id.tv_user_wish_list: {// 心愿单
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Wish", "Accout - Wish Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_wishlist").setEventName("account_click_wishlist").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_wishlist").setEventName("account_click_wishlist").build();
 					startActivity(new Intent(context, WishListActivity.class));
 					Logger.info("收藏夹");
 				}
 				break;
 				case R.id.tv_user_help: {// 帮助
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account", "Accout - Help", "Accout - Help Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_help").setEventName("account_click_help").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_help").setEventName("account_click_help").build();
 					startActivity(new Intent(context, HelpActivity.class));
 					Logger.info("帮助");
 				}
@@ -381,13 +381,13 @@ public class MyAccountFragment extends BaseFragment<UserPresenter, Void> impleme
 				case R.id.rl_account_my_coupon: {// 优惠卷
 					GoogleAnalyticsHelper.getInstance().sendEvent(context, "Account",
 							"Accout - Coupon", "Accout - Coupon Tab");
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_mycoupon").setEventName("account_click_mycoupon").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_mycoupon").setEventName("account_click_mycoupon").build();
 					startActivity(new Intent(context, MyCouponsActivity.class));
 				}
 				break;
 				case R.id.tv_account_my_y_points: {// 积分
 					GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_my_y_points), (String) null);
-					FirebaseEventLogger.builderForContext(context).setItemName("account_click_mypoints").setEventName("account_click_mypoints").log();
+					FirebaseEventLogger.builderForContext(context).setItemName("account_click_mypoints").setEventName("account_click_mypoints").build();
 					Intent intent = new Intent(context, BrowserActivity.class);
 					intent.putExtra("WEB_VIEW_URL", WebUrls.PageUrls.getPointUrl());
 					intent.putExtra("is_share_enable", false);
@@ -422,7 +422,7 @@ public class MyAccountFragment extends BaseFragment<UserPresenter, Void> impleme
 
 	/**
 	 * Delivered on the main thread. networkTipView may still be null if the event arrives before
-	 * initView binds it.
+	 * onViewReady binds it.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNetworkConnectionEvent(NetworkStatus status) {

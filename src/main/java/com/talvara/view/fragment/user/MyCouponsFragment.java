@@ -41,7 +41,7 @@ public class MyCouponsFragment extends BaseListFragment implements TitleProvider
 
 	@NonNull
 	@Override
-	public Object createAdapter() {
+	public Object getAdapter() {
 		return createCouponAdapter();
 	}
 
@@ -68,7 +68,7 @@ public class MyCouponsFragment extends BaseListFragment implements TitleProvider
 	 * @return 返回fragment 实例对象
 	 */
 	public static MyCouponsFragment newInstance(String page, String title) {
-		// The keys "args_page" and "args_title" must match the ones read in initData and
+		// The keys "args_page" and "args_title" must match the ones read in initLoadingDialog and
 		// getTitleText.
 		MyCouponsFragment itemFragment = new MyCouponsFragment();
 		Bundle bundle = new Bundle();
@@ -91,13 +91,13 @@ public class MyCouponsFragment extends BaseListFragment implements TitleProvider
 	}
 
 	@Override
-	public void initInjector() {
-		MyApplication.getComponent(this).inject(this);
+	public void initViews() {
+		MyApplication.getFragmentComponent(this).inject(this);
 	}
 
 	@Override
-	public void initData(Bundle bundle) {
-		super.initData(bundle);
+	public void initLoadingDialog(Bundle bundle) {
+		super.initLoadingDialog(bundle);
 		// Arguments must be present, meaning the fragment was created through newInstance. There
 		// is no fallback here, unlike in getTitleText.
 		pageFlag = getArguments().getString("args_page");
@@ -110,14 +110,14 @@ public class MyCouponsFragment extends BaseListFragment implements TitleProvider
 		GoogleAnalyticsHelper.getInstance().sendScreenView(context, getResources().getString(R.string.screen_name_my_coupons), (String) null);
 		FirebaseEventLogger.builderForContext(context)
 				.setScreenName(ResourceUtil.getString2(R.string.screen_name_my_coupons))
-				.setScreenClass(ResourceUtil.getString2(R.string.screen_name_my_coupons)).logScreenView();
+				.setScreenClass(ResourceUtil.getString2(R.string.screen_name_my_coupons)).buildScreen();
 
 	}
 
 	@Override
-	public void initView(View view, Bundle bundle) {
-		// Relies on initData having already set pageFlag before the adapter receives it.
-		super.initView(view, bundle);
+	public void onViewReady(View view, Bundle bundle) {
+		// Relies on initLoadingDialog having already set pageFlag before the adapter receives it.
+		super.onViewReady(view, bundle);
 		((CouponAdapter) adapter).setStatus(pageFlag);
 	}
 
@@ -180,7 +180,7 @@ public class MyCouponsFragment extends BaseListFragment implements TitleProvider
 	}
 
 	@Override
-	public void showError(int errorNo) {
+	public void showCouponCount(int errorNo) {
 		// 201 is handled as an empty result, not a failure. Any other code shows the network
 		// message and the failure state.
 		if (errorNo == 201) {

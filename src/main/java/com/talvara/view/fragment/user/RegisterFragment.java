@@ -73,8 +73,8 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
         if(isVisibleToUser){
             try {
                 FirebaseEventLogger.builderForContext(getContext())
-                        .setEvent("login_click_signup")
-                        .send();
+                        .setEventName("login_click_signup")
+                        .build();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -160,7 +160,7 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onInputFocused();
+                    listener.onSignInRequired();
                 }
             }
         });
@@ -175,7 +175,7 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
                     emailLayout.setError(null);
                     emailLayout.setErrorEnabled(false);
                     if (listener != null) {
-                        listener.onInputFocused();
+                        listener.onSignInRequired();
                     }
                 } else {                        //失去焦点
                     Logger.print("email 失去焦点");
@@ -202,7 +202,7 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
                     passwordLayout.setErrorEnabled(false);
 
                     if (listener != null) {
-                        listener.onInputFocused();
+                        listener.onSignInRequired();
                     }
                 } else {                        //失去焦点
                     Logger.info("LoginFragment", "password失去焦点");
@@ -267,7 +267,7 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
         signUpRequest.setPassword(getPassword());
         signUpRequest.setEmail(getEmail3());
         showState(11);
-        String market = preferences.getMarket();
+        String market = channelPresenter.getDeepLinkSource();
         if (!TextUtil.isEmpty(market)) {
             signUpRequest.setChannel(market);
         }
@@ -276,8 +276,8 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
 
         FirebaseEventLogger.builderForContext(context)
                 .setScreenName("SignUp_SignUpButton")
-                .setEvent("sign_up")
-                .send();
+                .setEventName("sign_up")
+                .build();
 
     }
 
@@ -320,8 +320,8 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
         if (!hidden) {
             FirebaseEventLogger.builderForContext(context)
                     .setScreenName("LogIn_To_SignUp")
-                    .setEvent("select_content")
-                    .send();
+                    .setEventName("select_content")
+                    .build();
         }
     }
     @Override

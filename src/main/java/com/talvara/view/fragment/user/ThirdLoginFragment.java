@@ -111,7 +111,7 @@ public abstract class ThirdLoginFragment<PRESENTER extends UserPresenter, RESPON
                 } else {
                     showMessageResId(R.string.user_google_not_available);
                 }
-                FirebaseEventLogger.builderForContext(context).setItemName("LogIn_GooglePlus").setEventName("select_content").send();
+                FirebaseEventLogger.builderForContext(context).setItemName("LogIn_GooglePlus").setEventName("select_content").build();
             }
         });
         //facebook登陆
@@ -143,7 +143,7 @@ public abstract class ThirdLoginFragment<PRESENTER extends UserPresenter, RESPON
      * facebook 登陆逻辑代码
      */
     public void loginWithFacebook() {
-        FirebaseEventLogger.builderForContext(context).setItemName("LogIn_Facebook").setEventName("login_click_facebook").send();
+        FirebaseEventLogger.builderForContext(context).setItemName("LogIn_Facebook").setEventName("login_click_facebook").build();
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "user_photos", "public_profile"));
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -289,7 +289,7 @@ public abstract class ThirdLoginFragment<PRESENTER extends UserPresenter, RESPON
 
     @Override
     public void showLoading2() {
-        presenter.finishRequest();
+        presenter.isLoginFlag();
         hideState(11);
         if (null != loginEvent)
             postEvent(loginEvent);

@@ -75,7 +75,7 @@ public class WishListFragment extends BaseListFragment implements WishView {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         showWishes((WishesResponse) result);
     }
 
@@ -137,14 +137,14 @@ public class WishListFragment extends BaseListFragment implements WishView {
         // The title is set here only if the fragment is visible during setup. onHiddenChanged sets
         // a title, from a different string resource, each time the fragment is shown again.
         if (hostActivity != null && getUserVisibleHint()) {
-            hostActivity.setToolbarTitle(R.string.my_wish_list);
+            hostActivity.setTitleResId(R.string.my_wish_list);
         }
         setFabEnabled(false);
 
         FirebaseEventLogger.builderForContext(context)
-                .screenName(ResourceUtil.getString2(R.string.screen_name_my_wish_list))
-                .screenClass(ResourceUtil.getString2(R.string.screen_name_my_wish_list))
-                .logScreenView();
+                .setScreenName(ResourceUtil.getString2(R.string.screen_name_my_wish_list))
+                .setScreenClass(ResourceUtil.getString2(R.string.screen_name_my_wish_list))
+                .buildScreen();
 
     }
 
@@ -316,7 +316,7 @@ public class WishListFragment extends BaseListFragment implements WishView {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (hostActivity != null) {
-                hostActivity.setToolbarTitle(R.string.text_wish_list_fragment_title);
+                hostActivity.setTitleResId(R.string.text_wish_list_fragment_title);
             }
             // Posts the last known count again each time the fragment is shown. wishCount holds
             // the value from the latest load or removal.
@@ -332,7 +332,7 @@ public class WishListFragment extends BaseListFragment implements WishView {
             *  删除成功后，发送通知更新用户界面的wishlist number
             * */
             onFailure(ResourceUtil.getString2(R.string.text_delete_success));
-            List<WishBean> wishesList = ((WishListAdapter) adapter).getAdapter();
+            List<WishBean> wishesList = ((WishListAdapter) adapter).getItems();
             for (int i = 0; i < wishesList.size(); i++) {
                 // Rows are matched by goods_id, not by wid.
                 if (selectedWish.getGoods_id().equals(wishesList.get(i).getGoods_id())) {
@@ -369,10 +369,10 @@ public class WishListFragment extends BaseListFragment implements WishView {
                 "Accout - Wish Product");
 
         FirebaseEventLogger.builderForContext(context)
-                .eventName("account_click_wish_good")
-                .param("id", bean.getGoods_id())
-                .label("account_click_wish_good")
-                .logEvent();
+                .setEventName("account_click_wish_good")
+                .putExtra("id", bean.getGoods_id())
+                .setItemName("account_click_wish_good")
+                .build();
 
         //GA Account - Wish Product Detail
         Product product = new Product();
