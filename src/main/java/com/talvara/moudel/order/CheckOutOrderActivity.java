@@ -63,9 +63,9 @@ public class CheckOutOrderActivity extends YSBaseActivity {
         super.onNavigateBack();
         FirebaseEventLogger
             .builderForActivity(this)
-            .category("checkout_back")
-            .action("checkout_back")
-            .send();
+            .setContentType("checkout_back")
+            .setEventName("checkout_back")
+            .build();
     }
 
     @Override

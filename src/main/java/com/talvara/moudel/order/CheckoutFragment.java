@@ -1100,7 +1100,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                     String addressInfo=address.country+"-"+address.state+"-"+address.city+"-"+address.street+"-"+address.streetmore;
                     String receiver=address.first_name+" "+address.last_name;
 
-                    verifySmsDialog= (VerifySmsDialog) ((VerifySmsDialog.Builder) VerifySmsDialog.builder(getContext(),getFragmentManager())
+                    verifySmsDialog= (VerifySmsDialog) ((VerifySmsDialog.Builder) VerifySmsDialog.newBuilder(getContext(),getFragmentManager())
                             .setTotalPrice(totalPrice)
                             .setTag("VerifySMSDialog"))
                             .setAddressId(addressId)

@@ -143,9 +143,9 @@ public class CommunityHomeFragment extends BaseFragment<UserPresenter, Void> {
                     // The toggle is set only when Faves is idle, has no items, the network is up
                     // and a ToggleView host exists. Every other case clears it.
                     if (favesFragment != null && !favesFragment.isLoadingData()
-                            && !favesFragment.hasItems() && scrollListener != null && NetworkUtil.isNetworkConnected()) {
+                            && !favesFragment.isContentState() && scrollListener != null && NetworkUtil.isNetworkConnected()) {
                         Logger.debug("LockCommunity>>favesFragment.isLoadingData():" + favesFragment.isLoadingData()
-                                + ",favesFragment.hasData():" + favesFragment.hasItems());
+                                + ",favesFragment.hasData():" + favesFragment.isContentState());
                         scrollListener.setToggled(true);
                     } else {
                         if (scrollListener != null) scrollListener.setToggled(false);
@@ -225,7 +225,7 @@ public class CommunityHomeFragment extends BaseFragment<UserPresenter, Void> {
         if (currentPosition != event.getPosition()) return;
         if (!isDetached() && !event.isHasData()) {
             Logger.debug("LockCommunity>>favesFragment.isLoadingData():" + favesFragment.isLoadingData()
-                    + ",favesFragment.hasData():" + favesFragment.hasItems());
+                    + ",favesFragment.hasData():" + favesFragment.isContentState());
             Logger.debug("LockCommunity>>isDetached:" + isDetached() + ",event.isHasData():" + event.isHasData());
             if (scrollListener != null) scrollListener.setToggled(true);
         } else {
@@ -268,9 +268,9 @@ public class CommunityHomeFragment extends BaseFragment<UserPresenter, Void> {
         if (scrollListener != null) {
             if (isFavesTab(currentPosition)
                     && (favesFragment != null && !favesFragment.isLoadingData()
-                    && !favesFragment.hasItems()) && NetworkUtil.isNetworkConnected()) {
+                    && !favesFragment.isContentState()) && NetworkUtil.isNetworkConnected()) {
                 Logger.debug("LockCommunity>>favesFragment.isLoadingData():" + favesFragment.isLoadingData()
-                        + ",favesFragment.hasData():" + favesFragment.hasItems());
+                        + ",favesFragment.hasData():" + favesFragment.isContentState());
                 scrollListener.setToggled(true);
             } else {
                 scrollListener.setToggled(false);

@@ -36,6 +36,7 @@ import com.talvara.event.community.LikeEvent;
 import com.talvara.event.user.UserLogoutEvent;
 import com.talvara.event.user.UserUpdateEvent;
 import com.talvara.json.HttpResponse;
+import com.talvara.presenter.user.CommunityPresenter;
 import com.talvara.presenter.user.UserPresenter;
 import com.talvara.view.activity.community.CommunityReviewDetailActivity;
 import com.talvara.view.activity.community.MyStyleActivity;
@@ -71,7 +72,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     }
 
     @Override
-    public PopularAdapter createAdapter() {
+    public PopularAdapter getAdapter() {
         return new PopularAdapter(context);
     }
 
@@ -105,7 +106,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     @Override
     public void initViews()
     {
-        MyApplication.getAppComponent(this).inject(this);
+        MyApplication.getFragmentComponent(this).inject(this);
     }
 
     /**
@@ -118,13 +119,13 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
         Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user.toString());
         // The feed depends on who is logged in, so it reloads after login. After logout, hasMore
         // returns false, so the reload sends no request.
-        reload(18);
+        loadData(18);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(UserLogoutEvent logoutEvent)
     {
-        reload(18);
+        loadData(18);
     }
 
     @Override
@@ -321,11 +322,11 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
                             .setEventLabel("Community Faves - Share")
                             .setEventAction("Community - Faves")
                             .setEventCategory("Community")
-                            .setShareType(2)
+                            .setType(2)
                             .setTitle(getString(R.string.community_share_title))
                             .setImageUrl(reviewPicBean.get(0).getOriginPic())
                             .setContent(shareContent)
-                            .setLinkUrl("https://m.shop.example")
+                            .setUrl("https://m.shop.example")
                             .show();
                 }
             }
@@ -421,7 +422,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     }
 
     @Override
-    public void onLikeSuccess(HttpResponse httpResponse)
+    public void showActionResult(HttpResponse httpResponse)
     {
         handler.sendEmptyMessage(4098);
         if (httpResponse != null)
@@ -436,7 +437,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     }
 
     @Override
-    public void onLikeFailed(int resultCode, String message)
+    public void showActionError(int resultCode, String message)
     {
         handler.sendEmptyMessage(4098);
         if (!TextUtil.isEmpty(message))
@@ -463,11 +464,11 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
             // matching rows by user id and refreshes the list.
             if (followMessageEvent.isFollow())
             {
-                reload(17);
+                loadData(17);
             } else
             {
                 adapter.updateFollowed(followMessageEvent.getUserId(), followMessageEvent.isFollow());
-                notifyListChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -490,7 +491,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     private String selectedUserId = "";
 
     @Override
-    public void onPointsSuccess(HttpResponse httpResponse)
+    public void showFollowActionResult(HttpResponse httpResponse)
     {
         handler.sendEmptyMessage(4098);
         if (httpResponse != null)
@@ -503,7 +504,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     }
 
     @Override
-    public void onRewardFailed(int resultCode, String message)
+    public void showFollowActionError(int resultCode, String message)
     {
         handler.sendEmptyMessage(4098);
         if (!TextUtil.isEmpty(message))
@@ -534,7 +535,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     }
 
     @Override
-    public void onPointsFailed(String message)
+    public void showPointsMessage(String message)
     {
         handler.sendEmptyMessage(4098);
         if (!TextUtil.isEmpty(message))
@@ -544,7 +545,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     }
 
     @Override
-    public void onResult(@NonNull FavesResponse data) {
+    public void onSuccess(@NonNull FavesResponse data) {
         Logger.debug("getFavesSuccess>>>>popularResponse=" + data);
 
         List<PopularBean> result = null;
@@ -554,23 +555,23 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
             totalPage = data.getPageCount();
         }
         // The third argument is true only for an empty or null first page.
-        setData(result, totalPage, isFirstPage() && (result==null||result.size()==0));
+        setData(result, totalPage, isRefreshMode() && (result==null||result.size()==0));
         // Tells the community home screen the feed is empty. It is posted only when the first page
         // leaves the list empty, so its first argument is always false here.
-        if (isFirstPage() && adapter.getItemCount() <= 0) {
+        if (isRefreshMode() && adapter.getItemCount() <= 0) {
             postEvent(new CommunityHomeDataEvent(adapter.getItemCount() > 0, 1));
         }
     }
     @Override
-    public void showFavesError(int code, String error) {
+    public void onError2(int code, String error) {
         // The same empty-feed notice is posted on error, before the load is marked failed.
-        if (isFirstPage() && adapter.getItemCount() <= 0) {
+        if (isRefreshMode() && adapter.getItemCount() <= 0) {
             postEvent(new CommunityHomeDataEvent(adapter.getItemCount() > 0, 1));
         }
         if (!TextUtil.isEmpty(error)) {
             onFailure(error);
         }
-        onLoadFailed();
+        onLoadFailure();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class PopularFragment extends BaseListFragment
    * Adapter item clicks arrive here; items are assumed to be PopularBean, and any other type
    * throws ClassCastException.
    */
-  @Override public void onItemChildClick(View view, Object item, int position) {
+  @Override public void onItemClicked(View view, Object item, int position) {
     onPopularItemClick(view, (PopularBean) item, position);
   }
 
@@ -132,7 +132,7 @@ public class PopularFragment extends BaseListFragment
     return null;
   }
 
-  @Override public void onDataLoaded(@NonNull Object data) {
+  @Override public void onSuccess(@NonNull Object data) {
     handlePopularResponse((PopularResponse) data);
   }
 
@@ -421,11 +421,11 @@ public class PopularFragment extends BaseListFragment
                 .setEventLabel("Community - Share")
                 .setEventAction("Community")
                 .setEventCategory("Community")
-                .setShareType(2)
+                .setType(2)
                 .setTitle(getString(R.string.community_share_title))
                 .setImageUrl(shareImageUrl)
                 .setContent(content)
-                .setLinkUrl("https://m.store.example")
+                .setUrl("https://m.store.example")
                 .show();
           }
         }
@@ -513,7 +513,7 @@ public class PopularFragment extends BaseListFragment
   /**
    * Like responses: same handling as showFailure, for likeEvent.
    */
-  @Override public void onLikeResult(HttpResponse normalResponse) {
+  @Override public void showActionResult(HttpResponse normalResponse) {
     handler.sendEmptyMessage(4098);
     if (normalResponse != null) {
       onFailure(normalResponse.getMessage());
@@ -524,7 +524,7 @@ public class PopularFragment extends BaseListFragment
     }
   }
 
-  @Override public void onLikeError(int statusCode, String description) {
+  @Override public void showActionError(int statusCode, String description) {
     handler.sendEmptyMessage(4098);
     if (!TextUtil.isEmpty(description)) {
       onFailure(description);
@@ -535,7 +535,7 @@ public class PopularFragment extends BaseListFragment
    * Reloads only when the choice changes. sortPosition is updated before loadData, so hasMore
    * sends the new sort.
    */
-  @Override public void onSortSelected(int sort) {
+  @Override public void onSpinnerSelected(int sort) {
     Logger.debug("onSpinnerItemClick>>>>>>");
     if (sortPosition != sort) {
       Logger.debug("onSpinnerItemClick>>>>>>sort=" + sortPosition + ",position=" + sort);
@@ -546,7 +546,7 @@ public class PopularFragment extends BaseListFragment
     }
   }
 
-  @Override public void onRewardResult(HttpResponse normalResponse) {
+  @Override public void showFollowActionResult(HttpResponse normalResponse) {
     handler.sendEmptyMessage(4098);
     if (normalResponse != null) {
       if (!TextUtil.isEmpty(normalResponse.getMessage())) {
@@ -555,7 +555,7 @@ public class PopularFragment extends BaseListFragment
     }
   }
 
-  @Override public void onRewardError(int statusCode, String description) {
+  @Override public void showFollowActionError(int statusCode, String description) {
     handler.sendEmptyMessage(4098);
     if (!TextUtil.isEmpty(description)) {
       onFailure(description);
@@ -573,14 +573,14 @@ public class PopularFragment extends BaseListFragment
       if (total > 0) {
         RewardPointDialog.Builder builder = RewardPointDialog.create(context, getFragmentManager())
             .setTotalPoints(total);
-        ((RewardPointDialog.Builder) builder.setTarget(PopularFragment.this, pointsRequestCode)).show();
+        ((RewardPointDialog.Builder) builder.setTargetFragment(PopularFragment.this, pointsRequestCode)).show();
       } else {
         showMessageResId(R.string.points_not_enough);
       }
     }
   }
 
-  @Override public void onPointsError(String description) {
+  @Override public void showPointsMessage(String description) {
     handler.sendEmptyMessage(4098);
     if (!TextUtil.isEmpty(description)) {
       onFailure(description);

@@ -91,7 +91,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onResponse(@NonNull Object value) {
+    public void onSuccess(@NonNull Object value) {
         onPostsLoaded((TopicDetailPostsResponse) value);
     }
 
@@ -388,11 +388,11 @@ public final class TopicPostsFragment extends BaseListFragment
                             .setEventAction("Community - Share")
                             .setEventCategory("Community")
                             .setEventLabel("Community")
-                            .setShareType(2)
-                            .setShareTitle(getString(R.string.community_share_title))
-                            .setShareImage(reviewPic.get(0).getOriginPic())
-                            .setShareContent(content)
-                            .setShareUrl("https://m.store.example")
+                            .setType(2)
+                            .setTitle(getString(R.string.community_share_title))
+                            .setImageUrl(reviewPic.get(0).getOriginPic())
+                            .setContent(content)
+                            .setUrl("https://m.store.example")
                             .show();
 
                 }
@@ -491,7 +491,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onRewardResult(HttpResponse data) {
+    public void showFollowActionResult(HttpResponse data) {
         hideLoading();
         if (data != null) {
             if (!TextUtil.isEmpty(data.getMessage())) {
@@ -501,7 +501,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onLikeResult(HttpResponse data) {
+    public void showActionResult(HttpResponse data) {
         hideLoading();
         if (data != null) {
             onFailure(data.getMessage());
@@ -514,7 +514,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onRewardError(int errorCode, String message) {
+    public void showFollowActionError(int errorCode, String message) {
         hideLoading();
         if (!TextUtil.isEmpty(message)) {
             onFailure(message);
@@ -522,7 +522,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onPointsError(int errorCode, String message) {
+    public void showActionError(int errorCode, String message) {
         hideLoading();
         if (!TextUtil.isEmpty(message)) {
             onFailure(message);
@@ -549,7 +549,7 @@ public final class TopicPostsFragment extends BaseListFragment
     }
 
     @Override
-    public void onMessageError(String message) {
+    public void showPointsMessage(String message) {
         hideLoading();
         if (!TextUtil.isEmpty(message)) {
             onFailure(message);

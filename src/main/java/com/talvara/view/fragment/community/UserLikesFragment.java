@@ -124,7 +124,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     public void initLoadingDialog(Bundle state) {
         super.initLoadingDialog(state);
         ((CommunityPresenter) presenter).setLikesView(this);
-        likesPresenter.setCouponsView(this);
+        likesPresenter.setPointsView(this);
 
         ((PopularAdapter2) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());
         // A missing argument becomes "0", so the equals below never sees null.
@@ -324,14 +324,14 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
                     }
                     String shareRef = String.format(Locale.US,"%s%s", isMyProfile ? "My " : "Other User's ", "Profile(Likes Page) - Share");
                     ShareDialogFragment.newBuilder(context, getFragmentManager())
-                            .setShareRef(shareRef)
+                            .setEventLabel(shareRef)
                             .setEventAction("Community - Profile")
                             .setEventCategory("Community")
-                            .setShareType(2)
-                            .setShareTitle(getString(R.string.community_share_title))
-                            .setShareImage(pics.get(0).getOriginPic())
-                            .setShareContent(content)
-                            .setShareUrl("https://m.shop.example")
+                            .setType(2)
+                            .setTitle(getString(R.string.community_share_title))
+                            .setImageUrl(pics.get(0).getOriginPic())
+                            .setContent(content)
+                            .setUrl("https://m.shop.example")
                             .show();
                 }
             }
@@ -446,7 +446,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     }
 
     @Override
-    public void onLikeResult(HttpResponse response) {
+    public void showActionResult(HttpResponse response) {
         handler.sendEmptyMessage(4098);
         if (response != null) {
             onFailure(response.getMessage());
@@ -461,7 +461,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     }
 
     @Override
-    public void onLikeError(int error, String msg) {
+    public void showActionError(int error, String msg) {
         handler.sendEmptyMessage(4098);
         if (!TextUtil.isEmpty(msg)) {
             onFailure(msg);
@@ -504,7 +504,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     }
 
     @Override
-    public void onRewardResult(HttpResponse response) {
+    public void showFollowActionResult(HttpResponse response) {
         handler.sendEmptyMessage(4098);
         if (response != null) {
             if (!TextUtil.isEmpty(response.getMessage())) {
@@ -514,7 +514,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     }
 
     @Override
-    public void onRewardError(int error, String msg) {
+    public void showFollowActionError(int error, String msg) {
         handler.sendEmptyMessage(4098);
         if (!TextUtil.isEmpty(msg)) {
             onFailure(msg);
@@ -544,7 +544,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     }
 
     @Override
-    public void onPointsError(String msg) {
+    public void showPointsMessage(String msg) {
         handler.sendEmptyMessage(4098);
         if (!TextUtil.isEmpty(msg)) {
             onFailure(msg);

@@ -323,8 +323,8 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
                     ShareDialogFragment.Builder builder = ShareDialogFragment.newBuilder(context, getFragmentManager()).setEventLabel(
                             isMyProfile ? "My Profile(Shows Page) - Share" : "Other User's Profile(Shows Page) - Share").setEventAction(
                             "Community - Profile").setEventCategory("Community");
-                    builder.setShareType(2).setShareTitle(getString(R.string.community_share_title)).setShareImage(
-                            pics.get(0).getOriginPic()).setShareContent(content).setShareUrl("https://m.store.example").show();
+                    builder.setType(2).setTitle(getString(R.string.community_share_title)).setImageUrl(
+                            pics.get(0).getOriginPic()).setContent(content).setUrl("https://m.store.example").show();
                 }
             }
         }
@@ -417,7 +417,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onLikeResult(HttpResponse response) {
+    public void showActionResult(HttpResponse response) {
         handler.sendEmptyMessage(4098);
 
         if (response != null) {
@@ -430,7 +430,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onLikeFailed(int code, String message) {
+    public void showActionError(int code, String message) {
         handler.sendEmptyMessage(4098);
 
         if (!TextUtil.isEmpty(message)) {
@@ -489,7 +489,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onRequestResult(HttpResponse response) {
+    public void showFollowActionResult(HttpResponse response) {
         handler.sendEmptyMessage(4098);
         if (response != null && !TextUtil.isEmpty(response.getMessage())) {
             onFailure(response.getMessage());
@@ -497,7 +497,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onRewardError(int code, String message) {
+    public void showFollowActionError(int code, String message) {
         handler.sendEmptyMessage(4098);
         if (!TextUtil.isEmpty(message)) {
             onFailure(message);
@@ -523,7 +523,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     }
 
     @Override
-    public void onRewardSuccess(String message) {
+    public void showPointsMessage(String message) {
         handler.sendEmptyMessage(4098);
         if (!TextUtil.isEmpty(message)) {
             onFailure(message);
