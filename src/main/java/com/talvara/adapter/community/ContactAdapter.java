@@ -26,6 +26,7 @@ public class ContactAdapter extends IndexableAdapter<ContactBean> {
 
     private final LayoutInflater inflater;
     OnContactClickListener listener;
+    private List<ContactBean> contacts = new ArrayList<>();
 
     public ContactAdapter(Context context){
         inflater = LayoutInflater.from(context);
@@ -37,7 +38,15 @@ public class ContactAdapter extends IndexableAdapter<ContactBean> {
 
     @Override
     public void setDatas(List<ContactBean> datas) {
+        contacts = datas;
         super.setDatas(datas);
+    }
+
+    /**
+     * The list last given to setDatas; selection is toggled on its beans.
+     */
+    public List<ContactBean> getContacts() {
+        return contacts;
     }
 
     @Override

@@ -315,6 +315,11 @@ public abstract class BaseFragment<PRESENTER extends MvpView, RESPONSE> extends 
     }
 
     @Override
+    public void onError2(int type, String message) {
+        //do nothing
+    }
+
+    @Override
     public void onFailure(@NonNull String error) {
         // The error text is shown as a short toast.
         ToastUtil.showShortToast(error);

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenvatec.library.R;
@@ -30,6 +31,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
      */
     private boolean canceledOnTouchOutside; //点击外围是否取消
     private boolean dismissOnBack = true; //点击后退取消
+    private boolean transparent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,6 +44,13 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
     public void setDismissOnBack(boolean dismissOnBack) {
         this.dismissOnBack = dismissOnBack;
+    }
+
+    /**
+     * A transparent loading dialog leaves the screen behind it undimmed. Read in onCreateDialog.
+     */
+    public void setTransparent(boolean transparent) {
+        this.transparent = transparent;
     }
 
 
@@ -78,6 +87,9 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         });
         // A transparent background so only the inflated layout is visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (transparent) {
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
         return dialog;
     }
 

@@ -234,7 +234,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     }
 
     /**
-     * Must match the request code passed to setTargetFragment in showPoints, or onRewardConfirmed
+     * Must match the request code passed to setTargetFragment in showPoints, or onPositiveButtonClicked
      * ignores the dialog result.
      */
     private final int pointsRequestCode = 259;
@@ -285,7 +285,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
                     int flag = popularBean.getIsLiked() == 1 ? 0 : 1;
                     String userId = presenter.getUserId();
                     String reviewId = popularBean.getReviewId();
-                    // Held until onLikeSuccess gets a non-null response. Posting it then updates
+                    // Held until showActionResult gets a non-null response. Posting it then updates
                     // every subscriber, including this fragment's onLikeMessageEvent.
                     pendingLikeEvent = new LikeEvent(reviewId, flag == 1);
 
@@ -376,7 +376,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
         if (NetworkUtil.checkNetwork(this,true))
         {
             // Commenting requires login. The "keyboard" extra opens the detail screen ready for
-            // input, and unlike onReviewClick it passes no USER_ID.
+            // input, and unlike onContentClick it passes no USER_ID.
             if (presenter.isLoggedIn())
             {
                 PopularBean popularBean = adapter.getItem2(position);

@@ -96,7 +96,7 @@ public class PopularFragment extends BaseListFragment
   private SpacingItemDecoration decoration;
   private boolean firstLoad = true;
   /**
-   * Passed to RewardPointDialog as the target request code; onPointsConfirmed ignores any other
+   * Passed to RewardPointDialog as the target request code; onPositiveButtonClicked ignores any other
    * code.
    */
   private final int pointsRequestCode = 259;
@@ -155,10 +155,10 @@ public class PopularFragment extends BaseListFragment
     super.initLoadingDialog(savedInstanceState);
     // The adapter is set up here, before onViewReady attaches the listeners. Header rows are on,
     // so click positions must go through getDataPosition.
-    setHasStaggeredGridData(false);
+    setUseCache(false);
     ((CommunityPresenter) presenter).attachView(this);
     userPresenter.attachView(this);
-    ((PopularAdapter4) adapter).setHeaderEnabled(true);
+    ((PopularAdapter4) adapter).setCommunity(true);
     ((PopularAdapter4) adapter).setSelectedSpinnerIndex(sortPosition);
     ((PopularAdapter4) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());
     decoration = new SpacingItemDecoration(true, true,
@@ -176,7 +176,7 @@ public class PopularFragment extends BaseListFragment
     super.onViewReady(rootView, savedInstanceState);
     ((PopularAdapter4) adapter).setActionListener(this);
     ((PopularAdapter4) adapter).setSpinnerListener(this);
-    ((PopularAdapter4) adapter).setOnItemClickListener(this);
+    ((PopularAdapter4) adapter).setClickListener(this);
   }
 
   public void onPopularItemClick(View clickView, PopularBean popularBean, int itemPosition) {
@@ -248,7 +248,7 @@ public class PopularFragment extends BaseListFragment
           decoration.setIncludeBottom(false);
         }
         ((PopularAdapter4) adapter).setTopics(popularResponse.getTopicBeanList());
-        ((PopularAdapter4) adapter).setBanners(popularResponse.getBannerBeanList());
+        ((PopularAdapter4) adapter).setBigBanners(popularResponse.getBannerBeanList());
         ((PopularAdapter4) adapter).setSpinnerItems(sortTitles);
       }
       popularBeans = popularResponse.getResult();
@@ -434,7 +434,7 @@ public class PopularFragment extends BaseListFragment
   }
 
   /**
-   * Opening details needs no login, unlike onReviewClick, which also requires one and asks the
+   * Opening details needs no login, unlike onReplyClick, which also requires one and asks the
    * detail screen to open the keyboard.
    */
   @Override public void onContentClick(int clickPosition) {

@@ -73,12 +73,12 @@ public final class TopicPostsFragment extends BaseListFragment
     private CommunityFollowMessageEvent followEvent;
     private LikeEvent likeEvent;
     /**
-     * Passed to the points dialog as its request code. onPointsSelected ignores results that carry
+     * Passed to the points dialog as its request code. onPositiveButtonClicked ignores results that carry
      * any other code.
      */
     private final int rewardRequestCode = 0x103;
     /**
-     * Set in onRewardClick and read in onPointsSelected. The dialog result carries only the chosen
+     * Set in onRewardClick and read in onPositiveButtonClicked. The dialog result carries only the chosen
      * position, not the user being rewarded.
      */
     private  String rewardTargetId = "";
@@ -454,7 +454,7 @@ public final class TopicPostsFragment extends BaseListFragment
                 String reviewId = bean.getReviewId();
                 Intent intent = new Intent(context, CommunityReviewDetailActivity.class);
                 intent.putExtra("REVIEW_ID", reviewId);
-                // Same detail screen as onItemClick, with the keyboard flag added and a login
+                // Same detail screen as onContentClick, with the keyboard flag added and a login
                 // required first.
                 intent.putExtra("keyboard", true);
                 startActivity(intent);
@@ -536,7 +536,7 @@ public final class TopicPostsFragment extends BaseListFragment
         if (null != data) {
             int result = data.getResult();
             // The reward dialog only opens when the user has more than zero points. Its result
-            // comes back through onPointsSelected with rewardRequestCode.
+            // comes back through onPositiveButtonClicked with rewardRequestCode.
             if (result > 0){
                 ((RewardPointDialog.Builder) RewardPointDialog.create(context,getFragmentManager())
                         .setTotalPoints(result)

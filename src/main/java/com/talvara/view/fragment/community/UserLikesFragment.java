@@ -271,7 +271,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
             GetAllPointsRequest request = new GetAllPointsRequest();
             request.setUser_id(userId);
             handler.sendEmptyMessage(4097);
-            // The result comes back in showPoints or onPointsError.
+            // The result comes back in showPoints or showPointsMessage.
             likesPresenter.loadAllPoints(request);
         }
     }
@@ -390,7 +390,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
                 GoogleAnalyticsHelper.getInstance().sendEvent(context, "Community", "Community - Profile", eventLabel);
                 Intent intent = new Intent(context, CommunityReviewDetailActivity.class);
                 intent.putExtra("REVIEW_ID", popularBean.getReviewId());
-                // Opens the same screen as onDetailClick, plus the "keyboard" extra. Unlike the
+                // Opens the same screen as onContentClick, plus the "keyboard" extra. Unlike the
                 // detail path, this one needs login.
                 intent.putExtra("keyboard", true);
                 startActivity(intent);

@@ -247,7 +247,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
                                                                   isMyProfile ? "My Profile - Reward Tab(Shows Page)" : "Other User's Profile - Reward Tab(Shows Page)");
 
                     // Saved here because the reward is only sent later, when the points dialog is
-                    // confirmed. onDialogPositive reads this value.
+                    // confirmed. onPositiveButtonClicked reads this value.
                     rewardUserId = bean.getUserId();
                     requestAllPoints();
                 }
@@ -286,7 +286,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
                     isLiked = isLiked == 1 ? 0 : 1;
                     String userId = ((CommunityPresenter) presenter).getUserId();
                     String reviewId = bean.getReviewId();
-                    // Held until onLikeResult, which posts it once and clears it so subscribers
+                    // Held until showActionResult, which posts it once and clears it so subscribers
                     // pick up the new like state.
                     likeEvent = new LikeEvent(reviewId, isLiked == 1 ? true : false);
                     LikeOrCancelLikeRequest request = new LikeOrCancelLikeRequest();
@@ -380,7 +380,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
                     String reviewId = bean.getReviewId();
                     Intent intent = new Intent(context, CommunityReviewDetailActivity.class);
                     intent.putExtra("REVIEW_ID", reviewId);
-                    // Same detail screen as onDetailClick. This extra asks it to open with the
+                    // Same detail screen as onContentClick. This extra asks it to open with the
                     // keyboard up for replying.
                     intent.putExtra("keyboard", true);
                     startActivity(intent);
@@ -514,7 +514,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
             if (point > 0) {
                 RewardPointDialog.Builder builder = RewardPointDialog.create(context, getFragmentManager()).setTotalPoints(point);
                 // Targets this fragment with rewardRequestCode so the chosen amount comes back
-                // through onDialogPositive.
+                // through onPositiveButtonClicked.
                 builder.setTargetFragment(this, rewardRequestCode).show();
             } else {
                 showMessageResId(R.string.points_not_enough);
