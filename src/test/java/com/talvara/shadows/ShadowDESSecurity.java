@@ -1,7 +1,7 @@
 // Stand-in for the device part of DESSecurity: the native "Encrypt" library that holds the DES key and IV
 // can't be had, so this shadow skips loading it and hands out a key and IV made at random for the run.
 // It also gives the JVM the provider a phone has for DES/CBC/PKCS7Padding. The DES code itself runs for real.
-package com.talvara.natives;
+package com.talvara.shadows;
 
 import java.security.SecureRandom;
 import java.security.Security;
