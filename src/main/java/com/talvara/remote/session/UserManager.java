@@ -117,8 +117,8 @@ public class UserManager {
         //当前汇率和币种
         String keyValue = PreferenceUtil.getString("mainfloatcount");
         int showType = PreferenceUtil.getInt(keyValue);
-        // Built before clear() so the current currency survives; exponent is not part of it.
-        ExchangeBean exchangeBean = CurrencyManager.getInstance().buildExchange();
+        // Read before clear() so the current currency, exponent included, survives.
+        ExchangeBean exchangeBean = CurrencyManager.getInstance().loadExchange();
         PreferenceUtil.clear();
         //保存国家信息
         PreferenceUtil.put("adgroup",preferredStateId);
