@@ -89,6 +89,10 @@ public class FlowLayout extends ViewGroup {
                 lineHeight = 0;
             }
             int childLeft = left + lp.leftMargin;
+            if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
+                // Mirrored, so rows fill from the right.
+                childLeft = getWidth() - childLeft - child.getMeasuredWidth();
+            }
             int childTop = top + lp.topMargin;
             child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
             left += childWidth;
