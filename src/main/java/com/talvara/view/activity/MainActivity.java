@@ -252,6 +252,7 @@ public final class MainActivity extends OldBaseActivity
         checkAppVersion();
         setFragments(new Fragment[]{new HomeFragment(), new CategoryListFragment(), CartFragment.newInstance(true), new MyAccountFragment()});
         ((UserPresenter) presenter).attachView(this);
+        ((UserPresenter) presenter).setMainView(this);
         dataPresenter.attachView(this);
         mainPresenter.attachView(this);
         mainPresenter.fetchExchangeRates();

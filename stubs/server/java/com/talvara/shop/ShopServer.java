@@ -1,0 +1,160 @@
+// The shop stand-in (stubs/server): an HTTP server on 127.0.0.1 in place of the shop server. It
+// decodes the app's requests with the app's own DES codec, answers the endpoints of ShopApi from
+// its in-memory state (seeded from shop-seed.json) and serves the pictures the answers name.
+package com.talvara.shop;
+
+import com.talvara.natives.DESSecurity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.nio.charset.Charset;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * API paths hang off rootUrl() + "api/". A request body is {"m_param": "<DES, base64>"} unless the
+ * app's codec leaves its URL out (DESSecurity.shouldProcess); the answer to a request with a body is
+ * then encoded the same way. Pictures are GET rootUrl() + "img/...png". Any other path gets the
+ * error envelope with status 404 and is logged.
+ */
+public final class ShopServer {
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private final MockWebServer server = new MockWebServer();
+    private final ShopState state;
+    private volatile Map<String, ShopApi.Endpoint> endpoints;
+
+    private ShopServer(ShopState state) {
+        this.state = state;
+    }
+
+    /**
+     * Loads the seed and binds 127.0.0.1 on a free port.
+     */
+    public static ShopServer start() throws IOException {
+        ShopState state;
+        try {
+            state = new ShopState(readSeed());
+        } catch (JSONException e) {
+            throw new IOException("Unreadable shop-seed.json", e);
+        }
+        final ShopServer shop = new ShopServer(state);
+        shop.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return shop.answer(request);
+            }
+        });
+        shop.server.start(InetAddress.getByName("127.0.0.1"), 0);
+        shop.endpoints = new ShopApi(state, shop.rootUrl()).endpoints();
+        return shop;
+    }
+
+    private static String readSeed() throws IOException {
+        InputStream in = ShopServer.class.getResourceAsStream("/shop-seed.json");
+        if (in == null) {
+            throw new IOException("shop-seed.json is not on the class path");
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * E.g. "http://127.0.0.1:43127/".
+     */
+    public String rootUrl() {
+        return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    public void shutdown() {
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private MockResponse answer(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath().substring(1);
+        if ("GET".equals(request.getMethod()) && path.startsWith("img/") && path.endsWith(".png")) {
+            try {
+                return new MockResponse()
+                        .setHeader("Content-Type", "image/png")
+                        .setBody(new Buffer().write(ShopImages.png(path)));
+            } catch (IOException e) {
+                e.printStackTrace();
+                return new MockResponse().setResponseCode(500);
+            }
+        }
+
+        DESSecurity codec = new DESSecurity(false);
+        boolean encoded = "POST".equals(request.getMethod()) && codec.shouldProcess(request.getRequestUrl().toString());
+        int httpCode = 200;
+        String text;
+        try {
+            JSONObject answer;
+            JSONObject body = readBody(request, codec, encoded);
+            ShopApi.Endpoint endpoint = path.startsWith("api/") ? endpoints.get(path.substring(4)) : null;
+            if (endpoint == null) {
+                System.out.println("ShopServer: no endpoint for " + request.getMethod() + " " + request.getPath());
+                httpCode = 404;
+                answer = ShopApi.envelope(404, "Not found: " + path, null);
+            } else {
+                synchronized (state) {
+                    answer = endpoint.answer(body);
+                }
+            }
+            text = answer.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            httpCode = 500;
+            text = "{\"statusCode\":500,\"message\":\"Server error\"}";
+        }
+
+        if (encoded) {
+            try {
+                text = codec.encode(text);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return new MockResponse().setResponseCode(500);
+            }
+        }
+        return new MockResponse()
+                .setResponseCode(httpCode)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(text);
+    }
+
+    /**
+     * The request's JSON body, decoded when the codec applies; {} for an empty body.
+     */
+    private static JSONObject readBody(RecordedRequest request, DESSecurity codec, boolean encoded) throws Exception {
+        String text = request.getBody().readString(UTF_8);
+        if (text.isEmpty()) {
+            return new JSONObject();
+        }
+        if (encoded) {
+            text = codec.decode(new JSONObject(text).getString("m_param"));
+        }
+        return new JSONObject(text);
+    }
+}
