@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment<ProductPresenter, Object> impleme
 				Logger.info("FA,点击主页频道事件:" + channelName);
 				// Under Arabic the adapter index is mapped back to channel order. With 4 pages,
 				// position 0 is logged as 3.
-				FirebaseEventLogger.builderForContext(context).setItemName(channelName).setItemId("home_channel_"+positionArabic).build();
+				FirebaseEventLogger.builderForContext(context).setEventName("select_content").setItemName(channelName).setItemId("home_channel_"+positionArabic).build();
 			}
 			
 			@Override
