@@ -103,6 +103,23 @@ public class StartUpTest {
         assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
+    @Test
+    public void laterStartsShowTheSplashAdThatSkipEnds() {
+        // The first start keeps the ad from banner/start; the ones after it show that ad with a
+        // countdown on the skip button.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        nextStartedActivity();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final TextView skip = (TextView) splash.findViewById(R.id.tv_skip_ad);
+        idleUntil(() -> skip.getVisibility() == View.VISIBLE);
+        assertTrue(skip.getText().toString(), skip.getText().toString().startsWith(splash.getString(R.string.text_skip)));
+
+        // Skipping goes straight to the main screen.
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /**
      * Runs the main looper, its clock moving on, until the app starts an activity.
      */
