@@ -33,7 +33,7 @@ public final class ShopServer {
 
     private final MockWebServer server = new MockWebServer();
     private final ShopState state;
-    private volatile Map<String, ShopApi.Endpoint> endpoints;
+    private volatile Map<String, ShopEndpoints.Endpoint> endpoints;
 
     private ShopServer(ShopState state) {
         this.state = state;
@@ -57,7 +57,7 @@ public final class ShopServer {
             }
         });
         shop.server.start(InetAddress.getByName("127.0.0.1"), 0);
-        shop.endpoints = new ShopApi(state, shop.rootUrl()).endpoints();
+        shop.endpoints = ShopApi.endpoints(state, shop.rootUrl());
         return shop;
     }
 
@@ -113,11 +113,11 @@ public final class ShopServer {
         try {
             JSONObject answer;
             JSONObject body = readBody(request, codec, encoded);
-            ShopApi.Endpoint endpoint = path.startsWith("api/") ? endpoints.get(path.substring(4)) : null;
+            ShopEndpoints.Endpoint endpoint = path.startsWith("api/") ? endpoints.get(path.substring(4)) : null;
             if (endpoint == null) {
                 System.out.println("ShopServer: no endpoint for " + request.getMethod() + " " + request.getPath());
                 httpCode = 404;
-                answer = ShopApi.envelope(404, "Not found: " + path, null);
+                answer = ShopEndpoints.envelope(404, "Not found: " + path, null);
             } else {
                 synchronized (state) {
                     answer = endpoint.answer(body);

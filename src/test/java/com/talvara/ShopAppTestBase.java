@@ -1,0 +1,63 @@
+package com.talvara;
+
+import static org.junit.Assert.assertTrue;
+
+import com.talvara.config.WebUrls;
+import com.talvara.shop.ShopServer;
+import com.talvara.start.AppDriver;
+import com.talvara.view.activity.MainActivity;
+import com.talvara.view.activity.system.SexSelectActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Tests that run the app against the shop stand-in: the stand-in starts once for the class, the app
+ * is driven through {@link AppDriver}, and an error that reaches the main thread's handler fails the
+ * test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopAppTestBase {
+
+    protected static ShopServer shop;
+    protected AppDriver app;
+
+    @BeforeClass
+    public static void startShop() throws Exception {
+        shop = ShopServer.start();
+        System.setProperty(WebUrls.SERVER_URL_PROPERTY, shop.rootUrl());
+    }
+
+    @AfterClass
+    public static void stopShop() {
+        System.clearProperty(WebUrls.SERVER_URL_PROPERTY);
+        shop.shutdown();
+    }
+
+    @Before
+    public void makeDriver() {
+        app = new AppDriver(false, 300);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        AppReset.afterTest();
+        assertTrue(app.crashes().toString(), app.crashes().isEmpty());
+    }
+
+    /**
+     * Starts the app from its launcher; a first start picks the women's shop. Ends on MainActivity.
+     */
+    protected MainActivity startMain() throws Exception {
+        app.startFromLauncher();
+        if (app.current() instanceof SexSelectActivity) {
+            app.click("ln_female");
+        }
+        return app.current(MainActivity.class);
+    }
+}

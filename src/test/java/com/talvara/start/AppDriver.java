@@ -1,0 +1,566 @@
+package com.talvara.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talvara.view.activity.system.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric as a user and the system would: it starts the activities the app
+ * starts, finishes those that finish (handing their results back), clicks, types and picks list
+ * items by view id name, and after each step lets the app settle (its network answers arrive on other
+ * threads and are posted to the main looper). The start command and the tests drive the app through it.
+ */
+public final class AppDriver {
+    private static final long MAX_SETTLE_MS = 20000;
+    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, back, show";
+
+    /** How long a quiet screen (no posted work, no change of texts) waits before the next step. */
+    private final long quietMs;
+    /** Whether started and finished activities and toasts are printed as they come. */
+    private final boolean verbose;
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** Activities on the back stack, the current one last, each with the request code it was started with. */
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<String> toasts = new ArrayList<>();
+    private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+    private Toast lastToast;
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public AppDriver(boolean verbose, long quietMs) {
+        this.verbose = verbose;
+        this.quietMs = quietMs;
+        // Errors the app's RxJava hands to the thread's handler would end the app on a phone.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            crashes.add(error);
+            if (verbose) {
+                System.out.println("  crash: " + error);
+            }
+        });
+    }
+
+    /** Starts the app from its launcher activity and waits until the splash has gone on. */
+    public void startFromLauncher() throws Exception {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class), -1);
+        // The splash waits for its requests, then for its timer.
+        long end = System.currentTimeMillis() + 30000;
+        while (current() instanceof SplashActivity && System.currentTimeMillis() < end) {
+            step();
+        }
+        settle();
+    }
+
+    /** Starts an activity as another app or the system would; settle() or waitFor() lets it run. */
+    public void start(Intent intent) throws Exception {
+        launch(intent, -1);
+    }
+
+    public void click(String id) throws Exception {
+        find(id).performClick();
+        settle();
+    }
+
+    public void type(String id, String text) throws Exception {
+        ((TextView) find(id)).setText(text);
+        settle();
+    }
+
+    /** Item {@code position} of a list, or page {@code position} of a ViewPager, with this id. */
+    public void pick(String id, int position) throws Exception {
+        pick(find(id), position);
+        settle();
+    }
+
+    /** Back in the open dialog, else in the current activity. */
+    public void back() throws Exception {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /**
+     * One command of the start command's input; false for an unknown one.
+     */
+    public boolean command(String[] words) throws Exception {
+        switch (words[0]) {
+            case "click":
+                click(word(words, 1));
+                return true;
+            case "type":
+                type(word(words, 1), words.length > 2 ? words[2] : "");
+                return true;
+            case "pick":
+                pick(word(words, 1), Integer.parseInt(word(words, 2)));
+                return true;
+            case "back":
+                back();
+                return true;
+            case "show":
+                settle();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Steps the app until the condition holds, or fails after MAX_SETTLE_MS. */
+    public void waitFor(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + MAX_SETTLE_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what + "; on screen: " + screen());
+            }
+            step();
+        }
+    }
+
+    /** The texts of the current screen and its open dialog, each as "[id] text". */
+    public List<String> screen() {
+        List<String> lines = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            for (View root : roots()) {
+                lines.addAll(texts(root));
+            }
+        }
+        return lines;
+    }
+
+    /** Whether a shown text of the current screen or its dialog is this text. */
+    public boolean shows(String text) {
+        for (String line : screen()) {
+            if (line.endsWith("] " + text) || line.contains("] " + text + "  (in ")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the toasts shown so far, oldest first. */
+    public List<String> toasts() {
+        return toasts;
+    }
+
+    /** The errors that reached the main thread's handler. */
+    public List<Throwable> crashes() {
+        return crashes;
+    }
+
+    /** The current activity (null when none is left). */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The current activity, which must be of this type. */
+    public <A extends Activity> A current(Class<A> type) {
+        Activity activity = current();
+        if (!type.isInstance(activity)) {
+            throw new AssertionError("The current screen is " + activity + ", not a " + type.getSimpleName());
+        }
+        return type.cast(activity);
+    }
+
+    /** Prints the current activity and the texts on screen, and saves the screen as a PNG in this file. */
+    public void show(File file) throws IOException {
+        if (stack.isEmpty()) {
+            return;
+        }
+        // Drawing first: it also runs the views' pending scrolls, so the texts below match the picture.
+        save(file);
+        System.out.println("screen: " + current().getClass().getName());
+        java.util.Iterator<View> roots = roots().iterator();
+        for (String line : texts(roots.next())) {
+            System.out.println("  " + line);
+        }
+        if (roots.hasNext()) {
+            System.out.println("  dialog:");
+            for (String line : texts(roots.next())) {
+                System.out.println("    " + line);
+            }
+        }
+        System.out.println("  saved " + file.getPath());
+    }
+
+    /** Steps until the screen is quiet: no work posted from other threads and no text changed for quietMs. */
+    public void settle() throws Exception {
+        long start = System.currentTimeMillis();
+        long lastChange = start;
+        String last = fingerprint();
+        while (!stack.isEmpty() && System.currentTimeMillis() - lastChange < quietMs
+                && System.currentTimeMillis() - start < MAX_SETTLE_MS) {
+            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle();
+            step();
+            String now = fingerprint();
+            if (posted || !now.equals(last)) {
+                lastChange = System.currentTimeMillis();
+                last = now;
+            }
+        }
+    }
+
+    /** Runs what the main looper has due and 100 ms of its clock, then follows activities and toasts. */
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        follow();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            toasts.add(toastText(toast));
+            if (verbose) {
+                System.out.println("  toast: " + toastText(toast));
+            }
+        }
+        Thread.sleep(20);
+    }
+
+    private static String word(String[] words, int index) {
+        if (words.length <= index) {
+            throw new IllegalArgumentException("missing argument " + index);
+        }
+        return words[index];
+    }
+
+    /** Item {@code position} of a list, or page {@code position} of a ViewPager. */
+    private void pick(View view, int position) throws Exception {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            checkPosition(position, count);
+            list.scrollToPosition(position);
+            frame();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                throw new IllegalStateException("item " + position + " is not laid out");
+            }
+            holder.itemView.performClick();
+        } else if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            checkPosition(position, list.getCount());
+            list.setSelection(position);
+            frame();
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                    list.getItemIdAtPosition(position));
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> spinner = (AdapterView<?>) view;
+            checkPosition(position, spinner.getCount());
+            spinner.setSelection(position);
+        } else if (view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
+            checkPosition(position, pager.getAdapter() == null ? 0 : pager.getAdapter().getCount());
+            pager.setCurrentItem(position, false);
+        } else if (view instanceof ViewGroup && list((ViewGroup) view) != null) {
+            // A widget that holds its list inside, e.g. an index layout around a RecyclerView.
+            pick(list((ViewGroup) view), position);
+        } else {
+            throw new IllegalArgumentException(view.getClass().getName() + " is not a list or pager");
+        }
+    }
+
+    /** The first list or pager inside a view group. */
+    private static View list(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView || child instanceof AdapterView || child instanceof ViewPager) {
+                return child;
+            }
+            View inner = child instanceof ViewGroup ? list((ViewGroup) child) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static void checkPosition(int position, int count) {
+        if (position < 0 || position >= count) {
+            throw new IllegalArgumentException("position " + position + " of " + count + " items");
+        }
+    }
+
+    /** The first shown view with this id name, in the open dialog first, then in the current activity. */
+    public View find(String name) {
+        Resources resources = app.getResources();
+        int id = resources.getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = resources.getIdentifier(name, "id", "android");
+        }
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + name);
+        }
+        List<View> found = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), id, found);
+        }
+        collect(current().getWindow().getDecorView(), id, found);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no view " + name + " on this screen");
+        }
+        return found.get(0);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The dialog showing over the current activity, if any. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? dialog : null;
+    }
+
+    private void launch(Intent intent, int requestCode) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity previous = current();
+        if (previous != null && !previous.isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+        if (previous != null && !previous.isFinishing()) {
+            stack.get(stack.size() - 2).controller.stop();
+        }
+        log("  started " + type.getName());
+    }
+
+    /** Opens the activities the app started and closes those that finished, as the system would. */
+    private void follow() throws ClassNotFoundException {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                System.out.println("  (the app asked another app for " + intent + ")");
+            } else {
+                launch(intent, started.requestCode);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean top = i == stack.size() - 1;
+            stack.remove(i);
+            screen.controller.pause().stop().destroy();
+            log("  finished " + activity.getClass().getName());
+            if (top && !stack.isEmpty()) {
+                Screen back = stack.get(stack.size() - 1);
+                if (screen.requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(activity);
+                    shadowOf(back.controller.get()).callOnActivityResult(screen.requestCode,
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                back.controller.restart().resume();
+                log("  back to " + back.controller.get().getClass().getName());
+            }
+        }
+    }
+
+    /** Lets a layout pass run. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private String fingerprint() {
+        if (stack.isEmpty()) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder(current().toString());
+        for (View root : roots()) {
+            for (String line : texts(root)) {
+                text.append('\n').append(line);
+            }
+        }
+        return text.toString();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        roots.add(current().getWindow().getDecorView());
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /**
+     * The visible TextViews of a window, each as "[id] text", with "(in id)" for the nearest clickable
+     * parent that has an id, then the clickable views with an id that show no text.
+     */
+    private List<String> texts(View root) {
+        List<String> lines = new ArrayList<>();
+        List<String> clickable = new ArrayList<>();
+        addTexts(root, "", lines, clickable, new Rect());
+        if (!clickable.isEmpty()) {
+            lines.add("clickable without text: " + String.join(" ", clickable));
+        }
+        return lines;
+    }
+
+    private boolean addTexts(View view, String clickableParent, List<String> lines, List<String> clickable, Rect visible) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(visible)) {
+            return false;
+        }
+        String id = idName(view);
+        boolean text = false;
+        if (view instanceof TextView) {
+            TextView field = (TextView) view;
+            String value = oneLine(field.getText());
+            if (value.isEmpty() && field instanceof EditText && !oneLine(field.getHint()).isEmpty()) {
+                value = "(hint) " + oneLine(field.getHint());
+            }
+            if (!value.isEmpty()) {
+                lines.add("[" + id + "] " + value + (clickableParent.isEmpty() ? "" : "  (in " + clickableParent + ")"));
+                text = true;
+            }
+        }
+        String parent = view.isClickable() && !id.isEmpty() ? id : clickableParent;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                text |= addTexts(group.getChildAt(i), parent, lines, clickable, visible);
+            }
+        }
+        if (!text && view.isClickable() && !id.isEmpty()) {
+            clickable.add(id);
+        }
+        return text;
+    }
+
+    private String idName(View view) {
+        // Only resource ids: generated ids and NO_ID have no package byte.
+        if ((view.getId() >>> 24) == 0 || view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return app.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
+    }
+
+    private static String oneLine(CharSequence text) {
+        return text == null ? "" : text.toString().trim().replace('\n', ' ');
+    }
+
+    private static String toastText(Toast toast) {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && toast.getView() != null) {
+            // The app's toasts bring their own layout, which is never attached here.
+            List<String> texts = new ArrayList<>();
+            allTexts(toast.getView(), texts);
+            text = String.join(" ", texts);
+        }
+        return text;
+    }
+
+    private static void allTexts(View view, List<String> texts) {
+        if (view instanceof TextView && !oneLine(((TextView) view).getText()).isEmpty()) {
+            texts.add(oneLine(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                allTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window, and an open dialog centred over it, into a PNG. */
+    private void save(File file) throws IOException {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void log(String line) {
+        if (verbose) {
+            System.out.println(line);
+        }
+    }
+}

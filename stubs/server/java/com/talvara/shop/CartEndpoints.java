@@ -1,0 +1,130 @@
+// The shop stand-in (stubs/server): the bag.
+package com.talvara.shop;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The carts of users and devices.
+ */
+final class CartEndpoints extends ShopEndpoints {
+
+    CartEndpoints(ShopState state, String rootUrl) {
+        super(state, rootUrl);
+    }
+
+    @Override
+    void addTo(Map<String, Endpoint> map) {
+        map.put("cart/upload", this::cart);
+    }
+
+    /**
+     * Applies the uploaded lines to the owner's cart (flag 3 or a number below 1 removes a line,
+     * any other flag sets its number and check), then answers the whole cart: lines that can be
+     * bought, lines out of stock, the totals of the checked lines and goods the user may like.
+     */
+    private JSONObject cart(JSONObject request) throws JSONException {
+        String owner = request.optString("user_id");
+        if (owner.isEmpty() || "0".equals(owner)) {
+            owner = request.optString("device_id");
+        }
+        Map<String, JSONObject> cart = state.cart(owner);
+        JSONArray uploaded = request.optJSONArray("goods_list");
+        for (int i = 0; uploaded != null && i < uploaded.length(); i++) {
+            JSONObject line = uploaded.getJSONObject(i);
+            JSONObject product = state.products.get(line.optInt("goods_id"));
+            if (product == null) {
+                continue;
+            }
+            String key = product.getInt("goods_id") + "_" + line.optString("wid", product.getString("wid"));
+            int number = line.optInt("goods_number");
+            if (line.optInt("flag") == 3 || number < 1) {
+                cart.remove(key);
+            } else {
+                cart.put(key, new JSONObject()
+                        .put("goods_id", product.getInt("goods_id"))
+                        .put("wid", line.optString("wid", product.getString("wid")))
+                        .put("goods_number", number)
+                        .put("is_checked", line.optInt("is_checked", 1))
+                        .put("modify", line.optString("last_modify")));
+            }
+        }
+
+        JSONArray goodsList = new JSONArray();
+        JSONArray failureList = new JSONArray();
+        double total = 0;
+        double save = 0;
+        List<Integer> inCart = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> entry : cart.entrySet()) {
+            JSONObject line = entry.getValue();
+            JSONObject product = state.products.get(line.getInt("goods_id"));
+            inCart.add(product.getInt("goods_id"));
+            JSONObject bean = cartLine(product, entry.getKey(), line);
+            if (product.getInt("stock") < 1) {
+                failureList.put(bean);
+                continue;
+            }
+            goodsList.put(bean);
+            if (line.getInt("is_checked") == 1) {
+                total += product.getDouble("shop_price") * line.getInt("goods_number");
+                save += (product.getDouble("market_price") - product.getDouble("shop_price")) * line.getInt("goods_number");
+            }
+        }
+
+        JSONArray liked = new JSONArray();
+        for (JSONObject product : state.products.values()) {
+            if (!inCart.contains(product.getInt("goods_id")) && product.getInt("stock") > 0 && liked.length() < 6) {
+                liked.put(cartLine(product, "", null));
+            }
+        }
+
+        JSONObject result = new JSONObject()
+                .put("goods_list", goodsList)
+                .put("failureGoodsList", failureList)
+                .put("freeGiftList", new JSONArray())
+                .put("bundGoodsList", new JSONArray())
+                .put("cart_tip", new JSONArray())
+                .put("cartInfo", new JSONObject()
+                        .put("total", round(total))
+                        .put("save", round(save))
+                        .put("limit_money", 0))
+                .put("likeGoods", new JSONObject()
+                        .put("title", new JSONObject().put("title_name", "You May Also Like").put("title_image", ""))
+                        .put("goods", liked));
+        return ok(result);
+    }
+
+    /**
+     * A cart line as CartBean.GoodsListBean reads it; without a line, a product suggestion.
+     */
+    private JSONObject cartLine(JSONObject product, String cartId, JSONObject line) throws JSONException {
+        JSONObject warehouse = state.warehouses.get(product.getInt("wid"));
+        String picture = url(product.getJSONArray("pictures").getString(0));
+        return new JSONObject()
+                .put("cart_id", cartId)
+                .put("goods_id", String.valueOf(product.getInt("goods_id")))
+                .put("wid", line != null ? line.getString("wid") : String.valueOf(product.getInt("wid")))
+                .put("goods_number", line != null ? line.getInt("goods_number") : 0)
+                .put("is_checked", line != null ? line.getInt("is_checked") : 0)
+                .put("modify", line != null ? line.optString("modify") : "")
+                .put("goods_sn", product.getString("goods_sn"))
+                .put("goods_name", product.getString("goods_title"))
+                .put("goods_title", product.getString("goods_title"))
+                .put("cat_id", product.getString("cat_id"))
+                .put("cat_name", state.categoryName(product.getString("cat_id")))
+                .put("goods_price", product.getDouble("shop_price"))
+                .put("shop_price", String.valueOf(product.getDouble("shop_price")))
+                .put("market_price", product.getDouble("market_price"))
+                .put("goods_thumb", picture)
+                .put("goods_stock", product.getInt("stock"))
+                .put("is_on_sale", product.getInt("stock") > 0 ? 1 : 0)
+                .put("warehouse_code", warehouse.getString("code"))
+                .put("warehouse_name", warehouse.getString("name"))
+                .put("currency", state.defaultCurrency().getString("code"));
+    }
+}

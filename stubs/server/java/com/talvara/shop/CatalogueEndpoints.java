@@ -1,0 +1,141 @@
+// The shop stand-in (stubs/server): the home channels, their banners and goods, the popup and the
+// category tree.
+package com.talvara.shop;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The catalogue as the home and category screens read it.
+ */
+final class CatalogueEndpoints extends ShopEndpoints {
+
+    CatalogueEndpoints(ShopState state, String rootUrl) {
+        super(state, rootUrl);
+    }
+
+    @Override
+    void addTo(Map<String, Endpoint> map) {
+        map.put("banner/list", this::homeChannel);
+        map.put("banner/popup-window", this::popup);
+        map.put("channel/index", this::channels);
+        map.put("channel/search", this::channelProducts);
+        map.put("category/index", this::categories);
+    }
+
+    private JSONObject popup(JSONObject request) throws JSONException {
+        JSONArray running = new JSONArray();
+        for (JSONObject banner : state.banners("popup")) {
+            if (running(banner)) {
+                running.put(banner(banner));
+            }
+        }
+        return ok(new JSONObject().put("banner", running));
+    }
+
+    private JSONObject channels(JSONObject request) throws JSONException {
+        JSONArray result = new JSONArray();
+        for (JSONObject channel : state.channels) {
+            result.put(new JSONObject()
+                    .put("cha_id", channel.getString("cha_id"))
+                    .put("name", channel.getString("name"))
+                    .put("type", channel.getString("type"))
+                    .put("code", channel.optString("code"))
+                    .put("content", url(channel.optString("content"))));
+        }
+        return ok(result);
+    }
+
+    /**
+     * One page of a channel's goods, by the request's "id", "page" and "page_size".
+     */
+    private JSONObject channelProducts(JSONObject request) throws JSONException {
+        JSONObject channel = state.channel(request.optString("id"));
+        if (channel == null) {
+            return envelope(201, "No such channel", null);
+        }
+        List<JSONObject> products = state.channelProducts(channel);
+        int page = Math.max(1, request.optInt("page", 1));
+        int pageSize = Math.max(1, request.optInt("page_size", 20));
+        JSONObject result = new JSONObject()
+                .put("goodList", goods(page(products, page, pageSize)))
+                .put("bannerList", new JSONArray())
+                .put("filter", new JSONArray())
+                .put("price", "")
+                .put("totalCount", String.valueOf(products.size()))
+                .put("pageCount", pageCount(products.size(), pageSize))
+                .put("page", page)
+                .put("page_size", pageSize);
+        return ok(result);
+    }
+
+    /**
+     * The home channel page: its banner sections and one page of the goods of the first home
+     * channel (type 1).
+     */
+    private JSONObject homeChannel(JSONObject request) throws JSONException {
+        List<JSONObject> products = new ArrayList<>();
+        for (JSONObject channel : state.channels) {
+            if ("1".equals(channel.optString("type"))) {
+                products = state.channelProducts(channel);
+                break;
+            }
+        }
+        int page = Math.max(1, request.optInt("page", 1));
+        int pageSize = Math.max(1, request.optInt("page_size", 20));
+        boolean firstPage = page == 1;
+        JSONObject result = new JSONObject()
+                .put("banner", firstPage ? banners("banner") : new JSONArray())
+                .put("topic", firstPage ? banners("topic") : new JSONArray())
+                .put("three", firstPage ? banners("three") : new JSONArray())
+                .put("newuser", firstPage ? banners("newuser") : new JSONArray())
+                .put("bannerList", new JSONArray())
+                .put("blocklist", new JSONArray())
+                .put("goodslist", new JSONObject().put("goodList", goods(page(products, page, pageSize))))
+                .put("pageCount", pageCount(products.size(), pageSize));
+        return ok(result);
+    }
+
+    /**
+     * The top categories, each with its groups of leaf categories and its banners.
+     */
+    private JSONObject categories(JSONObject request) throws JSONException {
+        JSONArray result = new JSONArray();
+        for (JSONObject top : state.categories) {
+            JSONArray groups = new JSONArray();
+            for (JSONObject group : ShopState.list(top.getJSONArray("groups"))) {
+                JSONArray children = new JSONArray();
+                for (JSONObject child : ShopState.list(group.getJSONArray("children"))) {
+                    children.put(new JSONObject()
+                            .put("cat_id", child.getString("cat_id"))
+                            .put("cat_name", child.getString("cat_name"))
+                            .put("img_addr", url(child.optString("img_addr")))
+                            .put("have_child", "0"));
+                }
+                groups.put(new JSONObject()
+                        .put("cat_id", group.getString("cat_id"))
+                        .put("cat_name", group.getString("cat_name"))
+                        .put("have_child", children.length() > 0 ? "1" : "0")
+                        .put("child", children));
+            }
+            JSONArray banners = new JSONArray();
+            for (JSONObject banner : state.banners("category")) {
+                if (banner.optString("cat_id").equals(top.getString("cat_id")) && running(banner)) {
+                    banners.put(banner(banner));
+                }
+            }
+            result.put(new JSONObject()
+                    .put("title", top.getString("title"))
+                    .put("cat_id", top.getString("cat_id"))
+                    .put("category", groups)
+                    .put("banner", banners)
+                    .put("guide", new JSONArray()));
+        }
+        return ok(result);
+    }
+}
