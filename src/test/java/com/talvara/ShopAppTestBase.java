@@ -7,6 +7,7 @@ import com.talvara.shop.ShopServer;
 import com.talvara.start.AppDriver;
 import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.system.SexSelectActivity;
+import com.talvara.view.activity.user.LoginActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,6 +59,27 @@ public abstract class ShopAppTestBase {
         if (app.current() instanceof SexSelectActivity) {
             app.click("ln_female");
         }
+        return app.current(MainActivity.class);
+    }
+
+    /**
+     * The seed's shopper (shop-seed.json "users"): Anna Lee, a woman, with 120 points.
+     */
+    protected static final String SHOPPER_EMAIL = "anna@example.com";
+    protected static final String SHOPPER_PASSWORD = "secret123";
+
+    /**
+     * Starts the app and logs the seed's shopper in with the login screen that the account tab
+     * opens. Ends on MainActivity with the user kept by UserManager.
+     */
+    protected MainActivity signIn() throws Exception {
+        startMain();
+        app.click("nav_account");
+        app.current(LoginActivity.class);
+        app.type("et_login_email", SHOPPER_EMAIL);
+        app.type("et_login_password", SHOPPER_PASSWORD);
+        app.click("bt_login");
+        app.waitFor("the login", () -> app.current() instanceof MainActivity);
         return app.current(MainActivity.class);
     }
 }

@@ -41,6 +41,11 @@ final class ShopState {
      * The last registration of each device, by device id.
      */
     final Map<String, JSONObject> devices = new HashMap<>();
+    /**
+     * Accounts by user id, in seed order: e-mail, password, nick_name, sex, birthday, avatar,
+     * points and facebook_id. A request names its user by "user_id" (see user(request)).
+     */
+    final Map<Long, JSONObject> users = new LinkedHashMap<>();
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
@@ -58,6 +63,9 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        for (JSONObject user : list(seed.getJSONArray("users"))) {
+            users.put(user.getLong("user_id"), user);
+        }
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -170,5 +178,47 @@ final class ShopState {
             carts.put(owner, cart);
         }
         return cart;
+    }
+
+    /**
+     * The account with this e-mail (in any case), or null.
+     */
+    JSONObject userByEmail(String email) {
+        for (JSONObject user : users.values()) {
+            if (user.optString("email").equalsIgnoreCase(email.trim())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account a request is made for: the app sends the logged-in user's id as "user_id" with
+     * every request (RequestParam, and the requests that put it themselves); null for a guest.
+     */
+    JSONObject user(JSONObject request) {
+        return users.get(request.optLong("user_id"));
+    }
+
+    /**
+     * Opens an account with the next free user id.
+     */
+    JSONObject addUser(String email, String password, String sex) throws JSONException {
+        long id = 501;
+        for (long taken : users.keySet()) {
+            id = Math.max(id, taken + 1);
+        }
+        JSONObject user = new JSONObject()
+                .put("user_id", id)
+                .put("email", email.trim())
+                .put("password", password)
+                .put("nick_name", "")
+                .put("sex", sex)
+                .put("birthday", "")
+                .put("avatar", "")
+                .put("points", 0)
+                .put("facebook_id", "");
+        users.put(id, user);
+        return user;
     }
 }

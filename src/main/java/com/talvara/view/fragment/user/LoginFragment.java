@@ -57,6 +57,7 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
     public void initLoadingDialog(Bundle savedInstanceState) {
         super.initLoadingDialog(savedInstanceState);
         presenter.attachView(this);
+        presenter.setLoginFragment(this);
     }
 
     @Override

@@ -62,6 +62,7 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
     public void initLoadingDialog(Bundle savedInstanceState) {
         super.initLoadingDialog(savedInstanceState);
         presenter.attachView(this);
+        presenter.setRegisterFragment(this);
     }
 
     @Override

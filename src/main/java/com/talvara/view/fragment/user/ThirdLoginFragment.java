@@ -86,6 +86,7 @@ public abstract class ThirdLoginFragment<PRESENTER extends UserPresenter, RESPON
     public void initLoadingDialog(Bundle savedInstanceState) {
         super.initLoadingDialog(savedInstanceState);
         accountPresenter.attachView(this);
+        accountPresenter.setLoadView(this);
         googlePlayAvailable = GoogleApiAvailability
                 .getInstance().isGooglePlayServicesAvailable(MyApplication.getAppContext())
                 == ConnectionResult.SUCCESS;

@@ -1,0 +1,55 @@
+// The shop stand-in (stubs/server): accounts and sessions, the user/ endpoints.
+package com.talvara.shop;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The accounts of ShopState.users. A login answers the account as UserBean reads it; the app keeps
+ * it and sends its user_id with later requests, which is how the shop knows who asks.
+ */
+final class AccountEndpoints extends ShopEndpoints {
+
+    AccountEndpoints(ShopState state, String rootUrl) {
+        super(state, rootUrl);
+    }
+
+    @Override
+    void addTo(Map<String, Endpoint> map) {
+        map.put("user/login", this::login);
+    }
+
+    /**
+     * The account of the e-mail when the password is the stored one; status 201 with a message
+     * otherwise.
+     */
+    private JSONObject login(JSONObject request) throws JSONException {
+        JSONObject user = state.userByEmail(request.optString("email"));
+        if (user == null) {
+            return envelope(201, "This email is not registered.", null);
+        }
+        if (!user.getString("password").equals(request.optString("password"))) {
+            return envelope(201, "The password is incorrect.", null);
+        }
+        return ok(user(user, false));
+    }
+
+    /**
+     * An account as UserBean reads it.
+     */
+    JSONObject user(JSONObject user, boolean isNew) throws JSONException {
+        return new JSONObject()
+                .put("user_id", user.getLong("user_id"))
+                .put("email", user.getString("email"))
+                .put("sex", user.optString("sex"))
+                .put("nick_name", user.optString("nick_name"))
+                .put("birthday", user.optString("birthday"))
+                .put("avatar", url(user.optString("avatar")))
+                .put("isRgUser", "1")
+                .put("address_id", user.optString("address_id"))
+                .put("is_new", isNew ? 1 : 0)
+                .put("appUnreadCouponNum", 0);
+    }
+}
