@@ -366,17 +366,20 @@ public final class AppDriver {
         }
     }
 
-    /** The dialog showing over the current activity, if any. */
+    /** The dialog showing over the current activity, if any: the latest one still showing. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == current()) {
+                return dialog;
+            }
         }
-        Context context = dialog.getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context == current() ? dialog : null;
+        return null;
     }
 
     private void launch(Intent intent, int requestCode) throws ClassNotFoundException {

@@ -21,6 +21,47 @@ final class CartEndpoints extends ShopEndpoints {
     @Override
     void addTo(Map<String, Endpoint> map) {
         map.put("cart/upload", this::cart);
+        map.put("cart/add", this::add);
+    }
+
+    /**
+     * Adds goods_number of the request's goods to the owner's cart (as a group buy when
+     * is_pin_tuan is not 0), then answers the whole cart as cart/upload does. A product whose
+     * attribute values are not all chosen, or a number past the stock, is refused with its message.
+     */
+    private JSONObject add(JSONObject request) throws JSONException {
+        Map<String, JSONObject> cart = state.cart(owner(request));
+        JSONObject product = state.product(request.optInt("goods_id"));
+        if (product == null) {
+            return envelope(201, "This product is no longer available.", null);
+        }
+        JSONObject chosen = product.optJSONObject("chosen");
+        if (product.getJSONObject("attributes").length() > 0
+                && (chosen == null || chosen.length() < product.getJSONObject("attributes").length())) {
+            return envelope(201, "Please select the product options.", null);
+        }
+        String key = product.getInt("goods_id") + "_" + product.getInt("wid");
+        JSONObject line = cart.get(key);
+        int number = (line == null ? 0 : line.getInt("goods_number")) + request.optInt("goods_number", 1);
+        if (product.getInt("stock") < 1) {
+            return envelope(201, "Out of Stock", null);
+        }
+        if (number > product.getInt("stock")) {
+            return envelope(201, "Only " + product.getInt("stock") + " left in stock", null);
+        }
+        cart.put(key, new JSONObject()
+                .put("goods_id", product.getInt("goods_id"))
+                .put("wid", String.valueOf(product.getInt("wid")))
+                .put("goods_number", number)
+                .put("is_checked", 1)
+                .put("is_pin_tuan", request.optInt("is_pin_tuan"))
+                .put("modify", String.valueOf(now())));
+        return ok(cart(cart));
+    }
+
+    private static String owner(JSONObject request) {
+        String owner = request.optString("user_id");
+        return owner.isEmpty() || "0".equals(owner) ? request.optString("device_id") : owner;
     }
 
     /**
@@ -29,15 +70,11 @@ final class CartEndpoints extends ShopEndpoints {
      * bought, lines out of stock, the totals of the checked lines and goods the user may like.
      */
     private JSONObject cart(JSONObject request) throws JSONException {
-        String owner = request.optString("user_id");
-        if (owner.isEmpty() || "0".equals(owner)) {
-            owner = request.optString("device_id");
-        }
-        Map<String, JSONObject> cart = state.cart(owner);
+        Map<String, JSONObject> cart = state.cart(owner(request));
         JSONArray uploaded = request.optJSONArray("goods_list");
         for (int i = 0; uploaded != null && i < uploaded.length(); i++) {
             JSONObject line = uploaded.getJSONObject(i);
-            JSONObject product = state.products.get(line.optInt("goods_id"));
+            JSONObject product = state.product(line.optInt("goods_id"));
             if (product == null) {
                 continue;
             }
@@ -54,7 +91,13 @@ final class CartEndpoints extends ShopEndpoints {
                         .put("modify", line.optString("last_modify")));
             }
         }
+        return ok(cart(cart));
+    }
 
+    /**
+     * The cart as CartBean reads it.
+     */
+    private JSONObject cart(Map<String, JSONObject> cart) throws JSONException {
         JSONArray goodsList = new JSONArray();
         JSONArray failureList = new JSONArray();
         double total = 0;
@@ -62,7 +105,7 @@ final class CartEndpoints extends ShopEndpoints {
         List<Integer> inCart = new ArrayList<>();
         for (Map.Entry<String, JSONObject> entry : cart.entrySet()) {
             JSONObject line = entry.getValue();
-            JSONObject product = state.products.get(line.getInt("goods_id"));
+            JSONObject product = state.product(line.getInt("goods_id"));
             inCart.add(product.getInt("goods_id"));
             JSONObject bean = cartLine(product, entry.getKey(), line);
             if (product.getInt("stock") < 1) {
@@ -96,7 +139,7 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("likeGoods", new JSONObject()
                         .put("title", new JSONObject().put("title_name", "You May Also Like").put("title_image", ""))
                         .put("goods", liked));
-        return ok(result);
+        return result;
     }
 
     /**
@@ -113,6 +156,7 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("is_checked", line != null ? line.getInt("is_checked") : 0)
                 .put("modify", line != null ? line.optString("modify") : "")
                 .put("goods_sn", product.getString("goods_sn"))
+                .put("spec_names", chosen(product))
                 .put("goods_name", product.getString("goods_title"))
                 .put("goods_title", product.getString("goods_title"))
                 .put("cat_id", product.getString("cat_id"))

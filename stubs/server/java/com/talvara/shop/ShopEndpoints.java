@@ -2,6 +2,7 @@
 // and the shapes of pictures, banners and goods that several answers hold.
 package com.talvara.shop;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -158,5 +159,19 @@ abstract class ShopEndpoints {
 
     static double round(double value) {
         return Math.round(value * 100) / 100.0;
+    }
+
+    /**
+     * The chosen attribute values of a product's choice, e.g. "Red, M"; "" for a product.
+     */
+    static String chosen(JSONObject product) throws JSONException {
+        JSONObject chosen = product.optJSONObject("chosen");
+        List<String> values = new ArrayList<>();
+        for (String name : ShopState.attributeNames(product)) {
+            if (chosen != null && chosen.has(name)) {
+                values.add(chosen.getString(name));
+            }
+        }
+        return String.join(", ", values);
     }
 }

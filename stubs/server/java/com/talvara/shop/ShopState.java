@@ -41,6 +41,13 @@ final class ShopState {
      * The last registration of each device, by device id.
      */
     final Map<String, JSONObject> devices = new HashMap<>();
+    final Map<Integer, JSONObject> stores = new HashMap<>();
+    final List<JSONObject> groupBuys;
+    final List<JSONObject> reviews;
+    /**
+     * The goods ids on each user's wishlist, by user id.
+     */
+    final Map<String, List<Integer>> wishlists = new HashMap<>();
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
@@ -58,6 +65,11 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        for (JSONObject store : list(seed.getJSONArray("stores"))) {
+            stores.put(store.getInt("store_id"), store);
+        }
+        groupBuys = list(seed.getJSONArray("group_buys"));
+        reviews = list(seed.getJSONArray("reviews"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -170,5 +182,84 @@ final class ShopState {
             carts.put(owner, cart);
         }
         return cart;
+    }
+
+    /**
+     * A product by goods id, or a choice of its attribute values, or null. A choice's goods id is
+     * the product's id times 100 plus a number with one digit per attribute (the last attribute the
+     * lowest digit), each in the base of its number of values + 1: 0 for no value chosen, else the
+     * value's place from 1. A choice is a copy of its product with its own goods_id and goods_sn,
+     * "product_id", the "chosen" values and its "stock": the product's, or for a full choice its
+     * entry in the product's "sku_stock" ("Red/L").
+     */
+    JSONObject product(int goodsId) throws JSONException {
+        JSONObject product = products.get(goodsId);
+        JSONObject parent = products.get(goodsId / 100);
+        if (product != null || parent == null) {
+            return product;
+        }
+        JSONObject attributes = parent.getJSONObject("attributes");
+        List<String> names = attributeNames(parent);
+        JSONObject chosen = new JSONObject();
+        int code = goodsId % 100;
+        for (int i = names.size() - 1; i >= 0; i--) {
+            JSONArray values = attributes.getJSONArray(names.get(i));
+            int place = code % (values.length() + 1);
+            code /= values.length() + 1;
+            if (place > 0) {
+                chosen.put(names.get(i), values.getString(place - 1));
+            }
+        }
+        if (code != 0 || chosen.length() == 0) {
+            return null;
+        }
+        List<String> values = new ArrayList<>();
+        for (String name : names) {
+            if (chosen.has(name)) {
+                values.add(chosen.getString(name));
+            }
+        }
+        JSONObject skuStock = parent.optJSONObject("sku_stock");
+        String key = String.join("/", values);
+        JSONObject choice = new JSONObject(parent.toString())
+                .put("goods_id", goodsId)
+                .put("product_id", parent.getInt("goods_id"))
+                .put("goods_sn", parent.getString("goods_sn") + "-" + String.join("-", values).toUpperCase())
+                .put("chosen", chosen)
+                .put("stock", skuStock != null && values.size() == names.size() ? skuStock.optInt(key, parent.getInt("stock")) : parent.getInt("stock"));
+        choice.remove("sku_stock");
+        return choice;
+    }
+
+    /**
+     * The goods id of a product's choice of values (a map of attribute to value); the product's
+     * own id when nothing is chosen.
+     */
+    int choiceId(JSONObject product, JSONObject chosen) throws JSONException {
+        JSONObject attributes = product.getJSONObject("attributes");
+        int code = 0;
+        for (String name : attributeNames(product)) {
+            JSONArray values = attributes.getJSONArray(name);
+            int place = 0;
+            for (int i = 0; i < values.length(); i++) {
+                if (values.getString(i).equals(chosen.optString(name))) {
+                    place = i + 1;
+                }
+            }
+            code = code * (values.length() + 1) + place;
+        }
+        return code == 0 ? product.getInt("goods_id") : product.getInt("goods_id") * 100 + code;
+    }
+
+    /**
+     * A product's attribute names in seed order.
+     */
+    static List<String> attributeNames(JSONObject product) {
+        List<String> names = new ArrayList<>();
+        java.util.Iterator<String> keys = product.optJSONObject("attributes").keys();
+        while (keys.hasNext()) {
+            names.add(keys.next());
+        }
+        return names;
     }
 }

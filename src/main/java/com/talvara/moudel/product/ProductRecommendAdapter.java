@@ -90,8 +90,8 @@ public class ProductRecommendAdapter extends BaseQuickAdapter<ProductDetailBean.
         // Shows e.g. "30%" over the localized "off" text on two lines.
         helper.setText(R.id.tv_cutoff, item.cutoff + "%\n" + offText);
         applyStrikeThrough(tv_market_price);
-        tv_market_price.setText(currencyManager.formatPrice(NumberUtil.parse(item.market_price).doubleValue(), true));
-        helper.setText(R.id.tv_shop_price, currencyManager.formatPrice(NumberUtil.parse(item.shop_price).doubleValue(), true));
+        tv_market_price.setText(currencyManager.formatPrice(NumberUtil.parseDouble(item.market_price), true));
+        helper.setText(R.id.tv_shop_price, currencyManager.formatPrice(NumberUtil.parseDouble(item.shop_price), true));
         if (item.show_discount_icon == 0) {
             textViewOff.setVisibility(View.INVISIBLE);
         } else {

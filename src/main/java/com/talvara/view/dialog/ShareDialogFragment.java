@@ -326,6 +326,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 
         public Builder setUrl(String url) {
             this.url = url;
+            this.copyContent = url;
             return this;
         }
 
