@@ -21,6 +21,7 @@ final class ShopApi {
         new CatalogueEndpoints(state, rootUrl).addTo(map);
         new CartEndpoints(state, rootUrl).addTo(map);
         new AccountEndpoints(state, rootUrl).addTo(map);
+        new ProductEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }
