@@ -391,7 +391,7 @@ public final class MyApplication extends BaseApplication {
                     Log.d("AppsFlyer_4.8.18", "ZF_AppsFlyer,saved deeplink if need,deeplink:" + af_dp);
                     //Enter the program that was installed and opened for the first time
                     if (is_first_launch) {
-                        eventStorage.putValue("af_delay_deeplink", (Object) af_dp);
+                        eventStorage.setAppsFlyerDeepLinkUrl(af_dp);
                         //AF 统计
                         eventStorage.putValue("af_deeplink", (Object) af_dp);
                         //ga统计

@@ -62,6 +62,7 @@ public final class AppDriver {
     private final List<Screen> stack = new ArrayList<>();
     private final List<String> toasts = new ArrayList<>();
     private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+    private final List<Intent> outside = new ArrayList<>();
     private Toast lastToast;
 
     private static final class Screen {
@@ -399,6 +400,7 @@ public final class AppDriver {
             Intent intent = started.intent;
             if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 System.out.println("  (the app asked another app for " + intent + ")");
+                outside.add(intent);
             } else {
                 launch(intent, started.requestCode);
             }
@@ -562,5 +564,21 @@ public final class AppDriver {
         if (verbose) {
             System.out.println(line);
         }
+    }
+
+    /** The intents the app handed to other apps (a browser, the store...), oldest first. */
+    public List<Intent> outside() {
+        return outside;
+    }
+
+    /** The open activity of this type nearest the top of the back stack, or null. */
+    public <A extends Activity> A open(Class<A> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).controller.get();
+            if (type.isInstance(activity)) {
+                return type.cast(activity);
+            }
+        }
+        return null;
     }
 }

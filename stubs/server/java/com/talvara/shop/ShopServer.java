@@ -24,8 +24,8 @@ import org.json.JSONObject;
 /**
  * API paths hang off rootUrl() + "api/". A request body is {"m_param": "<DES, base64>"} unless the
  * app's codec leaves its URL out (DESSecurity.shouldProcess); the answer to a request with a body is
- * then encoded the same way. Pictures are GET rootUrl() + "img/...png". Any other path gets the
- * error envelope with status 404 and is logged.
+ * then encoded the same way. Pictures are GET rootUrl() + "img/...png", web pages GET rootUrl() +
+ * "m/&lt;name&gt;". Any other path gets the error envelope with status 404 and is logged.
  */
 public final class ShopServer {
 
@@ -93,8 +93,20 @@ public final class ShopServer {
         }
     }
 
+    /**
+     * Publishes a new release of the app: system/update offers it to older versions.
+     */
+    public void release(String version) throws JSONException {
+        synchronized (state) {
+            state.app.put("version", version);
+        }
+    }
+
     private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
+        if ("GET".equals(request.getMethod()) && path.startsWith("m/")) {
+            return page(path.substring(2));
+        }
         if ("GET".equals(request.getMethod()) && path.startsWith("img/") && path.endsWith(".png")) {
             try {
                 return new MockResponse()
@@ -142,6 +154,24 @@ public final class ShopServer {
                 .setResponseCode(httpCode)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(text);
+    }
+
+    /**
+     * The web page of this name from the state as HTML, or 404.
+     */
+    private MockResponse page(String name) {
+        JSONObject page;
+        synchronized (state) {
+            page = state.pages.optJSONObject(name);
+        }
+        if (page == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        String title = page.optString("title");
+        return new MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
+                        + page.optString("text") + "</p></body></html>");
     }
 
     /**

@@ -32,6 +32,10 @@ final class ShopState {
     final Map<Integer, JSONObject> products = new LinkedHashMap<>();
     final List<JSONObject> channels;
     final List<JSONObject> banners;
+    /**
+     * The web pages the app's browser shows, by name (the path under m/), each with a title and a text.
+     */
+    final JSONObject pages;
 
     /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
@@ -58,6 +62,7 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        pages = seed.getJSONObject("pages");
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {

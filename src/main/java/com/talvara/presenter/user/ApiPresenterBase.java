@@ -21,8 +21,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Lets presenters serve as AppPreferences by forwarding each call to userStore. saveExchange,
- * putValue and getValue are not forwarded and always throw RuntimeException.
+ * Lets presenters serve as AppPreferences by forwarding each call to userStore. saveExchange and
+ * getValue are not forwarded and always throw RuntimeException.
  */
 public class ApiPresenterBase extends BasePresenter<DataView> implements AppPreferences {
 
@@ -166,7 +166,7 @@ public class ApiPresenterBase extends BasePresenter<DataView> implements AppPref
 
     @Override
     public <T> boolean putValue(String key, T value) {
-        throw new RuntimeException("Not implemented");
+        return userStore.putValue(key, value);
     }
 
     @Override

@@ -334,6 +334,11 @@ public final class MainActivity extends OldBaseActivity
 
 
         handleIntent(getIntent());
+        // A deferred link kept from the Facebook or AppsFlyer callback opens now, or once the
+        // welcome guide returns (onActivityResult).
+        if (!TextUtils.isEmpty(mainPresenter.getAppsFlyerDeepLinkUrl())) {
+            handleAfDelayDeeplink();
+        }
 
         pageHelper = new MainFloatPopup(this);
         pageHelper.loadFloat();
