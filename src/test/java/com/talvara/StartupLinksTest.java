@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start-up paths: a link opening its screen (from another app through the splash, each action type,
- * other web addresses), the update offer of a newer release, and leaving the main screen with back.
+ * other web addresses), the update offer of a newer release, the logged-in user's refresh, and leaving
+ * the main screen with back.
  */
 public class StartupLinksTest extends ShopAppTestBase {
 
@@ -138,6 +139,19 @@ public class StartupLinksTest extends ShopAppTestBase {
             assertEquals(listing, app.outside().get(app.outside().size() - 1).getData());
         } finally {
             shop.release("4.6.2");
+        }
+    }
+
+    @Test
+    public void aStartRefreshesTheLoggedInUserFromTheShop() throws Exception {
+        signIn();
+        shop.renameUser(SHOPPER_EMAIL, "Anna Berg");
+        try {
+            app.startFromLauncher();
+            app.click("nav_account");
+            assertTrue(app.screen().toString(), app.shows("Anna Berg"));
+        } finally {
+            shop.renameUser(SHOPPER_EMAIL, "Anna Lee");
         }
     }
 

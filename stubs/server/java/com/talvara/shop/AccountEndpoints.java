@@ -19,6 +19,7 @@ final class AccountEndpoints extends ShopEndpoints {
     @Override
     void addTo(Map<String, Endpoint> map) {
         map.put("user/login", this::login);
+        map.put("user/getinfo", this::info);
     }
 
     /**
@@ -32,6 +33,17 @@ final class AccountEndpoints extends ShopEndpoints {
         }
         if (!user.getString("password").equals(request.optString("password"))) {
             return envelope(201, "The password is incorrect.", null);
+        }
+        return ok(user(user, false));
+    }
+
+    /**
+     * The account the request is made for, as it is now; status 201 for a guest or an unknown user.
+     */
+    private JSONObject info(JSONObject request) throws JSONException {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return envelope(201, "Please sign in.", null);
         }
         return ok(user(user, false));
     }

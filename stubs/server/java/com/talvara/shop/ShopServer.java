@@ -102,6 +102,15 @@ public final class ShopServer {
         }
     }
 
+    /**
+     * Renames an account, as its owner would on another device.
+     */
+    public void renameUser(String email, String nickName) throws JSONException {
+        synchronized (state) {
+            state.userByEmail(email).put("nick_name", nickName);
+        }
+    }
+
     private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
         if ("GET".equals(request.getMethod()) && path.startsWith("m/")) {
