@@ -16,8 +16,10 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
     private static final long MAX_SETTLE_MS = 20000;
-    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, back, show";
+    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, back, show";
 
     /** How long a quiet screen (no posted work, no change of texts) waits before the next step. */
     private final long quietMs;
@@ -142,6 +144,12 @@ public final class AppDriver {
                 return true;
             case "pick":
                 pick(word(words, 1), Integer.parseInt(word(words, 2)));
+                return true;
+            case "enter":
+                enter(word(words, 1));
+                return true;
+            case "menu":
+                menu(word(words, 1));
                 return true;
             case "back":
                 back();
@@ -301,6 +309,10 @@ public final class AppDriver {
         } else if (view instanceof ViewGroup && list((ViewGroup) view) != null) {
             // A widget that holds its list inside, e.g. an index layout around a RecyclerView.
             pick(list((ViewGroup) view), position);
+        } else if (view instanceof ViewGroup) {
+            // A layout whose children are its items, e.g. a flow layout of tags.
+            checkPosition(position, ((ViewGroup) view).getChildCount());
+            ((ViewGroup) view).getChildAt(position).performClick();
         } else {
             throw new IllegalArgumentException(view.getClass().getName() + " is not a list or pager");
         }
@@ -562,5 +574,39 @@ public final class AppDriver {
         if (verbose) {
             System.out.println(line);
         }
+    }
+
+    /** The keyboard's action key (search, go, done...) in the field with this id, which takes the focus. */
+    public void enter(String id) throws Exception {
+        TextView field = (TextView) find(id);
+        field.requestFocus();
+        // Robolectric's activity keeps a focus of its own, which a phone takes from the window.
+        shadowOf(current()).setCurrentFocus(field);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
+    /** The item with this id of the current activity's toolbar menu, on the bar or in its overflow. */
+    public void menu(String name) throws Exception {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        Toolbar toolbar = toolbar(current().getWindow().getDecorView());
+        if (toolbar == null || toolbar.getMenu().findItem(id) == null) {
+            throw new IllegalArgumentException("no menu item " + name + " on this screen");
+        }
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar toolbar = toolbar(((ViewGroup) view).getChildAt(i));
+            if (toolbar != null) {
+                return toolbar;
+            }
+        }
+        return null;
     }
 }

@@ -59,19 +59,7 @@ final class CatalogueEndpoints extends ShopEndpoints {
         if (channel == null) {
             return envelope(201, "No such channel", null);
         }
-        List<JSONObject> products = state.channelProducts(channel);
-        int page = Math.max(1, request.optInt("page", 1));
-        int pageSize = Math.max(1, request.optInt("page_size", 20));
-        JSONObject result = new JSONObject()
-                .put("goodList", goods(page(products, page, pageSize)))
-                .put("bannerList", new JSONArray())
-                .put("filter", new JSONArray())
-                .put("price", "")
-                .put("totalCount", String.valueOf(products.size()))
-                .put("pageCount", pageCount(products.size(), pageSize))
-                .put("page", page)
-                .put("page_size", pageSize);
-        return ok(result);
+        return ok(productPage(state.channelProducts(channel), request));
     }
 
     /**

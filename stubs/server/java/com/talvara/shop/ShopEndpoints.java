@@ -107,6 +107,23 @@ abstract class ShopEndpoints {
         return Math.max(1, (total + pageSize - 1) / pageSize);
     }
 
+    /**
+     * One page of goods by the request's "page" and "page_size", as ProductBean reads it.
+     */
+    JSONObject productPage(List<JSONObject> products, JSONObject request) throws JSONException {
+        int page = Math.max(1, request.optInt("page", 1));
+        int pageSize = Math.max(1, request.optInt("page_size", 20));
+        return new JSONObject()
+                .put("goodList", goods(page(products, page, pageSize)))
+                .put("bannerList", new JSONArray())
+                .put("filter", new JSONArray())
+                .put("price", "")
+                .put("totalCount", String.valueOf(products.size()))
+                .put("pageCount", pageCount(products.size(), pageSize))
+                .put("page", page)
+                .put("page_size", pageSize);
+    }
+
     JSONArray goods(List<JSONObject> products) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject product : products) {

@@ -32,6 +32,10 @@ final class ShopState {
     final Map<Integer, JSONObject> products = new LinkedHashMap<>();
     final List<JSONObject> channels;
     final List<JSONObject> banners;
+    /**
+     * The hot search words, each counting its taps in "count".
+     */
+    final List<JSONObject> trends;
 
     /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
@@ -58,6 +62,7 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        trends = list(seed.getJSONArray("trends"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {

@@ -1,7 +1,7 @@
 package com.talvara.bean.product;
 
 /**
- * One hot search word, read by Gson. A tap counts trendsId on the server and opens url.
+ * One hot search word, read by fastjson through its setters. A tap counts trendsId on the server and opens url.
  */
 public class SearchHotBean {
 
@@ -19,5 +19,17 @@ public class SearchHotBean {
 
     public String getUrl() {
         return url;
+    }
+
+    public void setTrendsId(String trendsId) {
+        this.trendsId = trendsId;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
