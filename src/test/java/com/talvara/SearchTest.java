@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talvara.moudel.categroy.SubjectActivity;
+import com.talvara.moudel.categroy.VmCategoryActivity;
+import com.talvara.moudel.categroy.activity.CategoryActivity;
 import com.talvara.moudel.categroy.activity.CategoryDetailActivity;
 import com.talvara.moudel.product.ProductDetailActivity;
 import com.talvara.moudel.product.ProductSearchActivity;
@@ -143,27 +145,35 @@ public class SearchTest extends ShopAppTestBase {
     }
 
     @Test
-    public void storeAndSpecialToolbarsOpenSearch() throws Exception {
+    public void storeSpecialAndOtherCategoryToolbarsOpenSearch() throws Exception {
         startMain();
-        // The extras ProductDetailFragment gives a store and DeepLinkHandler a special page.
-        Intent store = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class);
+        // Each page with the extras its caller gives it: ProductDetailFragment a store,
+        // DeepLinkHandler the special, all-categories and virtual category pages.
+        Intent store = page(StoreDetailActivity.class);
         store.putExtra("storeId", 7);
         store.putExtra("storeName", "Talvara Store");
-        app.start(store);
-        app.current(StoreDetailActivity.class);
-        app.menu("action_search");
-        app.current(SearchActivity.class);
-        app.waitFor("the hot words", () -> tags("tfl_hot").size() == 3);
-        app.back();
-
-        Intent special = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class);
+        Intent special = page(SubjectActivity.class);
         special.putExtra("CAT_ID", "5");
         special.putExtra("title", "Summer");
-        app.start(special);
-        app.current(SubjectActivity.class);
-        app.menu("action_search");
-        app.current(SearchActivity.class);
-        app.waitFor("the hot words", () -> tags("tfl_hot").size() == 3);
+        Intent categories = page(CategoryActivity.class);
+        categories.putExtra("TYPE", "2");
+        Intent virtual = page(VmCategoryActivity.class);
+        virtual.putExtra("CAT_NAME", "new");
+        virtual.putExtra("title", "New");
+        for (Intent page : Arrays.asList(store, special, categories, virtual)) {
+            app.start(page);
+            app.settle();
+            assertEquals(page.getComponent().getClassName(), app.current().getClass().getName());
+            app.menu("action_search");
+            app.current(SearchActivity.class);
+            app.waitFor("the hot words", () -> tags("tfl_hot").size() == 3);
+            app.back();
+            app.back();
+        }
+    }
+
+    private static Intent page(Class<?> activity) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity);
     }
 
     private void openSearch() throws Exception {
