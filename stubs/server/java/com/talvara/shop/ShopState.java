@@ -38,6 +38,11 @@ final class ShopState {
     final JSONObject pages;
 
     /**
+     * The hot search words, each counting its taps in "count".
+     */
+    final List<JSONObject> trends;
+
+    /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
      */
     final Map<String, Map<String, JSONObject>> carts = new HashMap<>();
@@ -83,6 +88,7 @@ final class ShopState {
         }
         groupBuys = list(seed.getJSONArray("group_buys"));
         reviews = list(seed.getJSONArray("reviews"));
+        trends = list(seed.getJSONArray("trends"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
