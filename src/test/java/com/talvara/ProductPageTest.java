@@ -58,9 +58,9 @@ public class ProductPageTest extends ShopAppTestBase {
         assertEquals("Reviews (22)", text("tv_product_detail_reviews"));
         assertEquals("4.3", text("tv_reviews"));
         assertEquals("4 people joined", text("tv_join_people"));
-        // The other dresses of its category, with their prices.
-        assertEquals(2, ((RecyclerView) app.find("rv_product_detail")).getAdapter().getItemCount());
-        assertEquals(asList("$24.50", "$36.00"), texts(app.find("rv_product_detail"), "tv_shop_price"));
+        // The first six other dresses of its category, with their prices.
+        assertEquals(6, ((RecyclerView) app.find("rv_product_detail")).getAdapter().getItemCount());
+        assertEquals(asList("$24.50", "$36.00"), texts(app.find("rv_product_detail"), "tv_shop_price").subList(0, 2));
     }
 
     @Test

@@ -107,7 +107,8 @@ final class ProductEndpoints extends ShopEndpoints {
         }
         JSONArray recommended = new JSONArray();
         for (JSONObject other : state.products.values()) {
-            if (other.getInt("goods_id") != productId && other.getString("cat_id").equals(product.getString("cat_id"))) {
+            if (other.getInt("goods_id") != productId && other.getString("cat_id").equals(product.getString("cat_id"))
+                    && recommended.length() < 6) {
                 JSONObject goods = goods(other);
                 recommended.put(goods.put("goods_detail", goods.getString("goods_img")));
             }
