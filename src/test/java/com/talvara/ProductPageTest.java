@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +18,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 import com.fenvatec.library.view.widget.SmartRecyclerView;
+import com.talvara.bean.db.DaoSession;
 import com.talvara.bean.db.ExchangeBean;
+import com.talvara.bean.db.LookedProductBean;
+import com.talvara.bean.db.LookedProductBeanDao;
+import com.talvara.bean.db.RecentViewsBean;
+import com.talvara.bean.db.RecentViewsBeanDao;
 import com.talvara.moudel.product.ProductDetailActivity;
 import com.talvara.remote.session.CurrencyManager;
 import com.talvara.view.activity.product.ProductPreviewActivity;
@@ -32,6 +41,7 @@ import com.talvara.view.dialog.ShareDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -233,13 +243,75 @@ public class ProductPageTest extends ShopAppTestBase {
         assertEquals("Link copied", last(app.toasts()));
         assertEquals(shop.rootUrl() + "m/goods/1001.html", clip());
 
-        // Two taps on the price copy the SKU.
+        // One tap on the price copies nothing; two taps copy the SKU.
         View price = app.find("tv_product_detail_price");
+        Thread.sleep(600);
+        price.performClick();
+        app.settle();
+        assertEquals("Link copied", last(app.toasts()));
+        Thread.sleep(600);
         price.performClick();
         price.performClick();
         app.settle();
         assertEquals("SKU copied to clipboard", last(app.toasts()));
         assertEquals("TD1001", clip());
+    }
+
+    @Test
+    public void facebookShareHandsTheLinkToTheSdkAndTellsItsResult() throws Exception {
+        startMain();
+        open(1001);
+        app.click("action_share");
+        app.click("tv_facebook");
+        // The SDK's feed dialog (which cannot post from here) gets the product's link.
+        FacebookActivity facebook = app.current(FacebookActivity.class);
+        Bundle call = facebook.getIntent().getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS);
+        assertEquals("feed", call.getString("action"));
+        assertEquals(shop.rootUrl() + "m/goods/1001.html", call.getBundle("params").getString("link"));
+        // Its answer of a post closes the share with its message.
+        Bundle post = new Bundle();
+        post.putString("post_id", "1");
+        facebook.setResult(Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(facebook.getIntent(), post, null));
+        facebook.finish();
+        app.settle();
+        app.current(ProductDetailActivity.class);
+        assertEquals("Shared on Facebook", last(app.toasts()));
+        assertNull(app.dialog());
+    }
+
+    @Test
+    public void viewedProductsAreKeptForLater() throws Exception {
+        startMain();
+        open(1003);
+        app.waitFor("the recent view", () -> recentViews("1003").size() == 1 && lookedProducts("1003").size() == 1);
+        String firstView = recentViews("1003").get(0).getViewTimes();
+        assertEquals("Lace Trim Blouse", recentViews("1003").get(0).getGoods_name());
+        app.back();
+        // A second view of the product replaces its first.
+        Thread.sleep(5);
+        open(1003);
+        app.waitFor("the new view", () -> recentViews("1003").size() == 1 && !firstView.equals(recentViews("1003").get(0).getViewTimes()));
+
+        // Goods put in the bag leave the looked-at list: the bag's White, M blouse is goods 100304.
+        app.back();
+        open(100304);
+        app.waitFor("the looked-at blouse", () -> lookedProducts("100304").size() == 1);
+        app.click("ln_add_cart");
+        app.click("btn_attribute_continue");
+        app.waitFor("the blouse to leave the looked-at list", () -> lookedProducts("100304").isEmpty());
+        assertEquals(1, lookedProducts("1003").size());
+    }
+
+    private static List<RecentViewsBean> recentViews(String goodsId) {
+        return session().getRecentViewsBeanDao().queryBuilder().where(RecentViewsBeanDao.Properties.Goods_id.eq(goodsId)).list();
+    }
+
+    private static List<LookedProductBean> lookedProducts(String goodsId) {
+        return session().getLookedProductBeanDao().queryBuilder().where(LookedProductBeanDao.Properties.Goods_id.eq(goodsId)).list();
+    }
+
+    private static DaoSession session() {
+        return MyApplication.getInstance().getDaoMaster().newSession(IdentityScopeType.None);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.talvara.json;
 
 import com.fenvatec.library.network.HttpClientManager;
 import com.talvara.config.AppConfig;
+import com.talvara.config.WebUrls;
 import com.talvara.api.service.CartApi;
 import com.talvara.api.service.CommunityApi;
 import com.talvara.api.service.ProductApi2;
@@ -87,7 +88,7 @@ public class ApiServiceFactory {
      * @return {@linkplain UrlGetApi}
      */
     public UrlGetApi analyticsService() {
-        return createService("https://hitsanalytics.example/?", UrlGetApi.class);
+        return createService(WebUrls.webBaseUrl + "hits/?", UrlGetApi.class);
     }
 
 

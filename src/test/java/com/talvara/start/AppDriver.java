@@ -77,6 +77,8 @@ public final class AppDriver {
     public AppDriver(boolean verbose, long quietMs) {
         this.verbose = verbose;
         this.quietMs = quietMs;
+        // A phone grants the manifest's normal permissions when it installs the app.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         // Errors the app's RxJava hands to the thread's handler would end the app on a phone.
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
             crashes.add(error);

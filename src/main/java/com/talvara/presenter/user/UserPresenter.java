@@ -43,6 +43,7 @@ import com.talvara.bean.user.MyCouponsBean;
 import com.talvara.bean.user.SelectCouponsBean;
 import com.talvara.bean.user.TrackingInfoBean;
 import com.talvara.bean.user.UserBean;
+import com.talvara.config.WebUrls;
 import com.talvara.json.ApiServiceFactory;
 import com.talvara.json.HttpResponse;
 import com.talvara.json.ResponseCallback;
@@ -719,7 +720,7 @@ public final class UserPresenter extends ApiPresenterBase {
     }
 
     public void uploadHitsData(String url) {
-        String baseUrl = "https://hitsanalytics.example/?";
+        String baseUrl = WebUrls.webBaseUrl + "hits/?";
         String hitsUlr = baseUrl + url;
         addSubscription(apiFactory.analyticsService().getUrl(hitsUlr)
                 .compose(RxHelper.<String>ioMainTransformer())
