@@ -20,7 +20,9 @@ final class ShopApi {
         new CountryEndpoints(state, rootUrl).addTo(map);
         new CatalogueEndpoints(state, rootUrl).addTo(map);
         new CartEndpoints(state, rootUrl).addTo(map);
+        new AccountEndpoints(state, rootUrl).addTo(map);
         new ProductEndpoints(state, rootUrl).addTo(map);
+        new SearchEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

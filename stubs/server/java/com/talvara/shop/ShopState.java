@@ -32,6 +32,15 @@ final class ShopState {
     final Map<Integer, JSONObject> products = new LinkedHashMap<>();
     final List<JSONObject> channels;
     final List<JSONObject> banners;
+    /**
+     * The web pages the app's browser shows, by name (the path under m/), each with a title and a text.
+     */
+    final JSONObject pages;
+
+    /**
+     * The hot search words, each counting its taps in "count".
+     */
+    final List<JSONObject> trends;
 
     /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
@@ -41,6 +50,11 @@ final class ShopState {
      * The last registration of each device, by device id.
      */
     final Map<String, JSONObject> devices = new HashMap<>();
+    /**
+     * Accounts by user id, in seed order: e-mail, password, nick_name, sex, birthday, avatar,
+     * points and facebook_id. A request names its user by "user_id" (see user(request)).
+     */
+    final Map<Long, JSONObject> users = new LinkedHashMap<>();
     final Map<Integer, JSONObject> stores = new HashMap<>();
     final List<JSONObject> groupBuys;
     final List<JSONObject> reviews;
@@ -65,11 +79,16 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        pages = seed.getJSONObject("pages");
+        for (JSONObject user : list(seed.getJSONArray("users"))) {
+            users.put(user.getLong("user_id"), user);
+        }
         for (JSONObject store : list(seed.getJSONArray("stores"))) {
             stores.put(store.getInt("store_id"), store);
         }
         groupBuys = list(seed.getJSONArray("group_buys"));
         reviews = list(seed.getJSONArray("reviews"));
+        trends = list(seed.getJSONArray("trends"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -182,6 +201,48 @@ final class ShopState {
             carts.put(owner, cart);
         }
         return cart;
+    }
+
+    /**
+     * The account with this e-mail (in any case), or null.
+     */
+    JSONObject userByEmail(String email) {
+        for (JSONObject user : users.values()) {
+            if (user.optString("email").equalsIgnoreCase(email.trim())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account a request is made for: the app sends the logged-in user's id as "user_id" with
+     * every request (RequestParam, and the requests that put it themselves); null for a guest.
+     */
+    JSONObject user(JSONObject request) {
+        return users.get(request.optLong("user_id"));
+    }
+
+    /**
+     * Opens an account with the next free user id.
+     */
+    JSONObject addUser(String email, String password, String sex) throws JSONException {
+        long id = 501;
+        for (long taken : users.keySet()) {
+            id = Math.max(id, taken + 1);
+        }
+        JSONObject user = new JSONObject()
+                .put("user_id", id)
+                .put("email", email.trim())
+                .put("password", password)
+                .put("nick_name", "")
+                .put("sex", sex)
+                .put("birthday", "")
+                .put("avatar", "")
+                .put("points", 0)
+                .put("facebook_id", "");
+        users.put(id, user);
+        return user;
     }
 
     /**
