@@ -27,11 +27,13 @@ import com.talvara.bean.db.LookedProductBean;
 import com.talvara.bean.db.LookedProductBeanDao;
 import com.talvara.bean.db.RecentViewsBean;
 import com.talvara.bean.db.RecentViewsBeanDao;
+import com.talvara.moudel.order.CheckOutOrderActivity;
 import com.talvara.moudel.product.ProductDetailActivity;
 import com.talvara.remote.session.CurrencyManager;
 import com.talvara.view.activity.product.ProductPreviewActivity;
 import com.talvara.view.activity.product.ProductReviewsActivity;
 import com.talvara.view.activity.product.StoreDetailActivity;
+import com.talvara.view.activity.system.ChatWindowActivity;
 import com.talvara.view.activity.user.LoginActivity;
 import com.talvara.view.dialog.JoinOrderDialog;
 import com.talvara.view.dialog.ProductAttributeDialog;
@@ -68,9 +70,9 @@ public class ProductPageTest extends ShopAppTestBase {
         assertEquals("Reviews (22)", text("tv_product_detail_reviews"));
         assertEquals("4.3", text("tv_reviews"));
         assertEquals("4 people joined", text("tv_join_people"));
-        // The other dresses of its category, with their prices.
-        assertEquals(2, ((RecyclerView) app.find("rv_product_detail")).getAdapter().getItemCount());
-        assertEquals(asList("$24.50", "$36.00"), texts(app.find("rv_product_detail"), "tv_shop_price"));
+        // Six other dresses of its category, with their prices.
+        assertEquals(6, ((RecyclerView) app.find("rv_product_detail")).getAdapter().getItemCount());
+        assertEquals(asList("$24.50", "$36.00"), texts(app.find("rv_product_detail"), "tv_shop_price").subList(0, 2));
     }
 
     @Test
@@ -125,10 +127,7 @@ public class ProductPageTest extends ShopAppTestBase {
         app.click("rl_product_detail_attr");
         assertTrue(attributeDialog(page).isDialogShowing());
         // Red and M make goods 100106 (Red, M): the page and the open dialog show that choice.
-        clickText("tv_attr_value_name", "Red");
-        app.waitFor("Red", () -> "Red".equals(text("tv_product_attribute")));
-        clickText("tv_attr_value_name", "M");
-        app.waitFor("Red, M", () -> "Red, M".equals(text("tv_product_attribute")));
+        chooseRed("M");
         assertTrue(attributeDialog(page).isDialogShowing());
         assertTrue(chip("M").isSelected());
         int bag = bagCount();
@@ -154,10 +153,7 @@ public class ProductPageTest extends ShopAppTestBase {
         startMain();
         ProductDetailActivity page = open(1001);
         app.click("ln_add_cart");
-        clickText("tv_attr_value_name", "Red");
-        app.waitFor("Red", () -> "Red".equals(text("tv_product_attribute")));
-        clickText("tv_attr_value_name", "L");
-        app.waitFor("Red, L", () -> "Red, L".equals(text("tv_product_attribute")));
+        chooseRed("L");
         assertEquals("Only 2 left in stock", text("tv_stock_tip"));
         // The number stops at the stock.
         TextView number = (TextView) app.find("et_number_center");
@@ -192,12 +188,48 @@ public class ProductPageTest extends ShopAppTestBase {
         // which for a guest starts with signing in.
         app.click("tv_join_area");
         assertTrue(attributeDialog(page).isDialogShowing());
-        clickText("tv_attr_value_name", "Red");
-        app.waitFor("Red", () -> "Red".equals(text("tv_product_attribute")));
-        clickText("tv_attr_value_name", "S");
-        app.waitFor("Red, S", () -> "Red, S".equals(text("tv_product_attribute")));
+        chooseRed("S");
         app.click("btn_attribute_continue");
         app.current(LoginActivity.class);
+    }
+
+    @Test
+    public void joiningAGroupBuyGoesOnToCheckOut() throws Exception {
+        signIn();
+        ProductDetailActivity page = open(1001);
+        app.click("tv_join_more");
+        app.click("tv_join_area");
+        chooseRed("M");
+        app.click("btn_attribute_continue");
+        CheckOutOrderActivity checkout = app.current(CheckOutOrderActivity.class);
+        assertEquals(2, checkout.getIntent().getIntExtra("is_pin_tuan", 0));
+    }
+
+    @Test
+    public void theWishlistTakesAndDropsTheProduct() throws Exception {
+        signIn();
+        open(1002);
+        assertEquals("0", text("tv_like_num"));
+        tapHeart("Added to your wish list", "1");
+        // The shop keeps the wish: the page opened again shows it.
+        app.back();
+        open(1002);
+        assertEquals(R.mipmap.menu_wish_sel, heart());
+        tapHeart("Removed from your wish list", "0");
+        app.back();
+        open(1002);
+        assertEquals(R.mipmap.menu_wish, heart());
+    }
+
+    @Test
+    public void chatOpensWithTheShoppersNameAndEmail() throws Exception {
+        signIn();
+        open(1001);
+        app.click("icon_ke_fu");
+        app.current(ChatWindowActivity.class);
+        Object chat = field(app.find("embedded_chat_window"), "config");
+        assertEquals("Anna Lee", field(chat, "visitorName"));
+        assertEquals(SHOPPER_EMAIL, field(chat, "visitorEmail"));
     }
 
     @Test
@@ -207,7 +239,7 @@ public class ProductPageTest extends ShopAppTestBase {
         app.click("cb_like");
         app.current(LoginActivity.class);
         app.back();
-        assertEquals(R.mipmap.menu_wish, shadowOf(((ImageView) app.find("cb_like")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.menu_wish, heart());
         app.click("icon_ke_fu");
         LoginActivity login = app.current(LoginActivity.class);
         assertEquals(0, login.getIntent().getIntExtra("tabIndex", -1));
@@ -329,6 +361,29 @@ public class ProductPageTest extends ShopAppTestBase {
     }
 
     /**
+     * Picks Red and a size in the open attribute dialog, and waits until the page shows that choice.
+     */
+    private void chooseRed(String size) throws Exception {
+        clickText("tv_attr_value_name", "Red");
+        app.waitFor("Red", () -> "Red".equals(text("tv_product_attribute")));
+        clickText("tv_attr_value_name", size);
+        app.waitFor("Red, " + size, () -> ("Red, " + size).equals(text("tv_product_attribute")));
+    }
+
+    private void tapHeart(String message, String wishes) throws Exception {
+        app.click("cb_like");
+        assertEquals(message, last(app.toasts()));
+        assertEquals(wishes, text("tv_like_num"));
+    }
+
+    /**
+     * The heart's picture: R.mipmap.menu_wish_sel when the product is on the wishlist.
+     */
+    private int heart() {
+        return shadowOf(((ImageView) app.find("cb_like")).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
      * The number of goods in the bag, as the page's badge shows it.
      */
     private int bagCount() {
@@ -380,6 +435,15 @@ public class ProductPageTest extends ShopAppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    /**
+     * A field of the LiveChat stand-in, which has no getters since the app reads none.
+     */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static String clip() {

@@ -36,8 +36,8 @@ final class ProductEndpoints extends ShopEndpoints {
 
     /**
      * The product (or choice) of the request's goods_id: its pictures, prices, stock, chosen values
-     * with the choice each other value leads to, store, the user's wish, the first reviews and the
-     * other goods of its category.
+     * with the choice each other value leads to, store, the user's wish, the first reviews and up to
+     * six other goods of its category.
      */
     private JSONObject detail(JSONObject request) throws JSONException {
         JSONObject product = state.product(request.optInt("goods_id"));
@@ -107,7 +107,8 @@ final class ProductEndpoints extends ShopEndpoints {
         }
         JSONArray recommended = new JSONArray();
         for (JSONObject other : state.products.values()) {
-            if (other.getInt("goods_id") != productId && other.getString("cat_id").equals(product.getString("cat_id"))) {
+            if (other.getInt("goods_id") != productId && other.getString("cat_id").equals(product.getString("cat_id"))
+                    && recommended.length() < 6) {
                 JSONObject goods = goods(other);
                 recommended.put(goods.put("goods_detail", goods.getString("goods_img")));
             }
