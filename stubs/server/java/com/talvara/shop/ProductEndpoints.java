@@ -36,8 +36,8 @@ final class ProductEndpoints extends ShopEndpoints {
 
     /**
      * The product (or choice) of the request's goods_id: its pictures, prices, stock, chosen values
-     * with the choice each other value leads to, store, the user's wish, the first reviews and the
-     * other goods of its category.
+     * with the choice each other value leads to, store, the user's wish, the first reviews and up to
+     * six other goods of its category.
      */
     private JSONObject detail(JSONObject request) throws JSONException {
         JSONObject product = state.product(request.optInt("goods_id"));
