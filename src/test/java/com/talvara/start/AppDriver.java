@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
     private static final long MAX_SETTLE_MS = 20000;
-    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, back, show";
+    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, back, show, menu <item title>";
 
     /** How long a quiet screen (no posted work, no change of texts) waits before the next step. */
     private final long quietMs;
@@ -148,6 +148,9 @@ public final class AppDriver {
                 return true;
             case "show":
                 settle();
+                return true;
+            case "menu":
+                menu(String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length)));
                 return true;
             default:
                 return false;
@@ -562,5 +565,23 @@ public final class AppDriver {
         if (verbose) {
             System.out.println(line);
         }
+    }
+
+    /** Clicks the item with this title in the popup menu (or other popup list) that shows. */
+    public void menu(String title) throws Exception {
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            View list = root.isShown() && root instanceof ViewGroup ? list((ViewGroup) root) : null;
+            if (list instanceof AbsListView) {
+                AbsListView items = (AbsListView) list;
+                for (int i = 0; i < items.getCount(); i++) {
+                    if (title.equals(String.valueOf(items.getItemAtPosition(i)))) {
+                        items.performItemClick(items.getChildAt(i - items.getFirstVisiblePosition()), i, items.getItemIdAtPosition(i));
+                        settle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no popup item " + title);
     }
 }

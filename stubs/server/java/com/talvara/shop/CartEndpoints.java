@@ -2,6 +2,7 @@
 package com.talvara.shop;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,19 +22,31 @@ final class CartEndpoints extends ShopEndpoints {
     @Override
     void addTo(Map<String, Endpoint> map) {
         map.put("cart/upload", this::cart);
+        map.put("order/check", this::check);
+    }
+
+    private static String owner(JSONObject request) {
+        String owner = request.optString("user_id");
+        return owner.isEmpty() || "0".equals(owner) ? request.optString("device_id") : owner;
     }
 
     /**
-     * Applies the uploaded lines to the owner's cart (flag 3 or a number below 1 removes a line,
-     * any other flag sets its number and check), then answers the whole cart: lines that can be
-     * bought, lines out of stock, the totals of the checked lines and goods the user may like.
+     * Applies the uploaded lines to the owner's cart, then answers the whole cart: lines that can
+     * be bought, lines out of stock, the totals of the checked lines and goods the user may like.
+     * A line's flag 1 adds its number to the cart's line, flag 3 (or a number below 1) removes
+     * the line, any other flag sets its number and check. A user's upload first takes in the
+     * lines the device's guest cart holds, so the guest's bag joins the account's at login.
      */
     private JSONObject cart(JSONObject request) throws JSONException {
-        String owner = request.optString("user_id");
-        if (owner.isEmpty() || "0".equals(owner)) {
-            owner = request.optString("device_id");
-        }
+        String owner = owner(request);
         Map<String, JSONObject> cart = state.cart(owner);
+        Map<String, JSONObject> guestCart = state.carts.get(request.optString("device_id"));
+        if (guestCart != null && guestCart != cart) {
+            for (JSONObject line : guestCart.values()) {
+                add(cart, line, line.getInt("goods_number"));
+            }
+            guestCart.clear();
+        }
         JSONArray uploaded = request.optJSONArray("goods_list");
         for (int i = 0; uploaded != null && i < uploaded.length(); i++) {
             JSONObject line = uploaded.getJSONObject(i);
@@ -41,20 +54,47 @@ final class CartEndpoints extends ShopEndpoints {
             if (product == null) {
                 continue;
             }
-            String key = product.getInt("goods_id") + "_" + line.optString("wid", product.getString("wid"));
+            line.put("goods_id", product.getInt("goods_id"))
+                    .put("wid", line.optString("wid", String.valueOf(product.getInt("wid"))))
+                    .put("modify", line.optString("last_modify"));
             int number = line.optInt("goods_number");
             if (line.optInt("flag") == 3 || number < 1) {
-                cart.remove(key);
+                cart.remove(key(line));
+            } else if (line.optInt("flag") == 1) {
+                add(cart, line, number);
             } else {
-                cart.put(key, new JSONObject()
-                        .put("goods_id", product.getInt("goods_id"))
-                        .put("wid", line.optString("wid", product.getString("wid")))
-                        .put("goods_number", number)
-                        .put("is_checked", line.optInt("is_checked", 1))
-                        .put("modify", line.optString("last_modify")));
+                cart.put(key(line), line(line, number));
             }
         }
+        return ok(cart(cart));
+    }
 
+    private static String key(JSONObject line) throws JSONException {
+        return line.getInt("goods_id") + "_" + line.getString("wid");
+    }
+
+    /**
+     * Adds number of a line's goods to the cart, to the line of the same goods and warehouse if
+     * there is one.
+     */
+    private static void add(Map<String, JSONObject> cart, JSONObject line, int number) throws JSONException {
+        JSONObject held = cart.get(key(line));
+        cart.put(key(line), line(line, number + (held != null ? held.getInt("goods_number") : 0)));
+    }
+
+    private static JSONObject line(JSONObject line, int number) throws JSONException {
+        return new JSONObject()
+                .put("goods_id", line.getInt("goods_id"))
+                .put("wid", line.getString("wid"))
+                .put("goods_number", number)
+                .put("is_checked", line.optInt("is_checked", 1))
+                .put("modify", line.optString("modify"));
+    }
+
+    /**
+     * The cart as CartBean reads it.
+     */
+    private JSONObject cart(Map<String, JSONObject> cart) throws JSONException {
         JSONArray goodsList = new JSONArray();
         JSONArray failureList = new JSONArray();
         double total = 0;
@@ -83,7 +123,7 @@ final class CartEndpoints extends ShopEndpoints {
             }
         }
 
-        JSONObject result = new JSONObject()
+        return new JSONObject()
                 .put("goods_list", goodsList)
                 .put("failureGoodsList", failureList)
                 .put("freeGiftList", new JSONArray())
@@ -96,7 +136,30 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("likeGoods", new JSONObject()
                         .put("title", new JSONObject().put("title_name", "You May Also Like").put("title_image", ""))
                         .put("goods", liked));
-        return ok(result);
+    }
+
+    /**
+     * The order to be placed from the checked lines of the owner's cart that can be bought, one
+     * part per warehouse with its subtotal, as PayOrderDetailNewBean reads it.
+     */
+    private JSONObject check(JSONObject request) throws JSONException {
+        Map<String, JSONObject> parts = new LinkedHashMap<>();
+        for (Map.Entry<String, JSONObject> entry : state.cart(owner(request)).entrySet()) {
+            JSONObject line = entry.getValue();
+            JSONObject product = state.products.get(line.getInt("goods_id"));
+            if (line.getInt("is_checked") != 1 || product.getInt("stock") < 1) {
+                continue;
+            }
+            JSONObject part = parts.get(line.getString("wid"));
+            if (part == null) {
+                part = new JSONObject().put("wid", line.getString("wid")).put("subtotal", 0.0)
+                        .put("is_show_subtotal", 1).put("goods_list", new JSONArray());
+                parts.put(line.getString("wid"), part);
+            }
+            part.getJSONArray("goods_list").put(cartLine(product, entry.getKey(), line));
+            part.put("subtotal", round(part.getDouble("subtotal") + product.getDouble("shop_price") * line.getInt("goods_number")));
+        }
+        return ok(new JSONObject().put("war_order_list", new JSONArray(parts.values())));
     }
 
     /**

@@ -32,7 +32,7 @@ public final class ShopServer {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final MockWebServer server = new MockWebServer();
-    private final ShopState state;
+    private volatile ShopState state;
     private volatile Map<String, ShopEndpoints.Endpoint> endpoints;
 
     private ShopServer(ShopState state) {
@@ -83,6 +83,19 @@ public final class ShopServer {
      */
     public String rootUrl() {
         return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    /**
+     * Puts the state back to the seed's, as at start.
+     */
+    public void reset() throws IOException {
+        try {
+            ShopState seeded = new ShopState(readSeed());
+            endpoints = ShopApi.endpoints(seeded, rootUrl());
+            state = seeded;
+        } catch (JSONException e) {
+            throw new IOException("Unreadable shop-seed.json", e);
+        }
     }
 
     public void shutdown() {

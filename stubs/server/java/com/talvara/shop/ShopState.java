@@ -34,7 +34,8 @@ final class ShopState {
     final List<JSONObject> banners;
 
     /**
-     * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
+     * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse;
+     * the seed's "carts" to start with.
      */
     final Map<String, Map<String, JSONObject>> carts = new HashMap<>();
     /**
@@ -65,6 +66,13 @@ final class ShopState {
         banners = list(seed.getJSONArray("banners"));
         for (JSONObject user : list(seed.getJSONArray("users"))) {
             users.put(user.getLong("user_id"), user);
+        }
+        JSONObject seedCarts = seed.optJSONObject("carts");
+        for (java.util.Iterator<String> owners = seedCarts.keys(); owners.hasNext(); ) {
+            String owner = owners.next();
+            for (JSONObject line : list(seedCarts.getJSONArray(owner))) {
+                cart(owner).put(line.getInt("goods_id") + "_" + line.getString("wid"), line.put("modify", ""));
+            }
         }
     }
 

@@ -416,11 +416,13 @@ public abstract class OldBaseActivity<PRESENTER extends MvpView, RESPONSE> exten
         for (int i = 0; i < fragments.length; i++) {
             Fragment fragment = fragments[i];
             if (i == position) {
-                if (fragment.isAdded()) {
-                    transaction.show(fragment);
-                } else {
-                    transaction.add(getFragmentContainerId(), fragment, fragmentTag(i));
+                if (!fragment.isAdded()) {
+                    // Added hidden first, so that its first showing is told to it
+                    // (onHiddenChanged) like every later one.
+                    getSupportFragmentManager().beginTransaction().add(getFragmentContainerId(), fragment, fragmentTag(i))
+                            .hide(fragment).commitNowAllowingStateLoss();
                 }
+                transaction.show(fragment);
             } else if (fragment.isAdded()) {
                 transaction.hide(fragment);
             }
