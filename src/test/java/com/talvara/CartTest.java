@@ -3,8 +3,10 @@ package com.talvara;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.talvara.remote.session.CartManager;
 import com.talvara.remote.session.CurrencyManager;
 import com.talvara.remote.session.UserManager;
 import com.talvara.view.activity.MainActivity;
+import com.talvara.view.activity.user.CartActivity;
 import com.talvara.view.activity.user.LoginActivity;
 
 import java.time.Duration;
@@ -40,8 +43,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The bag (the cart tab) against the shop stand-in. The seed's shopper has in her bag one Floral
- * Wrap Dress ($19.99, market $29.99), seven Pleated Midi Dresses ($36.00, market $48.00, all seven
- * in stock) and a Quilted Shoulder Bag that is out of stock.
+ * Wrap Dress in red, M ($19.99, market $29.99), seven Pleated Midi Dresses in green, S ($36.00,
+ * market $48.00, all seven in stock) and a Quilted Shoulder Bag that is out of stock.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest extends ShopAppTestBase {
@@ -60,6 +63,24 @@ public class CartTest extends ShopAppTestBase {
         app.click("emptyStateContentTextView");
         assertFalse(app.shows("Your bag is empty. Go shopping"));
         assertTrue(app.screen().toString(), app.shows("Discover"));
+
+        // The bag's own screen, as the category and product screens open it.
+        app.start(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        app.settle();
+        app.click("emptyStateContentTextView");
+        app.current(MainActivity.class);
+        assertTrue(app.screen().toString(), app.shows("Discover"));
+    }
+
+    @Test
+    public void theBagsOwnScreenShowsTheBagWithItsCountInTheTitle() throws Exception {
+        signIn();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        app.settle();
+        app.current(CartActivity.class);
+        assertTrue(app.screen().toString(), app.shows("Cart(8)"));
+        assertEquals("$19.99", text("Floral Wrap Dress", "tvCartGoodsPrice"));
+        assertTotals("$271.99", 8, "");
     }
 
     @Test
@@ -67,9 +88,11 @@ public class CartTest extends ShopAppTestBase {
         openBag();
         assertEquals("$19.99", text("Floral Wrap Dress", "tvCartGoodsPrice"));
         assertEquals("1", text("Floral Wrap Dress", "et_number_center"));
+        assertEquals("Red, M", text("Floral Wrap Dress", "tvCartGoodsDesc"));
         assertEquals("US Warehouse", text("Floral Wrap Dress", "tvCartWarehouse"));
         assertEquals("$36.00", text("Pleated Midi Dress", "tvCartGoodsPrice"));
         assertEquals("7", text("Pleated Midi Dress", "et_number_center"));
+        assertEquals("Green, S", text("Pleated Midi Dress", "tvCartGoodsDesc"));
         assertTrue(app.shows("Invalid items"));
         assertEquals("Sold Out", text("Quilted Shoulder Bag", "tv_out_of_stock"));
 
@@ -121,7 +144,7 @@ public class CartTest extends ShopAppTestBase {
     public void deletingALineTakesItOutOfTheBag() throws Exception {
         openBag();
         clickIn("Floral Wrap Dress", "include_select");
-        app.menu("Delete");
+        app.menu("tv_cart_delete");
         assertFalse(app.shows("Floral Wrap Dress"));
         assertTotals("$252.00", 7, "7");
     }
@@ -147,19 +170,47 @@ public class CartTest extends ShopAppTestBase {
     }
 
     @Test
-    public void checkingOutNeedsACheckedLineAndALogin() throws Exception {
+    public void checkingOutNeedsACheckedLine() throws Exception {
         openBag();
         click(selectAll());
         app.click("btn_cart_buy");
         assertTrue(app.toasts().toString(), app.toasts().contains("Please select at least one product."));
         app.current(MainActivity.class);
+    }
 
-        logOut();
-        putInBag("1003", 2);
+    @Test
+    public void aGuestIsAskedToLogInToCheckOutOrToWish() throws Exception {
+        startMain();
+        putInBag("100304", 2);
         app.click("nav_cart");
         assertEquals("2", text("Lace Trim Blouse", "et_number_center"));
         app.click("btn_cart_buy");
         app.current(LoginActivity.class);
+
+        app.back();
+        clickIn("Lace Trim Blouse", "include_select");
+        app.menu("tv_cart_add_wish");
+        app.current(LoginActivity.class);
+    }
+
+    @Test
+    public void aLineMovesToTheWishlist() throws Exception {
+        openBag();
+        clickIn("Floral Wrap Dress", "include_select");
+        app.menu("tv_cart_add_wish");
+        assertTrue(app.toasts().toString(), app.toasts().contains("Success"));
+
+        // Shown again from the shop's answer, the line is one of the wishes: no second offer.
+        app.click("nav_home");
+        app.click("nav_cart");
+        clickIn("Floral Wrap Dress", "include_select");
+        try {
+            app.menu("tv_cart_add_wish");
+            fail("The wishlist is offered again");
+        } catch (IllegalArgumentException expected) {
+            app.menu("tv_cart_delete");
+        }
+        assertFalse(app.shows("Floral Wrap Dress"));
     }
 
     @Test
@@ -167,13 +218,13 @@ public class CartTest extends ShopAppTestBase {
         // The guest's bag on this phone (the table) and on the shop (by the device).
         CartGoodsBean kept = new CartGoodsBean();
         kept.setUser_id("0");
-        kept.setGoods_id("1001");
+        kept.setGoods_id("100106");
         kept.setWid("1");
         kept.setGoods_number("2");
         kept.setIs_checked(1);
         DbManager.getInstance().saveAll(Arrays.asList(kept));
         startMain();
-        putInBag("1003", 1);
+        putInBag("100304", 1);
 
         signIn();
         app.click("nav_cart");

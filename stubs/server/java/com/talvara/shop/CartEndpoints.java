@@ -22,7 +22,43 @@ final class CartEndpoints extends ShopEndpoints {
     @Override
     void addTo(Map<String, Endpoint> map) {
         map.put("cart/upload", this::cart);
+        map.put("cart/add", this::add);
         map.put("order/check", this::check);
+    }
+
+    /**
+     * Adds goods_number of the request's goods to the owner's cart (as a group buy when
+     * is_pin_tuan is not 0), then answers the whole cart as cart/upload does. A product whose
+     * attribute values are not all chosen, or a number past the stock, is refused with its message.
+     */
+    private JSONObject add(JSONObject request) throws JSONException {
+        Map<String, JSONObject> cart = state.cart(owner(request));
+        JSONObject product = state.product(request.optInt("goods_id"));
+        if (product == null) {
+            return envelope(201, "This product is no longer available.", null);
+        }
+        JSONObject chosen = product.optJSONObject("chosen");
+        if (product.getJSONObject("attributes").length() > 0
+                && (chosen == null || chosen.length() < product.getJSONObject("attributes").length())) {
+            return envelope(201, "Please select the product options.", null);
+        }
+        String key = product.getInt("goods_id") + "_" + product.getInt("wid");
+        JSONObject line = cart.get(key);
+        int number = (line == null ? 0 : line.getInt("goods_number")) + request.optInt("goods_number", 1);
+        if (product.getInt("stock") < 1) {
+            return envelope(201, "Out of Stock", null);
+        }
+        if (number > product.getInt("stock")) {
+            return envelope(201, "Only " + product.getInt("stock") + " left in stock", null);
+        }
+        cart.put(key, new JSONObject()
+                .put("goods_id", product.getInt("goods_id"))
+                .put("wid", String.valueOf(product.getInt("wid")))
+                .put("goods_number", number)
+                .put("is_checked", 1)
+                .put("is_pin_tuan", request.optInt("is_pin_tuan"))
+                .put("modify", String.valueOf(now())));
+        return ok(cart(cart, owner(request)));
     }
 
     private static String owner(JSONObject request) {
@@ -50,7 +86,7 @@ final class CartEndpoints extends ShopEndpoints {
         JSONArray uploaded = request.optJSONArray("goods_list");
         for (int i = 0; uploaded != null && i < uploaded.length(); i++) {
             JSONObject line = uploaded.getJSONObject(i);
-            JSONObject product = state.products.get(line.optInt("goods_id"));
+            JSONObject product = state.product(line.optInt("goods_id"));
             if (product == null) {
                 continue;
             }
@@ -66,7 +102,7 @@ final class CartEndpoints extends ShopEndpoints {
                 cart.put(key(line), line(line, number));
             }
         }
-        return ok(cart(cart));
+        return ok(cart(cart, owner));
     }
 
     private static String key(JSONObject line) throws JSONException {
@@ -92,9 +128,10 @@ final class CartEndpoints extends ShopEndpoints {
     }
 
     /**
-     * The cart as CartBean reads it.
+     * The cart as CartBean reads it, its lines marked when the owner wishes for their goods.
      */
-    private JSONObject cart(Map<String, JSONObject> cart) throws JSONException {
+    private JSONObject cart(Map<String, JSONObject> cart, String owner) throws JSONException {
+        List<Integer> wishes = state.wishlists.get(owner);
         JSONArray goodsList = new JSONArray();
         JSONArray failureList = new JSONArray();
         double total = 0;
@@ -102,9 +139,11 @@ final class CartEndpoints extends ShopEndpoints {
         List<Integer> inCart = new ArrayList<>();
         for (Map.Entry<String, JSONObject> entry : cart.entrySet()) {
             JSONObject line = entry.getValue();
-            JSONObject product = state.products.get(line.getInt("goods_id"));
-            inCart.add(product.getInt("goods_id"));
-            JSONObject bean = cartLine(product, entry.getKey(), line);
+            JSONObject product = state.product(line.getInt("goods_id"));
+            int productId = product.optInt("product_id", product.getInt("goods_id"));
+            inCart.add(productId);
+            JSONObject bean = cartLine(product, entry.getKey(), line)
+                    .put("is_collect", wishes != null && wishes.contains(productId) ? 1 : 0);
             if (product.getInt("stock") < 1) {
                 failureList.put(bean);
                 continue;
@@ -146,7 +185,7 @@ final class CartEndpoints extends ShopEndpoints {
         Map<String, JSONObject> parts = new LinkedHashMap<>();
         for (Map.Entry<String, JSONObject> entry : state.cart(owner(request)).entrySet()) {
             JSONObject line = entry.getValue();
-            JSONObject product = state.products.get(line.getInt("goods_id"));
+            JSONObject product = state.product(line.getInt("goods_id"));
             if (line.getInt("is_checked") != 1 || product.getInt("stock") < 1) {
                 continue;
             }
@@ -176,6 +215,8 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("is_checked", line != null ? line.getInt("is_checked") : 0)
                 .put("modify", line != null ? line.optString("modify") : "")
                 .put("goods_sn", product.getString("goods_sn"))
+                .put("spec_names", chosen(product))
+                .put("goods_attr", chosen(product))
                 .put("goods_name", product.getString("goods_title"))
                 .put("goods_title", product.getString("goods_title"))
                 .put("cat_id", product.getString("cat_id"))

@@ -2,6 +2,7 @@
 // and the shapes of pictures, banners and goods that several answers hold.
 package com.talvara.shop;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -107,6 +108,23 @@ abstract class ShopEndpoints {
         return Math.max(1, (total + pageSize - 1) / pageSize);
     }
 
+    /**
+     * One page of goods by the request's "page" and "page_size", as ProductBean reads it.
+     */
+    JSONObject productPage(List<JSONObject> products, JSONObject request) throws JSONException {
+        int page = Math.max(1, request.optInt("page", 1));
+        int pageSize = Math.max(1, request.optInt("page_size", 20));
+        return new JSONObject()
+                .put("goodList", goods(page(products, page, pageSize)))
+                .put("bannerList", new JSONArray())
+                .put("filter", new JSONArray())
+                .put("price", "")
+                .put("totalCount", String.valueOf(products.size()))
+                .put("pageCount", pageCount(products.size(), pageSize))
+                .put("page", page)
+                .put("page_size", pageSize);
+    }
+
     JSONArray goods(List<JSONObject> products) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject product : products) {
@@ -158,5 +176,19 @@ abstract class ShopEndpoints {
 
     static double round(double value) {
         return Math.round(value * 100) / 100.0;
+    }
+
+    /**
+     * The chosen attribute values of a product's choice, e.g. "Red, M"; "" for a product.
+     */
+    static String chosen(JSONObject product) throws JSONException {
+        JSONObject chosen = product.optJSONObject("chosen");
+        List<String> values = new ArrayList<>();
+        for (String name : ShopState.attributeNames(product)) {
+            if (chosen != null && chosen.has(name)) {
+                values.add(chosen.getString(name));
+            }
+        }
+        return String.join(", ", values);
     }
 }
