@@ -609,15 +609,38 @@ public final class AppDriver {
         settle();
     }
 
-    /** The item with this id of the current activity's toolbar menu, on the bar or in its overflow. */
+    /**
+     * The item with this id of the popup menu that shows, else of the current activity's toolbar
+     * menu, on the bar or in its overflow.
+     */
     public void menu(String name) throws Exception {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         Toolbar toolbar = toolbar(current().getWindow().getDecorView());
+        if (popupMenu(id)) {
+            settle();
+            return;
+        }
         if (toolbar == null || toolbar.getMenu().findItem(id) == null) {
             throw new IllegalArgumentException("no menu item " + name + " on this screen");
         }
         toolbar.getMenu().performIdentifierAction(id, 0);
         settle();
+    }
+
+    /** Clicks the item with this id in the popup menu that shows; false without one. */
+    private static boolean popupMenu(int id) {
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            View list = root.isShown() && root instanceof ViewGroup ? list((ViewGroup) root) : null;
+            for (int i = 0; list instanceof AbsListView && i < ((AbsListView) list).getCount(); i++) {
+                AbsListView items = (AbsListView) list;
+                Object item = items.getItemAtPosition(i);
+                if (item instanceof android.view.MenuItem && ((android.view.MenuItem) item).getItemId() == id) {
+                    items.performItemClick(items.getChildAt(i - items.getFirstVisiblePosition()), i, items.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Toolbar toolbar(View view) {

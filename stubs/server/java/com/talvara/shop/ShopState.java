@@ -43,7 +43,8 @@ final class ShopState {
     final List<JSONObject> trends;
 
     /**
-     * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
+     * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse;
+     * the seed's "carts" to start with.
      */
     final Map<String, Map<String, JSONObject>> carts = new HashMap<>();
     /**
@@ -89,6 +90,13 @@ final class ShopState {
         groupBuys = list(seed.getJSONArray("group_buys"));
         reviews = list(seed.getJSONArray("reviews"));
         trends = list(seed.getJSONArray("trends"));
+        JSONObject seedCarts = seed.optJSONObject("carts");
+        for (java.util.Iterator<String> owners = seedCarts.keys(); owners.hasNext(); ) {
+            String owner = owners.next();
+            for (JSONObject line : list(seedCarts.getJSONArray(owner))) {
+                cart(owner).put(line.getInt("goods_id") + "_" + line.getString("wid"), line.put("modify", ""));
+            }
+        }
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
