@@ -86,12 +86,6 @@ public interface UserApi {
     Observable<HttpResponse<String>> forgotPassword(@Body BaseRequest request);
 
     /**
-     * Check email
-     */
-    @POST("user/checkemail?is_enc=1")
-    Observable<HttpResponse<String>> checkEmail(@Body BaseRequest request);
-
-    /**
      * Get all points
      */
     @POST("user/allpoint?is_enc=1")

@@ -193,8 +193,8 @@ public final class UserPresenter extends ApiPresenterBase {
 
     /**
      * The login type is copied from request.getType(), which is why the request is captured by the
-     * callback and must stay effectively final. When a null user arrives, state 11 is hidden but
-     * state 19 is not shown.
+     * callback and must stay effectively final. State 11 is hidden on success; a user also ends
+     * state 19, the e-mail prompt, before it reaches loginView.
      */
     public void loginThirdParty(ThirdLoginRequest request) {
         addSubscription(
@@ -207,7 +207,7 @@ public final class UserPresenter extends ApiPresenterBase {
                                 if (loginView != null) {
                                     view.hideState(11);
                                     if (userBean != null) {
-                                        view.showState(19);
+                                        view.hideState(19);
                                        userBean.setLoginType(request.getType());
                                         loginView.updateUserInfo(userBean);
                                     }
@@ -267,7 +267,7 @@ public final class UserPresenter extends ApiPresenterBase {
      * message; other codes only hide state 11.
      */
     public void checkEmail(String email) {
-        addSubscription(apiFactory.goodsService().checkEmail(new BaseRequest().put("email", email))
+        addSubscription(apiFactory.goodsService().forgotPassword(new BaseRequest().put("email", email))
                 .compose(RxHelper.<HttpResponse<String>>ioMainTransformer())
                 .compose(RxHelper.<String>dataTransformer())
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<String>() {
