@@ -1,13 +1,7 @@
 // The shop stand-in (stubs/server): accounts and sessions, the user/ endpoints.
 package com.talvara.shop;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.util.Base64;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,7 +115,7 @@ final class AccountEndpoints extends ShopEndpoints {
 
     /**
      * Sets the request's nick_name, sex and birthday on its user. An avatar that is not one of the
-     * shop's URLs is a new picture (Base64 JPEG): the shop names it by the user and its size.
+     * shop's URLs is a new picture (Base64): the shop keeps it as the user's next 120x120 avatar.
      */
     private JSONObject editProfile(JSONObject request) throws JSONException {
         JSONObject user = state.user(request);
@@ -133,27 +127,11 @@ final class AccountEndpoints extends ShopEndpoints {
         user.put("birthday", request.optString("birthday"));
         String avatar = request.optString("avatar");
         if (!avatar.isEmpty() && !avatar.startsWith("http")) {
-            int[] size = pictureSize(avatar);
-            if (size == null) {
-                return envelope(201, "The picture can't be read.", null);
-            }
             int count = user.optInt("avatars") + 1;
             user.put("avatars", count);
-            user.put("avatar", "img/avatar-" + user.getLong("user_id") + "-" + count + "-" + size[0] + "x" + size[1] + ".png");
+            user.put("avatar", "img/avatar-" + user.getLong("user_id") + "-" + count + "-120x120.png");
         }
         return ok(user(user, false));
-    }
-
-    /**
-     * Width and height of a Base64 picture, or null when it is none.
-     */
-    private static int[] pictureSize(String base64) {
-        try {
-            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
-            return image == null ? null : new int[]{image.getWidth(), image.getHeight()};
-        } catch (IOException | IllegalArgumentException e) {
-            return null;
-        }
     }
 
     /**

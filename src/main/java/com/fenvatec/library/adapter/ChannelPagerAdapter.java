@@ -8,7 +8,9 @@ import com.fenvatec.library.contract.Keyed;
 import com.fenvatec.library.contract.TitleProvider;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 频道页的Fragment适配器。
@@ -19,6 +21,11 @@ import java.util.List;
 public class ChannelPagerAdapter extends FragmentPagerAdapter {
     protected final List<Fragment> fragments = new ArrayList<>();
     protected final List<String> titles = new ArrayList<>();
+    /**
+     * Each page fragment's id, given when it first comes, so replaced pages are shown as new pages
+     * rather than as the fragments kept under their positions.
+     */
+    private final Map<Fragment, Long> ids = new IdentityHashMap<>();
 
     public ChannelPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -53,6 +60,24 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        Fragment fragment = fragments.get(position);
+        if (!ids.containsKey(fragment)) {
+            ids.put(fragment, (long) ids.size());
+        }
+        return ids.get(fragment);
+    }
+
+    /**
+     * A page no longer among the pages is removed.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        int position = fragments.indexOf(object);
+        return position >= 0 ? position : POSITION_NONE;
     }
 
     @Override

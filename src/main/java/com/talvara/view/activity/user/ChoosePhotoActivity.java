@@ -236,9 +236,9 @@ public class ChoosePhotoActivity extends OldToolbarActivity implements View.OnCl
                 if (selectedPositions.get(position)) {
                     selectedPositions.delete(position);
                 } else  {
-                    if (singleChoice) {
-                        // The previous pick is dropped and its cell redrawn, so the new pick fits
-                        // under maxCount of 1.
+                    if (singleChoice && selectedPositions.size() > 0) {
+                        // The previous pick, if any, is dropped and its cell redrawn, so the new
+                        // pick fits under maxCount of 1.
                         int index = selectedPositions.keyAt(0);
                         selectedPositions.clear();
                         adapter.notifyItemChanged(index);
