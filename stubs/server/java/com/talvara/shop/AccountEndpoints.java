@@ -105,10 +105,13 @@ final class AccountEndpoints extends ShopEndpoints {
         return ok(user(user, isNew));
     }
 
+    /**
+     * The account the request is made for, as it is now; status 201 for a guest or an unknown user.
+     */
     private JSONObject info(JSONObject request) throws JSONException {
         JSONObject user = state.user(request);
         if (user == null) {
-            return envelope(201, "Please log in.", null);
+            return envelope(201, "Please sign in.", null);
         }
         return ok(user(user, false));
     }
@@ -120,7 +123,7 @@ final class AccountEndpoints extends ShopEndpoints {
     private JSONObject editProfile(JSONObject request) throws JSONException {
         JSONObject user = state.user(request);
         if (user == null) {
-            return envelope(201, "Please log in.", null);
+            return envelope(201, "Please sign in.", null);
         }
         user.put("nick_name", request.optString("nick_name"));
         user.put("sex", request.optString("sex"));
@@ -140,7 +143,7 @@ final class AccountEndpoints extends ShopEndpoints {
     private JSONObject changePassword(JSONObject request) throws JSONException {
         JSONObject user = state.user(request);
         if (user == null) {
-            return envelope(201, "Please log in.", null);
+            return envelope(201, "Please sign in.", null);
         }
         if (!user.optString("password").equals(request.optString("old_password"))) {
             return envelope(201, "The old password is incorrect.", null);
@@ -165,7 +168,7 @@ final class AccountEndpoints extends ShopEndpoints {
     private JSONObject points(JSONObject request) throws JSONException {
         JSONObject user = state.user(request);
         if (user == null) {
-            return envelope(201, "Please log in.", null);
+            return envelope(201, "Please sign in.", null);
         }
         return ok(new JSONObject().put("point", user.optInt("points")));
     }

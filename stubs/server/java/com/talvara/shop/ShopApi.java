@@ -21,6 +21,8 @@ final class ShopApi {
         new CatalogueEndpoints(state, rootUrl).addTo(map);
         new CartEndpoints(state, rootUrl).addTo(map);
         new AccountEndpoints(state, rootUrl).addTo(map);
+        new ProductEndpoints(state, rootUrl).addTo(map);
+        new SearchEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }
