@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -66,6 +67,8 @@ public final class AppDriver {
     private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
     private final List<Intent> outside = new ArrayList<>();
     private Toast lastToast;
+    /** The RxJava tasks running now. */
+    private final AtomicInteger busy = new AtomicInteger();
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -87,6 +90,24 @@ public final class AppDriver {
             crashes.add(error);
             if (verbose) {
                 System.out.println("  crash: " + error);
+            }
+        });
+        // The app's network calls run as RxJava tasks on background threads: the screen is not
+        // quiet while one runs.
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> () -> {
+            busy.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                busy.decrementAndGet();
+            }
+        });
+        rx.plugins.RxJavaHooks.setOnScheduleAction(action -> () -> {
+            busy.incrementAndGet();
+            try {
+                action.call();
+            } finally {
+                busy.decrementAndGet();
             }
         });
     }
@@ -249,7 +270,7 @@ public final class AppDriver {
         String last = fingerprint();
         while (!stack.isEmpty() && System.currentTimeMillis() - lastChange < quietMs
                 && System.currentTimeMillis() - start < MAX_SETTLE_MS) {
-            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle() || busy.get() > 0;
             step();
             String now = fingerprint();
             if (posted || !now.equals(last)) {
