@@ -1,6 +1,9 @@
 package com.talvara;
 
+import com.talvara.bean.db.DaoMaster;
 import com.talvara.googleanalytics.AnalyticsTrackers;
+
+import org.greenrobot.greendao.database.Database;
 
 import java.lang.reflect.Field;
 
@@ -21,5 +24,10 @@ public final class AppReset {
         Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // The database helper is made once in a JVM and keeps its database: empty it, as a new
+        // phone's is.
+        Database database = MyApplication.getInstance().getDaoMaster().getDatabase();
+        DaoMaster.dropAllTables(database, true);
+        DaoMaster.createAllTables(database, true);
     }
 }

@@ -25,6 +25,7 @@ final class CountryEndpoints extends ShopEndpoints {
         map.put("country/list", this::countries);
         map.put("country/current-country", this::currentCountry);
         map.put("country/check", this::checkCountry);
+        map.put("country/citys", this::provinceCities);
     }
 
 
@@ -99,5 +100,41 @@ final class CountryEndpoints extends ShopEndpoints {
         return ok(new JSONObject()
                 .put("code", country.getString("code_name"))
                 .put("alert", country.optBoolean("privacy_alert") ? 1 : 0));
+    }
+
+    /**
+     * The cities of the request's province_id, as CityBean reads them.
+     */
+    private JSONObject provinceCities(JSONObject request) throws JSONException {
+        for (JSONObject country : state.countries) {
+            for (JSONObject province : ShopState.list(country.getJSONArray("provinces"))) {
+                if (province.optString("province_id").equals(request.optString("province_id"))) {
+                    return ok(cities(province));
+                }
+            }
+        }
+        return envelope(201, "Unknown province.", null);
+    }
+
+    /**
+     * The cities of a province of the seed, each with an id made of the province id and its place
+     * in the list (10101 is the first city of province 101).
+     */
+    static JSONArray cities(JSONObject province) throws JSONException {
+        JSONArray names = province.optJSONArray("cities");
+        JSONArray list = new JSONArray();
+        for (int i = 0; names != null && i < names.length(); i++) {
+            String id = String.valueOf(province.getLong("province_id") * 100 + i + 1);
+            list.put(new JSONObject()
+                    .put("city_id", id)
+                    .put("city", names.getString(i))
+                    .put("city_code", id)
+                    .put("province_id", province.getString("province_id"))
+                    .put("is_delete", "0")
+                    .put("unique_id", id)
+                    .put("enable", "1")
+                    .put("city_ar", ""));
+        }
+        return list;
     }
 }

@@ -12,7 +12,7 @@ final class ShopApi {
     }
 
     /**
-     * The endpoints by path under api/, without the query.
+     * The endpoints by path under api/, without the query; "/" and the path for one outside api/.
      */
     static Map<String, ShopEndpoints.Endpoint> endpoints(ShopState state, String rootUrl) {
         Map<String, ShopEndpoints.Endpoint> map = new TreeMap<>();
@@ -21,6 +21,7 @@ final class ShopApi {
         new CatalogueEndpoints(state, rootUrl).addTo(map);
         new CartEndpoints(state, rootUrl).addTo(map);
         new AccountEndpoints(state, rootUrl).addTo(map);
+        new AddressEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

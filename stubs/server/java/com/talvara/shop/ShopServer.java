@@ -24,15 +24,16 @@ import org.json.JSONObject;
 /**
  * API paths hang off rootUrl() + "api/". A request body is {"m_param": "<DES, base64>"} unless the
  * app's codec leaves its URL out (DESSecurity.shouldProcess); the answer to a request with a body is
- * then encoded the same way. Pictures are GET rootUrl() + "img/...png". Any other path gets the
- * error envelope with status 404 and is logged.
+ * then encoded the same way. Pictures are GET rootUrl() + "img/...png". Paths outside api/ that
+ * stand in for other hosts are endpoints with a leading "/". Any other path gets the error envelope
+ * with status 404 and is logged.
  */
 public final class ShopServer {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final MockWebServer server = new MockWebServer();
-    private final ShopState state;
+    private volatile ShopState state;
     private volatile Map<String, ShopEndpoints.Endpoint> endpoints;
 
     private ShopServer(ShopState state) {
@@ -85,6 +86,19 @@ public final class ShopServer {
         return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
+    /**
+     * Puts the state back to the seed's, as at start.
+     */
+    public void reset() throws IOException {
+        try {
+            ShopState seeded = new ShopState(readSeed());
+            endpoints = ShopApi.endpoints(seeded, rootUrl());
+            state = seeded;
+        } catch (JSONException e) {
+            throw new IOException("Unreadable shop-seed.json", e);
+        }
+    }
+
     public void shutdown() {
         try {
             server.shutdown();
@@ -113,7 +127,7 @@ public final class ShopServer {
         try {
             JSONObject answer;
             JSONObject body = readBody(request, codec, encoded);
-            ShopEndpoints.Endpoint endpoint = path.startsWith("api/") ? endpoints.get(path.substring(4)) : null;
+            ShopEndpoints.Endpoint endpoint = endpoints.get(path.startsWith("api/") ? path.substring(4) : "/" + path);
             if (endpoint == null) {
                 System.out.println("ShopServer: no endpoint for " + request.getMethod() + " " + request.getPath());
                 httpCode = 404;
@@ -145,12 +159,17 @@ public final class ShopServer {
     }
 
     /**
-     * The request's JSON body, decoded when the codec applies; {} for an empty body.
+     * The request's JSON body, decoded when the codec applies; the URL's query parameters for an
+     * empty body (a GET).
      */
     private static JSONObject readBody(RecordedRequest request, DESSecurity codec, boolean encoded) throws Exception {
         String text = request.getBody().readString(UTF_8);
         if (text.isEmpty()) {
-            return new JSONObject();
+            JSONObject query = new JSONObject();
+            for (String name : request.getRequestUrl().queryParameterNames()) {
+                query.put(name, request.getRequestUrl().queryParameter(name));
+            }
+            return query;
         }
         if (encoded) {
             text = codec.decode(new JSONObject(text).getString("m_param"));

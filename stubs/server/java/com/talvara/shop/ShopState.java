@@ -46,6 +46,12 @@ final class ShopState {
      * points and facebook_id. A request names its user by "user_id" (see user(request)).
      */
     final Map<Long, JSONObject> users = new LinkedHashMap<>();
+    /**
+     * Every user's addresses (each names its user_id), and the places that address search and the
+     * map find.
+     */
+    final List<JSONObject> addresses;
+    final List<JSONObject> places;
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
@@ -66,6 +72,8 @@ final class ShopState {
         for (JSONObject user : list(seed.getJSONArray("users"))) {
             users.put(user.getLong("user_id"), user);
         }
+        addresses = list(seed.getJSONArray("addresses"));
+        places = list(seed.getJSONArray("places"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {

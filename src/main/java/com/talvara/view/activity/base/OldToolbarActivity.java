@@ -61,6 +61,18 @@ public abstract class OldToolbarActivity<PRESENTER extends MvpView, RESPONSE> ex
         }
     }
 
+    /**
+     * The title again once onCreate has run, for screens that work it out there.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        String title = getToolbarTitle();
+        if (toolbar != null && title != null) {
+            setTitle(title);
+        }
+    }
+
     protected String getToolbarTitle() {
         return getTitleText();
     }

@@ -61,6 +61,7 @@ import com.talvara.bean.user.AddressBean;
 import com.talvara.bean.user.AddressPlaceIdInfo;
 import com.talvara.bean.user.GoogleMapGeocoding;
 import com.talvara.config.AddressConstants;
+import com.talvara.config.WebUrls;
 import com.talvara.event.CurrentAddressEvent;
 import com.talvara.event.location.CitySelectedEvent;
 import com.talvara.event.location.CountryUpdateEvent;
@@ -1544,7 +1545,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
                     + "+" + URLEncoder.encode(city.trim(), "UTF-8") + "+" + URLEncoder.encode(street.trim(), "UTF-8");
             // URLEncoder turns spaces into '+', so a city "New York" becomes "New+York" in the
             // same query where '+' also joins the parts.
-            String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + query + "&key=" + getString(R.string.google_maps_key);
+            String url = WebUrls.webBaseUrl + "maps/api/geocode/json?address=" + query + "&key=" + getString(R.string.google_maps_key);
             Request request = new Request.Builder()
                     .url(url)
                     .get()

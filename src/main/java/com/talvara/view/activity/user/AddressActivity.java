@@ -489,13 +489,14 @@ public class AddressActivity extends OldToolbarActivity implements View.OnClickL
         if (addresses.size() == 0) {
             ((UserPresenter) presenter).setDefaultAddressId("0");
         } else {
+            // A default address that is gone hands its place to the first one left.
             String defaultAddress = ((UserPresenter) presenter).getDefaultAddressId();
             for (AddressBean a : addresses) {
                 if (a.getAddressId().equals(defaultAddress)) {
-                    ((UserPresenter) presenter).setDefaultAddressId(addresses.get(0).getAddressId());
                     return;
                 }
             }
+            ((UserPresenter) presenter).setDefaultAddressId(addresses.get(0).getAddressId());
         }
     }
 

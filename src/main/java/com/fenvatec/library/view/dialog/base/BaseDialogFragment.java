@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
      */
     protected Builder buildDialog(Builder builder) {
         return builder;
+    }
+
+    /**
+     * Also shows from a screen in the background that answers an event after it saved its state:
+     * the dialog is then added allowing state loss, as dismissAllowingStateLoss closes it.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (manager.isStateSaved()) {
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+        } else {
+            super.show(manager, tag);
+        }
     }
 
     /**
