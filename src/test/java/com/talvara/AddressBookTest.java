@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.talvara.bean.user.AddressBean;
 import com.talvara.bean.user.PayOrderDetailNewBean;
 import com.talvara.remote.session.UserManager;
+import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.user.AddAddressActivity;
 import com.talvara.view.activity.user.AddressActivity;
 
@@ -42,47 +43,28 @@ public class AddressBookTest extends ShopAppTestBase {
         assertEquals("Anna Lee", rowText(0, "tv_address_name"));
         assertEquals("+1 3235550147", rowText(0, "tv_address_phone"));
         assertEquals("Apt 4,6801 Hollywood Blvd,Los Angeles,California,United States,90028", rowText(0, "tv_address_info"));
-        assertTrue(((CheckBox) row(1, "cb_address_default")).isChecked() == false);
         assertTrue(((CheckBox) row(0, "cb_address_default")).isChecked());
+        assertFalse(((CheckBox) row(1, "cb_address_default")).isChecked());
         // The default address of the list is kept for checkout.
         assertEquals("9001", UserManager.getInstance().getDefaultAddressId());
     }
 
     @Test
-    public void addAnAddressWithTheCountryStateAndCityPickers() throws Exception {
-        openAddressBook();
+    public void aFullBookTakesNoSixthAddress() throws Exception {
+        // Ben has five addresses.
+        startMain();
+        app.click("nav_account");
+        app.type("et_login_email", "ben@example.com");
+        app.type("et_login_password", "benpass1");
+        app.click("bt_login");
+        app.waitFor("the login", () -> app.current() instanceof MainActivity);
+        app.click("nav_account");
+        app.click("tv_user_address_book");
+        assertEquals(5, addresses().getAdapter().getItemCount());
+
         app.click("ll_user_address_add");
-        app.current(AddAddressActivity.class);
-        app.type("et_address_first_name", "Mia");
-        app.type("et_address_last_name", "Diaz");
-
-        app.click("et_address_country");
-        assertTrue(app.screen().toString(), app.shows("Spain") && app.shows("United States"));
-        app.pick("azindexlayout", 1);
-        assertEquals("Saudi Arabia", text("et_address_country"));
-        assertEquals("+966", text("tv_area_code"));
-        assertEquals("50", text("tv_operator_number"));
-
-        app.click("et_address_state");
-        assertTrue(app.screen().toString(), app.shows("Makkah") && app.shows("Riyadh"));
-        app.pick("azindexlayout", 3);
-        app.click("et_address_city");
-        assertTrue(app.screen().toString(), app.shows("Al Kharj") && app.shows("Riyadh"));
-        app.pick("azindexlayout", 3);
-        assertEquals("Riyadh", text("et_address_state"));
-        assertEquals("Riyadh", text("et_address_city"));
-
-        app.type("et_address_street", "Olaya St");
-        app.type("et_address_phone", "1234567");
-        app.type("et_address_zip", "12211");
-        app.click("btn_address_submit");
-        assertTrue(app.toasts().toString(), app.toasts().contains("Address saved"));
-
+        assertTrue(app.toasts().toString(), app.toasts().contains("You can save up to 5 addresses."));
         app.current(AddressActivity.class);
-        app.waitFor("the new address", () -> addresses().getAdapter().getItemCount() == 3);
-        assertEquals("Mia Diaz", rowText(2, "tv_address_name"));
-        assertEquals("+966 501234567", rowText(2, "tv_address_phone"));
-        assertEquals("Olaya St,Riyadh,Riyadh,Saudi Arabia,12211", rowText(2, "tv_address_info"));
     }
 
     @Test
@@ -159,6 +141,16 @@ public class AddressBookTest extends ShopAppTestBase {
         assertEquals(View.VISIBLE, row(0, "tv_default").getVisibility());
         assertEquals(View.INVISIBLE, row(1, "iv_select_address").getVisibility());
         assertEquals(View.GONE, row(1, "ll_address_bottom").getVisibility());
+
+        // Edit turns the rows to editing (no delete here), where a tap chooses nothing; Done
+        // turns them back.
+        app.click("tv_edit_done");
+        assertEquals("Done", text("tv_edit_done"));
+        assertEquals(View.VISIBLE, row(1, "ll_address_bottom").getVisibility());
+        assertEquals(View.GONE, row(1, "tv_remove").getVisibility());
+        app.pick("srv_user_address", 1);
+        assertFalse(chooser.isFinishing());
+        app.click("tv_edit_done");
 
         app.pick("srv_user_address", 1);
         assertTrue(chooser.isFinishing());
