@@ -63,6 +63,12 @@ final class ShopState {
      * The goods ids on each user's wishlist, by user id.
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
+    /**
+     * Every user's addresses (each names its user_id), and the places that address search and the
+     * map find.
+     */
+    final List<JSONObject> addresses;
+    final List<JSONObject> places;
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
@@ -97,6 +103,8 @@ final class ShopState {
                 cart(owner).put(line.getInt("goods_id") + "_" + line.getString("wid"), line.put("modify", ""));
             }
         }
+        addresses = list(seed.getJSONArray("addresses"));
+        places = list(seed.getJSONArray("places"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
