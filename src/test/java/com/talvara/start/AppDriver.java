@@ -23,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
     private static final long MAX_SETTLE_MS = 20000;
-    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, back, show";
+    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, popup <id>, back, show";
 
     /** How long a quiet screen (no posted work, no change of texts) waits before the next step. */
     private final long quietMs;
@@ -152,6 +153,9 @@ public final class AppDriver {
             case "menu":
                 menu(word(words, 1));
                 return true;
+            case "popup":
+                popup(word(words, 1));
+                return true;
             case "back":
                 back();
                 return true;
@@ -236,6 +240,9 @@ public final class AppDriver {
             for (String line : texts(roots.next())) {
                 System.out.println("    " + line);
             }
+        }
+        if (popupList() != null) {
+            System.out.println("  popup: " + popupItems());
         }
         System.out.println("  saved " + file.getPath());
     }
@@ -629,5 +636,82 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Clicks the view with this id in item {@code position} of the list with id {@code listId}. */
+    public void click(String listId, int position, String id) throws Exception {
+        View view = find(listId);
+        RecyclerView list = (RecyclerView) (view instanceof RecyclerView ? view : list((ViewGroup) view));
+        checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        list.scrollToPosition(position);
+        frame();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new IllegalStateException("item " + position + " is not laid out");
+        }
+        holder.itemView.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+        settle();
+    }
+
+    /** The item with this id of the popup menu showing (a PopupMenu, e.g. a row's "more" menu). */
+    public void popup(String name) throws Exception {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        AbsListView list = popupList();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (((android.view.MenuItem) list.getItemAtPosition(i)).getItemId() == id) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no popup menu item " + name + " showing");
+    }
+
+    /** The items of the popup menu showing, each as "[id name] title"; empty when none shows. */
+    public List<String> popupItems() {
+        List<String> items = new ArrayList<>();
+        AbsListView list = popupList();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            android.view.MenuItem item = (android.view.MenuItem) list.getItemAtPosition(i);
+            items.add("[" + app.getResources().getResourceEntryName(item.getItemId()) + "] " + item.getTitle());
+        }
+        return items;
+    }
+
+    private AbsListView popupList() {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        if (window == null || !window.isShowing()) {
+            return null;
+        }
+        View content = window.getContentView();
+        return (AbsListView) (content instanceof AbsListView ? content : list((ViewGroup) content));
+    }
+
+    /** The shown views with this id name inside a view, in layout order; with a null name, its shown texts. */
+    public List<View> views(View root, String name) {
+        List<View> found = new ArrayList<>();
+        shown(root, name == null ? null : app.getResources().getIdentifier(name, "id", app.getPackageName()), found);
+        return found;
+    }
+
+    /** The texts of views(root, name). */
+    public List<String> texts(View root, String name) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(root, name)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void shown(View view, Integer id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id == null ? view instanceof TextView : view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 }

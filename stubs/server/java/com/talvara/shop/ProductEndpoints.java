@@ -32,6 +32,7 @@ final class ProductEndpoints extends ShopEndpoints {
         map.put("item/get-goods-comment", this::reviewPage);
         map.put("collect/add", request -> wish(request, true));
         map.put("collect/del", request -> wish(request, false));
+        map.put("collect/list", this::wishList);
     }
 
     /**
@@ -80,14 +81,14 @@ final class ProductEndpoints extends ShopEndpoints {
         List<Integer> wishes = state.wishlists.get(request.optString("user_id"));
         int wishCount = 0;
         for (List<Integer> list : state.wishlists.values()) {
-            wishCount += list.contains(productId) ? 1 : 0;
+            wishCount += wished(list, productId) != null ? 1 : 0;
         }
         info.put("url_title", product.getString("goods_title"))
                 .put("currency", state.defaultCurrency().getString("code"))
                 .put("discount", info.getString("cutoff"))
                 .put("is_on_sale", 1)
                 .put("GoodsAttr", chosen(product))
-                .put("is_Collect", wishes != null && wishes.contains(productId))
+                .put("is_Collect", wishes != null && wished(wishes, productId) != null)
                 .put("wish_count", String.valueOf(wishCount))
                 .put("delivery_time", warehouse.optString("delivery_time"))
                 .put("cod_fee_shipping_tip", "")
@@ -206,7 +207,8 @@ final class ProductEndpoints extends ShopEndpoints {
     }
 
     /**
-     * Puts the request's goods (its product, for a choice) on the user's wishlist, or takes it off.
+     * Puts the request's goods (a product or a choice of its values) on the user's wishlist in the
+     * place of any other of its product, or takes its product off.
      */
     private JSONObject wish(JSONObject request, boolean add) throws JSONException {
         String user = request.optString("user_id");
@@ -223,10 +225,55 @@ final class ProductEndpoints extends ShopEndpoints {
             wishes = new ArrayList<>();
             state.wishlists.put(user, wishes);
         }
-        wishes.remove(productId);
+        wishes.remove(wished(wishes, productId));
         if (add) {
-            wishes.add(0, productId);
+            wishes.add(0, product.getInt("goods_id"));
         }
         return ok("");
+    }
+
+    /**
+     * The goods of a wishlist that is the product or one of its choices, or null.
+     */
+    private Integer wished(List<Integer> wishes, int productId) throws JSONException {
+        for (Integer goodsId : wishes) {
+            JSONObject goods = state.product(goodsId);
+            if (goods != null && goods.optInt("product_id", goodsId) == productId) {
+                return goodsId;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The request user's wishlist, newest first, as WishesResponse reads it: each goods with its
+     * chosen values and its stock.
+     */
+    private JSONObject wishList(JSONObject request) throws JSONException {
+        List<Integer> wishes = state.wishlists.get(request.optString("user_id"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; wishes != null && i < wishes.size(); i++) {
+            JSONObject product = state.product(wishes.get(i));
+            JSONObject goods = goods(product);
+            JSONArray values = new JSONArray();
+            JSONObject chosen = product.optJSONObject("chosen");
+            for (String name : ShopState.attributeNames(product)) {
+                if (chosen != null && chosen.has(name)) {
+                    values.put(new JSONObject().put("attr_name", name).put("code", chosen.getString(name))
+                            .put("goods_id", String.valueOf(wishes.get(i))));
+                }
+            }
+            goods.put("collect_id", String.valueOf(wishes.get(i)))
+                    .put("good_thumb", goods.getString("goods_thumb"))
+                    .put("good_img", goods.getString("goods_img"))
+                    .put("GoodsAttr", chosen(product))
+                    .put("now_attr", values);
+            JSONObject store = state.stores.get(product.optInt("store_id"));
+            if (store != null) {
+                goods.put("store", new JSONObject().put("id", String.valueOf(store.getInt("store_id"))).put("name", store.getString("name")));
+            }
+            list.put(goods);
+        }
+        return ok(new JSONObject().put("goodList", list));
     }
 }

@@ -59,9 +59,16 @@ final class ShopState {
     final List<JSONObject> groupBuys;
     final List<JSONObject> reviews;
     /**
-     * The goods ids on each user's wishlist, by user id.
+     * The goods ids on each user's wishlist (a product, or the choice of its values that was
+     * wished), newest first, by user id; from the seed's "wishlists".
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
+    /**
+     * The users' coupons, in seed order: user_id, coupon_code, discount_mode (1 an amount, 2 a
+     * percent), discount_save with the minimum spend of each tier in discount_over ("0" for none),
+     * start_time and end_time (seconds), used.
+     */
+    final List<JSONObject> coupons;
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
@@ -89,6 +96,21 @@ final class ShopState {
         groupBuys = list(seed.getJSONArray("group_buys"));
         reviews = list(seed.getJSONArray("reviews"));
         trends = list(seed.getJSONArray("trends"));
+        long now = System.currentTimeMillis() / 1000;
+        coupons = list(seed.getJSONArray("coupons"));
+        for (JSONObject coupon : coupons) {
+            coupon.put("start_time", now + coupon.getLong("start_days") * 24 * 3600)
+                    .put("end_time", now + coupon.getLong("end_days") * 24 * 3600);
+        }
+        JSONObject seedWishlists = seed.getJSONObject("wishlists");
+        for (java.util.Iterator<String> owners = seedWishlists.keys(); owners.hasNext(); ) {
+            String user = owners.next();
+            List<Integer> wishes = new ArrayList<>();
+            for (int i = 0; i < seedWishlists.getJSONArray(user).length(); i++) {
+                wishes.add(seedWishlists.getJSONArray(user).getInt(i));
+            }
+            wishlists.put(user, wishes);
+        }
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -322,5 +344,28 @@ final class ShopState {
             names.add(keys.next());
         }
         return names;
+    }
+
+    /**
+     * A coupon's state as the coupon tabs name it: "used", "expired" (ended unused) or "unused".
+     */
+    static String couponStatus(JSONObject coupon, long now) {
+        if (coupon.optBoolean("used")) {
+            return "used";
+        }
+        return coupon.optLong("end_time") <= now ? "expired" : "unused";
+    }
+
+    /**
+     * A user's coupons in this state, in seed order.
+     */
+    List<JSONObject> coupons(String userId, String status, long now) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject coupon : coupons) {
+            if (coupon.optString("user_id").equals(userId) && couponStatus(coupon, now).equals(status)) {
+                list.add(coupon);
+            }
+        }
+        return list;
     }
 }

@@ -385,9 +385,9 @@ public class WishListFragment extends BaseListFragment implements WishView {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         // CLEAR_TOP removes any activities above an existing ProductDetailActivity in the task.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The bean holds goods_id and wid as strings, and they are sent as ints.
-        intent.putExtra("productId", NumberUtil.toInt(bean.getGoods_id()));
-        intent.putExtra("productWid", NumberUtil.toInt(bean.getWid()));
+        // Sent as text of whole numbers, the form ProductDetailActivity reads.
+        intent.putExtra("productId", String.valueOf(NumberUtil.toInt(bean.getGoods_id())));
+        intent.putExtra("productWid", String.valueOf(NumberUtil.toInt(bean.getWid())));
         intent.putExtra("SHARE_IMAGE_URL", bean.getGood_img());
         intent.putExtra("open_product_detail_flag", "account_wishlistpage");
         startActivity(intent);
