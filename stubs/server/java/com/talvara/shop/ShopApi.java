@@ -24,6 +24,7 @@ final class ShopApi {
         new ProductEndpoints(state, rootUrl).addTo(map);
         new SearchEndpoints(state, rootUrl).addTo(map);
         new AddressEndpoints(state, rootUrl).addTo(map);
+        new CouponEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }
