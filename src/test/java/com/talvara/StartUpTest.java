@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.system.SexSelectActivity;
 import com.talvara.view.activity.system.SplashActivity;
-import com.talvara.view.fragment.home.HomeChannelFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,9 +43,8 @@ public class StartUpTest extends ShopAppTestBase {
         // The home tab: the seed's channels as its tabs, the first one, Discover, as the home
         // channel page, which fills once the shop has answered.
         app.waitFor("the home channel", () -> {
-            HomeChannelFragment page = homeChannel(main);
-            return page != null && page.getView() != null && !page.isLoadingData()
-                    && list(page).getAdapter().getItemCount() > 1;
+            Fragment page = homeChannel(main);
+            return page != null && page.getView() != null && list(page).getAdapter().getItemCount() > 1;
         });
         assertTrue(texts(main.findViewById(R.id.tab_layout)).containsAll(Arrays.asList("Discover", "New In", "Dresses")));
 
@@ -79,14 +77,14 @@ public class StartUpTest extends ShopAppTestBase {
     }
 
     /**
-     * The home tab's Discover page, once the channels have come.
+     * The home tab's Discover page (the discovery feed), once the channels have come.
      */
-    private static HomeChannelFragment homeChannel(MainActivity main) {
+    private static Fragment homeChannel(MainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab.isAdded()) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                    if (page instanceof HomeChannelFragment) {
-                        return (HomeChannelFragment) page;
+                    if (page instanceof com.talvara.moudel.home.HomeFragment) {
+                        return page;
                     }
                 }
             }
@@ -94,7 +92,7 @@ public class StartUpTest extends ShopAppTestBase {
         return null;
     }
 
-    private static RecyclerView list(HomeChannelFragment channel) {
+    private static RecyclerView list(Fragment channel) {
         RecyclerView list = find(channel.getView(), RecyclerView.class);
         assertNotNull(list);
         return list;

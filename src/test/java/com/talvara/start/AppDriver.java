@@ -278,6 +278,10 @@ public final class AppDriver {
             checkPosition(position, count);
             list.scrollToPosition(position);
             frame();
+            // A grid in a pager may need a few more layout passes to bring the item in.
+            for (int pass = 0; pass < 10 && list.findViewHolderForAdapterPosition(position) == null; pass++) {
+                frame();
+            }
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 throw new IllegalStateException("item " + position + " is not laid out");

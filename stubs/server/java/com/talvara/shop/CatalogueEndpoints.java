@@ -38,9 +38,18 @@ final class CatalogueEndpoints extends ShopEndpoints {
         return ok(new JSONObject().put("banner", running));
     }
 
+    /**
+     * The channels for the request's "sex": a channel kept for one sex is left out for the other
+     * (sex "2" is either).
+     */
     private JSONObject channels(JSONObject request) throws JSONException {
         JSONArray result = new JSONArray();
+        String sex = request.optString("sex");
         for (JSONObject channel : state.channels) {
+            String channelSex = channel.optString("sex");
+            if (sex.matches("[01]") && channelSex.matches("[01]") && !channelSex.equals(sex)) {
+                continue;
+            }
             result.put(new JSONObject()
                     .put("cha_id", channel.getString("cha_id"))
                     .put("name", channel.getString("name"))
@@ -75,8 +84,8 @@ final class CatalogueEndpoints extends ShopEndpoints {
     }
 
     /**
-     * The home channel page: its banner sections and one page of the goods of the first home
-     * channel (type 1).
+     * The home channel page: its banner sections for the request's countryCode and one page of the
+     * goods of the first home channel (type 1).
      */
     private JSONObject homeChannel(JSONObject request) throws JSONException {
         List<JSONObject> products = new ArrayList<>();
@@ -89,16 +98,32 @@ final class CatalogueEndpoints extends ShopEndpoints {
         int page = Math.max(1, request.optInt("page", 1));
         int pageSize = Math.max(1, request.optInt("page_size", 20));
         boolean firstPage = page == 1;
+        String country = request.optString("countryCode");
         JSONObject result = new JSONObject()
-                .put("banner", firstPage ? banners("banner") : new JSONArray())
-                .put("topic", firstPage ? banners("topic") : new JSONArray())
-                .put("three", firstPage ? banners("three") : new JSONArray())
-                .put("newuser", firstPage ? banners("newuser") : new JSONArray())
+                .put("banner", firstPage ? banners("banner", country) : new JSONArray())
+                .put("topic", firstPage ? banners("topic", country) : new JSONArray())
+                .put("three", firstPage ? banners("three", country) : new JSONArray())
+                .put("newuser", firstPage ? banners("newuser", country) : new JSONArray())
                 .put("bannerList", new JSONArray())
                 .put("blocklist", new JSONArray())
                 .put("goodslist", new JSONObject().put("goodList", goods(page(products, page, pageSize))))
                 .put("pageCount", pageCount(products.size(), pageSize));
         return ok(result);
+    }
+
+    /**
+     * The banners of a position for a country: a banner kept for some countries is left out
+     * elsewhere.
+     */
+    private JSONArray banners(String position, String country) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject banner : state.banners(position)) {
+            JSONArray countries = banner.optJSONArray("countries");
+            if (countries == null || countries.toString().contains("\"" + country + "\"")) {
+                list.put(banner(banner));
+            }
+        }
+        return list;
     }
 
     /**

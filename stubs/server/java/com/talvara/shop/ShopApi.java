@@ -20,6 +20,7 @@ final class ShopApi {
         new CountryEndpoints(state, rootUrl).addTo(map);
         new CatalogueEndpoints(state, rootUrl).addTo(map);
         new CartEndpoints(state, rootUrl).addTo(map);
+        new HomeEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

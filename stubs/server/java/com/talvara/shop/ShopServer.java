@@ -24,8 +24,8 @@ import org.json.JSONObject;
 /**
  * API paths hang off rootUrl() + "api/". A request body is {"m_param": "<DES, base64>"} unless the
  * app's codec leaves its URL out (DESSecurity.shouldProcess); the answer to a request with a body is
- * then encoded the same way. Pictures are GET rootUrl() + "img/...png". Any other path gets the
- * error envelope with status 404 and is logged.
+ * then encoded the same way. Pictures are GET rootUrl() + "img/...png", web pages GET rootUrl() +
+ * "page/<name>.html". Any other path gets the error envelope with status 404 and is logged.
  */
 public final class ShopServer {
 
@@ -104,6 +104,12 @@ public final class ShopServer {
                 e.printStackTrace();
                 return new MockResponse().setResponseCode(500);
             }
+        }
+
+        if ("GET".equals(request.getMethod()) && path.startsWith("page/") && path.endsWith(".html")) {
+            String page = state.pages.optString(path.substring(5, path.length() - 5), null);
+            return page == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
         }
 
         DESSecurity codec = new DESSecurity(false);

@@ -32,6 +32,13 @@ final class ShopState {
     final Map<Integer, JSONObject> products = new LinkedHashMap<>();
     final List<JSONObject> channels;
     final List<JSONObject> banners;
+    /**
+     * The stores with the goods they sell, the recent orders of other buyers that the home page
+     * tells of, and the web pages the stand-in serves under page/, by name.
+     */
+    final List<JSONObject> stores;
+    final List<JSONObject> recentOrders;
+    final JSONObject pages;
 
     /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
@@ -58,6 +65,9 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        stores = list(seed.getJSONArray("stores"));
+        recentOrders = list(seed.getJSONArray("recent_orders"));
+        pages = seed.getJSONObject("pages");
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -130,6 +140,15 @@ final class ShopState {
             }
         }
         return list;
+    }
+
+    JSONObject store(String id) {
+        for (JSONObject store : stores) {
+            if (store.optString("id").equals(id)) {
+                return store;
+            }
+        }
+        return null;
     }
 
     List<JSONObject> banners(String position) {

@@ -12,6 +12,9 @@ public class CountriesBean implements Parcelable {
     private String key;
     private List<CountryNewBean> country_list;
 
+    public CountriesBean() {
+    }
+
     /**
      * Reads key, then the typed list, matching writeToParcel. Either order change breaks
      * unparcelling.

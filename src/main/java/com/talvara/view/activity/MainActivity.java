@@ -99,6 +99,7 @@ import com.talvara.view.user.CartGoodsView;
 import com.talvara.view.dialog.MainFloatPopup;
 import com.talvara.view.activity.base.OldBaseActivity;
 import com.talvara.view.activity.community.AddMoreFriendsActivity;
+import com.talvara.view.activity.community.MyStyleActivity;
 import com.talvara.view.activity.system.NotificationsGuideActivity;
 import com.talvara.view.activity.user.LoginActivity;
 import com.talvara.view.fragment.home.HomeFragment;
@@ -639,6 +640,16 @@ public final class MainActivity extends OldBaseActivity
                         GoogleAnalyticsHelper.getInstance().sendEvent(this, "Home", "Home - Channel", "Home - Top Tab");
                         homeFragment.refreshCurrentChannel();
                     }
+                }
+                break;
+            case R.id.cv_my_style:
+                // The my-style entry opens the user's own style page; logged-out users log in first.
+                if (((UserPresenter) presenter).isLoggedIn()) {
+                    Intent intent = new Intent(this, MyStyleActivity.class);
+                    intent.putExtra("USER_ID", ((UserPresenter) presenter).getUserId());
+                    startActivity(intent);
+                } else {
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
         }

@@ -29,6 +29,7 @@ public class StoreProductsResponse
         Logger.debug("parseJsonObject>>>>>>>>>>");
         JSONObject storeObject = jsonResult.optJSONObject("storeInfo");
         pageCount = jsonResult.optInt("pageCount");
+        currentPage = jsonResult.optInt("page");
 
         if (storeObject != null) {
             storeInfo = new StoreBean(storeObject);

@@ -37,7 +37,6 @@ import com.talvara.googleanalytics.FirebaseEventLogger;
 import com.talvara.googleanalytics.GoogleAnalyticsHelper;
 import com.talvara.local.PreferencesImpl;
 import com.talvara.moudel.address.CountryChoiceActivity;
-import com.talvara.view.fragment.home.HomeChannelFragment;
 import com.talvara.moudel.product.ProductListFragment;
 import com.talvara.presenter.user.ProductPresenter;
 import com.talvara.remote.ApiClient;
@@ -133,7 +132,7 @@ public class HomeFragment extends BaseFragment<ProductPresenter, Object> impleme
 			Fragment fragment;
 			switch (NumberUtil.parseInt(channel.getType())) {
 				case 1:
-					fragment = HomeChannelFragment.newInstance(channel.getCha_id(), channel.getName(), gender);
+					fragment = com.talvara.moudel.home.HomeFragment.newInstance(channel.getCha_id(), channel.getName(), gender);
 					break;
 				case 3:
 					fragment = BrowserFragment.newInstance(channel.getContent(), channel.getName());
