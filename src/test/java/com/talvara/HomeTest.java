@@ -15,20 +15,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.talvara.bean.db.ExchangeBean;
 import com.talvara.config.AddressConstants;
-import com.talvara.event.EventExchangeCurrent;
 import com.talvara.moudel.address.CountryChoiceActivity;
 import com.talvara.moudel.product.ProductDetailActivity;
-import com.talvara.remote.session.CurrencyManager;
 import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.product.ProductChannelActivity;
 import com.talvara.view.activity.product.ProductDiscoveryActivity;
 import com.talvara.view.activity.product.StoreDetailActivity;
 import com.talvara.view.activity.system.ChooseGenderActivity;
+import com.talvara.view.activity.system.SelectExchangesActivity;
 import com.talvara.view.activity.user.LoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,13 +120,13 @@ public class HomeTest extends ShopAppTestBase {
     @Test
     public void pricesFollowTheChosenCurrency() throws Exception {
         startHome();
-        app.pick("recycler_view", 4);
-        app.back();
+        scroll(4);
         assertTrue(app.screen().toString(), app.shows("$19.99"));
-        // Choosing euros, as the currency setting does, redraws the prices at the euro's rate.
-        CurrencyManager.getInstance().saveExchange(new ExchangeBean("€", 0.92, "EUR", 2));
-        EventBus.getDefault().post(new EventExchangeCurrent());
-        app.settle();
+        // Choosing euros on the currency screen redraws the prices at the euro's rate.
+        app.start(new Intent(RuntimeEnvironment.getApplication(), SelectExchangesActivity.class));
+        app.waitFor("the currencies", () -> app.shows("EUR"));
+        app.pick("recyclerView", 1);
+        app.current(MainActivity.class);
         assertTrue(app.screen().toString(), app.shows("€18.40") && !app.shows("$19.99"));
     }
 
