@@ -19,6 +19,7 @@ import com.talvara.config.AddressConstants;
 import com.talvara.moudel.address.CountryChoiceActivity;
 import com.talvara.moudel.product.ProductDetailActivity;
 import com.talvara.view.activity.MainActivity;
+import com.talvara.view.activity.community.MyStyleActivity;
 import com.talvara.view.activity.product.ProductChannelActivity;
 import com.talvara.view.activity.product.ProductDiscoveryActivity;
 import com.talvara.view.activity.product.StoreDetailActivity;
@@ -48,7 +49,7 @@ public class HomeTest extends ShopAppTestBase {
     @Test
     public void discoveryFeedShowsTopicsPromotionsAndGoods() throws Exception {
         startHome();
-        assertTrue(app.screen().toString(), app.shows("Editor's Picks") && app.shows("Talvara Studio"));
+        assertTrue(app.screen().toString(), app.shows("Editor's Picks") && app.shows("Talvara Dresses"));
         scroll(2);
         assertTrue(app.find("promotion_one").isShown());
         app.pick("recycler_view", 4);
@@ -95,7 +96,7 @@ public class HomeTest extends ShopAppTestBase {
         app.back();
 
         app.click("ll_topic_two");
-        assertEquals(7, app.current(StoreDetailActivity.class).getIntent().getIntExtra("storeId", -1));
+        assertEquals(1, app.current(StoreDetailActivity.class).getIntent().getIntExtra("storeId", -1));
     }
 
     @Test
@@ -114,7 +115,7 @@ public class HomeTest extends ShopAppTestBase {
         app.pick("viewpager", 3);
         WebView page = (WebView) app.find("progress_WebView");
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(shop.rootUrl() + "page/lookbook.html?") && url.contains("currency=USD"));
+        assertTrue(url, url.startsWith(shop.rootUrl() + "m/lookbook?") && url.contains("currency=USD"));
     }
 
     @Test
@@ -209,10 +210,17 @@ public class HomeTest extends ShopAppTestBase {
     }
 
     @Test
-    public void myStyleAsksALoggedOutUserToLogIn() throws Exception {
+    public void myStyleOpensTheUsersStyleOrAsksToLogIn() throws Exception {
         startHome();
         app.click("cv_my_style");
         app.current(LoginActivity.class);
+        app.type("et_login_email", SHOPPER_EMAIL);
+        app.type("et_login_password", SHOPPER_PASSWORD);
+        app.click("bt_login");
+        app.waitFor("the login", () -> app.current() instanceof MainActivity);
+
+        app.click("cv_my_style");
+        assertEquals("501", app.current(MyStyleActivity.class).getIntent().getStringExtra("USER_ID"));
     }
 
     /**

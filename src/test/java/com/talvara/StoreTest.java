@@ -16,37 +16,44 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The store page against the shop stand-in, opened as a product page's store row opens it: the
- * store's goods page by page, and where they lead.
+ * The store page against the shop stand-in, opened from a product page's store row: the store's
+ * goods page by page, and where they lead.
  */
 public class StoreTest extends ShopAppTestBase {
 
     @Test
-    public void storePageShowsItsGoodsPageByPage() throws Exception {
-        openStore(7, "Talvara Studio");
+    public void productStoreRowOpensTheStoreWithItsGoodsPageByPage() throws Exception {
+        // Floral Wrap Dress is sold by Talvara Dresses.
+        app.start(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("productId", "1001")
+                .putExtra("productWid", "1"));
+        app.waitFor("the store row", () -> app.shows("Sold by Talvara Dresses"));
+        app.click("tv_product_detail_store");
+        StoreDetailActivity store = app.current(StoreDetailActivity.class);
+        assertEquals(1, store.getIntent().getIntExtra("storeId", -1));
         app.waitFor("the store's first page", () -> app.shows("$19.99") && app.shows("$24.50"));
-        assertTrue(app.screen().toString(), app.shows("Talvara Studio"));
+        assertTrue(app.screen().toString(), app.shows("Talvara Dresses"));
 
-        // The shop pages four goods at a time; scrolling to the end brings the last two.
+        // The shop pages two goods at a time; scrolling to the end brings the Pleated Midi Dress.
         final RecyclerView list = (RecyclerView) app.find("srv_store_product_list");
         app.waitFor("the store's second page", () -> {
             list.scrollBy(0, 500);
-            return app.shows("$9.99");
+            return app.shows("$36.00");
         });
-        // The store's header and its six goods, each once; the last page ends the loading.
-        assertEquals(7, ((SmartRecyclerView) list).getInternalAdapter().getItemCount());
-        View footer = list.findViewHolderForAdapterPosition(7).itemView;
+        // The store's header and its three goods, each once; the last page ends the loading.
+        assertEquals(4, ((SmartRecyclerView) list).getInternalAdapter().getItemCount());
+        View footer = list.findViewHolderForAdapterPosition(4).itemView;
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
     }
 
     @Test
     public void storeGoodsOpenTheirProductPage() throws Exception {
-        openStore(7, "Talvara Studio");
-        app.waitFor("the store's goods", () -> app.shows("$19.99"));
-        // Item 0 is the store's own header; item 1 the Floral Wrap Dress.
-        app.pick("srv_store_product_list", 1);
+        openStore(1, "Talvara Dresses");
+        app.waitFor("the store's goods", () -> app.shows("$24.50"));
+        // Item 0 is the store's own header; item 2 the Striped Shirt Dress.
+        app.pick("srv_store_product_list", 2);
         ProductDetailActivity product = app.current(ProductDetailActivity.class);
-        assertEquals("1001", product.getIntent().getStringExtra("productId"));
+        assertEquals("1002", product.getIntent().getStringExtra("productId"));
         assertEquals("1", product.getIntent().getStringExtra("productWid"));
     }
 

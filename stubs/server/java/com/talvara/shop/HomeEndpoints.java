@@ -6,20 +6,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The recent orders of the seed, told one after another, and the stores of the seed, their goods
- * a few to a page.
+ * The recent orders of the seed, told one after another, and the stores of the seed with the goods
+ * that name them (store_id), a few to a page.
  */
 final class HomeEndpoints extends ShopEndpoints {
 
     /**
      * The shop pages store goods itself: the request names only the page.
      */
-    static final int STORE_PAGE_SIZE = 4;
+    static final int STORE_PAGE_SIZE = 2;
 
     /**
      * How many notices have been answered, so each asks for the next recent order.
@@ -67,18 +66,20 @@ final class HomeEndpoints extends ShopEndpoints {
      * status 201 for a store the shop does not have.
      */
     private JSONObject storeGoods(JSONObject request) throws JSONException {
-        JSONObject store = state.store(request.optString("store_id"));
+        JSONObject store = state.stores.get(request.optInt("store_id"));
         if (store == null) {
             return envelope(201, "No such store", null);
         }
         List<JSONObject> products = new ArrayList<>();
-        JSONArray ids = store.getJSONArray("goods");
-        for (int i = 0; i < ids.length(); i++) {
-            products.add(state.products.get(ids.getInt(i)));
+        for (JSONObject product : state.products.values()) {
+            if (product.optInt("store_id") == store.getInt("store_id")) {
+                products.add(product);
+            }
         }
         int page = Math.max(1, request.optInt("page", 1));
         JSONObject info = new JSONObject(store.toString());
-        info.remove("goods");
+        info.remove("store_id");
+        info.put("id", String.valueOf(store.getInt("store_id")));
         info.put("pic", url(store.optString("pic")));
         info.put("app_bottom_pic", url(store.optString("app_bottom_pic")));
         return ok(new JSONObject()

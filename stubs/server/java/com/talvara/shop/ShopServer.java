@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * API paths hang off rootUrl() + "api/". A request body is {"m_param": "<DES, base64>"} unless the
  * app's codec leaves its URL out (DESSecurity.shouldProcess); the answer to a request with a body is
  * then encoded the same way. Pictures are GET rootUrl() + "img/...png", web pages GET rootUrl() +
- * "page/<name>.html". Any other path gets the error envelope with status 404 and is logged.
+ * "m/&lt;name&gt;". Any other path gets the error envelope with status 404 and is logged.
  */
 public final class ShopServer {
 
@@ -93,8 +93,29 @@ public final class ShopServer {
         }
     }
 
+    /**
+     * Publishes a new release of the app: system/update offers it to older versions.
+     */
+    public void release(String version) throws JSONException {
+        synchronized (state) {
+            state.app.put("version", version);
+        }
+    }
+
+    /**
+     * Renames an account, as its owner would on another device.
+     */
+    public void renameUser(String email, String nickName) throws JSONException {
+        synchronized (state) {
+            state.userByEmail(email).put("nick_name", nickName);
+        }
+    }
+
     private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
+        if ("GET".equals(request.getMethod()) && path.startsWith("m/")) {
+            return page(path.substring(2));
+        }
         if ("GET".equals(request.getMethod()) && path.startsWith("img/") && path.endsWith(".png")) {
             try {
                 return new MockResponse()
@@ -104,12 +125,6 @@ public final class ShopServer {
                 e.printStackTrace();
                 return new MockResponse().setResponseCode(500);
             }
-        }
-
-        if ("GET".equals(request.getMethod()) && path.startsWith("page/") && path.endsWith(".html")) {
-            String page = state.pages.optString(path.substring(5, path.length() - 5), null);
-            return page == null ? new MockResponse().setResponseCode(404)
-                    : new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
         }
 
         DESSecurity codec = new DESSecurity(false);
@@ -148,6 +163,24 @@ public final class ShopServer {
                 .setResponseCode(httpCode)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(text);
+    }
+
+    /**
+     * The web page of this name from the state as HTML, or 404.
+     */
+    private MockResponse page(String name) {
+        JSONObject page;
+        synchronized (state) {
+            page = state.pages.optJSONObject(name);
+        }
+        if (page == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        String title = page.optString("title");
+        return new MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
+                        + page.optString("text") + "</p></body></html>");
     }
 
     /**
