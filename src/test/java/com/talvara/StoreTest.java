@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenvatec.library.view.widget.SmartRecyclerView;
 import com.talvara.moudel.product.ProductDetailActivity;
@@ -27,7 +28,8 @@ public class StoreTest extends ShopAppTestBase {
         app.start(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra("productId", "1001")
                 .putExtra("productWid", "1"));
-        app.waitFor("the store row", () -> app.shows("Sold by Talvara Dresses"));
+        final TextView storeRow = (TextView) app.find("tv_product_detail_store");
+        app.waitFor("the store row", () -> "Sold by Talvara Dresses".equals(storeRow.getText().toString()));
         app.click("tv_product_detail_store");
         StoreDetailActivity store = app.current(StoreDetailActivity.class);
         assertEquals(1, store.getIntent().getIntExtra("storeId", -1));
