@@ -102,20 +102,32 @@ public class HomeTest extends ShopAppTestBase {
     @Test
     public void channelsOpenByTheirType() throws Exception {
         startHome();
-        // New In is a product list, filled from channel/search once it is shown; its end asks for
-        // the next page, and the last page ends the list.
+        // New In is a product list, filled from channel/search once it is shown.
         app.pick("viewpager", 1);
         app.waitFor("New In's goods", () -> app.shows("$36.00") && app.shows("$27.80"));
-        scroll(3);
-        app.waitFor("the end of the list", () -> app.shows("No more data"));
-        assertTrue(app.shows("$32.00"));
-        assertEquals(3, ((BaseQuickAdapter<?, ?>) list(app.current().getWindow().getDecorView()).getAdapter()).getData().size());
 
         // Lookbook is a web page the shop serves, in the chosen currency.
         app.pick("viewpager", 3);
         WebView page = (WebView) app.find("progress_WebView");
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(shop.rootUrl() + "m/lookbook?") && url.contains("currency=USD"));
+    }
+
+    @Test
+    public void channelGoodsComePageByPage() throws Exception {
+        startHome();
+        // Dresses has 21 goods: the first page brings 20, the end of the list the last one, and
+        // the next, empty page ends the list.
+        app.pick("viewpager", 2);
+        app.waitFor("the first page", () -> app.shows("$19.99"));
+        final RecyclerView list = list(app.current().getWindow().getDecorView());
+        assertEquals(20, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        app.waitFor("the end of the list", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return app.shows("No more data");
+        });
+        assertEquals(21, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertTrue(app.shows("$32.50"));
     }
 
     @Test
