@@ -25,6 +25,7 @@ final class ShopApi {
         new SearchEndpoints(state, rootUrl).addTo(map);
         new AddressEndpoints(state, rootUrl).addTo(map);
         new CouponEndpoints(state, rootUrl).addTo(map);
+        new HomeEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

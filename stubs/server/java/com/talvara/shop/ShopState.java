@@ -41,6 +41,10 @@ final class ShopState {
      * The hot search words, each counting its taps in "count".
      */
     final List<JSONObject> trends;
+    /**
+     * The recent orders of other buyers that the home page tells of.
+     */
+    final List<JSONObject> recentOrders;
 
     /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse;
@@ -128,6 +132,7 @@ final class ShopState {
             }
             wishlists.put(user, wishes);
         }
+        recentOrders = list(seed.getJSONArray("recent_orders"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
