@@ -43,7 +43,7 @@ import com.talvara.view.activity.user.LoginActivity;
 import com.talvara.view.activity.user.MyCouponsActivity;
 import com.talvara.view.activity.user.SettingActivity;
 import com.talvara.view.activity.user.WishListActivity;
-import com.talvara.view.fragment.home.HomeChannelFragment;
+import com.talvara.moudel.home.HomeFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -274,7 +274,7 @@ public class ProfileTest extends ShopAppTestBase {
         app.click("button2");
         assertTrue(UserManager.getInstance().isLogin());
 
-        HomeChannelFragment before = discoverPage(app.current(MainActivity.class));
+        HomeFragment before = discoverPage(app.current(MainActivity.class));
         signOut();
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals("0", UserManager.getInstance().getUserId());
@@ -292,7 +292,7 @@ public class ProfileTest extends ShopAppTestBase {
         // The device shops for women; Ben's account shops for men.
         MainActivity main = signIn("ben@example.com", "benpass1");
         app.waitFor("the men's channels", () -> {
-            HomeChannelFragment page = discoverPage(main);
+            HomeFragment page = discoverPage(main);
             return page != null && page.getArguments().getSerializable("GENDER") == Gender.MEN;
         });
     }
@@ -371,12 +371,12 @@ public class ProfileTest extends ShopAppTestBase {
     /**
      * The home tab's Discover page, if it is there.
      */
-    private static HomeChannelFragment discoverPage(MainActivity main) {
+    private static HomeFragment discoverPage(MainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab.isAdded()) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                    if (page instanceof HomeChannelFragment) {
-                        return (HomeChannelFragment) page;
+                    if (page instanceof HomeFragment) {
+                        return (HomeFragment) page;
                     }
                 }
             }
