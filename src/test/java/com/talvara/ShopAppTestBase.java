@@ -73,11 +73,18 @@ public abstract class ShopAppTestBase {
      * opens. Ends on MainActivity with the user kept by UserManager.
      */
     protected MainActivity signIn() throws Exception {
+        return signIn(SHOPPER_EMAIL, SHOPPER_PASSWORD);
+    }
+
+    /**
+     * signIn() with another account of the seed.
+     */
+    protected MainActivity signIn(String email, String password) throws Exception {
         startMain();
         app.click("nav_account");
         app.current(LoginActivity.class);
-        app.type("et_login_email", SHOPPER_EMAIL);
-        app.type("et_login_password", SHOPPER_PASSWORD);
+        app.type("et_login_email", email);
+        app.type("et_login_password", password);
         app.click("bt_login");
         app.waitFor("the login", () -> app.current() instanceof MainActivity);
         return app.current(MainActivity.class);

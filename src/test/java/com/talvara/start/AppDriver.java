@@ -632,4 +632,14 @@ public final class AppDriver {
         }
         return null;
     }
+
+    /** A long press on item {@code position} of the RecyclerView with this id. */
+    public void hold(String id, int position) throws Exception {
+        RecyclerView list = (RecyclerView) find(id);
+        checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        list.scrollToPosition(position);
+        frame();
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        settle();
+    }
 }

@@ -62,6 +62,12 @@ final class ShopState {
      * The goods ids on each user's wishlist, by user id.
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
+    /**
+     * The kinds of messages (type, channel, title, img_url), and the messages sent to users, each
+     * with its "user_id", "channel", "status" (0 unread, 1 read) and the page its "url" leads to.
+     */
+    final List<JSONObject> messageTypes;
+    final List<JSONObject> messages;
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
@@ -80,6 +86,8 @@ final class ShopState {
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
         pages = seed.getJSONObject("pages");
+        messageTypes = list(seed.getJSONArray("message_types"));
+        messages = list(seed.getJSONArray("messages"));
         for (JSONObject user : list(seed.getJSONArray("users"))) {
             users.put(user.getLong("user_id"), user);
         }

@@ -1,5 +1,5 @@
 // The shop stand-in (stubs/server): the app-wide endpoints of the start: theme, splash ad, currencies,
-// the release check, the device registration and the message box count.
+// the release check and the device registration.
 package com.talvara.shop;
 
 import java.util.Map;
@@ -24,7 +24,6 @@ final class SystemEndpoints extends ShopEndpoints {
         map.put("exchange/index", this::currencies);
         map.put("system/update", this::update);
         map.put("system/device", this::device);
-        map.put("message-box/index", this::messageBox);
     }
 
     private JSONObject theme(JSONObject request) throws JSONException {
@@ -104,10 +103,5 @@ final class SystemEndpoints extends ShopEndpoints {
     private JSONObject device(JSONObject request) throws JSONException {
         state.devices.put(request.optString("device_id"), request);
         return envelope(200, "Device registered", null);
-    }
-
-    private JSONObject messageBox(JSONObject request) throws JSONException {
-        // No messages are kept yet, so every box is empty.
-        return ok(new JSONObject().put("unread_msg_count", 0));
     }
 }

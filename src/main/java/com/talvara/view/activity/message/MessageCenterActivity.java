@@ -33,7 +33,9 @@ public class MessageCenterActivity extends ToolbarFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 258 && resultCode != RESULT_OK) {
+        // The login is started by MessageIndexFragment, so its code arrives here with the
+        // fragment's index in the high bits.
+        if ((requestCode & 0xffff) == 258 && resultCode != RESULT_OK) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
