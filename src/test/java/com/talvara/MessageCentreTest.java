@@ -20,6 +20,7 @@ import com.talvara.view.widget.badge.BadgeFrameLayout;
 
 import java.lang.reflect.Field;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -28,6 +29,11 @@ import org.junit.Test;
  * (message-box/status). Nothing in the app starts the centre, so the tests open it as its intent.
  */
 public class MessageCentreTest extends ShopAppTestBase {
+
+    @Before
+    public void resetShop() throws Exception {
+        shop.reset();
+    }
 
     @Test
     public void theCentreShowsEachBoxAndAReadPromotionLowersItsCount() throws Exception {

@@ -20,6 +20,7 @@ import com.talvara.moudel.product.ProductDetailActivity;
 import com.talvara.view.activity.MainActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,11 @@ import java.util.List;
  * (message-box/status).
  */
 public class MessagesTest extends ShopAppTestBase {
+
+    @Before
+    public void resetShop() throws Exception {
+        shop.reset();
+    }
 
     @Test
     public void theAccountTabMarksUnreadMessagesAndListsTheirKinds() throws Exception {

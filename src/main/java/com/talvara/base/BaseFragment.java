@@ -112,7 +112,6 @@ public abstract class BaseFragment extends Fragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        rootView = null;
         titleView = null;
     }
 
@@ -174,8 +173,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Finds a view in the fragment's views (title bar, content and state views); valid between
-     * onCreateView and onDestroyView.
+     * Finds a view in the fragment's views (title bar, content and state views) of its last
+     * onCreateView, also for an answer that arrives after the views are gone from the screen.
      */
     public final <VIEW extends View> VIEW findView(@IdRes int viewId) {
         return rootView.findViewById(viewId);

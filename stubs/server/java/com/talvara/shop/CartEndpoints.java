@@ -2,6 +2,7 @@
 package com.talvara.shop;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +23,7 @@ final class CartEndpoints extends ShopEndpoints {
     void addTo(Map<String, Endpoint> map) {
         map.put("cart/upload", this::cart);
         map.put("cart/add", this::add);
+        map.put("order/check", this::check);
     }
 
     /**
@@ -56,7 +58,7 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("is_checked", 1)
                 .put("is_pin_tuan", request.optInt("is_pin_tuan"))
                 .put("modify", String.valueOf(now())));
-        return ok(cart(cart));
+        return ok(cart(cart, owner(request)));
     }
 
     private static String owner(JSONObject request) {
@@ -65,12 +67,22 @@ final class CartEndpoints extends ShopEndpoints {
     }
 
     /**
-     * Applies the uploaded lines to the owner's cart (flag 3 or a number below 1 removes a line,
-     * any other flag sets its number and check), then answers the whole cart: lines that can be
-     * bought, lines out of stock, the totals of the checked lines and goods the user may like.
+     * Applies the uploaded lines to the owner's cart, then answers the whole cart: lines that can
+     * be bought, lines out of stock, the totals of the checked lines and goods the user may like.
+     * A line's flag 1 adds its number to the cart's line, flag 3 (or a number below 1) removes
+     * the line, any other flag sets its number and check. A user's upload first takes in the
+     * lines the device's guest cart holds, so the guest's bag joins the account's at login.
      */
     private JSONObject cart(JSONObject request) throws JSONException {
-        Map<String, JSONObject> cart = state.cart(owner(request));
+        String owner = owner(request);
+        Map<String, JSONObject> cart = state.cart(owner);
+        Map<String, JSONObject> guestCart = state.carts.get(request.optString("device_id"));
+        if (guestCart != null && guestCart != cart) {
+            for (JSONObject line : guestCart.values()) {
+                add(cart, line, line.getInt("goods_number"));
+            }
+            guestCart.clear();
+        }
         JSONArray uploaded = request.optJSONArray("goods_list");
         for (int i = 0; uploaded != null && i < uploaded.length(); i++) {
             JSONObject line = uploaded.getJSONObject(i);
@@ -78,26 +90,48 @@ final class CartEndpoints extends ShopEndpoints {
             if (product == null) {
                 continue;
             }
-            String key = product.getInt("goods_id") + "_" + line.optString("wid", product.getString("wid"));
+            line.put("goods_id", product.getInt("goods_id"))
+                    .put("wid", line.optString("wid", String.valueOf(product.getInt("wid"))))
+                    .put("modify", line.optString("last_modify"));
             int number = line.optInt("goods_number");
             if (line.optInt("flag") == 3 || number < 1) {
-                cart.remove(key);
+                cart.remove(key(line));
+            } else if (line.optInt("flag") == 1) {
+                add(cart, line, number);
             } else {
-                cart.put(key, new JSONObject()
-                        .put("goods_id", product.getInt("goods_id"))
-                        .put("wid", line.optString("wid", product.getString("wid")))
-                        .put("goods_number", number)
-                        .put("is_checked", line.optInt("is_checked", 1))
-                        .put("modify", line.optString("last_modify")));
+                cart.put(key(line), line(line, number));
             }
         }
-        return ok(cart(cart));
+        return ok(cart(cart, owner));
+    }
+
+    private static String key(JSONObject line) throws JSONException {
+        return line.getInt("goods_id") + "_" + line.getString("wid");
     }
 
     /**
-     * The cart as CartBean reads it.
+     * Adds number of a line's goods to the cart, to the line of the same goods and warehouse if
+     * there is one.
      */
-    private JSONObject cart(Map<String, JSONObject> cart) throws JSONException {
+    private static void add(Map<String, JSONObject> cart, JSONObject line, int number) throws JSONException {
+        JSONObject held = cart.get(key(line));
+        cart.put(key(line), line(line, number + (held != null ? held.getInt("goods_number") : 0)));
+    }
+
+    private static JSONObject line(JSONObject line, int number) throws JSONException {
+        return new JSONObject()
+                .put("goods_id", line.getInt("goods_id"))
+                .put("wid", line.getString("wid"))
+                .put("goods_number", number)
+                .put("is_checked", line.optInt("is_checked", 1))
+                .put("modify", line.optString("modify"));
+    }
+
+    /**
+     * The cart as CartBean reads it, its lines marked when the owner wishes for their goods.
+     */
+    private JSONObject cart(Map<String, JSONObject> cart, String owner) throws JSONException {
+        List<Integer> wishes = state.wishlists.get(owner);
         JSONArray goodsList = new JSONArray();
         JSONArray failureList = new JSONArray();
         double total = 0;
@@ -106,8 +140,10 @@ final class CartEndpoints extends ShopEndpoints {
         for (Map.Entry<String, JSONObject> entry : cart.entrySet()) {
             JSONObject line = entry.getValue();
             JSONObject product = state.product(line.getInt("goods_id"));
-            inCart.add(product.getInt("goods_id"));
-            JSONObject bean = cartLine(product, entry.getKey(), line);
+            int productId = product.optInt("product_id", product.getInt("goods_id"));
+            inCart.add(productId);
+            JSONObject bean = cartLine(product, entry.getKey(), line)
+                    .put("is_collect", wishes != null && wishes.contains(productId) ? 1 : 0);
             if (product.getInt("stock") < 1) {
                 failureList.put(bean);
                 continue;
@@ -126,7 +162,7 @@ final class CartEndpoints extends ShopEndpoints {
             }
         }
 
-        JSONObject result = new JSONObject()
+        return new JSONObject()
                 .put("goods_list", goodsList)
                 .put("failureGoodsList", failureList)
                 .put("freeGiftList", new JSONArray())
@@ -139,7 +175,30 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("likeGoods", new JSONObject()
                         .put("title", new JSONObject().put("title_name", "You May Also Like").put("title_image", ""))
                         .put("goods", liked));
-        return result;
+    }
+
+    /**
+     * The order to be placed from the checked lines of the owner's cart that can be bought, one
+     * part per warehouse with its subtotal, as PayOrderDetailNewBean reads it.
+     */
+    private JSONObject check(JSONObject request) throws JSONException {
+        Map<String, JSONObject> parts = new LinkedHashMap<>();
+        for (Map.Entry<String, JSONObject> entry : state.cart(owner(request)).entrySet()) {
+            JSONObject line = entry.getValue();
+            JSONObject product = state.product(line.getInt("goods_id"));
+            if (line.getInt("is_checked") != 1 || product.getInt("stock") < 1) {
+                continue;
+            }
+            JSONObject part = parts.get(line.getString("wid"));
+            if (part == null) {
+                part = new JSONObject().put("wid", line.getString("wid")).put("subtotal", 0.0)
+                        .put("is_show_subtotal", 1).put("goods_list", new JSONArray());
+                parts.put(line.getString("wid"), part);
+            }
+            part.getJSONArray("goods_list").put(cartLine(product, entry.getKey(), line));
+            part.put("subtotal", round(part.getDouble("subtotal") + product.getDouble("shop_price") * line.getInt("goods_number")));
+        }
+        return ok(new JSONObject().put("war_order_list", new JSONArray(parts.values())));
     }
 
     /**
@@ -157,6 +216,7 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("modify", line != null ? line.optString("modify") : "")
                 .put("goods_sn", product.getString("goods_sn"))
                 .put("spec_names", chosen(product))
+                .put("goods_attr", chosen(product))
                 .put("goods_name", product.getString("goods_title"))
                 .put("goods_title", product.getString("goods_title"))
                 .put("cat_id", product.getString("cat_id"))
