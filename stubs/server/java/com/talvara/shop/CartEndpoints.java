@@ -143,7 +143,7 @@ final class CartEndpoints extends ShopEndpoints {
             int productId = product.optInt("product_id", product.getInt("goods_id"));
             inCart.add(productId);
             JSONObject bean = cartLine(product, entry.getKey(), line)
-                    .put("is_collect", wishes != null && wishes.contains(productId) ? 1 : 0);
+                    .put("is_collect", wishes != null && state.wished(wishes, productId) != null ? 1 : 0);
             if (product.getInt("stock") < 1) {
                 failureList.put(bean);
                 continue;

@@ -81,14 +81,14 @@ final class ProductEndpoints extends ShopEndpoints {
         List<Integer> wishes = state.wishlists.get(request.optString("user_id"));
         int wishCount = 0;
         for (List<Integer> list : state.wishlists.values()) {
-            wishCount += wished(list, productId) != null ? 1 : 0;
+            wishCount += state.wished(list, productId) != null ? 1 : 0;
         }
         info.put("url_title", product.getString("goods_title"))
                 .put("currency", state.defaultCurrency().getString("code"))
                 .put("discount", info.getString("cutoff"))
                 .put("is_on_sale", 1)
                 .put("GoodsAttr", chosen(product))
-                .put("is_Collect", wishes != null && wished(wishes, productId) != null)
+                .put("is_Collect", wishes != null && state.wished(wishes, productId) != null)
                 .put("wish_count", String.valueOf(wishCount))
                 .put("delivery_time", warehouse.optString("delivery_time"))
                 .put("cod_fee_shipping_tip", "")
@@ -225,24 +225,11 @@ final class ProductEndpoints extends ShopEndpoints {
             wishes = new ArrayList<>();
             state.wishlists.put(user, wishes);
         }
-        wishes.remove(wished(wishes, productId));
+        wishes.remove(state.wished(wishes, productId));
         if (add) {
             wishes.add(0, product.getInt("goods_id"));
         }
         return ok("");
-    }
-
-    /**
-     * The goods of a wishlist that is the product or one of its choices, or null.
-     */
-    private Integer wished(List<Integer> wishes, int productId) throws JSONException {
-        for (Integer goodsId : wishes) {
-            JSONObject goods = state.product(goodsId);
-            if (goods != null && goods.optInt("product_id", goodsId) == productId) {
-                return goodsId;
-            }
-        }
-        return null;
     }
 
     /**

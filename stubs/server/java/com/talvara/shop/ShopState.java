@@ -399,4 +399,17 @@ final class ShopState {
         }
         return list;
     }
+
+    /**
+     * The goods of a wishlist that is the product or one of its choices, or null.
+     */
+    Integer wished(List<Integer> wishes, int productId) throws JSONException {
+        for (Integer goodsId : wishes) {
+            JSONObject goods = product(goodsId);
+            if (goods != null && goods.optInt("product_id", goodsId) == productId) {
+                return goodsId;
+            }
+        }
+        return null;
+    }
 }
