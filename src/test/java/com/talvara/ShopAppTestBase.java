@@ -3,11 +3,14 @@ package com.talvara;
 import static org.junit.Assert.assertTrue;
 
 import com.talvara.config.WebUrls;
+import com.talvara.moudel.order.CheckOutOrderActivity;
 import com.talvara.shop.ShopServer;
 import com.talvara.start.AppDriver;
 import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.system.SexSelectActivity;
 import com.talvara.view.activity.user.LoginActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -88,5 +91,28 @@ public abstract class ShopAppTestBase {
         app.click("bt_login");
         app.waitFor("the login", () -> app.current() instanceof MainActivity);
         return app.current(MainActivity.class);
+    }
+
+    /**
+     * Signs the seed's shopper in and opens checkout from her bag.
+     */
+    protected CheckOutOrderActivity openCheckout() throws Exception {
+        signIn();
+        app.click("nav_cart");
+        app.click("btn_cart_buy");
+        return app.current(CheckOutOrderActivity.class);
+    }
+
+    /**
+     * Signs the seed's shopper in and orders her bag from checkout with the payment method at this
+     * position of its list (0 PayPal, 1 Credit Card, 2 WorldPay, 3 Western Union), default address
+     * and shipping. Ends on the payment screen; answers the new order's number.
+     */
+    protected String placeOrder(int payment) throws Exception {
+        openCheckout();
+        app.pick("rv_order_payments", payment);
+        app.click("tv_check_out");
+        List<String> orders = shop.orderSns(SHOPPER_EMAIL);
+        return orders.get(orders.size() - 1);
     }
 }

@@ -17,9 +17,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,16 +31,24 @@ import android.widget.Toast;
 
 import com.talvara.view.activity.system.SplashActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Runs the app under Robolectric as a user and the system would: it starts the activities the app
@@ -55,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
     private static final long MAX_SETTLE_MS = 20000;
-    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, popup <id>, back, show";
+    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, popup <id>, tap <id> <position>, link <id>, back, show";
 
     /** How long a quiet screen (no posted work, no change of texts) waits before the next step. */
     private final long quietMs;
@@ -175,6 +186,12 @@ public final class AppDriver {
                 return true;
             case "menu":
                 menu(word(words, 1));
+                return true;
+            case "tap":
+                tap(word(words, 1), Integer.parseInt(word(words, 2)));
+                return true;
+            case "link":
+                link(word(words, 1));
                 return true;
             case "back":
                 back();
@@ -734,5 +751,98 @@ public final class AppDriver {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             shown(((ViewGroup) view).getChildAt(i), id, found);
         }
+    }
+
+    /**
+     * Follows the link with this id on the page that the web view of the current screen shows, as
+     * its browser would: the page is fetched from the stand-in (a form page that the app wrote is
+     * submitted to its action), and the link's address goes to the view's client, which may take it
+     * over; else the view loads it.
+     */
+    public void link(String id) throws Exception {
+        WebView web = (WebView) first(current().getWindow().getDecorView(), WebView.class);
+        ShadowWebView shadow = shadowOf(web);
+        ShadowWebView.LoadDataWithBaseURL written = shadow.getLastLoadDataWithBaseURL();
+        String page;
+        if (written != null && (shadow.getLastLoadedUrl() == null || shadow.getLastLoadedUrl().equals(written.baseUrl))) {
+            Matcher action = Pattern.compile("action=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(written.data);
+            Matcher field = Pattern.compile("<input[^>]* name=\"([^\"]*)\"[^>]* value=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(written.data);
+            StringBuilder form = new StringBuilder();
+            while (field.find()) {
+                form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(field.group(1), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(field.group(2), "UTF-8"));
+            }
+            if (!action.find()) {
+                throw new IllegalStateException("no page to follow a link on: " + written.data);
+            }
+            page = fetch(action.group(1), form.toString());
+        } else {
+            page = fetch(shadow.getLastLoadedUrl(), null);
+        }
+        Matcher link = Pattern.compile("<a id=\"" + id + "\" href=\"([^\"]*)\"").matcher(page);
+        if (!link.find()) {
+            throw new IllegalArgumentException("no link " + id + " on the page " + page);
+        }
+        String url = link.group(1).replace("&amp;", "&");
+        log("  link " + url);
+        if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        settle();
+    }
+
+    /** The first view of this type inside a view, or null. */
+    private static View first(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page at this address of the stand-in; with a form, posted to it. */
+    private static String fetch(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream page = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                page.write(buffer, 0, n);
+            }
+            return new String(page.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Taps item {@code position} of the list with this id with a finger (a touch down and up at its
+     * centre), for lists that watch touches rather than clicks.
+     */
+    public void tap(String id, int position) throws Exception {
+        RecyclerView list = (RecyclerView) find(id);
+        checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        list.scrollToPosition(position);
+        frame();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new IllegalStateException("item " + position + " is not laid out");
+        }
+        float x = holder.itemView.getLeft() + holder.itemView.getWidth() / 2f;
+        float y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 }

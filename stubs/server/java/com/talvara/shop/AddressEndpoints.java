@@ -114,7 +114,7 @@ final class AddressEndpoints extends ShopEndpoints {
      * An address as AddressBean reads it, with its country's dialling code (without "+"), phone
      * rules and its province from the country of country_id.
      */
-    private JSONObject address(JSONObject address) throws JSONException {
+    JSONObject address(JSONObject address) throws JSONException {
         JSONObject bean = new JSONObject(address.toString());
         bean.remove("user_id");
         bean.put("address_id", address.getString("address_id"));

@@ -23,7 +23,6 @@ final class CartEndpoints extends ShopEndpoints {
     void addTo(Map<String, Endpoint> map) {
         map.put("cart/upload", this::cart);
         map.put("cart/add", this::add);
-        map.put("order/check", this::check);
     }
 
     /**
@@ -61,7 +60,7 @@ final class CartEndpoints extends ShopEndpoints {
         return ok(cart(cart, owner(request)));
     }
 
-    private static String owner(JSONObject request) {
+    static String owner(JSONObject request) {
         String owner = request.optString("user_id");
         return owner.isEmpty() || "0".equals(owner) ? request.optString("device_id") : owner;
     }
@@ -179,11 +178,11 @@ final class CartEndpoints extends ShopEndpoints {
 
     /**
      * The order to be placed from the checked lines of the owner's cart that can be bought, one
-     * part per warehouse with its subtotal, as PayOrderDetailNewBean reads it.
+     * part per warehouse with its subtotal, as PayOrderDetailNewBean.WarOrderBean reads it.
      */
-    private JSONObject check(JSONObject request) throws JSONException {
+    List<JSONObject> parts(String owner) throws JSONException {
         Map<String, JSONObject> parts = new LinkedHashMap<>();
-        for (Map.Entry<String, JSONObject> entry : state.cart(owner(request)).entrySet()) {
+        for (Map.Entry<String, JSONObject> entry : state.cart(owner).entrySet()) {
             JSONObject line = entry.getValue();
             JSONObject product = state.product(line.getInt("goods_id"));
             if (line.getInt("is_checked") != 1 || product.getInt("stock") < 1) {
@@ -198,13 +197,13 @@ final class CartEndpoints extends ShopEndpoints {
             part.getJSONArray("goods_list").put(cartLine(product, entry.getKey(), line));
             part.put("subtotal", round(part.getDouble("subtotal") + product.getDouble("shop_price") * line.getInt("goods_number")));
         }
-        return ok(new JSONObject().put("war_order_list", new JSONArray(parts.values())));
+        return new ArrayList<>(parts.values());
     }
 
     /**
      * A cart line as CartBean.GoodsListBean reads it; without a line, a product suggestion.
      */
-    private JSONObject cartLine(JSONObject product, String cartId, JSONObject line) throws JSONException {
+    JSONObject cartLine(JSONObject product, String cartId, JSONObject line) throws JSONException {
         JSONObject warehouse = state.warehouses.get(product.getInt("wid"));
         String picture = url(product.getJSONArray("pictures").getString(0));
         return new JSONObject()

@@ -26,6 +26,7 @@ final class ShopApi {
         new AddressEndpoints(state, rootUrl).addTo(map);
         new CouponEndpoints(state, rootUrl).addTo(map);
         new HomeEndpoints(state, rootUrl).addTo(map);
+        new CheckoutEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -130,6 +132,9 @@ public final class ShopServer {
         if ("GET".equals(request.getMethod()) && path.startsWith("m/")) {
             return page(path.substring(2));
         }
+        if (path.startsWith("pay/")) {
+            return payPage(path.substring(4), request.getRequestUrl().queryParameter("order_sn"));
+        }
         if ("GET".equals(request.getMethod()) && path.startsWith("img/") && path.endsWith(".png")) {
             try {
                 return new MockResponse()
@@ -198,6 +203,23 @@ public final class ShopServer {
     }
 
     /**
+     * The payment page of a method for an order as HTML (CheckoutEndpoints.payPage), or 404.
+     */
+    private MockResponse payPage(String method, String orderSn) {
+        String page;
+        try {
+            synchronized (state) {
+                page = CheckoutEndpoints.payPage(state, rootUrl(), method, orderSn);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new MockResponse().setResponseCode(500);
+        }
+        return page == null ? new MockResponse().setResponseCode(404)
+                : new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
+    }
+
+    /**
      * The request's JSON body, decoded when the codec applies; the URL's query parameters for an
      * empty body (a GET).
      */
@@ -214,5 +236,62 @@ public final class ShopServer {
             text = codec.decode(new JSONObject(text).getString("m_param"));
         }
         return new JSONObject(text);
+    }
+
+    /**
+     * The code the stand-in last sent to this phone for a cash-on-delivery order ("+1 3235550147"),
+     * as the phone's owner reads it in the SMS; null when none is waiting.
+     */
+    public String lastSmsCode(String phone) {
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
+    }
+
+    /**
+     * Marks an order paid, as the payment service does once the buyer has paid; only a test does.
+     */
+    public void markPaid(String orderSn) throws JSONException {
+        synchronized (state) {
+            state.order(orderSn).put("status", "paid").put("pay_time", System.currentTimeMillis() / 1000);
+        }
+    }
+
+    /**
+     * A copy of the order with this number as the stand-in keeps it (ShopState.orders), or null.
+     */
+    public JSONObject order(String orderSn) throws JSONException {
+        synchronized (state) {
+            JSONObject order = state.order(orderSn);
+            return order == null ? null : new JSONObject(order.toString());
+        }
+    }
+
+    /**
+     * The numbers of a user's orders, oldest first.
+     */
+    public List<String> orderSns(String email) {
+        List<String> sns = new ArrayList<>();
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optLong("user_id") == state.userByEmail(email).optLong("user_id")) {
+                    sns.add(order.optString("order_sn"));
+                }
+            }
+        }
+        return sns;
+    }
+
+    /**
+     * Copies of the reasons given for not placing a cash-on-delivery order, oldest first.
+     */
+    public List<JSONObject> codCancels() throws JSONException {
+        List<JSONObject> reasons = new ArrayList<>();
+        synchronized (state) {
+            for (JSONObject reason : state.codCancels) {
+                reasons.add(new JSONObject(reason.toString()));
+            }
+        }
+        return reasons;
     }
 }

@@ -82,6 +82,27 @@ final class ShopState {
      */
     final List<JSONObject> coupons;
 
+    /**
+     * The seed's "checkout": shipping methods, payment methods, insurance_rate and point_value.
+     */
+    final JSONObject checkout;
+    /**
+     * The orders placed (order/create), oldest first: order_id, order_sn, user_id, wid, lines (the
+     * goods as bought), address (as it was), shipping, pay_code, pay_name, the amounts (goods_amount,
+     * shipping_fee, insurance_fee, cod_fee, coupon_code, coupon_save, points_used, point_save,
+     * rounding, order_amount, all in the shop's currency), currency, status ("unpaid", "paid", or
+     * "cod" to be paid on delivery), add_time, pay_time and attribution (order/edit).
+     */
+    final List<JSONObject> orders = new ArrayList<>();
+    /**
+     * The last cash-on-delivery code sent to each phone ("+1 3235550147"); no SMS goes anywhere.
+     */
+    final Map<String, String> smsCodes = new HashMap<>();
+    /**
+     * The reasons given for not placing a cash-on-delivery order (cod-cancel/add), oldest first.
+     */
+    final List<JSONObject> codCancels = new ArrayList<>();
+
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
         app = seed.getJSONObject("app");
@@ -133,6 +154,7 @@ final class ShopState {
             wishlists.put(user, wishes);
         }
         recentOrders = list(seed.getJSONArray("recent_orders"));
+        checkout = seed.getJSONObject("checkout");
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -389,5 +411,17 @@ final class ShopState {
             }
         }
         return list;
+    }
+
+    /**
+     * The order with this order_sn, or null.
+     */
+    JSONObject order(String orderSn) {
+        for (JSONObject order : orders) {
+            if (order.optString("order_sn").equals(orderSn)) {
+                return order;
+            }
+        }
+        return null;
     }
 }

@@ -45,6 +45,13 @@ public class PayOrderDetailNewBean extends NetBaseBean {
         return paymentList;
     }
 
+    /**
+     * The parser fills the private list through this setter.
+     */
+    public void setPayment(List<PaymentBean> payment) {
+        this.payment = payment;
+    }
+
     public static class WarOrderBean extends NetBaseBean {
         public String wid;
 

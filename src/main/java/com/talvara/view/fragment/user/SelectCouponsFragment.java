@@ -123,6 +123,7 @@ public class SelectCouponsFragment extends BaseFragment<UserPresenter, Void> imp
     public void initLoadingDialog(Bundle savedInstanceState) {
         super.initLoadingDialog(savedInstanceState);
         presenter.attachView(this);
+        presenter.setSelectCouponsView(this);
     }
     void bindListeners() {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
