@@ -27,6 +27,7 @@ final class ShopApi {
         new CouponEndpoints(state, rootUrl).addTo(map);
         new HomeEndpoints(state, rootUrl).addTo(map);
         new MessageEndpoints(state, rootUrl).addTo(map);
+        new CheckoutEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }
