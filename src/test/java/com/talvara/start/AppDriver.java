@@ -112,7 +112,7 @@ public final class AppDriver {
         settle();
     }
 
-    /** Item {@code position} of a list, or page {@code position} of a ViewPager, with this id. */
+    /** Item {@code position} of a list, page {@code position} of a ViewPager, or child of another row, with this id. */
     public void pick(String id, int position) throws Exception {
         pick(find(id), position);
         settle();
@@ -301,6 +301,10 @@ public final class AppDriver {
         } else if (view instanceof ViewGroup && list((ViewGroup) view) != null) {
             // A widget that holds its list inside, e.g. an index layout around a RecyclerView.
             pick(list((ViewGroup) view), position);
+        } else if (view instanceof ViewGroup) {
+            // A row of views without a list, e.g. of pictures: its child at this position.
+            checkPosition(position, ((ViewGroup) view).getChildCount());
+            ((ViewGroup) view).getChildAt(position).performClick();
         } else {
             throw new IllegalArgumentException(view.getClass().getName() + " is not a list or pager");
         }

@@ -123,19 +123,26 @@ final class CatalogueEndpoints extends ShopEndpoints {
                         .put("have_child", children.length() > 0 ? "1" : "0")
                         .put("child", children));
             }
-            JSONArray banners = new JSONArray();
-            for (JSONObject banner : state.banners("category")) {
-                if (banner.optString("cat_id").equals(top.getString("cat_id")) && running(banner)) {
-                    banners.put(banner(banner));
-                }
-            }
             result.put(new JSONObject()
                     .put("title", top.getString("title"))
                     .put("cat_id", top.getString("cat_id"))
                     .put("category", groups)
-                    .put("banner", banners)
-                    .put("guide", new JSONArray()));
+                    .put("banner", categoryBanners("category", top))
+                    .put("guide", categoryBanners("guide", top)));
         }
         return ok(result);
+    }
+
+    /**
+     * The running banners of a top category at this position.
+     */
+    private JSONArray categoryBanners(String position, JSONObject top) throws JSONException {
+        JSONArray banners = new JSONArray();
+        for (JSONObject banner : state.banners(position)) {
+            if (banner.optString("cat_id").equals(top.getString("cat_id")) && running(banner)) {
+                banners.put(banner(banner));
+            }
+        }
+        return banners;
     }
 }

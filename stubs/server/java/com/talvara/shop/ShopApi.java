@@ -20,6 +20,8 @@ final class ShopApi {
         new CountryEndpoints(state, rootUrl).addTo(map);
         new CatalogueEndpoints(state, rootUrl).addTo(map);
         new CartEndpoints(state, rootUrl).addTo(map);
+        new CategoryEndpoints(state, rootUrl).addTo(map);
+        new SpecialEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

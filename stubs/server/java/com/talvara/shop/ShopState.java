@@ -32,6 +32,8 @@ final class ShopState {
     final Map<Integer, JSONObject> products = new LinkedHashMap<>();
     final List<JSONObject> channels;
     final List<JSONObject> banners;
+    final List<JSONObject> virtualCategories;
+    final List<JSONObject> specials;
 
     /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
@@ -58,6 +60,8 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        virtualCategories = list(seed.getJSONArray("virtual_categories"));
+        specials = list(seed.getJSONArray("specials"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -158,6 +162,31 @@ final class ShopState {
             }
         }
         return "";
+    }
+
+    /**
+     * The products of a category and of the categories under it (a top category, a group or a
+     * leaf), in seed order.
+     */
+    List<JSONObject> categoryProducts(String catId) throws JSONException {
+        List<String> leaves = new ArrayList<>();
+        for (JSONObject top : categories) {
+            for (JSONObject group : list(top.getJSONArray("groups"))) {
+                for (JSONObject child : list(group.getJSONArray("children"))) {
+                    String leaf = child.getString("cat_id");
+                    if (catId.equals(leaf) || catId.equals(group.getString("cat_id")) || catId.equals(top.getString("cat_id"))) {
+                        leaves.add(leaf);
+                    }
+                }
+            }
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject product : products.values()) {
+            if (leaves.contains(product.getString("cat_id"))) {
+                list.add(product);
+            }
+        }
+        return list;
     }
 
     /**

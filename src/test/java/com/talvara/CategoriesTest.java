@@ -1,0 +1,268 @@
+package com.talvara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talvara.bean.category.CategoryListBean;
+import com.talvara.bean.product.BannerBean;
+import com.talvara.moudel.categroy.activity.CategoryDetailActivity;
+import com.talvara.moudel.categroy.adapter.CategoryRightAdapter;
+import com.talvara.moudel.categroy.entity.CategoryItem;
+import com.talvara.moudel.product.ProductDetailActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The category tab and a category's goods (CategoryDetailActivity): the stand-in lists, sorts,
+ * filters and pages the goods of its catalogue. On the start command's phone screen.
+ */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CategoriesTest extends ShopAppTestBase {
+
+    @Test
+    public void aTopCategoryShowsItsGroupsAndTheirChildren() throws Exception {
+        openCategoryTab();
+        assertTrue(app.shows("Clothing") && app.shows("Dresses") && app.shows("Tops"));
+
+        // The second top category, Men, shows its own group and children instead.
+        app.pick("rg_category", 1);
+        app.waitFor("the men's categories", () -> app.shows("T-Shirts"));
+        assertTrue(app.shows("Jeans"));
+        assertFalse(app.shows("Dresses"));
+    }
+
+    @Test
+    public void seeAllAndAChildOpenTheirCategorysGoods() throws Exception {
+        openCategoryTab();
+        // The group's row with "See all" lists the goods of all its children.
+        pickCategory("Clothing");
+        CategoryDetailActivity detail = app.current(CategoryDetailActivity.class);
+        assertEquals("Clothing", detail.getSupportActionBar().getTitle().toString());
+        assertEquals(new HashSet<>(Arrays.asList("$19.99", "$24.50", "$14.00", "$36.00")), new HashSet<>(prices()));
+
+        app.back();
+        pickCategory("Tops");
+        assertEquals("Tops", app.current(CategoryDetailActivity.class).getSupportActionBar().getTitle().toString());
+        assertEquals(Collections.singletonList("$14.00"), prices());
+    }
+
+    @Test
+    public void sortOrdersTheGoods() throws Exception {
+        openCategory("Dresses");
+        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), prices());
+
+        app.click("ll_sort");
+        pickSort(3);
+        assertEquals("Price: High to Low", ((TextView) app.find("tv_sort")).getText().toString());
+        assertEquals(Arrays.asList("$36.00", "$24.50", "$19.99"), prices());
+
+        app.click("ll_sort");
+        pickSort(2);
+        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), prices());
+    }
+
+    @Test
+    public void aFilterKeepsTheGoodsWithTheChosenValueUntilReset() throws Exception {
+        openCategory("Dresses");
+        openFilter();
+        app.click("ll_title");
+        pickFilterValue("Blue");
+        assertEquals("Blue", ((TextView) app.find("tv_selected")).getText().toString());
+        applyFilter();
+        assertEquals(Collections.singletonList("$24.50"), prices());
+
+        openFilter();
+        app.click("tv_reset_refine");
+        applyFilter();
+        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), prices());
+    }
+
+    @Test
+    public void aPriceRangeKeepsTheGoodsWithinItWhicheverEndComesFirst() throws Exception {
+        openCategory("Dresses");
+        openFilter();
+        app.type("edit_min_price", "20");
+        app.type("edit_max_price", "30");
+        applyFilter();
+        assertEquals(Collections.singletonList("$24.50"), prices());
+
+        // A minimum above the maximum is read the other way round, and the fields swap.
+        openFilter();
+        app.type("edit_min_price", "30");
+        app.type("edit_max_price", "20");
+        applyFilter();
+        assertEquals(Collections.singletonList("$24.50"), prices());
+        openFilter();
+        assertEquals("20", ((TextView) app.find("edit_min_price")).getText().toString());
+        assertEquals("30", ((TextView) app.find("edit_max_price")).getText().toString());
+
+        // Without a maximum there is no upper end.
+        app.type("edit_max_price", "");
+        applyFilter();
+        assertEquals(Arrays.asList("$24.50", "$36.00"), prices());
+    }
+
+    @Test
+    public void aFilterTakesAtMostFiveValuesOfAnAttribute() throws Exception {
+        openCategory("Socks");
+        openFilter();
+        app.click("ll_title");
+        for (String colour : Arrays.asList("White", "Black", "Grey", "Pink", "Navy", "Red")) {
+            pickFilterValue(colour);
+        }
+        assertEquals("Please select the product options.", app.toasts().get(app.toasts().size() - 1));
+        assertEquals("White,Black,Grey,Pink,Navy", ((TextView) app.find("tv_selected")).getText().toString());
+    }
+
+    @Test
+    public void theGoodsComePageByPage() throws Exception {
+        // Accessories holds a bag and 20 pairs of socks: one page of 20, then one of 1.
+        openCategory("Accessories");
+        final RecyclerView list = (RecyclerView) app.find("recycler_view");
+        assertEquals(20, productCount(list));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.waitFor("the second page", () -> productCount(list) == 21);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.waitFor("the end of the list", () -> app.shows("No more data"));
+        assertTrue(app.shows("$5.25"));
+    }
+
+    @Test
+    public void noMatchingGoodsShowTheEmptyState() throws Exception {
+        openCategory("Tops");
+        openFilter();
+        app.type("edit_min_price", "100");
+        applyFilter();
+        assertTrue(app.shows("No products match your filters."));
+        assertTrue(prices().isEmpty());
+    }
+
+    @Test
+    public void aProductOpensItsPage() throws Exception {
+        openCategory("Dresses");
+        app.pick("recycler_view", 1);
+        ProductDetailActivity product = app.current(ProductDetailActivity.class);
+        assertEquals("1002", product.getIntent().getStringExtra("productId"));
+        assertEquals("1", product.getIntent().getStringExtra("productWid"));
+    }
+
+    private void openCategoryTab() throws Exception {
+        startMain();
+        app.click("nav_category");
+        app.waitFor("the categories", () -> app.shows("Clothing"));
+    }
+
+    private void openCategory(String name) throws Exception {
+        openCategoryTab();
+        pickCategory(name);
+        app.current(CategoryDetailActivity.class);
+        app.waitFor("the goods", () -> !prices().isEmpty());
+    }
+
+    /**
+     * Picks the row of the category tab's list that shows this category or guide.
+     */
+    private void pickCategory(String name) throws Exception {
+        RecyclerView list = (RecyclerView) app.find("recyclerView");
+        List<CategoryItem> items = ((CategoryRightAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            Object data = items.get(i).data;
+            if (data instanceof CategoryListBean.CategoryBean && name.equals(((CategoryListBean.CategoryBean) data).cat_name)
+                    || data instanceof BannerBean && name.equals(((BannerBean) data).name)) {
+                app.pick("recyclerView", i);
+                return;
+            }
+        }
+        fail("no category " + name);
+    }
+
+    /**
+     * Opens the filter drawer and lets it slide in, drawing the frames a phone would draw.
+     */
+    private void openFilter() throws Exception {
+        app.click("ll_filter");
+        final DrawerLayout drawer = (DrawerLayout) app.find("drawer_layout");
+        app.waitFor("the filter drawer to open", () -> drawn() && drawer.isDrawerOpen(Gravity.END));
+    }
+
+    /**
+     * Done in the filter drawer; the drawer slides out.
+     */
+    private void applyFilter() throws Exception {
+        app.click("tv_do_refine");
+        final DrawerLayout drawer = (DrawerLayout) app.find("drawer_layout");
+        app.waitFor("the filter drawer to close", () -> drawn() && !drawer.isDrawerVisible(Gravity.END));
+        app.settle();
+    }
+
+    /**
+     * Draws the screen once: the drawer moves on as its parent draws it.
+     */
+    private boolean drawn() {
+        app.current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /**
+     * Picks an entry of the open sort list.
+     */
+    private void pickSort(int position) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        app.settle();
+    }
+
+    /**
+     * Picks the row of the filter list that shows this value.
+     */
+    private void pickFilterValue(String value) throws Exception {
+        RecyclerView list = (RecyclerView) app.find("rv_right");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && value.equals(name.getText().toString()) && list.getChildAt(i).getId() == R.id.ll_content) {
+                app.pick("rv_right", list.getChildAdapterPosition(list.getChildAt(i)));
+                return;
+            }
+        }
+        fail("no filter value " + value + " in " + app.screen());
+    }
+
+    /**
+     * The shop prices of the goods on screen, in their order.
+     */
+    private List<String> prices() {
+        List<String> prices = new ArrayList<>();
+        for (String line : app.screen()) {
+            if (line.startsWith("[tv_shop_price] ")) {
+                prices.add(line.substring("[tv_shop_price] ".length()).replaceAll("  \\(in .*", ""));
+            }
+        }
+        return prices;
+    }
+
+    private static int productCount(RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size();
+    }
+}
