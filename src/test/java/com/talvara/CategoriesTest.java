@@ -57,27 +57,27 @@ public class CategoriesTest extends ShopAppTestBase {
         pickCategory("Clothing");
         CategoryDetailActivity detail = app.current(CategoryDetailActivity.class);
         assertEquals("Clothing", detail.getSupportActionBar().getTitle().toString());
-        assertEquals(new HashSet<>(Arrays.asList("$19.99", "$24.50", "$14.00", "$36.00")), new HashSet<>(prices()));
+        assertEquals(new HashSet<>(Arrays.asList("$19.99", "$24.50", "$14.00", "$36.00")), new HashSet<>(shown("tv_shop_price")));
 
         app.back();
         pickCategory("Tops");
         assertEquals("Tops", app.current(CategoryDetailActivity.class).getSupportActionBar().getTitle().toString());
-        assertEquals(Collections.singletonList("$14.00"), prices());
+        assertEquals(Collections.singletonList("$14.00"), shown("tv_shop_price"));
     }
 
     @Test
     public void sortOrdersTheGoods() throws Exception {
         openCategory("Dresses");
-        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), prices());
+        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), shown("tv_shop_price"));
 
         app.click("ll_sort");
         pickSort(3);
         assertEquals("Price: High to Low", ((TextView) app.find("tv_sort")).getText().toString());
-        assertEquals(Arrays.asList("$36.00", "$24.50", "$19.99"), prices());
+        assertEquals(Arrays.asList("$36.00", "$24.50", "$19.99"), shown("tv_shop_price"));
 
         app.click("ll_sort");
         pickSort(2);
-        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), prices());
+        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), shown("tv_shop_price"));
     }
 
     @Test
@@ -88,12 +88,12 @@ public class CategoriesTest extends ShopAppTestBase {
         pickFilterValue("Blue");
         assertEquals("Blue", ((TextView) app.find("tv_selected")).getText().toString());
         applyFilter();
-        assertEquals(Collections.singletonList("$24.50"), prices());
+        assertEquals(Collections.singletonList("$24.50"), shown("tv_shop_price"));
 
         openFilter();
         app.click("tv_reset_refine");
         applyFilter();
-        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), prices());
+        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), shown("tv_shop_price"));
     }
 
     @Test
@@ -103,14 +103,14 @@ public class CategoriesTest extends ShopAppTestBase {
         app.type("edit_min_price", "20");
         app.type("edit_max_price", "30");
         applyFilter();
-        assertEquals(Collections.singletonList("$24.50"), prices());
+        assertEquals(Collections.singletonList("$24.50"), shown("tv_shop_price"));
 
         // A minimum above the maximum is read the other way round, and the fields swap.
         openFilter();
         app.type("edit_min_price", "30");
         app.type("edit_max_price", "20");
         applyFilter();
-        assertEquals(Collections.singletonList("$24.50"), prices());
+        assertEquals(Collections.singletonList("$24.50"), shown("tv_shop_price"));
         openFilter();
         assertEquals("20", ((TextView) app.find("edit_min_price")).getText().toString());
         assertEquals("30", ((TextView) app.find("edit_max_price")).getText().toString());
@@ -118,7 +118,7 @@ public class CategoriesTest extends ShopAppTestBase {
         // Without a maximum there is no upper end.
         app.type("edit_max_price", "");
         applyFilter();
-        assertEquals(Arrays.asList("$24.50", "$36.00"), prices());
+        assertEquals(Arrays.asList("$24.50", "$36.00"), shown("tv_shop_price"));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class CategoriesTest extends ShopAppTestBase {
         app.type("edit_min_price", "100");
         applyFilter();
         assertTrue(app.shows("No products match your filters."));
-        assertTrue(prices().isEmpty());
+        assertTrue(shown("tv_shop_price").isEmpty());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class CategoriesTest extends ShopAppTestBase {
         openCategoryTab();
         pickCategory(name);
         app.current(CategoryDetailActivity.class);
-        app.waitFor("the goods", () -> !prices().isEmpty());
+        app.waitFor("the goods", () -> !shown("tv_shop_price").isEmpty());
     }
 
     /**
@@ -249,18 +249,6 @@ public class CategoriesTest extends ShopAppTestBase {
         fail("no filter value " + value + " in " + app.screen());
     }
 
-    /**
-     * The shop prices of the goods on screen, in their order.
-     */
-    private List<String> prices() {
-        List<String> prices = new ArrayList<>();
-        for (String line : app.screen()) {
-            if (line.startsWith("[tv_shop_price] ")) {
-                prices.add(line.substring("[tv_shop_price] ".length()).replaceAll("  \\(in .*", ""));
-            }
-        }
-        return prices;
-    }
 
     private static int productCount(RecyclerView list) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size();

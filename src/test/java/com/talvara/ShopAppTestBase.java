@@ -8,6 +8,9 @@ import com.talvara.start.AppDriver;
 import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.system.SexSelectActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,5 +62,18 @@ public abstract class ShopAppTestBase {
             app.click("ln_female");
         }
         return app.current(MainActivity.class);
+    }
+
+    /**
+     * The texts that views with this id name show on screen, in screen order.
+     */
+    protected List<String> shown(String id) {
+        List<String> texts = new ArrayList<>();
+        for (String line : app.screen()) {
+            if (line.startsWith("[" + id + "] ")) {
+                texts.add(line.substring(id.length() + 3).replaceAll("  \\(in [^)]*\\)$", ""));
+            }
+        }
+        return texts;
     }
 }
