@@ -24,7 +24,6 @@ import com.talvara.moudel.product.ProductDetailActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,10 +53,11 @@ public class CategoriesTest extends ShopAppTestBase {
     public void seeAllAndAChildOpenTheirCategorysGoods() throws Exception {
         openCategoryTab();
         // The group's row with "See all" lists the goods of all its children.
-        pickCategory("Clothing");
+        pickCategory("Accessories");
         CategoryDetailActivity detail = app.current(CategoryDetailActivity.class);
-        assertEquals("Clothing", detail.getSupportActionBar().getTitle().toString());
-        assertEquals(new HashSet<>(Arrays.asList("$19.99", "$24.50", "$14.00", "$36.00")), new HashSet<>(shown("tv_shop_price")));
+        assertEquals("Accessories", detail.getSupportActionBar().getTitle().toString());
+        // The bag of Bags, then the socks of Socks.
+        assertEquals(Arrays.asList("$32.00", "$2.00", "$3.50"), shown("tv_shop_price").subList(0, 3));
 
         app.back();
         pickCategory("Tops");
@@ -67,17 +67,15 @@ public class CategoriesTest extends ShopAppTestBase {
 
     @Test
     public void sortOrdersTheGoods() throws Exception {
-        openCategory("Dresses");
-        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), shown("tv_shop_price"));
-
+        openCategory("Socks");
         app.click("ll_sort");
         pickSort(3);
         assertEquals("Price: High to Low", ((TextView) app.find("tv_sort")).getText().toString());
-        assertEquals(Arrays.asList("$36.00", "$24.50", "$19.99"), shown("tv_shop_price"));
+        assertEquals(Arrays.asList("$9.50", "$8.00", "$6.50"), shown("tv_shop_price").subList(0, 3));
 
         app.click("ll_sort");
         pickSort(2);
-        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), shown("tv_shop_price"));
+        assertEquals(Arrays.asList("$2.00", "$3.50", "$5.00"), shown("tv_shop_price").subList(0, 3));
     }
 
     @Test
@@ -93,32 +91,32 @@ public class CategoriesTest extends ShopAppTestBase {
         openFilter();
         app.click("tv_reset_refine");
         applyFilter();
-        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), shown("tv_shop_price"));
+        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), shown("tv_shop_price").subList(0, 3));
     }
 
     @Test
     public void aPriceRangeKeepsTheGoodsWithinItWhicheverEndComesFirst() throws Exception {
-        openCategory("Dresses");
+        openCategory("Socks");
         openFilter();
-        app.type("edit_min_price", "20");
-        app.type("edit_max_price", "30");
+        app.type("edit_min_price", "4");
+        app.type("edit_max_price", "7");
         applyFilter();
-        assertEquals(Collections.singletonList("$24.50"), shown("tv_shop_price"));
+        assertEquals(Arrays.asList("$5.00", "$6.50"), shown("tv_shop_price"));
 
         // A minimum above the maximum is read the other way round, and the fields swap.
         openFilter();
-        app.type("edit_min_price", "30");
-        app.type("edit_max_price", "20");
+        app.type("edit_min_price", "7");
+        app.type("edit_max_price", "4");
         applyFilter();
-        assertEquals(Collections.singletonList("$24.50"), shown("tv_shop_price"));
+        assertEquals(Arrays.asList("$5.00", "$6.50"), shown("tv_shop_price"));
         openFilter();
-        assertEquals("20", ((TextView) app.find("edit_min_price")).getText().toString());
-        assertEquals("30", ((TextView) app.find("edit_max_price")).getText().toString());
+        assertEquals("4", ((TextView) app.find("edit_min_price")).getText().toString());
+        assertEquals("7", ((TextView) app.find("edit_max_price")).getText().toString());
 
         // Without a maximum there is no upper end.
         app.type("edit_max_price", "");
         applyFilter();
-        assertEquals(Arrays.asList("$24.50", "$36.00"), shown("tv_shop_price"));
+        assertEquals(Arrays.asList("$5.00", "$6.50", "$8.00", "$9.50"), shown("tv_shop_price"));
     }
 
     @Test
@@ -135,8 +133,8 @@ public class CategoriesTest extends ShopAppTestBase {
 
     @Test
     public void theGoodsComePageByPage() throws Exception {
-        // Accessories holds a bag and 20 pairs of socks: one page of 20, then one of 1.
-        openCategory("Accessories");
+        // Dresses holds 21 dresses: one page of 20, then one of 1.
+        openCategory("Dresses");
         final RecyclerView list = (RecyclerView) app.find("recycler_view");
         assertEquals(20, productCount(list));
 
@@ -144,7 +142,7 @@ public class CategoriesTest extends ShopAppTestBase {
         app.waitFor("the second page", () -> productCount(list) == 21);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.waitFor("the end of the list", () -> app.shows("No more data"));
-        assertTrue(app.shows("$5.25"));
+        assertTrue(app.shows("$32.50"));
     }
 
     @Test

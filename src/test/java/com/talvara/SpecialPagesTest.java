@@ -52,15 +52,11 @@ public class SpecialPagesTest extends ShopAppTestBase {
     public void aSpecialPageShowsItsGiftAndFirstChannelAndItsPictureOpensACategory() throws Exception {
         openSpecial();
         assertEquals("Summer Party", app.current(SubjectActivity.class).getSupportActionBar().getTitle().toString());
-        // The gift, Basic Crew T-Shirt, then the channels Dresses and Socks, Dresses' goods shown.
+        // The gift, Basic Crew T-Shirt, then the channels Dresses and Socks, with the first page of
+        // Dresses' goods.
         assertEquals(Arrays.asList("$9.99"), shown("tv_price"));
         assertTrue(app.shows("Dresses"));
-        RecyclerView list = (RecyclerView) app.find("recycler_view");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        app.settle();
-        assertEquals(Arrays.asList("$19.99", "$24.50", "$36.00"), shown("tv_shop_price"));
-        list.scrollToPosition(0);
-        app.settle();
+        assertEquals(10, goodsRows((RecyclerView) app.find("recycler_view")));
 
         // The first picture leads to the Dresses category.
         app.pick("auto_weight_view", 0);
@@ -72,17 +68,20 @@ public class SpecialPagesTest extends ShopAppTestBase {
     public void aChannelTabShowsItsGoodsPageByPage() throws Exception {
         openSpecial();
         app.pick("subject_view_pager", 1);
-        assertTrue(shown("tv_shop_price").contains("$2.00"));
-        assertTrue(!shown("tv_shop_price").contains("$19.99"));
-
-        // The socks come 10 at a time from special/get-channel-goods.
         final RecyclerView list = (RecyclerView) app.find("recycler_view");
+        assertEquals(6, goodsRows(list));
+        assertEquals(Arrays.asList("$2.00", "$3.50"), shown("tv_shop_price").subList(0, 2));
+
+        // Back on Dresses, its 21 goods come 10 at a time from special/get-channel-goods.
+        app.pick("subject_view_pager", 0);
         assertEquals(10, goodsRows(list));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.waitFor("the second page", () -> goodsRows(list) == 20);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.waitFor("the third page", () -> goodsRows(list) == 21);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.waitFor("the end of the channel", () -> app.shows("No more data"));
-        assertEquals(20, goodsRows(list));
+        assertTrue(app.shows("$32.50"));
     }
 
     @Test

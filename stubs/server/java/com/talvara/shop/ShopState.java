@@ -34,6 +34,15 @@ final class ShopState {
     final List<JSONObject> banners;
     final List<JSONObject> virtualCategories;
     final List<JSONObject> specials;
+    /**
+     * The web pages the app's browser shows, by name (the path under m/), each with a title and a text.
+     */
+    final JSONObject pages;
+
+    /**
+     * The hot search words, each counting its taps in "count".
+     */
+    final List<JSONObject> trends;
 
     /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
@@ -74,6 +83,7 @@ final class ShopState {
         banners = list(seed.getJSONArray("banners"));
         virtualCategories = list(seed.getJSONArray("virtual_categories"));
         specials = list(seed.getJSONArray("specials"));
+        pages = seed.getJSONObject("pages");
         for (JSONObject user : list(seed.getJSONArray("users"))) {
             users.put(user.getLong("user_id"), user);
         }
@@ -82,6 +92,7 @@ final class ShopState {
         }
         groupBuys = list(seed.getJSONArray("group_buys"));
         reviews = list(seed.getJSONArray("reviews"));
+        trends = list(seed.getJSONArray("trends"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
