@@ -1,10 +1,15 @@
 package com.talvara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talvara.moudel.categroy.SubjectActivity;
@@ -30,6 +35,7 @@ public class SpecialPagesTest extends ShopAppTestBase {
 
     @Test
     public void aVirtualCategoryShowsItsGoodsThatOpenTheirPages() throws Exception {
+        startMain();
         openGuide(1);
         VmCategoryActivity virtual = app.current(VmCategoryActivity.class);
         assertEquals("Best Sellers", virtual.getSupportActionBar().getTitle().toString());
@@ -44,12 +50,13 @@ public class SpecialPagesTest extends ShopAppTestBase {
     public void anUnknownVirtualCategoryTellsSo() throws Exception {
         app.start(new Intent(RuntimeEnvironment.getApplication(), VmCategoryActivity.class).putExtra("CAT_NAME", "Nothing"));
         app.settle();
-        assertEquals("No such category", app.toasts().get(app.toasts().size() - 1));
+        expectToast("No such category");
         assertTrue(shown("tv_shop_price").isEmpty());
     }
 
     @Test
     public void aSpecialPageShowsItsGiftAndFirstChannelAndItsPictureOpensACategory() throws Exception {
+        startMain();
         openSpecial();
         assertEquals("Summer Party", app.current(SubjectActivity.class).getSupportActionBar().getTitle().toString());
         // The gift, Basic Crew T-Shirt, then the channels Dresses and Socks, with the first page of
@@ -66,6 +73,7 @@ public class SpecialPagesTest extends ShopAppTestBase {
 
     @Test
     public void aChannelTabShowsItsGoodsPageByPage() throws Exception {
+        startMain();
         openSpecial();
         app.pick("subject_view_pager", 1);
         final RecyclerView list = (RecyclerView) app.find("recycler_view");
@@ -86,6 +94,7 @@ public class SpecialPagesTest extends ShopAppTestBase {
 
     @Test
     public void aSpecialPagesGoodsOpenTheirPages() throws Exception {
+        startMain();
         openSpecial();
         app.click("rl_item_view");
         ProductDetailActivity product = app.current(ProductDetailActivity.class);
@@ -94,22 +103,76 @@ public class SpecialPagesTest extends ShopAppTestBase {
     }
 
     @Test
-    public void theCouponAndTheGiftAskALoggedOutUserToLogIn() throws Exception {
+    public void aLoggedOutUserClaimsTheCouponOnceLoggedIn() throws Exception {
+        startMain();
         openSpecial();
         app.pick("auto_weight_view", 1);
         app.current(LoginActivity.class);
-
-        app.back();
+        // The seed's other shopper, so that the coupon is still to be claimed whatever ran before.
+        app.type("et_login_email", "ben@example.com");
+        app.type("et_login_password", "benpass1");
+        app.click("bt_login");
+        // Back from the login, the page claims the coupon it was asked for.
+        expectToast("Coupon received: $5 off");
         app.current(SubjectActivity.class);
+    }
+
+    @Test
+    public void aCouponClaimedBeforeShowsThatItWasReceived() throws Exception {
+        signIn();
+        openSpecial();
+        app.pick("auto_weight_view", 1);
+        expectToast("Coupon received: $5 off");
+
+        app.pick("auto_weight_view", 1);
+        assertEquals(Arrays.asList("You have already received this coupon"), shown("tv_tip"));
+        app.click("tv_confirm");
+        assertNull(app.dialog());
+    }
+
+    @Test
+    public void theGiftAsksALoggedOutUserToLogIn() throws Exception {
+        startMain();
+        openSpecial();
         app.click("iv_cart");
         app.current(LoginActivity.class);
+    }
+
+    @Test
+    public void theGiftGoesToTheBagWithTheChosenValues() throws Exception {
+        signIn();
+        openSpecial();
+        app.click("iv_cart");
+        assertEquals(Arrays.asList("Basic Crew T-Shirt"), shown("tv_goods_name"));
+        // Each value fetches the goods of that choice (item/index); Confirm adds it (cart/add).
+        clickChip("Navy");
+        clickChip("L");
+        app.click("btn_attribute_continue");
+        expectToast("Success");
+        assertNull(app.dialog());
+
+        // The bag now holds the gift, as the product page's bag count shows.
+        app.click("rl_item_view");
+        app.current(ProductDetailActivity.class);
+        app.waitFor("the bag count", () -> app.find("tv_product_detail_num").isShown());
+        assertEquals("1", ((TextView) app.find("tv_product_detail_num")).getText().toString());
+    }
+
+    @Test
+    public void theGiftNeedsAllItsValuesChosen() throws Exception {
+        signIn();
+        openSpecial();
+        app.click("iv_cart");
+        clickChip("Navy");
+        app.click("btn_attribute_continue");
+        expectToast("Please select the product options.");
     }
 
     @Test
     public void anEndedSpecialPageTellsSo() throws Exception {
         app.start(new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("CAT_ID", "99"));
         app.settle();
-        assertEquals("This event has ended", app.toasts().get(app.toasts().size() - 1));
+        expectToast("This event has ended");
         assertTrue(shown("tv_shop_price").isEmpty());
     }
 
@@ -117,19 +180,48 @@ public class SpecialPagesTest extends ShopAppTestBase {
      * Picks a guide of the category tab's first category: 0 Summer Party, 1 Best Sellers.
      */
     private void openGuide(int guide) throws Exception {
-        startMain();
         app.click("nav_category");
         app.waitFor("the guides", () -> app.shows("Best Sellers"));
         // Row 0 is the banner, row 1 the guides' title.
         app.pick("recyclerView", 2 + guide);
     }
 
+    /**
+     * Opens Summer Party from the category tab of the main screen.
+     */
     private void openSpecial() throws Exception {
         openGuide(0);
         app.current(SubjectActivity.class);
         app.waitFor("the special page", () -> app.shows("Socks"));
     }
 
+    private void expectToast(String text) throws Exception {
+        app.waitFor("the toast " + text, () -> app.toasts().contains(text));
+    }
+
+    /**
+     * Clicks the value with this text in the open attribute dialog.
+     */
+    private void clickChip(String value) throws Exception {
+        ViewGroup root = (ViewGroup) app.dialog().getWindow().getDecorView();
+        TextView chip = chip(root, value);
+        assertNotNull("no value " + value, chip);
+        chip.performClick();
+        app.settle();
+    }
+
+    private static TextView chip(View view, String value) {
+        if (view.getId() == R.id.tv_attr_value_name && value.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView chip = chip(((ViewGroup) view).getChildAt(i), value);
+            if (chip != null) {
+                return chip;
+            }
+        }
+        return null;
+    }
 
     /**
      * The goods rows of the special page's list.

@@ -39,7 +39,7 @@ final class ProductEndpoints extends ShopEndpoints {
      * with the choice each other value leads to, store, the user's wish, the first reviews and the
      * other goods of its category.
      */
-    private JSONObject detail(JSONObject request) throws JSONException {
+    JSONObject detail(JSONObject request) throws JSONException {
         JSONObject product = state.product(request.optInt("goods_id"));
         if (product == null) {
             return envelope(201, "This product is no longer available.", null);

@@ -64,6 +64,10 @@ final class ShopState {
      * The goods ids on each user's wishlist, by user id.
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
+    /**
+     * The codes of the coupons each user has claimed, by user id.
+     */
+    final Map<String, List<String>> coupons = new HashMap<>();
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);

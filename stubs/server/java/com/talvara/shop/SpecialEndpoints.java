@@ -2,6 +2,7 @@
 // channels of goods.
 package com.talvara.shop;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -21,14 +22,21 @@ final class SpecialEndpoints extends ShopEndpoints {
      */
     private static final int CHANNEL_PAGE = 10;
 
+    /**
+     * The product page's endpoints, whose product the gifts are.
+     */
+    private final ProductEndpoints products;
+
     SpecialEndpoints(ShopState state, String rootUrl) {
         super(state, rootUrl);
+        products = new ProductEndpoints(state, rootUrl);
     }
 
     @Override
     void addTo(Map<String, Endpoint> map) {
         map.put("special/index", this::special);
         map.put("special/get-channel-goods", this::channelGoods);
+        map.put("coupon/get-coupon", this::claimCoupon);
     }
 
     private JSONObject findSpecial(String specialId) {
@@ -61,7 +69,7 @@ final class SpecialEndpoints extends ShopEndpoints {
         JSONArray gifts = new JSONArray();
         JSONArray giftIds = special.getJSONArray("gifts");
         for (int i = 0; i < giftIds.length(); i++) {
-            gifts.put(gift(state.products.get(giftIds.getInt(i))));
+            gifts.put(gift(giftIds.getInt(i), request));
         }
         modules.put(new JSONObject().put("type", 11).put("sort", 2).put("giftList", gifts).put("oldUserCartTips", ""));
 
@@ -98,6 +106,33 @@ final class SpecialEndpoints extends ShopEndpoints {
                 .put("totalPage", pageCount(products.size(), pageSize))
                 .put("pageSize", pageSize)
                 .put("goodsList", channelGoodsList(page(products, page, pageSize))));
+    }
+
+    /**
+     * The logged-in user claims the coupon "couponCode" of the special page "specialId"; a coupon
+     * claimed before answers 20001.
+     */
+    private JSONObject claimCoupon(JSONObject request) throws JSONException {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return envelope(201, "Please sign in first", null);
+        }
+        JSONObject special = findSpecial(request.optString("specialId"));
+        String code = request.optString("couponCode");
+        if (special == null || !special.getJSONObject("coupon").getString("code").equals(code)) {
+            return envelope(201, "This coupon is not available", null);
+        }
+        String owner = String.valueOf(user.getLong("user_id"));
+        List<String> claimed = state.coupons.get(owner);
+        if (claimed == null) {
+            claimed = new ArrayList<>();
+            state.coupons.put(owner, claimed);
+        }
+        if (claimed.contains(code)) {
+            return envelope(20001, "You have already received this coupon", null);
+        }
+        claimed.add(code);
+        return envelope(200, "Coupon received: " + special.getJSONObject("coupon").getString("name"), null);
     }
 
     private List<JSONObject> channelProducts(JSONObject channel) throws JSONException {
@@ -137,22 +172,11 @@ final class SpecialEndpoints extends ShopEndpoints {
     }
 
     /**
-     * A gift goods as ProductDetailBean.ProductGoodsInfoBean reads it.
+     * A gift goods as the product page has it (ProductDetailBean.ProductGoodsInfoBean), with its
+     * attributes to choose from.
      */
-    private JSONObject gift(JSONObject product) throws JSONException {
-        JSONObject goods = goods(product);
-        return new JSONObject()
-                .put("goods_id", String.valueOf(product.getInt("goods_id")))
-                .put("goods_sn", goods.getString("goods_sn"))
-                .put("wid", String.valueOf(product.getInt("wid")))
-                .put("goods_title", goods.getString("goods_title"))
-                .put("goods_img", goods.getString("goods_img"))
-                .put("cat_name", goods.getString("cat_name"))
-                .put("shop_price", String.valueOf(product.getDouble("shop_price")))
-                .put("market_price", String.valueOf(product.getDouble("market_price")))
-                .put("goods_number", String.valueOf(product.getInt("stock")))
-                .put("is_on_sale", String.valueOf(goods.getInt("is_on_sale")))
-                .put("warehouse_code", goods.getString("warehouse_code"))
-                .put("warehouse_name", goods.getString("warehouse_name"));
+    private JSONObject gift(int goodsId, JSONObject request) throws JSONException {
+        JSONObject detail = products.detail(new JSONObject(request.toString()).put("goods_id", goodsId));
+        return detail.getJSONObject("result").getJSONObject("BaseInfo");
     }
 }
