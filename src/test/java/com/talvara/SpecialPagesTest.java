@@ -177,13 +177,15 @@ public class SpecialPagesTest extends ShopAppTestBase {
     }
 
     /**
-     * Picks a guide of the category tab's first category: 0 Summer Party, 1 Best Sellers.
+     * Picks a guide of the category tab's second category, Men: 0 Summer Party, 1 Best Sellers.
      */
     private void openGuide(int guide) throws Exception {
         app.click("nav_category");
+        app.waitFor("the categories", () -> app.shows("Women"));
+        app.pick("rg_category", 1);
         app.waitFor("the guides", () -> app.shows("Best Sellers"));
-        // Row 0 is the banner, row 1 the guides' title.
-        app.pick("recyclerView", 2 + guide);
+        // Row 0 is the guides' title.
+        app.pick("recyclerView", 1 + guide);
     }
 
     /**
