@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +33,11 @@ import org.robolectric.annotation.Config;
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SpecialPagesTest extends ShopAppTestBase {
+
+    @Before
+    public void resetShop() throws Exception {
+        shop.reset();
+    }
 
     @Test
     public void aVirtualCategoryShowsItsGoodsThatOpenTheirPages() throws Exception {
@@ -108,9 +114,8 @@ public class SpecialPagesTest extends ShopAppTestBase {
         openSpecial();
         app.pick("auto_weight_view", 1);
         app.current(LoginActivity.class);
-        // The seed's other shopper, so that the coupon is still to be claimed whatever ran before.
-        app.type("et_login_email", "ben@example.com");
-        app.type("et_login_password", "benpass1");
+        app.type("et_login_email", SHOPPER_EMAIL);
+        app.type("et_login_password", SHOPPER_PASSWORD);
         app.click("bt_login");
         // Back from the login, the page claims the coupon it was asked for.
         expectToast("Coupon received: $5 off");
@@ -142,6 +147,7 @@ public class SpecialPagesTest extends ShopAppTestBase {
     public void theGiftGoesToTheBagWithTheChosenValues() throws Exception {
         signIn();
         openSpecial();
+        int before = bagCount();
         app.click("iv_cart");
         assertEquals(Arrays.asList("Basic Crew T-Shirt"), shown("tv_goods_name"));
         // Each value fetches the goods of that choice (item/index); Confirm adds it (cart/add).
@@ -151,11 +157,7 @@ public class SpecialPagesTest extends ShopAppTestBase {
         expectToast("Success");
         assertNull(app.dialog());
 
-        // The bag now holds the gift, as the product page's bag count shows.
-        app.click("rl_item_view");
-        app.current(ProductDetailActivity.class);
-        app.waitFor("the bag count", () -> app.find("tv_product_detail_num").isShown());
-        assertEquals("1", ((TextView) app.find("tv_product_detail_num")).getText().toString());
+        assertEquals(before + 1, bagCount());
     }
 
     @Test
@@ -195,6 +197,20 @@ public class SpecialPagesTest extends ShopAppTestBase {
         openGuide(0);
         app.current(SubjectActivity.class);
         app.waitFor("the special page", () -> app.shows("Socks"));
+    }
+
+    /**
+     * The number of goods in the bag, as the page of the special page's first goods shows it.
+     */
+    private int bagCount() throws Exception {
+        app.click("rl_item_view");
+        app.current(ProductDetailActivity.class);
+        app.settle();
+        TextView badge = (TextView) app.find("tv_product_detail_num");
+        int count = badge.isShown() ? Integer.parseInt(badge.getText().toString()) : 0;
+        app.back();
+        app.current(SubjectActivity.class);
+        return count;
     }
 
     private void expectToast(String text) throws Exception {
