@@ -17,6 +17,7 @@ import com.talvara.moudel.categroy.VmCategoryActivity;
 import com.talvara.moudel.categroy.activity.CategoryDetailActivity;
 import com.talvara.moudel.product.ProductDetailActivity;
 import com.talvara.view.activity.user.LoginActivity;
+import com.talvara.view.activity.user.MyCouponsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +121,20 @@ public class SpecialPagesTest extends ShopAppTestBase {
         // Back from the login, the page claims the coupon it was asked for.
         expectToast("Coupon received: $5 off");
         app.current(SubjectActivity.class);
+    }
+
+    @Test
+    public void aClaimedCouponJoinsTheUsersCoupons() throws Exception {
+        signIn();
+        openSpecial();
+        app.pick("auto_weight_view", 1);
+        expectToast("Coupon received: $5 off");
+
+        app.back();
+        app.click("nav_account");
+        app.click("rl_account_my_coupon");
+        app.current(MyCouponsActivity.class);
+        app.waitFor("the new coupon", () -> app.shows("SUMMER5"));
     }
 
     @Test

@@ -43,6 +43,10 @@ final class ShopState {
      * The hot search words, each counting its taps in "count".
      */
     final List<JSONObject> trends;
+    /**
+     * The recent orders of other buyers that the home page tells of.
+     */
+    final List<JSONObject> recentOrders;
 
     /**
      * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse;
@@ -62,13 +66,23 @@ final class ShopState {
     final List<JSONObject> groupBuys;
     final List<JSONObject> reviews;
     /**
-     * The goods ids on each user's wishlist, by user id.
+     * The goods ids on each user's wishlist (a product, or the choice of its values that was
+     * wished), newest first, by user id; from the seed's "wishlists".
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
     /**
-     * The codes of the coupons each user has claimed, by user id.
+     * Every user's addresses (each names its user_id), and the places that address search and the
+     * map find.
      */
-    final Map<String, List<String>> coupons = new HashMap<>();
+    final List<JSONObject> addresses;
+    final List<JSONObject> places;
+
+    /**
+     * The users' coupons, in seed order: user_id, coupon_code, discount_mode (1 an amount, 2 a
+     * percent), discount_save with the minimum spend of each tier in discount_over ("0" for none),
+     * start_time and end_time (seconds), used.
+     */
+    final List<JSONObject> coupons;
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
@@ -105,6 +119,24 @@ final class ShopState {
                 cart(owner).put(line.getInt("goods_id") + "_" + line.getString("wid"), line.put("modify", ""));
             }
         }
+        addresses = list(seed.getJSONArray("addresses"));
+        places = list(seed.getJSONArray("places"));
+        long now = System.currentTimeMillis() / 1000;
+        coupons = list(seed.getJSONArray("coupons"));
+        for (JSONObject coupon : coupons) {
+            coupon.put("start_time", now + coupon.getLong("start_days") * 24 * 3600)
+                    .put("end_time", now + coupon.getLong("end_days") * 24 * 3600);
+        }
+        JSONObject seedWishlists = seed.getJSONObject("wishlists");
+        for (java.util.Iterator<String> owners = seedWishlists.keys(); owners.hasNext(); ) {
+            String user = owners.next();
+            List<Integer> wishes = new ArrayList<>();
+            for (int i = 0; i < seedWishlists.getJSONArray(user).length(); i++) {
+                wishes.add(seedWishlists.getJSONArray(user).getInt(i));
+            }
+            wishlists.put(user, wishes);
+        }
+        recentOrders = list(seed.getJSONArray("recent_orders"));
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -363,5 +395,28 @@ final class ShopState {
             names.add(keys.next());
         }
         return names;
+    }
+
+    /**
+     * A coupon's state as the coupon tabs name it: "used", "expired" (ended unused) or "unused".
+     */
+    static String couponStatus(JSONObject coupon, long now) {
+        if (coupon.optBoolean("used")) {
+            return "used";
+        }
+        return coupon.optLong("end_time") <= now ? "expired" : "unused";
+    }
+
+    /**
+     * A user's coupons in this state, in seed order.
+     */
+    List<JSONObject> coupons(String userId, String status, long now) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject coupon : coupons) {
+            if (coupon.optString("user_id").equals(userId) && couponStatus(coupon, now).equals(status)) {
+                list.add(coupon);
+            }
+        }
+        return list;
     }
 }

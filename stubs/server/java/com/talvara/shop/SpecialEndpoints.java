@@ -2,7 +2,6 @@
 // channels of goods.
 package com.talvara.shop;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,7 +62,7 @@ final class SpecialEndpoints extends ShopEndpoints {
         JSONObject coupon = special.getJSONObject("coupon");
         pictures.put(picture(coupon.getString("image"), coupon.getString("name"))
                 .put("pageType", 8)
-                .put("coupon", coupon.getString("code")));
+                .put("coupon", coupon.getString("coupon_code")));
         modules.put(new JSONObject().put("type", 2).put("sort", 1).put("modeImg", pictures));
 
         JSONArray gifts = new JSONArray();
@@ -109,8 +108,8 @@ final class SpecialEndpoints extends ShopEndpoints {
     }
 
     /**
-     * The logged-in user claims the coupon "couponCode" of the special page "specialId"; a coupon
-     * claimed before answers 20001.
+     * The logged-in user claims the coupon "couponCode" of the special page "specialId": it joins
+     * the user's coupons from now for its end_days; a coupon claimed before answers 20001.
      */
     private JSONObject claimCoupon(JSONObject request) throws JSONException {
         JSONObject user = state.user(request);
@@ -119,19 +118,21 @@ final class SpecialEndpoints extends ShopEndpoints {
         }
         JSONObject special = findSpecial(request.optString("specialId"));
         String code = request.optString("couponCode");
-        if (special == null || !special.getJSONObject("coupon").getString("code").equals(code)) {
+        if (special == null || !special.getJSONObject("coupon").getString("coupon_code").equals(code)) {
             return envelope(201, "This coupon is not available", null);
         }
-        String owner = String.valueOf(user.getLong("user_id"));
-        List<String> claimed = state.coupons.get(owner);
-        if (claimed == null) {
-            claimed = new ArrayList<>();
-            state.coupons.put(owner, claimed);
+        for (JSONObject coupon : state.coupons) {
+            if (coupon.optLong("user_id") == user.getLong("user_id") && coupon.getString("coupon_code").equals(code)) {
+                return envelope(20001, "You have already received this coupon", null);
+            }
         }
-        if (claimed.contains(code)) {
-            return envelope(20001, "You have already received this coupon", null);
-        }
-        claimed.add(code);
+        JSONObject coupon = new JSONObject(special.getJSONObject("coupon").toString());
+        coupon.remove("image");
+        coupon.remove("name");
+        state.coupons.add(coupon.put("user_id", user.getLong("user_id"))
+                .put("start_time", now())
+                .put("end_time", now() + coupon.getLong("end_days") * 24 * 3600)
+                .put("used", false));
         return envelope(200, "Coupon received: " + special.getJSONObject("coupon").getString("name"), null);
     }
 
