@@ -84,6 +84,13 @@ final class ShopState {
      */
     final List<JSONObject> coupons;
 
+    /**
+     * The kinds of messages (type, channel, title, img_url), and the messages sent to users, each
+     * with its "user_id", "channel", "status" (0 unread, 1 read) and the page its "url" leads to.
+     */
+    final List<JSONObject> messageTypes;
+    final List<JSONObject> messages;
+
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
         app = seed.getJSONObject("app");
@@ -103,6 +110,8 @@ final class ShopState {
         virtualCategories = list(seed.getJSONArray("virtual_categories"));
         specials = list(seed.getJSONArray("specials"));
         pages = seed.getJSONObject("pages");
+        messageTypes = list(seed.getJSONArray("message_types"));
+        messages = list(seed.getJSONArray("messages"));
         for (JSONObject user : list(seed.getJSONArray("users"))) {
             users.put(user.getLong("user_id"), user);
         }
@@ -418,5 +427,18 @@ final class ShopState {
             }
         }
         return list;
+    }
+
+    /**
+     * The goods of a wishlist that is the product or one of its choices, or null.
+     */
+    Integer wished(List<Integer> wishes, int productId) throws JSONException {
+        for (Integer goodsId : wishes) {
+            JSONObject goods = product(goodsId);
+            if (goods != null && goods.optInt("product_id", goodsId) == productId) {
+                return goodsId;
+            }
+        }
+        return null;
     }
 }
