@@ -10,6 +10,7 @@ import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.system.SexSelectActivity;
 import com.talvara.view.activity.user.LoginActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -114,5 +115,18 @@ public abstract class ShopAppTestBase {
         app.click("tv_check_out");
         List<String> orders = shop.orderSns(SHOPPER_EMAIL);
         return orders.get(orders.size() - 1);
+    }
+
+    /**
+     * The texts that views with this id name show on screen, in screen order.
+     */
+    protected List<String> shown(String id) {
+        List<String> texts = new ArrayList<>();
+        for (String line : app.screen()) {
+            if (line.startsWith("[" + id + "] ")) {
+                texts.add(line.substring(id.length() + 3).replaceAll("  \\(in [^)]*\\)$", ""));
+            }
+        }
+        return texts;
     }
 }

@@ -150,7 +150,7 @@ public final class AppDriver {
         settle();
     }
 
-    /** Item {@code position} of a list, or page {@code position} of a ViewPager, with this id. */
+    /** Item {@code position} of a list, page {@code position} of a ViewPager, or child of another row, with this id. */
     public void pick(String id, int position) throws Exception {
         pick(find(id), position);
         settle();

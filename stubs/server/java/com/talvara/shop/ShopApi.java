@@ -28,6 +28,8 @@ final class ShopApi {
         new HomeEndpoints(state, rootUrl).addTo(map);
         new MessageEndpoints(state, rootUrl).addTo(map);
         new CheckoutEndpoints(state, rootUrl).addTo(map);
+        new CategoryEndpoints(state, rootUrl).addTo(map);
+        new SpecialEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

@@ -32,6 +32,8 @@ final class ShopState {
     final Map<Integer, JSONObject> products = new LinkedHashMap<>();
     final List<JSONObject> channels;
     final List<JSONObject> banners;
+    final List<JSONObject> virtualCategories;
+    final List<JSONObject> specials;
     /**
      * The web pages the app's browser shows, by name (the path under m/), each with a title and a text.
      */
@@ -126,6 +128,8 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        virtualCategories = list(seed.getJSONArray("virtual_categories"));
+        specials = list(seed.getJSONArray("specials"));
         pages = seed.getJSONObject("pages");
         messageTypes = list(seed.getJSONArray("message_types"));
         messages = list(seed.getJSONArray("messages"));
@@ -264,6 +268,31 @@ final class ShopState {
             }
         }
         return "";
+    }
+
+    /**
+     * The products of a category and of the categories under it (a top category, a group or a
+     * leaf), in seed order.
+     */
+    List<JSONObject> categoryProducts(String catId) throws JSONException {
+        List<String> leaves = new ArrayList<>();
+        for (JSONObject top : categories) {
+            for (JSONObject group : list(top.getJSONArray("groups"))) {
+                for (JSONObject child : list(group.getJSONArray("children"))) {
+                    String leaf = child.getString("cat_id");
+                    if (catId.equals(leaf) || catId.equals(group.getString("cat_id")) || catId.equals(top.getString("cat_id"))) {
+                        leaves.add(leaf);
+                    }
+                }
+            }
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject product : products.values()) {
+            if (leaves.contains(product.getString("cat_id"))) {
+                list.add(product);
+            }
+        }
+        return list;
     }
 
     /**
