@@ -103,8 +103,13 @@ public final class AppDriver {
         launch(intent, -1);
     }
 
+    /** Clicks the view, or as a finger would, its nearest clickable parent (e.g. a list item around a text). */
     public void click(String id) throws Exception {
-        find(id).performClick();
+        View view = find(id);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         settle();
     }
 

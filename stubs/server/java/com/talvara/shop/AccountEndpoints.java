@@ -20,6 +20,37 @@ final class AccountEndpoints extends ShopEndpoints {
     void addTo(Map<String, Endpoint> map) {
         map.put("user/login", this::login);
         map.put("user/getinfo", this::info);
+        map.put("user/allpoint", this::points);
+        map.put("user/givepoint", this::givePoints);
+    }
+
+    /**
+     * The points of the request's user_id as GetAllPointsResponse reads them.
+     */
+    private JSONObject points(JSONObject request) throws JSONException {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return envelope(201, "Please sign in.", null);
+        }
+        return ok(new JSONObject().put("point", user.optInt("points")));
+    }
+
+    /**
+     * Moves "point" points from the account from_id to the account to_id, as a reward.
+     */
+    private JSONObject givePoints(JSONObject request) throws JSONException {
+        JSONObject from = state.users.get(request.optLong("from_id"));
+        JSONObject to = state.users.get(request.optLong("to_id"));
+        int points = request.optInt("point");
+        if (from == null || to == null || from == to) {
+            return envelope(201, "These points cannot be given.", null);
+        }
+        if (points <= 0 || points > from.optInt("points")) {
+            return envelope(201, "You do not have enough points.", null);
+        }
+        from.put("points", from.optInt("points") - points);
+        to.put("points", to.optInt("points") + points);
+        return envelope(200, "You gave " + to.optString("nick_name") + " " + points + " points.", null);
     }
 
     /**

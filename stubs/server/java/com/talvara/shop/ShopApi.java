@@ -22,6 +22,7 @@ final class ShopApi {
         new CartEndpoints(state, rootUrl).addTo(map);
         new AccountEndpoints(state, rootUrl).addTo(map);
         new ProductEndpoints(state, rootUrl).addTo(map);
+        new CommunityEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * API paths hang off rootUrl() + "api/". A request body is {"m_param": "<DES, base64>"} unless the
  * app's codec leaves its URL out (DESSecurity.shouldProcess); the answer to a request with a body is
  * then encoded the same way. Pictures are GET rootUrl() + "img/...png", web pages GET rootUrl() +
- * "m/&lt;name&gt;". Any other path gets the error envelope with status 404 and is logged.
+ * "m/&lt;name&gt;". A path outside api/ (the community's) is an endpoint of its own. Any other path
+ * gets the error envelope with status 404 and is logged.
  */
 public final class ShopServer {
 
@@ -134,7 +135,7 @@ public final class ShopServer {
         try {
             JSONObject answer;
             JSONObject body = readBody(request, codec, encoded);
-            ShopEndpoints.Endpoint endpoint = path.startsWith("api/") ? endpoints.get(path.substring(4)) : null;
+            ShopEndpoints.Endpoint endpoint = endpoints.get(path.startsWith("api/") ? path.substring(4) : path);
             if (endpoint == null) {
                 System.out.println("ShopServer: no endpoint for " + request.getMethod() + " " + request.getPath());
                 httpCode = 404;
@@ -184,12 +185,37 @@ public final class ShopServer {
     }
 
     /**
+     * The fields of a multipart form (the app's codec sends it as it is): each field by its name, a
+     * file by its file name.
+     */
+    private static JSONObject form(String text, String boundary) throws JSONException {
+        JSONObject fields = new JSONObject();
+        for (String part : text.split("--" + boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (end < 0 || name < 0 || name > end) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            String key = head.substring(name + 6, head.indexOf('"', name + 6));
+            int file = head.indexOf("filename=\"");
+            fields.put(key, file >= 0 ? head.substring(file + 10, head.indexOf('"', file + 10))
+                    : part.substring(end + 4, part.lastIndexOf("\r\n")));
+        }
+        return fields;
+    }
+
+    /**
      * The request's JSON body, decoded when the codec applies; {} for an empty body.
      */
     private static JSONObject readBody(RecordedRequest request, DESSecurity codec, boolean encoded) throws Exception {
         String text = request.getBody().readString(UTF_8);
         if (text.isEmpty()) {
             return new JSONObject();
+        }
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            return form(text, type.substring(type.indexOf("boundary=") + 9));
         }
         if (encoded) {
             text = codec.decode(new JSONObject(text).getString("m_param"));

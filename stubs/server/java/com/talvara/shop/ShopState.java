@@ -57,6 +57,13 @@ final class ShopState {
      * The goods ids on each user's wishlist, by user id.
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
+    /**
+     * The community: its topics, its posts (each with its pictures, topic ids, goods ids, the ids
+     * of the users who like it and its replies, newest post last) and whom each user follows.
+     */
+    final List<JSONObject> topics;
+    final List<JSONObject> posts;
+    final Map<Long, List<Long>> follows = new HashMap<>();
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
@@ -83,6 +90,18 @@ final class ShopState {
         }
         groupBuys = list(seed.getJSONArray("group_buys"));
         reviews = list(seed.getJSONArray("reviews"));
+        topics = list(seed.getJSONArray("topics"));
+        posts = list(seed.getJSONArray("posts"));
+        JSONObject seedFollows = seed.getJSONObject("follows");
+        for (java.util.Iterator<String> it = seedFollows.keys(); it.hasNext(); ) {
+            String follower = it.next();
+            List<Long> followed = new ArrayList<>();
+            JSONArray ids = seedFollows.getJSONArray(follower);
+            for (int i = 0; i < ids.length(); i++) {
+                followed.add(ids.getLong(i));
+            }
+            follows.put(Long.valueOf(follower), followed);
+        }
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {

@@ -170,7 +170,9 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     showKeyboard = bundle.getBoolean("keyboard", false);
 
     actionPresenter.attachView(this);
+    actionPresenter.setPointsView(this);
     presenter.attachView(this);
+    presenter.setReviewDetailView(this);
 
     goodsAdapter = new GoodsInfoAdapter(this);
     goodsAdapter.setPriceFormatter(this);

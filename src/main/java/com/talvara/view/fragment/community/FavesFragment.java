@@ -93,7 +93,9 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
         // userPresenter must already be injected here. Both presenters report back to this
         // fragment, so row clicks need the adapter listener set as well.
         userPresenter.attachView(this);
+        userPresenter.setPointsView(this);
         presenter.attachView(this);
+        presenter.setCommunityActionView(this);
         adapter.setOnPopularListener(this);
     }
 

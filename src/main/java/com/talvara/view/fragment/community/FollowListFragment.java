@@ -80,6 +80,7 @@ public class FollowListFragment extends BaseListFragment<FollowListAdapter, Foll
     public void initLoadingDialog(Bundle savedInstanceState) {
         super.initLoadingDialog(savedInstanceState);
         presenter.attachView(this);
+        presenter.setFollowListView(this);
         Bundle args = getArguments();
         if (args != null) {
             userId = args.getString("USER_ID", "0");

@@ -157,7 +157,9 @@ public class PopularFragment extends BaseListFragment
     // so click positions must go through getDataPosition.
     setUseCache(false);
     ((CommunityPresenter) presenter).attachView(this);
+    ((CommunityPresenter) presenter).setFollowActionView(this);
     userPresenter.attachView(this);
+    userPresenter.setPointsView(this);
     ((PopularAdapter4) adapter).setCommunity(true);
     ((PopularAdapter4) adapter).setSelectedSpinnerIndex(sortPosition);
     ((PopularAdapter4) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());

@@ -230,6 +230,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
                                     final DialogInterface.OnClickListener listener, final int which) {
             Button button = new Button(context, null, android.R.attr.borderlessButtonStyle);
             button.setText(text);
+            // The ids an AlertDialog gives its buttons.
+            button.setId(which == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
