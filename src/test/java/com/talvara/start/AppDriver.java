@@ -103,9 +103,22 @@ public final class AppDriver {
         launch(intent, -1);
     }
 
-    /** Clicks the view, or as a finger would, its nearest clickable parent (e.g. a list item around a text). */
+    /**
+     * Clicks the view, or as a finger would, its nearest clickable parent (e.g. a list item around a
+     * text); with no such view, the current activity's menu item of this id (as from the overflow).
+     */
     public void click(String id) throws Exception {
-        View view = find(id);
+        View view;
+        try {
+            view = find(id);
+        } catch (IllegalArgumentException noView) {
+            int menuId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+            if (menuId == 0 || !shadowOf(current()).clickMenuItem(menuId)) {
+                throw noView;
+            }
+            settle();
+            return;
+        }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

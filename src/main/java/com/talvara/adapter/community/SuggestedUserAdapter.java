@@ -43,6 +43,10 @@ public final class SuggestedUserAdapter extends BaseRecyclerAdapter<SuggestedUse
         this.currentUserId = currentUserId;
     }
 
+    public void setFollowListener(FollowActionListener followListener) {
+        this.followListener = followListener;
+    }
+
     @Override
     protected void bindItem(ItemViewHolder holder, int holderIndex, final int position) {
         SuggestedUserBean user = getItem2(position);

@@ -132,6 +132,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         topicTag = getBundle().getString("PUBLISH_TOPIC_TAG", "");
         presenter.attachView(this);
+        presenter.setSendReviewView(this);
         fromPage = getIntent().getBooleanExtra("FROM_PAGE", false);
 
         goodsIds = new ArrayList<>();

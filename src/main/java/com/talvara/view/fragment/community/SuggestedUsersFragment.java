@@ -45,7 +45,9 @@ public class SuggestedUsersFragment extends BaseListFragment
   @Override public void initLoadingDialog(Bundle savedInstanceState) {
     super.initLoadingDialog(savedInstanceState);
     ((CommunityPresenter) presenter).attachView(this);
+    ((CommunityPresenter) presenter).setSuggestedUsersView(this);
     ((SuggestedUserAdapter) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());
+    ((SuggestedUserAdapter) adapter).setFollowListener(this);
   }
 
   @Override public void initViews() {

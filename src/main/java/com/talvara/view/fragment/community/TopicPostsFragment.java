@@ -128,7 +128,9 @@ public final class TopicPostsFragment extends BaseListFragment
         // posts.
         pageSize = 15;
         ((CommunityPresenter) presenter).attachView(this);
+        ((CommunityPresenter) presenter).setFollowActionView(this);
         presenter4.attachView(this);
+        presenter4.setPointsView(this);
         ((PopularPostAdapter) adapter).setListType(0);
         ((PopularPostAdapter) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());
         // getItemDecoration returns this field, so it holds null until this method has run.

@@ -50,6 +50,7 @@ public final class TopicsFragment extends BaseListFragment
     public void initLoadingDialog(@Nullable Bundle state) {
         super.initLoadingDialog(state);
         ((CommunityPresenter) presenter).attachView(this);
+        ((CommunityPresenter) presenter).setTopicsView(this);
         //设置pageSize参数
         pageSize = 15;
         FirebaseEventLogger
