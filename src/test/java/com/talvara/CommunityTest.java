@@ -3,13 +3,7 @@ package com.talvara;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.TextView;
 
-import android.support.v7.widget.RecyclerView;
 
 import com.talvara.view.activity.community.AddMoreFriendsActivity;
 import com.talvara.view.activity.community.CommunityHomeActivity;
@@ -22,16 +16,10 @@ import com.talvara.view.activity.user.LoginActivity;
 import org.junit.Test;
 
 /**
- * The community against the shop stand-in, reached from the home page's Community banner. The seed
- * has Anna (the shopper, 120 points), Ben and Cleo; Cleo's post "My favourite dress this summer"
- * (#SummerLooks, liked by Ben, one reply) and Ben's newer "Blue on blue" (#DenimDays, no likes);
- * Ben follows Cleo and Cleo follows Anna. The stand-in keeps its state for the whole class, so each
- * test leaves what it changes as it found it, or checks changes against what it saw before.
+ * The community against the shop stand-in: the feeds, likes, follows, rewards, users' pages and
+ * their follow lists (seed: see CommunityTestBase).
  */
-public class CommunityTest extends ShopAppTestBase {
-
-    static final String BENS_POST = "#DenimDays Blue on blue";
-    static final String CLEOS_POST = "#SummerLooks My favourite dress this summer";
+public class CommunityTest extends CommunityTestBase {
 
     @Test
     public void theCommunityShowsThePopularFeed() throws Exception {
@@ -165,87 +153,5 @@ public class CommunityTest extends ShopAppTestBase {
         app.back();
         app.click("cv_my_style");
         app.current(LoginActivity.class);
-    }
-
-    /**
-     * Signs the shopper in and opens the community from the home page's banner.
-     */
-    private CommunityHomeActivity openCommunity() throws Exception {
-        signIn();
-        app.click("nav_home");
-        app.click("activity_banner_text_view");
-        return app.current(CommunityHomeActivity.class);
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
-    private static int id(String name) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", "com.talvara");
-    }
-
-    /**
-     * The shown list row (of a RecyclerView or a ListView) that shows this text.
-     */
-    private View row(String text) throws Exception {
-        View decor = app.current().getWindow().getDecorView();
-        View found = find(decor, text);
-        RecyclerView list = shownList(decor);
-        // Scrolls the shown list down to the row, as a finger would.
-        for (int i = 0; found == null && list != null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            app.settle();
-            found = find(decor, text);
-        }
-        if (found == null) {
-            throw new AssertionError("No row shows " + text + "; on screen: " + app.screen());
-        }
-        while (!(found.getParent() instanceof RecyclerView || found.getParent() instanceof AbsListView)) {
-            found = (View) found.getParent();
-        }
-        return found;
-    }
-
-    private static RecyclerView shownList(View view) {
-        if (view instanceof RecyclerView && view.getGlobalVisibleRect(new Rect())) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        // A page of a pager beside the shown one is laid out too, but off the screen.
-        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
-                && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private String textInRow(String rowText, String id) throws Exception {
-        return ((TextView) row(rowText).findViewById(id(id))).getText().toString();
-    }
-
-    private void clickInRow(String rowText, String id) throws Exception {
-        row(rowText).findViewById(id(id)).performClick();
-        app.settle();
     }
 }

@@ -143,7 +143,12 @@ public final class AppDriver {
         if (dialog != null) {
             dialog.onBackPressed();
         } else {
-            current().onBackPressed();
+            Activity activity = current();
+            activity.onBackPressed();
+            // Robolectric's back finishes the activity past its finish(); a phone's calls it.
+            if (activity.isFinishing()) {
+                activity.finish();
+            }
         }
         settle();
     }

@@ -1,0 +1,180 @@
+package com.talvara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talvara.moudel.product.ProductDetailActivity;
+import com.talvara.view.activity.community.AddItemsActivity;
+import com.talvara.view.activity.community.CommunityHomeActivity;
+import com.talvara.view.activity.community.CommunityReviewDetailActivity;
+import com.talvara.view.activity.community.CommunityWriteReviewActivity;
+import com.talvara.view.activity.community.TopicDetailActivity;
+import com.talvara.view.activity.community.TopicsActivity;
+import com.talvara.view.activity.community.TopicsListsActivity;
+import com.talvara.view.activity.user.ChoosePhotoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/**
+ * A community post against the shop stand-in: its page with replies and goods, replying, writing a
+ * post with a photo, a tag and a product, and the topics (seed: see CommunityTestBase).
+ */
+public class CommunityPostTest extends CommunityTestBase {
+
+    @Test
+    public void aPostShowsItsRepliesAndGoods() throws Exception {
+        openCleosPost();
+        assertEquals("Cleo Park", text("tv_review_nickname"));
+        assertEquals(CLEOS_POST, text("tv_review_content"));
+        assertEquals("1", text("tv_like_count"));
+        assertEquals("Ben Carter", textInRow("Love the colour!", "tv_nickname"));
+        assertEquals("$19.99", textInRow("Floral Wrap Dress", "tv_goods_price"));
+    }
+
+    @Test
+    public void replyToAPostAndToAReply() throws Exception {
+        openCleosPost();
+        int replies = Integer.parseInt(text("tv_reply"));
+        app.type("et_input_reply", "Where is it from?");
+        app.click("btn_send_reply");
+        assertTrue(app.toasts().contains("Replied."));
+        assertEquals(String.valueOf(replies + 1), text("tv_reply"));
+        assertEquals("Anna Lee", textInRow("Where is it from?", "tv_nickname"));
+
+        clickInRow("Love the colour!", "tv_reply_content");
+        assertEquals("Re: Ben Carter", ((TextView) app.find("et_input_reply")).getHint().toString());
+        app.type("et_input_reply", "Me too");
+        app.click("btn_send_reply");
+        assertEquals("Anna Lee", textInRow("Re: Ben Carter:Me too", "tv_nickname"));
+    }
+
+    @Test
+    public void aReplyNeedsText() throws Exception {
+        openCleosPost();
+        assertFalse(app.find("btn_send_reply").isEnabled());
+        app.type("et_input_reply", "   ");
+        assertFalse(app.find("btn_send_reply").isEnabled());
+        app.type("et_input_reply", "Nice");
+        assertTrue(app.find("btn_send_reply").isEnabled());
+    }
+
+    @Test
+    public void aProductOfAPostOpensItsPage() throws Exception {
+        openCleosPost();
+        tap("Floral Wrap Dress");
+        ProductDetailActivity page = app.current(ProductDetailActivity.class);
+        assertEquals("1001", page.getIntent().getStringExtra("productId"));
+    }
+
+    @Test
+    public void writeAPostWithAPhotoATagAndAProduct() throws Exception {
+        openCleosPost();
+        // The dress goes on the wishlist, from where a post can show it.
+        tap("Floral Wrap Dress");
+        app.click("cb_like");
+        app.back();
+        app.back();
+
+        app.click("iv_scroll");
+        pickPhoto();
+        app.type("et_review_content", "Ready for the beach");
+        tap("#SummerLooks");
+        app.click("iv_add_goods_list");
+        app.current(AddItemsActivity.class);
+        tap("Floral Wrap Dress");
+        app.back();
+        app.current(CommunityWriteReviewActivity.class);
+        assertEquals(2, ((ViewGroup) app.find("wl_auto_layout_product")).getChildCount());
+
+        app.click("action_review_post");
+        app.current(CommunityHomeActivity.class);
+        assertEquals("Anna Lee", textInRow("#SummerLooks Ready for the beach", "review_nickname_text_view"));
+        clickInRow("#SummerLooks Ready for the beach", "review_content_text_view");
+        assertEquals("$19.99", textInRow("Floral Wrap Dress", "tv_goods_price"));
+    }
+
+    @Test
+    public void aPostNeedsAPhoto() throws Exception {
+        signIn();
+        app.click("nav_home");
+        app.click("activity_banner_text_view");
+        app.click("iv_scroll");
+        pickPhoto();
+        app.click("iv_del_photo");
+        app.click("action_review_post");
+        assertTrue(app.toasts().contains("Please add at least one photo."));
+        app.current(CommunityWriteReviewActivity.class);
+    }
+
+    @Test
+    public void topicsListTheirPosts() throws Exception {
+        startMain();
+        app.click("activity_banner_text_view");
+        app.click("tv_topic_more");
+        app.current(TopicsActivity.class);
+        assertEquals("1 joined", textInRow("Denim Days", "tv_number"));
+        tap("Denim Days");
+        app.current(TopicDetailActivity.class);
+        assertEquals("#DenimDays Jeans, jackets and everything blue.", text("tv_topic_content"));
+        assertEquals("Ben Carter", textInRow(BENS_POST, "review_nickname_text_view"));
+    }
+
+    @Test
+    public void aHashtagListsThePostsOfItsTopic() throws Exception {
+        startMain();
+        app.click("activity_banner_text_view");
+        TextView content = (TextView) row(CLEOS_POST).findViewById(id("review_content_text_view"));
+        ClickableSpan[] tags = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        tags[0].onClick(content);
+        app.settle();
+        app.current(TopicsListsActivity.class);
+        assertTrue(app.shows("#SummerLooks"));
+        assertEquals("Cleo Park", textInRow(CLEOS_POST, "review_nickname_text_view"));
+        assertTrue(app.screen().toString(), !app.shows("Ben Carter"));
+    }
+
+    private void openCleosPost() throws Exception {
+        signIn();
+        app.click("nav_home");
+        app.click("activity_banner_text_view");
+        clickInRow(CLEOS_POST, "review_content_text_view");
+        app.current(CommunityReviewDetailActivity.class);
+    }
+
+    /**
+     * Hands the photo picker that the writer opens a small PNG from the app's files, as the picker's
+     * result does.
+     */
+    private void pickPhoto() throws Exception {
+        ChoosePhotoActivity picker = app.current(ChoosePhotoActivity.class);
+        File photo = new File(picker.getFilesDir(), "beach.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.CYAN);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getAbsolutePath());
+        picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("photos", photos));
+        picker.finish();
+        app.settle();
+        app.waitFor("the photo", () -> ((GridView) app.find("gv_review_image")).getAdapter().getCount() > 1);
+    }
+}

@@ -1,0 +1,139 @@
+package com.talvara;
+
+import android.graphics.Rect;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.talvara.view.activity.community.CommunityHomeActivity;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Community tests: the community opens from the home page's Community banner, and list rows are
+ * found by a text they show. The seed has Anna (the shopper, 120 points), Ben and Cleo; Cleo's post
+ * "My favourite dress this summer" (#SummerLooks, the Floral Wrap Dress, liked by Ben, Ben's reply
+ * "Love the colour!") and Ben's newer "Blue on blue" (#DenimDays, the Slim Fit Jeans, no likes);
+ * Ben follows Cleo and Cleo follows Anna. The stand-in keeps its state for the whole class, so each
+ * test leaves what it changes as it found it, or checks changes against what it saw before.
+ */
+abstract class CommunityTestBase extends ShopAppTestBase {
+
+    static final String BENS_POST = "#DenimDays Blue on blue";
+    static final String CLEOS_POST = "#SummerLooks My favourite dress this summer";
+
+    /**
+     * A phone has an Android id, which the picture upload sends; Robolectric's has none.
+     */
+    @Before
+    public void giveTheDeviceAnId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /**
+     * Signs the shopper in and opens the community from the home page's banner.
+     */
+    CommunityHomeActivity openCommunity() throws Exception {
+        signIn();
+        app.click("nav_home");
+        app.click("activity_banner_text_view");
+        return app.current(CommunityHomeActivity.class);
+    }
+
+    String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.talvara");
+    }
+
+    /**
+     * Taps the text; as with a finger, its nearest clickable parent takes the click.
+     */
+    void tap(String text) throws Exception {
+        View view = find(row(text), text, true);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    /**
+     * The list row (of a RecyclerView or a ListView) that shows this text, brought on the screen as
+     * a finger would: its scroll view scrolled to it, or the shown RecyclerView scrolled down to it.
+     * Outside a list, the text itself.
+     */
+    View row(String text) throws Exception {
+        View decor = app.current().getWindow().getDecorView();
+        View found = find(decor, text, false);
+        if (found != null && find(decor, text, true) == null) {
+            found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+            app.settle();
+        }
+        found = find(decor, text, true);
+        RecyclerView list = shownList(decor);
+        for (int i = 0; found == null && list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            app.settle();
+            found = find(decor, text, true);
+        }
+        if (found == null) {
+            throw new AssertionError("Nothing shows " + text + "; on screen: " + app.screen());
+        }
+        View row = found;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView || row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        return row.getParent() instanceof View ? row : found;
+    }
+
+    String textInRow(String rowText, String id) throws Exception {
+        return ((TextView) row(rowText).findViewById(id(id))).getText().toString();
+    }
+
+    void clickInRow(String rowText, String id) throws Exception {
+        row(rowText).findViewById(id(id)).performClick();
+        app.settle();
+    }
+
+    private static RecyclerView shownList(View view) {
+        if (view instanceof RecyclerView && view.getGlobalVisibleRect(new Rect())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown text view with this text, on the screen or (onScreen false) anywhere; a page of a
+     * pager beside the shown one is laid out too, but off the screen.
+     */
+    private static View find(View view, String text, boolean onScreen) {
+        if (view instanceof TextView && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))
+                && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
