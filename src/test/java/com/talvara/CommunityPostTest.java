@@ -106,6 +106,9 @@ public class CommunityPostTest extends CommunityTestBase {
         app.click("action_review_post");
         app.current(CommunityHomeActivity.class);
         assertEquals("Anna Lee", textInRow("#SummerLooks Ready for the beach", "review_nickname_text_view"));
+        // Nobody follows or rewards themselves.
+        assertEquals(View.GONE, row("#SummerLooks Ready for the beach").findViewById(id("ib_reword")).getVisibility());
+        assertEquals(View.GONE, row("#SummerLooks Ready for the beach").findViewById(id("follow_button")).getVisibility());
         clickInRow("#SummerLooks Ready for the beach", "review_content_text_view");
         assertEquals("$19.99", textInRow("Floral Wrap Dress", "tv_goods_price"));
     }
@@ -124,8 +127,9 @@ public class CommunityPostTest extends CommunityTestBase {
     }
 
     @Test
-    public void topicsListTheirPosts() throws Exception {
-        startMain();
+    public void joinATopicWithAPost() throws Exception {
+        signIn();
+        app.click("nav_home");
         app.click("activity_banner_text_view");
         app.click("tv_topic_more");
         app.current(TopicsActivity.class);
@@ -134,6 +138,32 @@ public class CommunityPostTest extends CommunityTestBase {
         app.current(TopicDetailActivity.class);
         assertEquals("#DenimDays Jeans, jackets and everything blue.", text("tv_topic_content"));
         assertEquals("Ben Carter", textInRow(BENS_POST, "review_nickname_text_view"));
+
+        app.click("civ_join_in");
+        pickPhoto();
+        assertEquals("#DenimDays ", text("et_review_content"));
+        app.type("et_review_content", "#DenimDays Jeans all week");
+        app.click("action_review_post");
+        app.current(TopicDetailActivity.class);
+        assertEquals("Anna Lee", textInRow("#DenimDays Jeans all week", "review_nickname_text_view"));
+        app.back();
+        assertEquals("2 joined", textInRow("Denim Days", "tv_number"));
+    }
+
+    @Test
+    public void rewardingNeedsPoints() throws Exception {
+        // Ben has no points.
+        startMain();
+        app.click("nav_account");
+        app.type("et_login_email", "ben@example.com");
+        app.type("et_login_password", "benpass1");
+        app.click("bt_login");
+        app.click("nav_home");
+        app.click("activity_banner_text_view");
+        clickInRow(CLEOS_POST, "review_content_text_view");
+        app.click("iv_reword");
+        assertTrue(app.toasts().contains("You do not have enough points."));
+        assertEquals(null, app.dialog());
     }
 
     @Test
