@@ -85,52 +85,44 @@ public class CommunityPostTest extends CommunityTestBase {
 
     @Test
     public void writeAPostWithAPhotoATagAndAProduct() throws Exception {
-        openCleosPost();
-        // The dress goes on the wishlist, from where a post can show it.
-        tap("Floral Wrap Dress");
-        app.click("cb_like");
-        app.back();
-        app.back();
-
+        openCommunity();
         app.click("iv_scroll");
         pickPhoto();
         app.type("et_review_content", "Ready for the beach");
         tap("#SummerLooks");
+        // The goods to show come from the shopper's wishlist and bag.
         app.click("iv_add_goods_list");
         app.current(AddItemsActivity.class);
-        tap("Floral Wrap Dress");
+        tap("Lace Trim Blouse");
         app.back();
         app.current(CommunityWriteReviewActivity.class);
         assertEquals(2, ((ViewGroup) app.find("wl_auto_layout_product")).getChildCount());
 
-        app.click("action_review_post");
+        app.menu("action_review_post");
+        assertTrue(app.toasts().contains("Success"));
         app.current(CommunityHomeActivity.class);
         assertEquals("Anna Lee", textInRow("#SummerLooks Ready for the beach", "review_nickname_text_view"));
         // Nobody follows or rewards themselves.
         assertEquals(View.GONE, row("#SummerLooks Ready for the beach").findViewById(id("ib_reword")).getVisibility());
         assertEquals(View.GONE, row("#SummerLooks Ready for the beach").findViewById(id("follow_button")).getVisibility());
         clickInRow("#SummerLooks Ready for the beach", "review_content_text_view");
-        assertEquals("$19.99", textInRow("Floral Wrap Dress", "tv_goods_price"));
+        assertEquals("$14.00", textInRow("Lace Trim Blouse", "tv_goods_price"));
     }
 
     @Test
     public void aPostNeedsAPhoto() throws Exception {
-        signIn();
-        app.click("nav_home");
-        app.click("activity_banner_text_view");
+        openCommunity();
         app.click("iv_scroll");
         pickPhoto();
         app.click("iv_del_photo");
-        app.click("action_review_post");
+        app.menu("action_review_post");
         assertTrue(app.toasts().contains("Please add at least one photo."));
         app.current(CommunityWriteReviewActivity.class);
     }
 
     @Test
     public void joinATopicWithAPost() throws Exception {
-        signIn();
-        app.click("nav_home");
-        app.click("activity_banner_text_view");
+        openCommunity();
         app.click("tv_topic_more");
         app.current(TopicsActivity.class);
         assertEquals("1 joined", textInRow("Denim Days", "tv_number"));
@@ -143,7 +135,7 @@ public class CommunityPostTest extends CommunityTestBase {
         pickPhoto();
         assertEquals("#DenimDays ", text("et_review_content"));
         app.type("et_review_content", "#DenimDays Jeans all week");
-        app.click("action_review_post");
+        app.menu("action_review_post");
         app.current(TopicDetailActivity.class);
         assertEquals("Anna Lee", textInRow("#DenimDays Jeans all week", "review_nickname_text_view"));
         app.back();
@@ -159,7 +151,7 @@ public class CommunityPostTest extends CommunityTestBase {
         app.type("et_login_password", "benpass1");
         app.click("bt_login");
         app.click("nav_home");
-        app.click("activity_banner_text_view");
+        tap("Community");
         clickInRow(CLEOS_POST, "review_content_text_view");
         app.click("iv_reword");
         assertTrue(app.toasts().contains("You do not have enough points."));
@@ -169,7 +161,7 @@ public class CommunityPostTest extends CommunityTestBase {
     @Test
     public void aHashtagListsThePostsOfItsTopic() throws Exception {
         startMain();
-        app.click("activity_banner_text_view");
+        tap("Community");
         TextView content = (TextView) row(CLEOS_POST).findViewById(id("review_content_text_view"));
         ClickableSpan[] tags = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         tags[0].onClick(content);
@@ -181,9 +173,7 @@ public class CommunityPostTest extends CommunityTestBase {
     }
 
     private void openCleosPost() throws Exception {
-        signIn();
-        app.click("nav_home");
-        app.click("activity_banner_text_view");
+        openCommunity();
         clickInRow(CLEOS_POST, "review_content_text_view");
         app.current(CommunityReviewDetailActivity.class);
     }

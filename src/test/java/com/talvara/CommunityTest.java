@@ -24,7 +24,7 @@ public class CommunityTest extends CommunityTestBase {
     @Test
     public void theCommunityShowsThePopularFeed() throws Exception {
         startMain();
-        app.click("activity_banner_text_view");
+        tap("Community");
         app.current(CommunityHomeActivity.class);
         assertTrue(app.shows("Hot Topics"));
         assertEquals("Ben Carter", textInRow(BENS_POST, "review_nickname_text_view"));
@@ -79,7 +79,7 @@ public class CommunityTest extends CommunityTestBase {
     @Test
     public void aGuestIsAskedToSignInToLike() throws Exception {
         startMain();
-        app.click("activity_banner_text_view");
+        tap("Community");
         clickInRow(BENS_POST, "tv_like_count");
         app.current(LoginActivity.class);
     }
@@ -133,7 +133,7 @@ public class CommunityTest extends CommunityTestBase {
     @Test
     public void followASuggestedUser() throws Exception {
         openCommunity();
-        app.click("action_add_friends");
+        app.menu("action_add_friends");
         app.current(AddMoreFriendsActivity.class);
         assertEquals("1 posts · 1 likes", textInRow("Cleo Park", "post_like_count"));
         clickInRow("Ben Carter", "follow_button");
@@ -147,8 +147,8 @@ public class CommunityTest extends CommunityTestBase {
     @Test
     public void aGuestIsAskedToSignInToAddFriendsAndToSeeTheirPage() throws Exception {
         startMain();
-        app.click("activity_banner_text_view");
-        app.click("action_add_friends");
+        tap("Community");
+        app.menu("action_add_friends");
         app.current(LoginActivity.class);
         app.back();
         app.click("cv_my_style");

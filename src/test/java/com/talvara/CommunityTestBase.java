@@ -14,12 +14,11 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Community tests: the community opens from the home page's Community banner, and list rows are
+ * Community tests: the community opens from the home page's Community topic, and list rows are
  * found by a text they show. The seed has Anna (the shopper, 120 points), Ben and Cleo; Cleo's post
  * "My favourite dress this summer" (#SummerLooks, the Floral Wrap Dress, liked by Ben, Ben's reply
  * "Love the colour!") and Ben's newer "Blue on blue" (#DenimDays, the Slim Fit Jeans, no likes);
- * Ben follows Cleo and Cleo follows Anna. The stand-in keeps its state for the whole class, so each
- * test leaves what it changes as it found it, or checks changes against what it saw before.
+ * Ben follows Cleo and Cleo follows Anna.
  */
 abstract class CommunityTestBase extends ShopAppTestBase {
 
@@ -40,7 +39,7 @@ abstract class CommunityTestBase extends ShopAppTestBase {
     CommunityHomeActivity openCommunity() throws Exception {
         signIn();
         app.click("nav_home");
-        app.click("activity_banner_text_view");
+        tap("Community");
         return app.current(CommunityHomeActivity.class);
     }
 

@@ -16,11 +16,14 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
     private static final long MAX_SETTLE_MS = 20000;
-    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, back, show";
+    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, popup <id>, back, show";
 
     /** How long a quiet screen (no posted work, no change of texts) waits before the next step. */
     private final long quietMs;
@@ -64,6 +68,8 @@ public final class AppDriver {
     private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
     private final List<Intent> outside = new ArrayList<>();
     private Toast lastToast;
+    /** The RxJava tasks running now. */
+    private final AtomicInteger busy = new AtomicInteger();
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -78,11 +84,31 @@ public final class AppDriver {
     public AppDriver(boolean verbose, long quietMs) {
         this.verbose = verbose;
         this.quietMs = quietMs;
+        // A phone grants the manifest's normal permissions when it installs the app.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         // Errors the app's RxJava hands to the thread's handler would end the app on a phone.
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
             crashes.add(error);
             if (verbose) {
                 System.out.println("  crash: " + error);
+            }
+        });
+        // The app's network calls run as RxJava tasks on background threads: the screen is not
+        // quiet while one runs.
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> () -> {
+            busy.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                busy.decrementAndGet();
+            }
+        });
+        rx.plugins.RxJavaHooks.setOnScheduleAction(action -> () -> {
+            busy.incrementAndGet();
+            try {
+                action.call();
+            } finally {
+                busy.decrementAndGet();
             }
         });
     }
@@ -103,26 +129,8 @@ public final class AppDriver {
         launch(intent, -1);
     }
 
-    /**
-     * Clicks the view, or as a finger would, its nearest clickable parent (e.g. a list item around a
-     * text); with no such view, the current activity's menu item of this id (as from the overflow).
-     */
     public void click(String id) throws Exception {
-        View view;
-        try {
-            view = find(id);
-        } catch (IllegalArgumentException noView) {
-            int menuId = app.getResources().getIdentifier(id, "id", app.getPackageName());
-            if (menuId == 0 || !shadowOf(current()).clickMenuItem(menuId)) {
-                throw noView;
-            }
-            settle();
-            return;
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        find(id).performClick();
         settle();
     }
 
@@ -166,6 +174,12 @@ public final class AppDriver {
                 return true;
             case "pick":
                 pick(word(words, 1), Integer.parseInt(word(words, 2)));
+                return true;
+            case "enter":
+                enter(word(words, 1));
+                return true;
+            case "menu":
+                menu(word(words, 1));
                 return true;
             case "back":
                 back();
@@ -252,6 +266,9 @@ public final class AppDriver {
                 System.out.println("    " + line);
             }
         }
+        if (popupList() != null) {
+            System.out.println("  popup: " + popupItems());
+        }
         System.out.println("  saved " + file.getPath());
     }
 
@@ -262,7 +279,7 @@ public final class AppDriver {
         String last = fingerprint();
         while (!stack.isEmpty() && System.currentTimeMillis() - lastChange < quietMs
                 && System.currentTimeMillis() - start < MAX_SETTLE_MS) {
-            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle() || busy.get() > 0;
             step();
             String now = fingerprint();
             if (posted || !now.equals(last)) {
@@ -302,6 +319,10 @@ public final class AppDriver {
             checkPosition(position, count);
             list.scrollToPosition(position);
             frame();
+            // A grid in a pager may need a few more layout passes to bring the item in.
+            for (int pass = 0; pass < 10 && list.findViewHolderForAdapterPosition(position) == null; pass++) {
+                frame();
+            }
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 throw new IllegalStateException("item " + position + " is not laid out");
@@ -325,6 +346,10 @@ public final class AppDriver {
         } else if (view instanceof ViewGroup && list((ViewGroup) view) != null) {
             // A widget that holds its list inside, e.g. an index layout around a RecyclerView.
             pick(list((ViewGroup) view), position);
+        } else if (view instanceof ViewGroup) {
+            // A layout whose children are its items, e.g. a flow layout of tags.
+            checkPosition(position, ((ViewGroup) view).getChildCount());
+            ((ViewGroup) view).getChildAt(position).performClick();
         } else {
             throw new IllegalArgumentException(view.getClass().getName() + " is not a list or pager");
         }
@@ -606,5 +631,113 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The keyboard's action key (search, go, done...) in the field with this id, which takes the focus. */
+    public void enter(String id) throws Exception {
+        TextView field = (TextView) find(id);
+        field.requestFocus();
+        // Robolectric's activity keeps a focus of its own, which a phone takes from the window.
+        shadowOf(current()).setCurrentFocus(field);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
+    /**
+     * The item with this id of the popup menu that shows, else of the current activity's toolbar
+     * menu, on the bar or in its overflow.
+     */
+    public void menu(String name) throws Exception {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        AbsListView list = popupList();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (((android.view.MenuItem) list.getItemAtPosition(i)).getItemId() == id) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        Toolbar toolbar = toolbar(current().getWindow().getDecorView());
+        if (toolbar == null || toolbar.getMenu().findItem(id) == null) {
+            throw new IllegalArgumentException("no menu item " + name + " on this screen");
+        }
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar toolbar = toolbar(((ViewGroup) view).getChildAt(i));
+            if (toolbar != null) {
+                return toolbar;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view with this id in item {@code position} of the list with id {@code listId}. */
+    public void click(String listId, int position, String id) throws Exception {
+        View view = find(listId);
+        RecyclerView list = (RecyclerView) (view instanceof RecyclerView ? view : list((ViewGroup) view));
+        checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        list.scrollToPosition(position);
+        frame();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new IllegalStateException("item " + position + " is not laid out");
+        }
+        holder.itemView.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+        settle();
+    }
+
+    /** The items of the popup menu showing, each as "[id name] title"; empty when none shows. */
+    public List<String> popupItems() {
+        List<String> items = new ArrayList<>();
+        AbsListView list = popupList();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            android.view.MenuItem item = (android.view.MenuItem) list.getItemAtPosition(i);
+            items.add("[" + app.getResources().getResourceEntryName(item.getItemId()) + "] " + item.getTitle());
+        }
+        return items;
+    }
+
+    private AbsListView popupList() {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        if (window == null || !window.isShowing()) {
+            return null;
+        }
+        View content = window.getContentView();
+        return (AbsListView) (content instanceof AbsListView ? content : list((ViewGroup) content));
+    }
+
+    /** The shown views with this id name inside a view, in layout order; with a null name, its shown texts. */
+    public List<View> views(View root, String name) {
+        List<View> found = new ArrayList<>();
+        shown(root, name == null ? null : app.getResources().getIdentifier(name, "id", app.getPackageName()), found);
+        return found;
+    }
+
+    /** The texts of views(root, name). */
+    public List<String> texts(View root, String name) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(root, name)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void shown(View view, Integer id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id == null ? view instanceof TextView : view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 }

@@ -29,8 +29,8 @@ final class CommunityEndpoints extends ShopEndpoints {
 
     @Override
     void addTo(Map<String, Endpoint> map) {
-        map.put("api-talvara-community/index", this::index);
-        map.put("api-example-community/post-pic", this::write);
+        map.put("/api-talvara-community/index", this::index);
+        map.put("/api-example-community/post-pic", this::write);
         map.put("community/getgoods", this::goodsToShow);
     }
 
@@ -247,7 +247,7 @@ final class CommunityEndpoints extends ShopEndpoints {
         }
         JSONArray goodsInfos = new JSONArray();
         for (long id : ids(post.getJSONArray("goods"))) {
-            JSONObject goods = goods(state.products.get((int) id));
+            JSONObject goods = goods(state.product((int) id));
             goodsInfos.put(new JSONObject()
                     .put("goodsId", goods.getString("goods_id"))
                     .put("wid", goods.getString("wid"))
@@ -571,7 +571,7 @@ final class CommunityEndpoints extends ShopEndpoints {
         }
         JSONArray goods = new JSONArray();
         for (String goodsId : form.optString("goodsId").split(",")) {
-            if (!goodsId.isEmpty() && state.products.containsKey(Integer.valueOf(goodsId))) {
+            if (!goodsId.isEmpty() && state.product(Integer.valueOf(goodsId)) != null) {
                 goods.put(Integer.valueOf(goodsId));
             }
         }
@@ -596,7 +596,7 @@ final class CommunityEndpoints extends ShopEndpoints {
         List<JSONObject> wished = new ArrayList<>();
         List<Integer> wishes = state.wishlists.get(userId);
         for (int i = 0; wishes != null && i < wishes.size(); i++) {
-            wished.add(state.products.get(wishes.get(i)));
+            wished.add(state.product(wishes.get(i)));
         }
         List<JSONObject> bag = new ArrayList<>();
         Map<String, JSONObject> cart = state.carts.get(userId);

@@ -38,7 +38,17 @@ final class ShopState {
     final JSONObject pages;
 
     /**
-     * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse.
+     * The hot search words, each counting its taps in "count".
+     */
+    final List<JSONObject> trends;
+    /**
+     * The recent orders of other buyers that the home page tells of.
+     */
+    final List<JSONObject> recentOrders;
+
+    /**
+     * Cart lines by cart owner (user id, else device id), each map keyed by goods id and warehouse;
+     * the seed's "carts" to start with.
      */
     final Map<String, Map<String, JSONObject>> carts = new HashMap<>();
     /**
@@ -54,9 +64,24 @@ final class ShopState {
     final List<JSONObject> groupBuys;
     final List<JSONObject> reviews;
     /**
-     * The goods ids on each user's wishlist, by user id.
+     * The goods ids on each user's wishlist (a product, or the choice of its values that was
+     * wished), newest first, by user id; from the seed's "wishlists".
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
+    /**
+     * Every user's addresses (each names its user_id), and the places that address search and the
+     * map find.
+     */
+    final List<JSONObject> addresses;
+    final List<JSONObject> places;
+
+    /**
+     * The users' coupons, in seed order: user_id, coupon_code, discount_mode (1 an amount, 2 a
+     * percent), discount_save with the minimum spend of each tier in discount_over ("0" for none),
+     * start_time and end_time (seconds), used.
+     */
+    final List<JSONObject> coupons;
+
     /**
      * The community: its topics, its posts (each with its pictures, topic ids, goods ids, the ids
      * of the users who like it and its replies, newest post last) and whom each user follows.
@@ -90,6 +115,32 @@ final class ShopState {
         }
         groupBuys = list(seed.getJSONArray("group_buys"));
         reviews = list(seed.getJSONArray("reviews"));
+        trends = list(seed.getJSONArray("trends"));
+        JSONObject seedCarts = seed.optJSONObject("carts");
+        for (java.util.Iterator<String> owners = seedCarts.keys(); owners.hasNext(); ) {
+            String owner = owners.next();
+            for (JSONObject line : list(seedCarts.getJSONArray(owner))) {
+                cart(owner).put(line.getInt("goods_id") + "_" + line.getString("wid"), line.put("modify", ""));
+            }
+        }
+        addresses = list(seed.getJSONArray("addresses"));
+        places = list(seed.getJSONArray("places"));
+        long now = System.currentTimeMillis() / 1000;
+        coupons = list(seed.getJSONArray("coupons"));
+        for (JSONObject coupon : coupons) {
+            coupon.put("start_time", now + coupon.getLong("start_days") * 24 * 3600)
+                    .put("end_time", now + coupon.getLong("end_days") * 24 * 3600);
+        }
+        JSONObject seedWishlists = seed.getJSONObject("wishlists");
+        for (java.util.Iterator<String> owners = seedWishlists.keys(); owners.hasNext(); ) {
+            String user = owners.next();
+            List<Integer> wishes = new ArrayList<>();
+            for (int i = 0; i < seedWishlists.getJSONArray(user).length(); i++) {
+                wishes.add(seedWishlists.getJSONArray(user).getInt(i));
+            }
+            wishlists.put(user, wishes);
+        }
+        recentOrders = list(seed.getJSONArray("recent_orders"));
         topics = list(seed.getJSONArray("topics"));
         posts = list(seed.getJSONArray("posts"));
         JSONObject seedFollows = seed.getJSONObject("follows");
@@ -335,5 +386,28 @@ final class ShopState {
             names.add(keys.next());
         }
         return names;
+    }
+
+    /**
+     * A coupon's state as the coupon tabs name it: "used", "expired" (ended unused) or "unused".
+     */
+    static String couponStatus(JSONObject coupon, long now) {
+        if (coupon.optBoolean("used")) {
+            return "used";
+        }
+        return coupon.optLong("end_time") <= now ? "expired" : "unused";
+    }
+
+    /**
+     * A user's coupons in this state, in seed order.
+     */
+    List<JSONObject> coupons(String userId, String status, long now) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject coupon : coupons) {
+            if (coupon.optString("user_id").equals(userId) && couponStatus(coupon, now).equals(status)) {
+                list.add(coupon);
+            }
+        }
+        return list;
     }
 }
