@@ -83,6 +83,13 @@ final class ShopState {
     final List<JSONObject> coupons;
 
     /**
+     * The kinds of messages (type, channel, title, img_url), and the messages sent to users, each
+     * with its "user_id", "channel", "status" (0 unread, 1 read) and the page its "url" leads to.
+     */
+    final List<JSONObject> messageTypes;
+    final List<JSONObject> messages;
+
+    /**
      * The community: its topics, its posts (each with its pictures, topic ids, goods ids, the ids
      * of the users who like it and its replies, newest post last) and whom each user follows.
      */
@@ -107,6 +114,8 @@ final class ShopState {
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
         pages = seed.getJSONObject("pages");
+        messageTypes = list(seed.getJSONArray("message_types"));
+        messages = list(seed.getJSONArray("messages"));
         for (JSONObject user : list(seed.getJSONArray("users"))) {
             users.put(user.getLong("user_id"), user);
         }
@@ -409,5 +418,18 @@ final class ShopState {
             }
         }
         return list;
+    }
+
+    /**
+     * The goods of a wishlist that is the product or one of its choices, or null.
+     */
+    Integer wished(List<Integer> wishes, int productId) throws JSONException {
+        for (Integer goodsId : wishes) {
+            JSONObject goods = product(goodsId);
+            if (goods != null && goods.optInt("product_id", goodsId) == productId) {
+                return goodsId;
+            }
+        }
+        return null;
     }
 }
