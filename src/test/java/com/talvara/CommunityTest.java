@@ -3,8 +3,6 @@ package com.talvara;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
-
 import com.talvara.view.activity.community.AddMoreFriendsActivity;
 import com.talvara.view.activity.community.CommunityHomeActivity;
 import com.talvara.view.activity.community.CommunityReviewDetailActivity;
