@@ -30,6 +30,7 @@ final class ShopApi {
         new CheckoutEndpoints(state, rootUrl).addTo(map);
         new CategoryEndpoints(state, rootUrl).addTo(map);
         new SpecialEndpoints(state, rootUrl).addTo(map);
+        new CommunityEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

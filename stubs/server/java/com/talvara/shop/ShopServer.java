@@ -220,6 +220,27 @@ public final class ShopServer {
     }
 
     /**
+     * The fields of a multipart form (the app's codec sends it as it is): each field by its name, a
+     * file by its file name.
+     */
+    private static JSONObject form(String text, String boundary) throws JSONException {
+        JSONObject fields = new JSONObject();
+        for (String part : text.split("--" + boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (end < 0 || name < 0 || name > end) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            String key = head.substring(name + 6, head.indexOf('"', name + 6));
+            int file = head.indexOf("filename=\"");
+            fields.put(key, file >= 0 ? head.substring(file + 10, head.indexOf('"', file + 10))
+                    : part.substring(end + 4, part.lastIndexOf("\r\n")));
+        }
+        return fields;
+    }
+
+    /**
      * The request's JSON body, decoded when the codec applies; the URL's query parameters for an
      * empty body (a GET).
      */
@@ -231,6 +252,10 @@ public final class ShopServer {
                 query.put(name, request.getRequestUrl().queryParameter(name));
             }
             return query;
+        }
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            return form(text, type.substring(type.indexOf("boundary=") + 9));
         }
         if (encoded) {
             text = codec.decode(new JSONObject(text).getString("m_param"));

@@ -112,6 +112,14 @@ final class ShopState {
      */
     final List<JSONObject> codCancels = new ArrayList<>();
 
+    /**
+     * The community: its topics, its posts (each with its pictures, topic ids, goods ids, the ids
+     * of the users who like it and its replies, newest post last) and whom each user follows.
+     */
+    final List<JSONObject> topics;
+    final List<JSONObject> posts;
+    final Map<Long, List<Long>> follows = new HashMap<>();
+
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
         app = seed.getJSONObject("app");
@@ -168,6 +176,18 @@ final class ShopState {
         }
         recentOrders = list(seed.getJSONArray("recent_orders"));
         checkout = seed.getJSONObject("checkout");
+        topics = list(seed.getJSONArray("topics"));
+        posts = list(seed.getJSONArray("posts"));
+        JSONObject seedFollows = seed.getJSONObject("follows");
+        for (java.util.Iterator<String> it = seedFollows.keys(); it.hasNext(); ) {
+            String follower = it.next();
+            List<Long> followed = new ArrayList<>();
+            JSONArray ids = seedFollows.getJSONArray(follower);
+            for (int i = 0; i < ids.length(); i++) {
+                followed.add(ids.getLong(i));
+            }
+            follows.put(Long.valueOf(follower), followed);
+        }
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
