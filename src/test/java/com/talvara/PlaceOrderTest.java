@@ -75,6 +75,7 @@ public class PlaceOrderTest extends ShopAppTestBase {
         shop.markPaid(sn);
         app.link("return");
         app.current(PayOrderSuccessActivity.class);
+        assertTrue(app.screen().toString(), app.shows("Order Placed"));
         assertEquals("Order No.: " + sn, text("tv_order_sn"));
         assertFalse(app.find("tv_payment_method").isShown());
 

@@ -284,14 +284,17 @@ final class CheckoutEndpoints extends ShopEndpoints {
 
     /**
      * Makes a new code for the phone of the request's address and keeps it (ShopState.smsCodes);
-     * no SMS goes anywhere.
+     * no SMS goes anywhere: the code is only printed.
      */
     private JSONObject sendSmsCode(JSONObject request) throws JSONException {
         JSONObject address = address(request);
         if (address == null || !address.optString("address_id").equals(request.optString("address_id"))) {
             return envelope(201, "The address does not exist.", null);
         }
-        state.smsCodes.put(phone(address), String.format(Locale.US, "%04d", CODES.nextInt(10000)));
+        String code = String.format(Locale.US, "%04d", CODES.nextInt(10000));
+        state.smsCodes.put(phone(address), code);
+        // What the phone would show; the start command's user types it in.
+        System.out.println("ShopServer: SMS to " + phone(address) + ": " + code);
         return ok(address.optString("address_id"));
     }
 
