@@ -348,7 +348,9 @@ final class CheckoutEndpoints extends ShopEndpoints {
         if (cod && !request.optString("code").equals(state.smsCodes.get(phone(address)))) {
             return envelope(203, "The verification code is incorrect.", null);
         }
-        state.smsCodes.remove(phone(address));
+        if (cod) {
+            state.smsCodes.remove(phone(address));
+        }
 
         JSONObject currency = state.defaultCurrency();
         for (JSONObject known : state.currencies) {
