@@ -67,7 +67,8 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper();
         assertTrue(visibleFragment(activity) instanceof CategoryListFragment);
 
-        // The account tab asks a signed-out user to log in.
+        // The account tab asks a signed-out user to log in (after the first run's welcome guide).
+        shadowOf(activity).getNextStartedActivity();
         activity.findViewById(R.id.nav_account).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -338,6 +338,8 @@ public class ProfileTest extends ShopAppTestBase {
         // the choice opens after the sign-up; skipped again, it stays open for the next start.
         app.startFromLauncher();
         app.click("img_shut");
+        app.click("btn_welcome_guide_shop_now");
+        app.back();
         app.click("nav_account");
         app.pick("vpUserLogin", 1);
         typeIn("et_register_email", "finn@example.com");

@@ -6,7 +6,9 @@ import com.talvara.config.WebUrls;
 import com.talvara.shop.ShopServer;
 import com.talvara.start.AppDriver;
 import com.talvara.view.activity.MainActivity;
+import com.talvara.view.activity.system.NotificationsGuideActivity;
 import com.talvara.view.activity.system.SexSelectActivity;
+import com.talvara.view.activity.system.WelcomeGuideActivity;
 import com.talvara.view.activity.user.LoginActivity;
 
 import org.junit.After;
@@ -52,12 +54,20 @@ public abstract class ShopAppTestBase {
     }
 
     /**
-     * Starts the app from its launcher; a first start picks the women's shop. Ends on MainActivity.
+     * Starts the app from its launcher; a first start picks the women's shop and passes the welcome guide.
+     * Ends on MainActivity.
      */
     protected MainActivity startMain() throws Exception {
         app.startFromLauncher();
         if (app.current() instanceof SexSelectActivity) {
             app.click("ln_female");
+        }
+        // A first run shows the welcome guide, then the notifications prompt, which back leaves as it is.
+        if (app.current() instanceof WelcomeGuideActivity) {
+            app.click("btn_welcome_guide_shop_now");
+        }
+        if (app.current() instanceof NotificationsGuideActivity) {
+            app.back();
         }
         return app.current(MainActivity.class);
     }

@@ -39,6 +39,9 @@ public class StartUpTest extends ShopAppTestBase {
         // A first start asks for the shopper's gender before the main screen.
         app.current(SexSelectActivity.class);
         app.click("ln_female");
+        // Then the welcome guide, once.
+        app.click("btn_welcome_guide_shop_now");
+        app.back();
         final MainActivity main = app.current(MainActivity.class);
 
         // The home tab: the seed's channels as its tabs, the first one, Discover, as the home
@@ -66,7 +69,7 @@ public class StartUpTest extends ShopAppTestBase {
     public void laterStartsShowTheSplashAdThatSkipEnds() throws Exception {
         // The first start keeps the ad from banner/start; the ones after it show that ad with a
         // countdown on the skip button.
-        app.startFromLauncher();
+        startMain();
         app.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         final SplashActivity splash = app.current(SplashActivity.class);
         final TextView skip = (TextView) splash.findViewById(R.id.tv_skip_ad);

@@ -26,6 +26,13 @@ public class AVInstallation {
         values.put(key, value);
     }
 
+    /**
+     * The value last put under the key, or null.
+     */
+    public synchronized Object get(String key) {
+        return values.get(key);
+    }
+
     public String getInstallationId() {
         return installationId;
     }

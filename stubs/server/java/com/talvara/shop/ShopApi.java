@@ -23,6 +23,7 @@ final class ShopApi {
         new AccountEndpoints(state, rootUrl).addTo(map);
         new ProductEndpoints(state, rootUrl).addTo(map);
         new SearchEndpoints(state, rootUrl).addTo(map);
+        new FeedbackEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

@@ -10,7 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -30,6 +34,7 @@ import org.json.JSONObject;
 public final class ShopServer {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private static final Charset ISO_8859_1 = Charset.forName("ISO-8859-1");
 
     private final MockWebServer server = new MockWebServer();
     private volatile ShopState state;
@@ -124,10 +129,22 @@ public final class ShopServer {
         }
     }
 
+    /**
+     * The feedback the shop has received, oldest first (FeedbackEndpoints).
+     */
+    public List<JSONObject> feedback() throws JSONException {
+        synchronized (state) {
+            return new ArrayList<>(state.feedback);
+        }
+    }
+
     private MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
         if ("GET".equals(request.getMethod()) && path.startsWith("m/")) {
             return page(path.substring(2));
+        }
+        if ("GET".equals(request.getMethod()) && path.equals("store/apps/details")) {
+            return storePage();
         }
         if ("GET".equals(request.getMethod()) && path.startsWith("img/") && path.endsWith(".png")) {
             try {
@@ -197,9 +214,28 @@ public final class ShopServer {
     }
 
     /**
+     * The app's listing in the store, which names the release the shop offers as "softwareVersion".
+     */
+    private MockResponse storePage() {
+        String version;
+        synchronized (state) {
+            version = state.app.optString("version");
+        }
+        return new MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>Talvara</title><script type=\"application/ld+json\">"
+                        + "{\"@type\":\"SoftwareApplication\",\"name\":\"Talvara\",\"softwareVersion\":\"" + version
+                        + "\"}</script></head><body><h1>Talvara</h1></body></html>");
+    }
+
+    /**
      * The request's JSON body, decoded when the codec applies; {} for an empty body.
      */
     private static JSONObject readBody(RecordedRequest request, DESSecurity codec, boolean encoded) throws Exception {
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            return readForm(request.getBody().readString(ISO_8859_1), type, codec, encoded);
+        }
         String text = request.getBody().readString(UTF_8);
         if (text.isEmpty()) {
             return new JSONObject();
@@ -208,5 +244,48 @@ public final class ShopServer {
             text = codec.decode(new JSONObject(text).getString("m_param"));
         }
         return new JSONObject(text);
+    }
+
+    /**
+     * A multipart form: its "m_param" field is read as a body would be, its other fields are added
+     * as they are, and each file part goes under "files" by its field name with its file name,
+     * content type and size in bytes. The form is read byte for byte as ISO-8859-1.
+     */
+    private static JSONObject readForm(String form, String type, DESSecurity codec, boolean encoded) throws Exception {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        JSONObject request = new JSONObject();
+        JSONObject files = new JSONObject();
+        for (String part : form.split(Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            if (start < 0) {
+                continue;
+            }
+            String headers = part.substring(0, start);
+            String content = part.substring(start + 4, part.length() - 2);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            if (fileName != null) {
+                Matcher contentType = Pattern.compile("Content-Type: (\\S+)").matcher(headers);
+                files.put(name, new JSONObject()
+                        .put("filename", fileName)
+                        .put("content_type", contentType.find() ? contentType.group(1) : "")
+                        .put("size", content.length()));
+            } else if ("m_param".equals(name)) {
+                String text = new String(content.getBytes(ISO_8859_1), UTF_8);
+                JSONObject fields = new JSONObject(encoded ? codec.decode(text) : text);
+                for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    request.put(key, fields.get(key));
+                }
+            } else if (name != null) {
+                request.put(name, new String(content.getBytes(ISO_8859_1), UTF_8));
+            }
+        }
+        return request.put("files", files);
+    }
+
+    private static String attribute(String headers, String name) {
+        Matcher matcher = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
     }
 }

@@ -63,6 +63,10 @@ final class ShopState {
      * The goods ids on each user's wishlist, by user id.
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
+    /**
+     * The feedback the app sent, oldest first: type, content, email, user_id and the pictures' files.
+     */
+    final List<JSONObject> feedback = new ArrayList<>();
 
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);

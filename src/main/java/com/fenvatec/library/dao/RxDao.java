@@ -60,10 +60,11 @@ public final class RxDao {
 	}
 
 	/**
-	 * insert item Observable：insert item into datasource
+	 * insert item Observable：insert item into datasource (a loaded item, with its key, is written
+	 * over its row, as the callers save loaded records again)
 	 */
 	public <T> Observable<T> insert(final T item) throws Exception {
-		return daoOf(item).rx().insert(item);
+		return daoOf(item).rx().insertOrReplace(item);
 	}
 
 	public <T> Observable<T> queryUnique(final Class<T> clazz,

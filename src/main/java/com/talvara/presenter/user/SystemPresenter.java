@@ -35,6 +35,7 @@ import com.talvara.json.ApiServiceFactory;
 import com.talvara.json.HttpResponse;
 import com.talvara.json.ResponseCallback;
 import com.talvara.api.service.SystemApi;
+import com.talvara.config.WebUrls;
 import com.talvara.local.AppPreferences;
 import com.talvara.local.DbManager;
 import com.talvara.local.PreferencesImpl;
@@ -441,21 +442,22 @@ public final class SystemPresenter extends ApiPresenterBase {
     public void savePush(@NonNull PushBean push) {
 
         try {
-            addSubscription(
-                    localCartStore.insert(push)
-                            .compose(RxHelper.ioMainTransformer())
-                            .compose(RxHelper.responseTransformer())
-                            .subscribe(RxHelper.toSubscriber(new ResultCallback<PushBean>() {
-                                @Override
-                                public void onSuccess(PushBean pushBean) {
-                                    Logger.debug("onSuccess");
-                                }
+            // Not one of the view's subscriptions: a detach right after (PushInstallation) must
+            // not cancel the save.
+            localCartStore.insert(push)
+                    .compose(RxHelper.ioMainTransformer())
+                    .compose(RxHelper.responseTransformer())
+                    .subscribe(RxHelper.toSubscriber(new ResultCallback<PushBean>() {
+                        @Override
+                        public void onSuccess(PushBean pushBean) {
+                            Logger.debug("onSuccess");
+                        }
 
-                                @Override
-                                public void onFailure(String msg) {
-                                    Logger.debug("onFailure>>>message:" + msg);
-                                }
-                            })));
+                        @Override
+                        public void onFailure(String msg) {
+                            Logger.debug("onFailure>>>message:" + msg);
+                        }
+                    }));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -702,7 +704,7 @@ public final class SystemPresenter extends ApiPresenterBase {
         return userStore.getValue("deepLinkSource", "");
     }
 
-    private static final String GOOGLE_PAY_URL = "https://play.google.com/store/apps/details?id=com.talvara";
+    private static final String GOOGLE_PAY_URL = WebUrls.webBaseUrl + "store/apps/details?id=com.talvara";
 
     public void checkAppVersion() {
         addSubscription(

@@ -100,6 +100,7 @@ import com.talvara.view.dialog.MainFloatPopup;
 import com.talvara.view.activity.base.OldBaseActivity;
 import com.talvara.view.activity.community.AddMoreFriendsActivity;
 import com.talvara.view.activity.system.NotificationsGuideActivity;
+import com.talvara.view.activity.system.WelcomeGuideActivity;
 import com.talvara.view.activity.user.LoginActivity;
 import com.talvara.view.fragment.home.HomeFragment;
 import com.talvara.view.fragment.user.MyAccountFragment;
@@ -175,10 +176,12 @@ public final class MainActivity extends OldBaseActivity
         mainPresenter.setAppRunningCount(appRunningCount + 1);
         Logger.debug("appRunningCount:" + (appRunningCount + 1) + ",appVersionCode:" + appVersionCode + ",curAppVersionCode:468");
         // A stored version code below 468 marks the first run of this version. The guide flag is
-        // raised, and the current version is saved so later launches skip this branch. The running
-        // count is incremented on every launch, whatever the version.
+        // raised and the welcome guide starts, its result coming back as the notifications request;
+        // the current version is saved so later launches skip this branch. The running count is
+        // incremented on every launch, whatever the version.
         if (appVersionCode < 468) {
             isStartingWelcomeGuide = true;
+            startActivityForResult(new Intent(this, WelcomeGuideActivity.class), NOTIFICATIONS_REQUEST_CODE);
             mainPresenter.saveAppVersionName();
             mainPresenter.saveAppUpdateTime();
         }

@@ -45,7 +45,7 @@ public class ChangeLanguageFragment extends BaseFragment2 implements BaseRecycle
      * marks the row whose locale matches the stored preference.
      */
     public void setupViews() {
-        progressLayout.showContent();
+        progressLayout.showLoading();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         languageAdapter = new LanguageAdapter(getContext());
 
@@ -59,14 +59,14 @@ public class ChangeLanguageFragment extends BaseFragment2 implements BaseRecycle
         languageAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(languageAdapter);
 
-        progressLayout.showLoading();
+        progressLayout.showContent();
         recyclerView.setBackgroundResource(R.color.white);
 
         //下拉刷新
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                progressLayout.showContent();
+                progressLayout.showLoading();
                 // Nothing is reloaded on pull. The refresh indicator is only stopped 2000 ms after
                 // the pull.
                 progressLayout.postDelayed(new Runnable() {
@@ -79,7 +79,7 @@ public class ChangeLanguageFragment extends BaseFragment2 implements BaseRecycle
                                 // 更新完后调用该方法结束刷新
                                 swipeRefreshLayout.setRefreshing(false);
 
-                                progressLayout.showLoading();
+                                progressLayout.showContent();
 
                             }
                         });
@@ -128,9 +128,10 @@ public class ChangeLanguageFragment extends BaseFragment2 implements BaseRecycle
                 languageAdapter.setSelectedLocale(clb.getLocaleName());
 
                 languageAdapter.notifyDataSetChanged();
-                // The choice is saved before the restart call, so it is already stored when
-                // SplashActivity starts.
+                // The choice is saved and the app's language reloaded from it before the restart
+                // call, so SplashActivity starts in it.
                 PreferenceUtil.save("SWTICH_CHANGE_LANGUAGE", localeName);
+                MyApplication.refreshLanguage();
 
                 MyApplication.getInstance().restartTo(SplashActivity.class);
             }

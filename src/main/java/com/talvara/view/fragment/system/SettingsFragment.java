@@ -65,9 +65,10 @@ public class SettingsFragment extends BaseFragment<SystemPresenter, VersionBean>
     @Override
     public void initLoadingDialog(Bundle savedInstanceState) {
         super.initLoadingDialog(savedInstanceState);
-        // The view is attached here, before onViewReady calls checkAppVersion, so a result can
-        // reach setEnabledState.
+        // The view is attached here, also as the version view, before onViewReady calls
+        // checkAppVersion, so a result can reach setEnabledState.
         presenter.attachView(this);
+        presenter.setVersionView(this);
 
 
         FirebaseEventLogger.builderForContext(context).setScreenName(ResourceUtil.getString2(R.string.screen_name_setting)).setScreenClass(ResourceUtil.getString2(R.string.screen_name_setting)).buildScreen();
