@@ -12,7 +12,7 @@ final class ShopApi {
     }
 
     /**
-     * The endpoints by path under api/, without the query.
+     * The endpoints by path under api/, without the query; "/" and the path for one outside api/.
      */
     static Map<String, ShopEndpoints.Endpoint> endpoints(ShopState state, String rootUrl) {
         Map<String, ShopEndpoints.Endpoint> map = new TreeMap<>();
@@ -23,6 +23,10 @@ final class ShopApi {
         new AccountEndpoints(state, rootUrl).addTo(map);
         new ProductEndpoints(state, rootUrl).addTo(map);
         new SearchEndpoints(state, rootUrl).addTo(map);
+        new AddressEndpoints(state, rootUrl).addTo(map);
+        new CouponEndpoints(state, rootUrl).addTo(map);
+        new HomeEndpoints(state, rootUrl).addTo(map);
+        new MessageEndpoints(state, rootUrl).addTo(map);
         new FeedbackEndpoints(state, rootUrl).addTo(map);
         return map;
     }

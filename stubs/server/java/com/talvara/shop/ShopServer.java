@@ -29,7 +29,8 @@ import org.json.JSONObject;
  * API paths hang off rootUrl() + "api/". A request body is {"m_param": "<DES, base64>"} unless the
  * app's codec leaves its URL out (DESSecurity.shouldProcess); the answer to a request with a body is
  * then encoded the same way. Pictures are GET rootUrl() + "img/...png", web pages GET rootUrl() +
- * "m/&lt;name&gt;". Any other path gets the error envelope with status 404 and is logged.
+ * "m/&lt;name&gt;". Paths outside api/ that stand in for other hosts are endpoints with a leading "/".
+ * Any other path gets the error envelope with status 404 and is logged.
  */
 public final class ShopServer {
 
@@ -164,7 +165,7 @@ public final class ShopServer {
         try {
             JSONObject answer;
             JSONObject body = readBody(request, codec, encoded);
-            ShopEndpoints.Endpoint endpoint = path.startsWith("api/") ? endpoints.get(path.substring(4)) : null;
+            ShopEndpoints.Endpoint endpoint = endpoints.get(path.startsWith("api/") ? path.substring(4) : "/" + path);
             if (endpoint == null) {
                 System.out.println("ShopServer: no endpoint for " + request.getMethod() + " " + request.getPath());
                 httpCode = 404;
@@ -229,7 +230,8 @@ public final class ShopServer {
     }
 
     /**
-     * The request's JSON body, decoded when the codec applies; {} for an empty body.
+     * The request's JSON body, decoded when the codec applies; the URL's query parameters for an
+     * empty body (a GET).
      */
     private static JSONObject readBody(RecordedRequest request, DESSecurity codec, boolean encoded) throws Exception {
         String type = request.getHeader("Content-Type");
@@ -238,7 +240,11 @@ public final class ShopServer {
         }
         String text = request.getBody().readString(UTF_8);
         if (text.isEmpty()) {
-            return new JSONObject();
+            JSONObject query = new JSONObject();
+            for (String name : request.getRequestUrl().queryParameterNames()) {
+                query.put(name, request.getRequestUrl().queryParameter(name));
+            }
+            return query;
         }
         if (encoded) {
             text = codec.decode(new JSONObject(text).getString("m_param"));
