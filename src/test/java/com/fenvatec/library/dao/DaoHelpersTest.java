@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import android.database.sqlite.SQLiteConstraintException;
+import org.greenrobot.greendao.DaoException;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -150,13 +150,17 @@ public class DaoHelpersTest {
         deleting.assertError(NullPointerException.class);
         deleting.assertNoValues();
 
-        // a database failure reaches onError too
+        // an item inserted again with its key is written over its row
         Note a = rx.insert(new Note(null, "a")).toBlocking().single();
-        TestSubscriber<Note> inserting = new TestSubscriber<>();
-        rx.insert(new Note(a.id, "duplicate")).subscribe(inserting);
-        inserting.awaitTerminalEvent(5, TimeUnit.SECONDS);
-        inserting.assertError(SQLiteConstraintException.class);
-        assertEquals("a", rx.loadAll(Note.class).toBlocking().single().get(0).text);
+        rx.insert(new Note(a.id, "again")).toBlocking().single();
+        assertEquals("again", rx.loadAll(Note.class).toBlocking().single().get(0).text);
         assertEquals(1, rx.loadAll(Note.class).toBlocking().single().size());
+
+        // a query failure reaches onError too
+        rx.insert(new Note(null, "again")).toBlocking().single();
+        TestSubscriber<Note> querying = new TestSubscriber<>();
+        rx.queryUnique(Note.class, NoteDao.Properties.Text.eq("again")).subscribe(querying);
+        querying.awaitTerminalEvent(5, TimeUnit.SECONDS);
+        querying.assertError(DaoException.class);
     }
 }
