@@ -105,18 +105,14 @@ public class HelpFeedbackTest extends ShopAppTestBase {
         app.pick("spinner", 2);
         app.type("et_feedback_input", "The zip of my dress broke after one wash.");
         for (int photo = 1; photo <= 3; photo++) {
-            app.click("iv_add_photo");
-            app.pick("select_dialog_listview", 1);
-            app.current(ChoosePhotoActivity.class);
-            app.waitFor("the gallery", () -> ((android.support.v7.widget.RecyclerView) app.find("rv_review_photo")).getAdapter().getItemCount() == 1);
-            app.pick("rv_review_photo", 0);
-            app.click("iv_done");
-            app.current(FeedbackActivity.class);
-            final int shown = photo;
-            app.waitFor("photo " + photo, () -> ((ViewGroup) app.find("wl_auto_layout_product")).getChildCount() == shown + 1);
+            addPhotoFromTheGallery(photo);
         }
-        // Three is the most: the add button goes.
+        // Three is the most: the add button goes, and comes back when one is taken off.
         assertEquals(View.GONE, app.find("iv_add_photo").getVisibility());
+        app.click("iv_item_list_del");
+        assertEquals(3, ((ViewGroup) app.find("wl_auto_layout_product")).getChildCount());
+        assertEquals(View.VISIBLE, app.find("iv_add_photo").getVisibility());
+        addPhotoFromTheGallery(3);
 
         app.click("btn_feedback_submit");
         app.waitFor("the answer", () -> screen.isFinishing());
@@ -206,6 +202,20 @@ public class HelpFeedbackTest extends ShopAppTestBase {
         app.click("tv_settings_notifications");
         assertTrue(!((SwitchCompat) app.find("sc_price_alert_check_box")).isChecked());
         assertTrue(!((SwitchCompat) app.find("sc_order_messages_check_box")).isChecked());
+    }
+
+    /**
+     * Adds the gallery's picture on the feedback screen, the photo-th one it shows.
+     */
+    private void addPhotoFromTheGallery(int photo) throws Exception {
+        app.click("iv_add_photo");
+        app.pick("select_dialog_listview", 1);
+        app.current(ChoosePhotoActivity.class);
+        app.waitFor("the gallery", () -> ((android.support.v7.widget.RecyclerView) app.find("rv_review_photo")).getAdapter().getItemCount() == 1);
+        app.pick("rv_review_photo", 0);
+        app.click("iv_done");
+        app.current(FeedbackActivity.class);
+        app.waitFor("photo " + photo, () -> ((ViewGroup) app.find("wl_auto_layout_product")).getChildCount() == photo + 1);
     }
 
     private WebView web() {
