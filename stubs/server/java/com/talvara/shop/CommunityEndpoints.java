@@ -555,7 +555,7 @@ final class CommunityEndpoints extends ShopEndpoints {
             id = Math.max(id, post.getLong("review_id") + 1);
         }
         JSONArray pics = new JSONArray();
-        for (int i = 1; form.has("pic_" + i); i++) {
+        for (int i = 1; form.getJSONObject("files").has("pic_" + i); i++) {
             pics.put("img/post-" + id + "-" + i + "-600x600.png");
         }
         if (pics.length() == 0) {

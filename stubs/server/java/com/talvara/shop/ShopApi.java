@@ -31,6 +31,7 @@ final class ShopApi {
         new CategoryEndpoints(state, rootUrl).addTo(map);
         new SpecialEndpoints(state, rootUrl).addTo(map);
         new CommunityEndpoints(state, rootUrl).addTo(map);
+        new FeedbackEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

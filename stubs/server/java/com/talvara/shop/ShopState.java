@@ -71,6 +71,10 @@ final class ShopState {
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
     /**
+     * The feedback the app sent, oldest first: type, content, email, user_id and the pictures' files.
+     */
+    final List<JSONObject> feedback = new ArrayList<>();
+    /**
      * Every user's addresses (each names its user_id), and the places that address search and the
      * map find.
      */
