@@ -331,20 +331,7 @@ public final class AppDriver {
     /** Item {@code position} of a list, or page {@code position} of a ViewPager. */
     private void pick(View view, int position) throws Exception {
         if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-            checkPosition(position, count);
-            list.scrollToPosition(position);
-            frame();
-            // A grid in a pager may need a few more layout passes to bring the item in.
-            for (int pass = 0; pass < 10 && list.findViewHolderForAdapterPosition(position) == null; pass++) {
-                frame();
-            }
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder == null) {
-                throw new IllegalStateException("item " + position + " is not laid out");
-            }
-            holder.itemView.performClick();
+            item((RecyclerView) view, position).performClick();
         } else if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
             checkPosition(position, list.getCount());
@@ -370,6 +357,22 @@ public final class AppDriver {
         } else {
             throw new IllegalArgumentException(view.getClass().getName() + " is not a list or pager");
         }
+    }
+
+    /** Item {@code position} of a RecyclerView, scrolled to and laid out. */
+    private static View item(RecyclerView list, int position) {
+        checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        list.scrollToPosition(position);
+        frame();
+        // A grid in a pager may need a few more layout passes to bring the item in.
+        for (int pass = 0; pass < 10 && list.findViewHolderForAdapterPosition(position) == null; pass++) {
+            frame();
+        }
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new IllegalStateException("item " + position + " is not laid out");
+        }
+        return holder.itemView;
     }
 
     /** The first list or pager inside a view group. */
@@ -699,14 +702,7 @@ public final class AppDriver {
     public void click(String listId, int position, String id) throws Exception {
         View view = find(listId);
         RecyclerView list = (RecyclerView) (view instanceof RecyclerView ? view : list((ViewGroup) view));
-        checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
-        list.scrollToPosition(position);
-        frame();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new IllegalStateException("item " + position + " is not laid out");
-        }
-        holder.itemView.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+        item(list, position).findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
         settle();
     }
 
@@ -836,15 +832,9 @@ public final class AppDriver {
      */
     public void tap(String id, int position) throws Exception {
         RecyclerView list = (RecyclerView) find(id);
-        checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
-        list.scrollToPosition(position);
-        frame();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new IllegalStateException("item " + position + " is not laid out");
-        }
-        float x = holder.itemView.getLeft() + holder.itemView.getWidth() / 2f;
-        float y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f;
+        View item = item(list, position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -853,11 +843,7 @@ public final class AppDriver {
 
     /** A long press on item {@code position} of the RecyclerView with this id. */
     public void hold(String id, int position) throws Exception {
-        RecyclerView list = (RecyclerView) find(id);
-        checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
-        list.scrollToPosition(position);
-        frame();
-        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        item((RecyclerView) find(id), position).performLongClick();
         settle();
     }
 }

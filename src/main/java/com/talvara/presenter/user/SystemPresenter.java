@@ -444,20 +444,20 @@ public final class SystemPresenter extends ApiPresenterBase {
         try {
             // Not one of the view's subscriptions: a detach right after (PushInstallation) must
             // not cancel the save.
-            localCartStore.insert(push)
-                    .compose(RxHelper.ioMainTransformer())
-                    .compose(RxHelper.responseTransformer())
-                    .subscribe(RxHelper.toSubscriber(new ResultCallback<PushBean>() {
-                        @Override
-                        public void onSuccess(PushBean pushBean) {
-                            Logger.debug("onSuccess");
-                        }
+                    localCartStore.insert(push)
+                            .compose(RxHelper.ioMainTransformer())
+                            .compose(RxHelper.responseTransformer())
+                            .subscribe(RxHelper.toSubscriber(new ResultCallback<PushBean>() {
+                                @Override
+                                public void onSuccess(PushBean pushBean) {
+                                    Logger.debug("onSuccess");
+                                }
 
-                        @Override
-                        public void onFailure(String msg) {
-                            Logger.debug("onFailure>>>message:" + msg);
-                        }
-                    }));
+                                @Override
+                                public void onFailure(String msg) {
+                                    Logger.debug("onFailure>>>message:" + msg);
+                                }
+                            }));
         } catch (Exception e) {
             e.printStackTrace();
         }
