@@ -289,15 +289,19 @@ public final class AppDriver {
         long start = System.currentTimeMillis();
         long lastChange = start;
         String last = fingerprint();
+        // Steps in a row with nothing posted or running: a text that changes after a few of them is
+        // a clock on the screen (a countdown), which never goes quiet, not work coming in.
+        int idleSteps = 0;
         while (!stack.isEmpty() && System.currentTimeMillis() - lastChange < quietMs
                 && System.currentTimeMillis() - start < MAX_SETTLE_MS) {
             boolean posted = !shadowOf(Looper.getMainLooper()).isIdle() || busy.get() > 0;
             step();
+            idleSteps = posted ? 0 : idleSteps + 1;
             String now = fingerprint();
-            if (posted || !now.equals(last)) {
+            if (posted || (!now.equals(last) && idleSteps <= 3)) {
                 lastChange = System.currentTimeMillis();
-                last = now;
             }
+            last = now;
         }
     }
 

@@ -112,7 +112,7 @@ final class CartEndpoints extends ShopEndpoints {
      * Adds number of a line's goods to the cart, to the line of the same goods and warehouse if
      * there is one.
      */
-    private static void add(Map<String, JSONObject> cart, JSONObject line, int number) throws JSONException {
+    static void add(Map<String, JSONObject> cart, JSONObject line, int number) throws JSONException {
         JSONObject held = cart.get(key(line));
         cart.put(key(line), line(line, number + (held != null ? held.getInt("goods_number") : 0)));
     }

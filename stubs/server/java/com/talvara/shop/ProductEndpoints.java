@@ -179,7 +179,7 @@ final class ProductEndpoints extends ShopEndpoints {
     /**
      * A review as the page's and the review list's beans read it, without its rate.
      */
-    private JSONObject review(JSONObject review) throws JSONException {
+    JSONObject review(JSONObject review) throws JSONException {
         JSONArray pictures = new JSONArray();
         JSONArray seedPictures = review.optJSONArray("pics");
         for (int i = 0; seedPictures != null && i < seedPictures.length(); i++) {

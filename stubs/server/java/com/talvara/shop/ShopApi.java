@@ -28,6 +28,7 @@ final class ShopApi {
         new HomeEndpoints(state, rootUrl).addTo(map);
         new MessageEndpoints(state, rootUrl).addTo(map);
         new CheckoutEndpoints(state, rootUrl).addTo(map);
+        new OrderEndpoints(state, rootUrl).addTo(map);
         return map;
     }
 }

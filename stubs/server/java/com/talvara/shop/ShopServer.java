@@ -146,6 +146,15 @@ public final class ShopServer {
             }
         }
 
+        if ("GET".equals(request.getMethod()) && path.startsWith("upload/")) {
+            byte[] picture;
+            synchronized (state) {
+                picture = state.uploads.get(path);
+            }
+            return picture == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new Buffer().write(picture));
+        }
+
         DESSecurity codec = new DESSecurity(false);
         boolean encoded = "POST".equals(request.getMethod()) && codec.shouldProcess(request.getRequestUrl().toString());
         int httpCode = 200;
@@ -268,18 +277,34 @@ public final class ShopServer {
     }
 
     /**
-     * The numbers of a user's orders, oldest first.
+     * The numbers of the orders a user has placed since the start (or reset), oldest first; the
+     * seed's orders are not among them.
      */
     public List<String> orderSns(String email) {
         List<String> sns = new ArrayList<>();
         synchronized (state) {
-            for (JSONObject order : state.orders) {
+            for (JSONObject order : state.orders.subList(state.seedOrders, state.orders.size())) {
                 if (order.optLong("user_id") == state.userByEmail(email).optLong("user_id")) {
                     sns.add(order.optString("order_sn"));
                 }
             }
         }
         return sns;
+    }
+
+    /**
+     * Orders an order's goods again, as often as given, each a new order just placed in the same
+     * state (ShopState.orders); as a buyer with many orders has.
+     */
+    public void repeatOrder(String orderSn, int times) throws JSONException {
+        synchronized (state) {
+            JSONObject order = state.order(orderSn);
+            for (int i = 0; i < times; i++) {
+                int id = 70001 + state.orders.size();
+                state.orders.add(new JSONObject(order.toString()).put("order_id", String.valueOf(id)).put("order_sn", "TV" + id)
+                        .put("add_time", System.currentTimeMillis() / 1000));
+            }
+        }
     }
 
     /**

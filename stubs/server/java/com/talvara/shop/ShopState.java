@@ -98,9 +98,20 @@ final class ShopState {
      * goods as bought), address (as it was), shipping, pay_code, pay_name, the amounts (goods_amount,
      * shipping_fee, insurance_fee, cod_fee, coupon_code, coupon_save, points_used, point_save,
      * rounding, order_amount, all in the shop's currency), currency, status ("unpaid", "paid", or
-     * "cod" to be paid on delivery), add_time, pay_time and attribution (order/edit).
+     * "cod" to be paid on delivery), add_time, pay_time and attribution (order/edit); the seed's
+     * "orders" to start with, their times given in hours before the start ("hours_ago": add, pay,
+     * ship, receive, cancel). OrderEndpoints adds the states "shipped", "delivered" and "cancelled"
+     * with ship_time, receive_time and cancel_time, and order_review once the order is rated.
      */
     final List<JSONObject> orders = new ArrayList<>();
+    /**
+     * The pictures buyers sent with their reviews (JPEG), by their path on the stand-in ("upload/...").
+     */
+    final Map<String, byte[]> uploads = new HashMap<>();
+    /**
+     * How many orders of the list come from the seed (the first ones).
+     */
+    final int seedOrders;
     /**
      * The last cash-on-delivery code sent to each phone ("+1 3235550147"); no SMS goes anywhere.
      */
@@ -164,6 +175,16 @@ final class ShopState {
         }
         recentOrders = list(seed.getJSONArray("recent_orders"));
         checkout = seed.getJSONObject("checkout");
+        for (JSONObject order : list(seed.getJSONArray("orders"))) {
+            JSONObject hoursAgo = (JSONObject) order.remove("hours_ago");
+            order.put("pay_time", 0);
+            for (java.util.Iterator<String> times = hoursAgo.keys(); times.hasNext(); ) {
+                String time = times.next();
+                order.put(time + "_time", now - hoursAgo.getLong(time) * 3600);
+            }
+            orders.add(order);
+        }
+        seedOrders = orders.size();
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {

@@ -155,9 +155,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 // CLEAR_TOP reuses an existing product detail activity in the task and drops the
                 // activities above it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Product detail expects int extras, so the string ids are converted here.
-                intent.putExtra("productId", NumberUtil.toInt(goods_id));
-                intent.putExtra("productWid", NumberUtil.toInt(wid));
+                // Sent as text of whole numbers, the form ProductDetailActivity reads.
+                intent.putExtra("productId", String.valueOf(NumberUtil.toInt(goods_id)));
+                intent.putExtra("productWid", String.valueOf(NumberUtil.toInt(wid)));
                 intent.putExtra("SHARE_IMAGE_URL", goods.goods_thumb);
                 Logger.debug("goodsId-----wid---->>", goods_id +  "_____________>>>" +  wid);
                 startActivity(intent);
