@@ -7,9 +7,12 @@ import com.talvara.moudel.order.CheckOutOrderActivity;
 import com.talvara.shop.ShopServer;
 import com.talvara.start.AppDriver;
 import com.talvara.view.activity.MainActivity;
+import com.talvara.view.activity.system.NotificationsGuideActivity;
 import com.talvara.view.activity.system.SexSelectActivity;
+import com.talvara.view.activity.system.WelcomeGuideActivity;
 import com.talvara.view.activity.user.LoginActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -55,12 +58,20 @@ public abstract class ShopAppTestBase {
     }
 
     /**
-     * Starts the app from its launcher; a first start picks the women's shop. Ends on MainActivity.
+     * Starts the app from its launcher; a first start picks the women's shop and passes the welcome guide.
+     * Ends on MainActivity.
      */
     protected MainActivity startMain() throws Exception {
         app.startFromLauncher();
         if (app.current() instanceof SexSelectActivity) {
             app.click("ln_female");
+        }
+        // A first run shows the welcome guide, then the notifications prompt, which back leaves as it is.
+        if (app.current() instanceof WelcomeGuideActivity) {
+            app.click("btn_welcome_guide_shop_now");
+        }
+        if (app.current() instanceof NotificationsGuideActivity) {
+            app.back();
         }
         return app.current(MainActivity.class);
     }
@@ -114,5 +125,18 @@ public abstract class ShopAppTestBase {
         app.click("tv_check_out");
         List<String> orders = shop.orderSns(SHOPPER_EMAIL);
         return orders.get(orders.size() - 1);
+    }
+
+    /**
+     * The texts that views with this id name show on screen, in screen order.
+     */
+    protected List<String> shown(String id) {
+        List<String> texts = new ArrayList<>();
+        for (String line : app.screen()) {
+            if (line.startsWith("[" + id + "] ")) {
+                texts.add(line.substring(id.length() + 3).replaceAll("  \\(in [^)]*\\)$", ""));
+            }
+        }
+        return texts;
     }
 }

@@ -150,7 +150,7 @@ public final class AppDriver {
         settle();
     }
 
-    /** Item {@code position} of a list, or page {@code position} of a ViewPager, with this id. */
+    /** Item {@code position} of a list, page {@code position} of a ViewPager, or child of another row, with this id. */
     public void pick(String id, int position) throws Exception {
         pick(find(id), position);
         settle();
@@ -162,7 +162,12 @@ public final class AppDriver {
         if (dialog != null) {
             dialog.onBackPressed();
         } else {
-            current().onBackPressed();
+            Activity activity = current();
+            activity.onBackPressed();
+            // Robolectric's back finishes the activity past its finish(); a phone's calls it.
+            if (activity.isFinishing()) {
+                activity.finish();
+            }
         }
         settle();
     }

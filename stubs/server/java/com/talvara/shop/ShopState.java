@@ -32,6 +32,8 @@ final class ShopState {
     final Map<Integer, JSONObject> products = new LinkedHashMap<>();
     final List<JSONObject> channels;
     final List<JSONObject> banners;
+    final List<JSONObject> virtualCategories;
+    final List<JSONObject> specials;
     /**
      * The web pages the app's browser shows, by name (the path under m/), each with a title and a text.
      */
@@ -68,6 +70,10 @@ final class ShopState {
      * wished), newest first, by user id; from the seed's "wishlists".
      */
     final Map<String, List<Integer>> wishlists = new HashMap<>();
+    /**
+     * The feedback the app sent, oldest first: type, content, email, user_id and the pictures' files.
+     */
+    final List<JSONObject> feedback = new ArrayList<>();
     /**
      * Every user's addresses (each names its user_id), and the places that address search and the
      * map find.
@@ -121,6 +127,14 @@ final class ShopState {
      */
     final List<JSONObject> codCancels = new ArrayList<>();
 
+    /**
+     * The community: its topics, its posts (each with its pictures, topic ids, goods ids, the ids
+     * of the users who like it and its replies, newest post last) and whom each user follows.
+     */
+    final List<JSONObject> topics;
+    final List<JSONObject> posts;
+    final Map<Long, List<Long>> follows = new HashMap<>();
+
     ShopState(String seedJson) throws JSONException {
         JSONObject seed = new JSONObject(seedJson);
         app = seed.getJSONObject("app");
@@ -137,6 +151,8 @@ final class ShopState {
         }
         channels = list(seed.getJSONArray("channels"));
         banners = list(seed.getJSONArray("banners"));
+        virtualCategories = list(seed.getJSONArray("virtual_categories"));
+        specials = list(seed.getJSONArray("specials"));
         pages = seed.getJSONObject("pages");
         messageTypes = list(seed.getJSONArray("message_types"));
         messages = list(seed.getJSONArray("messages"));
@@ -185,6 +201,18 @@ final class ShopState {
             orders.add(order);
         }
         seedOrders = orders.size();
+        topics = list(seed.getJSONArray("topics"));
+        posts = list(seed.getJSONArray("posts"));
+        JSONObject seedFollows = seed.getJSONObject("follows");
+        for (java.util.Iterator<String> it = seedFollows.keys(); it.hasNext(); ) {
+            String follower = it.next();
+            List<Long> followed = new ArrayList<>();
+            JSONArray ids = seedFollows.getJSONArray(follower);
+            for (int i = 0; i < ids.length(); i++) {
+                followed.add(ids.getLong(i));
+            }
+            follows.put(Long.valueOf(follower), followed);
+        }
     }
 
     static List<JSONObject> list(JSONArray array) throws JSONException {
@@ -285,6 +313,31 @@ final class ShopState {
             }
         }
         return "";
+    }
+
+    /**
+     * The products of a category and of the categories under it (a top category, a group or a
+     * leaf), in seed order.
+     */
+    List<JSONObject> categoryProducts(String catId) throws JSONException {
+        List<String> leaves = new ArrayList<>();
+        for (JSONObject top : categories) {
+            for (JSONObject group : list(top.getJSONArray("groups"))) {
+                for (JSONObject child : list(group.getJSONArray("children"))) {
+                    String leaf = child.getString("cat_id");
+                    if (catId.equals(leaf) || catId.equals(group.getString("cat_id")) || catId.equals(top.getString("cat_id"))) {
+                        leaves.add(leaf);
+                    }
+                }
+            }
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject product : products.values()) {
+            if (leaves.contains(product.getString("cat_id"))) {
+                list.add(product);
+            }
+        }
+        return list;
     }
 
     /**
