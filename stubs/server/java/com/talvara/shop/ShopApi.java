@@ -28,14 +28,11 @@ final class ShopApi {
         new HomeEndpoints(state, rootUrl).addTo(map);
         new MessageEndpoints(state, rootUrl).addTo(map);
         new CheckoutEndpoints(state, rootUrl).addTo(map);
-<<<<<<< HEAD
         new OrderEndpoints(state, rootUrl).addTo(map);
-=======
         new CategoryEndpoints(state, rootUrl).addTo(map);
         new SpecialEndpoints(state, rootUrl).addTo(map);
         new CommunityEndpoints(state, rootUrl).addTo(map);
         new FeedbackEndpoints(state, rootUrl).addTo(map);
->>>>>>> main
         return map;
     }
 }
