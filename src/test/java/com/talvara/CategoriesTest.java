@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talvara.bean.category.CategoryListBean;
@@ -27,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -69,12 +66,12 @@ public class CategoriesTest extends ShopAppTestBase {
     public void sortOrdersTheGoods() throws Exception {
         openCategory("Socks");
         app.click("ll_sort");
-        pickSort(3);
+        app.pick("popup", 3);
         assertEquals("Price: High to Low", ((TextView) app.find("tv_sort")).getText().toString());
         assertEquals(Arrays.asList("$9.50", "$8.00", "$6.50"), shown("tv_shop_price").subList(0, 3));
 
         app.click("ll_sort");
-        pickSort(2);
+        app.pick("popup", 2);
         assertEquals(Arrays.asList("$2.00", "$3.50", "$5.00"), shown("tv_shop_price").subList(0, 3));
     }
 
@@ -219,17 +216,6 @@ public class CategoriesTest extends ShopAppTestBase {
     private boolean drawn() {
         app.current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         return true;
-    }
-
-    /**
-     * Picks an entry of the open sort list.
-     */
-    private void pickSort(int position) throws Exception {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        app.settle();
     }
 
     /**

@@ -364,9 +364,9 @@ public class ProductPageTest extends ShopAppTestBase {
      * Picks Red and a size in the open attribute dialog, and waits until the page shows that choice.
      */
     private void chooseRed(String size) throws Exception {
-        clickText("tv_attr_value_name", "Red");
+        app.click("tv_attr_value_name", "Red");
         app.waitFor("Red", () -> "Red".equals(text("tv_product_attribute")));
-        clickText("tv_attr_value_name", size);
+        app.click("tv_attr_value_name", size);
         app.waitFor("Red, " + size, () -> ("Red, " + size).equals(text("tv_product_attribute")));
     }
 
@@ -397,11 +397,6 @@ public class ProductPageTest extends ShopAppTestBase {
 
     private String text(String id) {
         return ((TextView) app.find(id)).getText().toString();
-    }
-
-    private void clickText(String id, String text) throws Exception {
-        chip(text).performClick();
-        app.settle();
     }
 
     private View chip(String text) {

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowWebView;
  */
 public final class AppDriver {
     private static final long MAX_SETTLE_MS = 20000;
-    public static final String USAGE = "commands: click <id>, type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, popup <id>, tap <id> <position>, link <id>, back, show";
+    public static final String USAGE = "commands: click <id> [<text>], type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, tap <id> <position>, link <id>, back, show";
 
     /** How long a quiet screen (no posted work, no change of texts) waits before the next step. */
     private final long quietMs;
@@ -150,9 +150,12 @@ public final class AppDriver {
         settle();
     }
 
-    /** Item {@code position} of a list, page {@code position} of a ViewPager, or child of another row, with this id. */
+    /**
+     * Item {@code position} of a list, page {@code position} of a ViewPager, or child of another row, with this id;
+     * with the id "popup", of the list in the popup window that shows (e.g. a sort list).
+     */
     public void pick(String id, int position) throws Exception {
-        pick(find(id), position);
+        pick("popup".equals(id) && popup() != null ? popup() : find(id), position);
         settle();
     }
 
@@ -178,7 +181,11 @@ public final class AppDriver {
     public boolean command(String[] words) throws Exception {
         switch (words[0]) {
             case "click":
-                click(word(words, 1));
+                if (words.length > 2) {
+                    click(words[1], words[2]);
+                } else {
+                    click(word(words, 1));
+                }
                 return true;
             case "type":
                 type(word(words, 1), words.length > 2 ? words[2] : "");
@@ -277,9 +284,10 @@ public final class AppDriver {
         for (String line : texts(roots.next())) {
             System.out.println("  " + line);
         }
-        if (roots.hasNext()) {
-            System.out.println("  dialog:");
-            for (String line : texts(roots.next())) {
+        while (roots.hasNext()) {
+            View root = roots.next();
+            System.out.println(root == popup() ? "  popup:" : "  dialog:");
+            for (String line : texts(root)) {
                 System.out.println("    " + line);
             }
         }
@@ -528,6 +536,9 @@ public final class AppDriver {
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
+        if (popup() != null && popupList() == null) {
+            roots.add(popup());
+        }
         return roots;
     }
 
@@ -702,6 +713,26 @@ public final class AppDriver {
         return null;
     }
 
+    /**
+     * Clicks the shown view with this id that shows this text, where several share the id (the rows of a
+     * list, the values of an attribute); the top dialog or popup first.
+     */
+    public void click(String id, String text) throws Exception {
+        List<View> roots = roots();
+        for (int root = roots.size() - 1; root >= 0; root--) {
+            for (View view : views(roots.get(root), id)) {
+                List<String> texts = new ArrayList<>();
+                allTexts(view, texts);
+                if (texts.contains(text)) {
+                    view.performClick();
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view " + id + " showing " + text);
+    }
+
     /** Clicks the view with this id in item {@code position} of the list with id {@code listId}. */
     public void click(String listId, int position, String id) throws Exception {
         View view = find(listId);
@@ -722,12 +753,15 @@ public final class AppDriver {
     }
 
     private AbsListView popupList() {
+        View content = popup();
+        View list = content == null || content instanceof AbsListView ? content : list((ViewGroup) content);
+        return list instanceof AbsListView ? (AbsListView) list : null;
+    }
+
+    /** The content of the popup window that shows (a popup menu, a sort list), or null. */
+    private View popup() {
         PopupWindow window = shadowOf(app).getLatestPopupWindow();
-        if (window == null || !window.isShowing()) {
-            return null;
-        }
-        View content = window.getContentView();
-        return (AbsListView) (content instanceof AbsListView ? content : list((ViewGroup) content));
+        return window == null || !window.isShowing() ? null : window.getContentView();
     }
 
     /** The shown views with this id name inside a view, in layout order; with a null name, its shown texts. */
