@@ -1,7 +1,6 @@
 package com.talvara;
 
 import android.graphics.Rect;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.talvara.view.activity.community.CommunityHomeActivity;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -24,14 +22,6 @@ abstract class CommunityTestBase extends ShopAppTestBase {
 
     static final String BENS_POST = "#DenimDays Blue on blue";
     static final String CLEOS_POST = "#SummerLooks My favourite dress this summer";
-
-    /**
-     * A phone has an Android id, which the picture upload sends; Robolectric's has none.
-     */
-    @Before
-    public void giveTheDeviceAnId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
 
     /**
      * Signs the shopper in and opens the community from the home page's banner.

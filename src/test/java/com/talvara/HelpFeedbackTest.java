@@ -1,12 +1,9 @@
 package com.talvara;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.provider.MediaStore;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -15,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVInstallation;
+import com.talvara.start.Gallery;
 import com.talvara.bean.db.PushBean;
 import com.talvara.local.DbManager;
 import com.talvara.remote.session.AppConfigManager;
@@ -25,19 +23,15 @@ import com.talvara.view.activity.system.HelpActivity;
 import com.talvara.view.activity.system.NotificationSettingActivity;
 import com.talvara.view.activity.user.ChoosePhotoActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Help and its web pages, feedback with photos, and the notification settings, from the account tab.
@@ -91,11 +85,7 @@ public class HelpFeedbackTest extends ShopAppTestBase {
     @Test
     public void feedbackWithThreePhotosReachesTheShop() throws Exception {
         // The phone's gallery holds a picture, and the user lets the app read it.
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken-zip.png");
-        ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
-        ProfileTest.Gallery.picture = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(ProfileTest.Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String picture = new File(Gallery.install(0x000000).get(0)).getName();
 
         signIn();
         app.click("nav_account");
@@ -127,7 +117,7 @@ public class HelpFeedbackTest extends ShopAppTestBase {
         assertEquals(3, feedback.getJSONArray("pictures").length());
         JSONObject first = feedback.getJSONArray("pictures").getJSONObject(0);
         assertEquals("pic_1", first.getString("field"));
-        assertEquals("broken-zip.png", first.getString("filename"));
+        assertEquals(picture, first.getString("filename"));
         assertTrue(first.getInt("size") > 0);
     }
 

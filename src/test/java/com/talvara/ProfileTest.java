@@ -5,15 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +15,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvara.start.Gallery;
 import com.talvara.bean.db.CartGoodsBean;
 import com.talvara.enums.Gender;
 import com.talvara.local.DbManager;
@@ -45,15 +39,10 @@ import com.talvara.view.activity.user.SettingActivity;
 import com.talvara.view.activity.user.WishListActivity;
 import com.talvara.moudel.home.HomeFragment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The logged-in account against the shop stand-in: the account tab, the profile, the password, the
@@ -141,11 +130,7 @@ public class ProfileTest extends ShopAppTestBase {
     @Test
     public void editProfileSendsAPhotoFromTheGallery() throws Exception {
         // The phone's gallery holds one picture, and the user lets the app read it.
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        Gallery.picture = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery.install(0x3366CC);
 
         signIn("ben@example.com", "benpass1");
         app.click("nav_account");
@@ -174,45 +159,6 @@ public class ProfileTest extends ShopAppTestBase {
     private static boolean showsDownloadedPicture(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable
                 && shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId() <= 0;
-    }
-
-    /**
-     * The phone's media store with one picture.
-     */
-    public static class Gallery extends ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @Test

@@ -97,6 +97,8 @@ public final class AppDriver {
         this.quietMs = quietMs;
         // A phone grants the manifest's normal permissions when it installs the app.
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        // A phone has an Android id, which the community's picture upload sends; Robolectric's has none.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // Errors the app's RxJava hands to the thread's handler would end the app on a phone.
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
             crashes.add(error);

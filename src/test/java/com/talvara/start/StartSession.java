@@ -50,6 +50,8 @@ public class StartSession {
         System.out.println("shop stand-in at " + server.rootUrl() + ", application "
                 + RuntimeEnvironment.getApplication().getClass().getName());
         AppDriver app = new AppDriver(true, 1000);
+        // The phone's gallery, for the screens that pick photos: a red, a green and a blue picture.
+        Gallery.install(0xCC3333, 0x33AA55, 0x3366CC);
         app.startFromLauncher();
         show(app);
 
