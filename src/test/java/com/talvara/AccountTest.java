@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -243,17 +242,5 @@ public class AccountTest extends ShopAppTestBase {
             }
         });
         app.settle();
-    }
-
-    /**
-     * Types as a user does: the field takes the focus first, so the one left runs its checks.
-     */
-    private void typeIn(String id, String text) throws Exception {
-        app.find(id).requestFocus();
-        app.type(id, text);
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 }

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.talvara.bean.user.AddressBean;
 import com.talvara.bean.user.PayOrderDetailNewBean;
 import com.talvara.remote.session.UserManager;
-import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.user.AddAddressActivity;
 import com.talvara.view.activity.user.AddressActivity;
 
@@ -52,12 +51,7 @@ public class AddressBookTest extends ShopAppTestBase {
     @Test
     public void aFullBookTakesNoSixthAddress() throws Exception {
         // Ben has five addresses.
-        startMain();
-        app.click("nav_account");
-        app.type("et_login_email", "ben@example.com");
-        app.type("et_login_password", "benpass1");
-        app.click("bt_login");
-        app.waitFor("the login", () -> app.current() instanceof MainActivity);
+        signIn("ben@example.com", "benpass1");
         app.click("nav_account");
         app.click("tv_user_address_book");
         assertEquals(5, addresses().getAdapter().getItemCount());
@@ -226,14 +220,6 @@ public class AddressBookTest extends ShopAppTestBase {
         app.current(AddressActivity.class);
     }
 
-    /**
-     * Types as a user does: the field takes the focus first, so the one left runs its checks.
-     */
-    private void typeIn(String id, String text) throws Exception {
-        app.find(id).requestFocus();
-        app.type(id, text);
-    }
-
     private RecyclerView addresses() {
         return (RecyclerView) app.find("srv_user_address");
     }
@@ -264,9 +250,5 @@ public class AddressBookTest extends ShopAppTestBase {
     private String error(String layoutId) {
         CharSequence error = ((TextInputLayout) app.find(layoutId)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -195,9 +194,5 @@ public class AddressPlacesTest extends ShopAppTestBase {
         LatLng target = map[0].getCameraPosition().target;
         assertEquals(latitude, target.latitude, 1e-6);
         assertEquals(longitude, target.longitude, 1e-6);
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 }

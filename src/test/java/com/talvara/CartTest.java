@@ -336,10 +336,6 @@ public class CartTest extends ShopAppTestBase {
         return ((TextView) row(title).findViewById(id(id))).getText().toString();
     }
 
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     private void clickIn(String title, String id) throws Exception {
         click(row(title).findViewById(id(id)));
     }

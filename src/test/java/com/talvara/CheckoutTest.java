@@ -246,8 +246,4 @@ public class CheckoutTest extends ShopAppTestBase {
         }
         throw new AssertionError("No row " + title + " in " + app.screen());
     }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
 }

@@ -145,11 +145,7 @@ public class CommunityPostTest extends CommunityTestBase {
     @Test
     public void rewardingNeedsPoints() throws Exception {
         // Ben has no points.
-        startMain();
-        app.click("nav_account");
-        app.type("et_login_email", "ben@example.com");
-        app.type("et_login_password", "benpass1");
-        app.click("bt_login");
+        signIn("ben@example.com", "benpass1");
         app.click("nav_home");
         tap("Community");
         clickInRow(CLEOS_POST, "review_content_text_view");

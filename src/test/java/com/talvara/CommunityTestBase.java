@@ -33,10 +33,6 @@ abstract class CommunityTestBase extends ShopAppTestBase {
         return app.current(CommunityHomeActivity.class);
     }
 
-    String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.talvara");
     }

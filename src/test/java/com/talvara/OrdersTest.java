@@ -289,8 +289,4 @@ public class OrdersTest extends ShopAppTestBase {
         }
         return orders;
     }
-
-    private String text(String id) {
-        return ((android.widget.TextView) app.find(id)).getText().toString();
-    }
 }

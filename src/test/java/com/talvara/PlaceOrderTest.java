@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talvara.moudel.order.CheckOutOrderActivity;
 import com.talvara.moudel.order.OrderListActivity;
@@ -252,9 +251,5 @@ public class PlaceOrderTest extends ShopAppTestBase {
 
     private WebView webView() {
         return (WebView) app.find("progress_WebView");
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 }

@@ -395,10 +395,6 @@ public class ProductPageTest extends ShopAppTestBase {
         return (ProductAttributeDialog) page.getSupportFragmentManager().findFragmentByTag("select_attr_dialog");
     }
 
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     private View chip(String text) {
         List<View> found = new ArrayList<>();
         collect(app.dialog().getWindow().getDecorView(), "tv_attr_value_name", found);

@@ -41,7 +41,6 @@ import com.talvara.moudel.home.HomeFragment;
 
 import java.util.List;
 
-
 import org.junit.Test;
 
 /**
@@ -333,14 +332,6 @@ public class ProfileTest extends ShopAppTestBase {
     }
 
     /**
-     * Types as a user does: the field takes the focus first.
-     */
-    private void typeIn(String id, String text) throws Exception {
-        app.find(id).requestFocus();
-        app.type(id, text);
-    }
-
-    /**
      * The first view of this type inside a view, with this text when one is given.
      */
     private static <V extends View> V find(View view, Class<V> type, String text) {
@@ -356,9 +347,5 @@ public class ProfileTest extends ShopAppTestBase {
             }
         }
         return null;
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 }

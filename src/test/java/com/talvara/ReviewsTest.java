@@ -230,8 +230,4 @@ public class ReviewsTest extends ShopAppTestBase {
         }
         return texts;
     }
-
-    private String text(String id) {
-        return ((android.widget.TextView) app.find(id)).getText().toString();
-    }
 }

@@ -237,10 +237,6 @@ public class SettingsTest extends ShopAppTestBase {
         app.current(SettingActivity.class);
     }
 
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     private static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }

@@ -2,6 +2,8 @@ package com.talvara;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.talvara.config.WebUrls;
 import com.talvara.moudel.order.CheckOutOrderActivity;
 import com.talvara.shop.ShopServer;
@@ -125,6 +127,21 @@ public abstract class ShopAppTestBase {
         app.click("tv_check_out");
         List<String> orders = shop.orderSns(SHOPPER_EMAIL);
         return orders.get(orders.size() - 1);
+    }
+
+    /**
+     * Types as a user does: the field takes the focus first, so the one left runs its checks.
+     */
+    protected void typeIn(String id, String text) throws Exception {
+        app.find(id).requestFocus();
+        app.type(id, text);
+    }
+
+    /**
+     * The text of the shown view with this id.
+     */
+    protected String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
     }
 
     /**

@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.talvara.moudel.product.ProductDetailActivity;
 import com.talvara.view.activity.MainActivity;
@@ -111,10 +110,6 @@ public class WishListTest extends ShopAppTestBase {
             }
         }
         return 0;
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 
     /**
