@@ -352,10 +352,7 @@ final class CheckoutEndpoints extends ShopEndpoints {
             state.smsCodes.remove(phone(address));
         }
 
-        JSONObject currency = state.defaultCurrency();
-        for (JSONObject known : state.currencies) {
-            currency = known.getString("code").equals(request.optString("currency")) ? known : currency;
-        }
+        JSONObject currency = state.currency(request.optString("currency"));
         JSONArray results = new JSONArray();
         for (int i = 0; i < parts.length(); i++) {
             JSONObject order = order(parts.getJSONObject(i), user, addresses.address(address), payment, shipping, request, summary);

@@ -90,10 +90,7 @@ final class OrderEndpoints extends ShopEndpoints {
      * An amount in the shop's currency as the buyer sees it in the order's currency, e.g. "$45.98".
      */
     private String money(JSONObject order, double amount) throws JSONException {
-        JSONObject currency = state.defaultCurrency();
-        for (JSONObject known : state.currencies) {
-            currency = known.getString("code").equals(order.optString("currency")) ? known : currency;
-        }
+        JSONObject currency = state.currency(order.optString("currency"));
         return currency.getString("symbol") + String.format(Locale.US, "%." + currency.getInt("exponent") + "f",
                 amount * currency.getDouble("rate"));
     }

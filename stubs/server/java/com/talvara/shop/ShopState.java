@@ -236,6 +236,18 @@ final class ShopState {
     }
 
     /**
+     * The currency with this code, else the default one.
+     */
+    JSONObject currency(String code) {
+        for (JSONObject currency : currencies) {
+            if (currency.optString("code").equals(code)) {
+                return currency;
+            }
+        }
+        return defaultCurrency();
+    }
+
+    /**
      * The shop's own currency, the one its prices are in.
      */
     JSONObject defaultCurrency() {
