@@ -183,6 +183,9 @@ public class StartupLinksTest extends ShopAppTestBase {
     private void opens(MainActivity main, String query, Class<? extends Activity> screen, Object... extras) throws Exception {
         main.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("talvara://action?" + query)));
         Activity opened = landsOn(screen);
+        // The screen loads what it shows before the user leaves it: an answer that reaches a screen
+        // already gone fails in the code (CategoryListFragment inflates without a context).
+        app.settle();
         for (int i = 0; i < extras.length; i += 2) {
             assertEquals(query, extras[i + 1], opened.getIntent().getExtras().get((String) extras[i]));
         }
