@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -120,7 +119,7 @@ public class HomeTest extends ShopAppTestBase {
         // the next, empty page ends the list.
         app.pick("viewpager", 2);
         app.waitFor("the first page", () -> app.shows("$19.99"));
-        final RecyclerView list = list(app.current().getWindow().getDecorView());
+        final RecyclerView list = (RecyclerView) app.find("recycler_view");
         assertEquals(20, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         app.waitFor("the end of the list", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -250,23 +249,7 @@ public class HomeTest extends ShopAppTestBase {
      * Scrolls the list on screen to an item.
      */
     private void scroll(int position) throws Exception {
-        list(app.current().getWindow().getDecorView()).scrollToPosition(position);
+        ((RecyclerView) app.find("recycler_view")).scrollToPosition(position);
         app.settle();
-    }
-
-    /**
-     * The list that is on screen, not on a pager's page out of view.
-     */
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView && view.getGlobalVisibleRect(new Rect())) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = list(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 }

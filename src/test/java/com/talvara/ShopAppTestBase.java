@@ -49,7 +49,7 @@ public abstract class ShopAppTestBase {
 
     @Before
     public void makeDriver() {
-        app = new AppDriver(false, 300);
+        app = new AppDriver(false, 1200);
     }
 
     @After

@@ -45,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,9 +65,14 @@ import org.robolectric.shadows.ShadowWebView;
  */
 public final class AppDriver {
     private static final long MAX_SETTLE_MS = 20000;
+    /** The app's clock runs this much in each step. */
+    private static final long STEP_MS = 100;
     public static final String USAGE = "commands: click <id> [<text>], type <id> <text>, pick <id> <position from 0>, enter <id>, menu <id>, tap <id> <position>, link <id>, back, show";
 
-    /** How long a quiet screen (no posted work, no change of texts) waits before the next step. */
+    /**
+     * How long, on the app's clock, a quiet screen (no work posted or running, no change of texts) waits
+     * before the next step, so that the main looper's delayed work in that time runs whatever the machine's speed.
+     */
     private final long quietMs;
     /** Whether started and finished activities and toasts are printed as they come. */
     private final boolean verbose;
@@ -79,8 +83,8 @@ public final class AppDriver {
     private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
     private final List<Intent> outside = new ArrayList<>();
     private Toast lastToast;
-    /** The RxJava tasks running now. */
-    private final AtomicInteger busy = new AtomicInteger();
+    /** The app's work off the main thread: its calls to the stand-in until their answers are posted. */
+    private final AppWork work = new AppWork();
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -104,24 +108,6 @@ public final class AppDriver {
             crashes.add(error);
             if (verbose) {
                 System.out.println("  crash: " + error);
-            }
-        });
-        // The app's network calls run as RxJava tasks on background threads: the screen is not
-        // quiet while one runs.
-        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> () -> {
-            busy.incrementAndGet();
-            try {
-                task.run();
-            } finally {
-                busy.decrementAndGet();
-            }
-        });
-        rx.plugins.RxJavaHooks.setOnScheduleAction(action -> () -> {
-            busy.incrementAndGet();
-            try {
-                action.call();
-            } finally {
-                busy.decrementAndGet();
             }
         });
     }
@@ -299,30 +285,30 @@ public final class AppDriver {
         System.out.println("  saved " + file.getPath());
     }
 
-    /** Steps until the screen is quiet: no work posted from other threads and no text changed for quietMs. */
+    /**
+     * Steps until the screen is quiet: no work of the app scheduled, running or posted, and no text changed,
+     * for quietMs of the app's clock.
+     */
     public void settle() throws Exception {
         long start = System.currentTimeMillis();
-        long lastChange = start;
+        long quiet = 0;
         String last = fingerprint();
         // Steps in a row with nothing posted or running: a text that changes after a few of them is
         // a clock on the screen (a countdown), which never goes quiet, not work coming in.
         int idleSteps = 0;
-        while (!stack.isEmpty() && System.currentTimeMillis() - lastChange < quietMs
-                && System.currentTimeMillis() - start < MAX_SETTLE_MS) {
-            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle() || busy.get() > 0;
+        while (!stack.isEmpty() && quiet < quietMs && System.currentTimeMillis() - start < MAX_SETTLE_MS) {
+            boolean posted = !shadowOf(Looper.getMainLooper()).isIdle() || work.busy();
             step();
             idleSteps = posted ? 0 : idleSteps + 1;
             String now = fingerprint();
-            if (posted || (!now.equals(last) && idleSteps <= 3)) {
-                lastChange = System.currentTimeMillis();
-            }
+            quiet = posted || (!now.equals(last) && idleSteps <= 3) ? 0 : quiet + STEP_MS;
             last = now;
         }
     }
 
-    /** Runs what the main looper has due and 100 ms of its clock, then follows activities and toasts. */
+    /** Runs what the main looper has due and STEP_MS of its clock, then follows activities and toasts. */
     private void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         follow();
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
@@ -410,7 +396,10 @@ public final class AppDriver {
         }
     }
 
-    /** The first shown view with this id name, in the open dialog first, then in the current activity. */
+    /**
+     * The first view with this id name on screen (a pager's other pages stay attached beside it), else the first
+     * shown one, in the open dialog first, then in the current activity.
+     */
     public View find(String name) {
         Resources resources = app.getResources();
         int id = resources.getIdentifier(name, "id", app.getPackageName());
@@ -426,6 +415,11 @@ public final class AppDriver {
             collect(dialog.getWindow().getDecorView(), id, found);
         }
         collect(current().getWindow().getDecorView(), id, found);
+        for (View view : found) {
+            if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+                return view;
+            }
+        }
         for (View view : found) {
             if (view.isShown()) {
                 return view;

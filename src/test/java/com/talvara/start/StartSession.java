@@ -49,7 +49,7 @@ public class StartSession {
     public void session() throws Exception {
         System.out.println("shop stand-in at " + server.rootUrl() + ", application "
                 + RuntimeEnvironment.getApplication().getClass().getName());
-        AppDriver app = new AppDriver(true, 1000);
+        AppDriver app = new AppDriver(true, 4000);
         // The phone's gallery, for the screens that pick photos: a red, a green and a blue picture.
         Gallery.install(0xCC3333, 0x33AA55, 0x3366CC);
         app.startFromLauncher();
