@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +14,13 @@ import com.talvara.view.activity.product.StoreDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The store page against the shop stand-in, opened from a product page's store row: the store's
- * goods page by page, and where they lead.
+ * goods page by page, and where they lead. On the start command's phone screen.
  */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreTest extends ShopAppTestBase {
 
     @Test
@@ -36,14 +37,16 @@ public class StoreTest extends ShopAppTestBase {
         app.waitFor("the store's first page", () -> app.shows("$19.99") && app.shows("$24.50"));
         assertTrue(app.screen().toString(), app.shows("Talvara Dresses"));
 
-        // The shop pages two goods at a time; scrolling to the end brings the Pleated Midi Dress.
-        final RecyclerView list = (RecyclerView) app.find("srv_store_product_list");
-        app.waitFor("the store's second page", () -> {
+        // The shop pages two goods at a time. Two leave room on the phone's screen, so the list asks
+        // for the next page without a scroll: the store's header and its three goods, each once.
+        final SmartRecyclerView list = (SmartRecyclerView) app.find("srv_store_product_list");
+        app.waitFor("the store's second page", () -> list.getInternalAdapter().getItemCount() == 4);
+        app.waitFor("the Pleated Midi Dress", () -> {
             list.scrollBy(0, 500);
             return app.shows("$36.00");
         });
-        // The store's header and its three goods, each once; the last page ends the loading.
-        assertEquals(4, ((SmartRecyclerView) list).getInternalAdapter().getItemCount());
+        assertEquals(4, list.getInternalAdapter().getItemCount());
+        // The last page ends the loading.
         View footer = list.findViewHolderForAdapterPosition(4).itemView;
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
     }

@@ -22,9 +22,10 @@ import java.util.List;
  * 支持自动加载更多的RecyclerView。
  * <p>
  * setAdapter wraps the given adapter in one that adds a footer row after the last item. While
- * auto load more is on and the list has items, the footer shows a progress bar, and scrolling it
- * into view calls the load more listener once. setLoadMoreFinish ends that load and says whether
- * another page remains.
+ * auto load more is on and the list has items, the footer shows a progress bar, and bringing it
+ * into view calls the load more listener once: a scroll down, or a layout whose items leave room
+ * for it (RecyclerView reports that as a scroll of 0). setLoadMoreFinish ends that load and says
+ * whether another page remains.
  */
 public class SmartRecyclerView extends RecyclerView {
 
@@ -115,7 +116,7 @@ public class SmartRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (dy > 0 && autoLoadMoreEnabled && !loadingMore && loadMoreListener != null
+        if (dy >= 0 && autoLoadMoreEnabled && !loadingMore && loadMoreListener != null
                 && internalAdapter != null && internalAdapter.getItemCount() > 0
                 && findLastVisiblePosition() >= internalAdapter.getItemCount()) {
             loadingMore = true;
