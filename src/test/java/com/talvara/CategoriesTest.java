@@ -144,7 +144,8 @@ public class CategoriesTest extends ShopAppTestBase {
 
     @Test
     public void noMatchingGoodsShowTheEmptyState() throws Exception {
-        openCategory("Tops");
+        // The six socks all cost less: none stays on screen.
+        openCategory("Socks");
         openFilter();
         app.type("edit_min_price", "100");
         applyFilter();

@@ -71,7 +71,8 @@ final class CategoryEndpoints extends ShopEndpoints {
      * One page of the goods of "cat_id" that have one of the chosen values of each attribute in
      * "filter" ({attribute id: "value id,value id"}) and a price within "price" ("low-high" in
      * the shop's currency, high may be "max"), sorted by "order_by"; with the filters of all the
-     * category's goods, the chosen values marked selected.
+     * category's goods, the chosen values marked selected. Status 202 when no goods match, which
+     * CategoryProductFragment shows as its empty state (a page past the last is 200 and empty).
      */
     private JSONObject categoryProducts(JSONObject request) throws JSONException {
         List<JSONObject> all = state.categoryProducts(request.optString("cat_id"));
@@ -83,6 +84,9 @@ final class CategoryEndpoints extends ShopEndpoints {
             if (price >= range[0] && price <= range[1] && hasChosenValues(product, chosen)) {
                 matching.add(product);
             }
+        }
+        if (matching.isEmpty()) {
+            return envelope(202, "No products match your filters.", null);
         }
         int sort = request.optInt("order_by");
         if (sort > 0 && sort < SORTS.size()) {
