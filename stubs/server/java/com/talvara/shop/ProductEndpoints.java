@@ -1,4 +1,6 @@
-// The shop stand-in (stubs/server): the product page, its group buys, reviews and the wishlist.
+// The shop stand-in (stubs/server): the product page, its group buys, reviews and the wishlist, and
+// the page's stay-time hit (GET hits/?device|goods_sn|begin|end|system|model|27), taken with a plain
+// success.
 package com.talvara.shop;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ final class ProductEndpoints extends ShopEndpoints {
         map.put("collect/add", request -> wish(request, true));
         map.put("collect/del", request -> wish(request, false));
         map.put("collect/list", this::wishList);
+        map.put("/hits/", request -> ok(null));
     }
 
     /**
