@@ -13,19 +13,23 @@ import com.talvara.moudel.order.CheckOutOrderActivity;
 import com.talvara.moudel.order.OrderListActivity;
 import com.talvara.moudel.order.OrderListFragment;
 import com.talvara.moudel.payment.SOAPayActivity;
+import com.talvara.moudel.product.ProductDetailActivity;
 import com.talvara.view.activity.MainActivity;
 import com.talvara.view.activity.payments.PayPalActivity;
 import com.talvara.view.activity.payments.WebCollectActivity;
 import com.talvara.view.activity.payments.WesternUnionActivity;
 import com.talvara.view.activity.payments.WorldPayActivity;
+import com.talvara.view.activity.user.CartActivity;
 import com.talvara.view.activity.user.PayOrderSuccessActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -33,7 +37,7 @@ import org.robolectric.annotation.Config;
  * orders her bag ($271.99, free standard shipping) to her default address; each payment method
  * opens its page of the stand-in's payment service, which tells the app whether the order is paid:
  * it is not, unless the test marks it paid. Cash on delivery ($6.99 shipping, a $3.00 fee, rounded up
- * to $282.00) is checked by a code sent to the address's phone.
+ * to $282.00) is checked by a code sent to the address's phone. A group buy is ordered on its own.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlaceOrderTest extends ShopAppTestBase {
@@ -233,6 +237,43 @@ public class PlaceOrderTest extends ShopAppTestBase {
         assertEquals(27.2, order.getDouble("coupon_save"), 0.001);
         assertEquals(120, order.getInt("points_used"));
         assertEquals(243.59, order.getDouble("order_amount"), 0.001);
+    }
+
+    @Test
+    public void aGroupBuyIsOrderedAloneAtItsPriceAndTheBagStays() throws Exception {
+        // Join order on the Floral Wrap Dress: one Red M at the group price, $15.99, shipping $4.99.
+        signIn();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("productId", "1001")
+                .putExtra("productWid", "1"));
+        app.waitFor("the product", () -> !text("tv_product_detail_title").isEmpty());
+        app.click("ln_join_order");
+        app.click("tv_attr_value_name", "Red");
+        app.waitFor("Red", () -> "Red".equals(text("tv_product_attribute")));
+        app.click("tv_attr_value_name", "M");
+        app.waitFor("Red, M", () -> "Red, M".equals(text("tv_product_attribute")));
+        app.click("btn_attribute_continue");
+        app.current(CheckOutOrderActivity.class);
+        assertEquals("$15.99", text("tv_check_out_products_price"));
+        assertEquals("$20.98", text("tv_check_out_total_price"));
+
+        app.click("tv_check_out");
+        app.current(PayPalActivity.class);
+        JSONObject order = shop.order(shop.orderSns(SHOPPER_EMAIL).get(0));
+        assertEquals(1, order.getJSONArray("lines").length());
+        assertEquals(15.99, order.getJSONArray("lines").getJSONObject(0).getDouble("goods_price"), 0.001);
+        assertEquals(20.98, order.getDouble("order_amount"), 0.001);
+
+        // The bag is as it was: its own Floral Wrap Dress and the seven Pleated Midi Dresses.
+        app.link("return");
+        app.current(OrderListActivity.class);
+        app.back();
+        app.back();
+        app.current(ProductDetailActivity.class);
+        app.click("btn_product_detail_cart");
+        app.current(CartActivity.class);
+        assertEquals(Arrays.asList("1", "7", "1"), shown("et_number_center"));
+        assertEquals("$271.99", text("tvTotalPrice"));
     }
 
     private void openCashOnDelivery() throws Exception {

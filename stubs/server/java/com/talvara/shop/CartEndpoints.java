@@ -26,9 +26,11 @@ final class CartEndpoints extends ShopEndpoints {
     }
 
     /**
-     * Adds goods_number of the request's goods to the owner's cart (as a group buy when
-     * is_pin_tuan is not 0), then answers the whole cart as cart/upload does. A product whose
-     * attribute values are not all chosen, or a number past the stock, is refused with its message.
+     * Adds goods_number of the request's goods to the owner's cart, then answers the whole cart as
+     * cart/upload does. With is_pin_tuan not 0 the goods are a group buy instead: the owner's
+     * group-buy line (ShopState.groupBuyCarts), in place of the last one, and the bag stays as it
+     * is. A product whose attribute values are not all chosen, or a number past the stock, is
+     * refused with its message.
      */
     private JSONObject add(JSONObject request) throws JSONException {
         Map<String, JSONObject> cart = state.cart(owner(request));
@@ -42,7 +44,8 @@ final class CartEndpoints extends ShopEndpoints {
             return envelope(201, "Please select the product options.", null);
         }
         String key = product.getInt("goods_id") + "_" + product.getInt("wid");
-        JSONObject line = cart.get(key);
+        boolean groupBuy = request.optInt("is_pin_tuan") != 0;
+        JSONObject line = groupBuy ? null : cart.get(key);
         int number = (line == null ? 0 : line.getInt("goods_number")) + request.optInt("goods_number", 1);
         if (product.getInt("stock") < 1) {
             return envelope(201, "Out of Stock", null);
@@ -50,7 +53,12 @@ final class CartEndpoints extends ShopEndpoints {
         if (number > product.getInt("stock")) {
             return envelope(201, "Only " + product.getInt("stock") + " left in stock", null);
         }
-        cart.put(key, new JSONObject()
+        Map<String, JSONObject> lines = cart;
+        if (groupBuy) {
+            lines = new LinkedHashMap<>();
+            state.groupBuyCarts.put(owner(request), lines);
+        }
+        lines.put(key, new JSONObject()
                 .put("goods_id", product.getInt("goods_id"))
                 .put("wid", String.valueOf(product.getInt("wid")))
                 .put("goods_number", number)
@@ -58,6 +66,26 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("is_pin_tuan", request.optInt("is_pin_tuan"))
                 .put("modify", String.valueOf(now())));
         return ok(cart(cart, owner(request)));
+    }
+
+    /**
+     * The lines a checkout request orders: the owner's group-buy line when is_pin_tuan is not 0,
+     * else the bag.
+     */
+    Map<String, JSONObject> lines(JSONObject request) {
+        if (request.optInt("is_pin_tuan") == 0) {
+            return state.cart(owner(request));
+        }
+        Map<String, JSONObject> groupBuy = state.groupBuyCarts.get(owner(request));
+        return groupBuy != null ? groupBuy : new LinkedHashMap<>();
+    }
+
+    /**
+     * What one of a line's goods costs: the product's pintuan_price on a group-buy line.
+     */
+    static double price(JSONObject product, JSONObject line) throws JSONException {
+        boolean groupBuy = line != null && line.optInt("is_pin_tuan") != 0;
+        return groupBuy ? product.optDouble("pintuan_price", product.getDouble("shop_price")) : product.getDouble("shop_price");
     }
 
     static String owner(JSONObject request) {
@@ -177,12 +205,12 @@ final class CartEndpoints extends ShopEndpoints {
     }
 
     /**
-     * The order to be placed from the checked lines of the owner's cart that can be bought, one
-     * part per warehouse with its subtotal, as PayOrderDetailNewBean.WarOrderBean reads it.
+     * The order to be placed from the checked lines that the request orders (see lines) and can be
+     * bought, one part per warehouse with its subtotal, as PayOrderDetailNewBean.WarOrderBean reads it.
      */
-    List<JSONObject> parts(String owner) throws JSONException {
+    List<JSONObject> parts(JSONObject request) throws JSONException {
         Map<String, JSONObject> parts = new LinkedHashMap<>();
-        for (Map.Entry<String, JSONObject> entry : state.cart(owner).entrySet()) {
+        for (Map.Entry<String, JSONObject> entry : lines(request).entrySet()) {
             JSONObject line = entry.getValue();
             JSONObject product = state.product(line.getInt("goods_id"));
             if (line.getInt("is_checked") != 1 || product.getInt("stock") < 1) {
@@ -195,7 +223,7 @@ final class CartEndpoints extends ShopEndpoints {
                 parts.put(line.getString("wid"), part);
             }
             part.getJSONArray("goods_list").put(cartLine(product, entry.getKey(), line));
-            part.put("subtotal", round(part.getDouble("subtotal") + product.getDouble("shop_price") * line.getInt("goods_number")));
+            part.put("subtotal", round(part.getDouble("subtotal") + price(product, line) * line.getInt("goods_number")));
         }
         return new ArrayList<>(parts.values());
     }
@@ -220,8 +248,8 @@ final class CartEndpoints extends ShopEndpoints {
                 .put("goods_title", product.getString("goods_title"))
                 .put("cat_id", product.getString("cat_id"))
                 .put("cat_name", state.categoryName(product.getString("cat_id")))
-                .put("goods_price", product.getDouble("shop_price"))
-                .put("shop_price", String.valueOf(product.getDouble("shop_price")))
+                .put("goods_price", price(product, line))
+                .put("shop_price", String.valueOf(price(product, line)))
                 .put("market_price", product.getDouble("market_price"))
                 .put("goods_thumb", picture)
                 .put("goods_stock", product.getInt("stock"))

@@ -1,6 +1,6 @@
 // The shop stand-in (stubs/server): checkout and payment. The order summary, the coupons that fit
 // an order, the cash-on-delivery SMS check and the reason given when it is closed, placing orders
-// from the bag, and the payment pages (a billing service: they tell whether an order is paid).
+// from the bag or a group buy, and the payment pages (a billing service: they tell whether an order is paid).
 package com.talvara.shop;
 
 import java.util.List;
@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * The order that the user's bag makes (its checked lines that can be bought, one part per
- * warehouse) with the address, coupon and points the request names, and the orders placed from it
+ * warehouse; with is_pin_tuan not 0 the user's group-buy line alone, at its group price, the bag
+ * left as it is) with the address, coupon and points the request names, and the orders placed from it
  * (ShopState.orders). Amounts are in the shop's currency; the app adds up each part's total from
  * the part's goods, shares of the coupon and the points, insurance and the chosen shipping and
  * payment fees, and order/create computes the same.
@@ -88,7 +89,7 @@ final class CheckoutEndpoints extends ShopEndpoints {
      * ("point_save", counted in the parts only with use_point 1).
      */
     private JSONObject summary(JSONObject request) throws JSONException {
-        List<JSONObject> parts = cart.parts(CartEndpoints.owner(request));
+        List<JSONObject> parts = cart.parts(request);
         JSONArray lines = lines(new JSONArray(parts));
         double goods = eligible(null, lines);
         JSONObject summary = new JSONObject().put("parts", new JSONArray(parts)).put("goods", round(goods))
@@ -155,8 +156,8 @@ final class CheckoutEndpoints extends ShopEndpoints {
     }
 
     /**
-     * The price of the lines (goods_id, goods_number) that a coupon applies to: those of its
-     * category, all without one or without a coupon.
+     * The price of the lines (goods_id, goods_number, goods_price if given, else the shop price)
+     * that a coupon applies to: those of its category, all without one or without a coupon.
      */
     private double eligible(JSONObject coupon, JSONArray lines) throws JSONException {
         String catId = coupon == null ? "" : coupon.optString("cat_id");
@@ -164,7 +165,8 @@ final class CheckoutEndpoints extends ShopEndpoints {
         for (int i = 0; lines != null && i < lines.length(); i++) {
             JSONObject product = state.product(lines.getJSONObject(i).optInt("goods_id"));
             if (product != null && (catId.isEmpty() || catId.equals(product.getString("cat_id")))) {
-                sum += product.getDouble("shop_price") * lines.getJSONObject(i).optInt("goods_number");
+                sum += lines.getJSONObject(i).optDouble("goods_price", product.getDouble("shop_price"))
+                        * lines.getJSONObject(i).optInt("goods_number");
             }
         }
         return sum;
@@ -321,7 +323,7 @@ final class CheckoutEndpoints extends ShopEndpoints {
     /**
      * Places one order per part of the request's order (see summary) with the chosen shipping and
      * payment, insurance and points, spends the coupon and the points, and takes the ordered lines
-     * out of the bag; answers each order as PayResultNewBean reads it, with its payment page. A
+     * out of the bag (or the group-buy line, see CartEndpoints.lines); answers each order as PayResultNewBean reads it, with its payment page. A
      * cash-on-delivery order needs the code last sent to the address's phone (203 otherwise).
      */
     private JSONObject create(JSONObject request) throws JSONException {
@@ -361,7 +363,7 @@ final class CheckoutEndpoints extends ShopEndpoints {
             state.orders.add(order);
             JSONArray bought = parts.getJSONObject(i).getJSONArray("goods_list");
             for (int j = 0; j < bought.length(); j++) {
-                state.cart(CartEndpoints.owner(request)).remove(bought.getJSONObject(j).getString("cart_id"));
+                cart.lines(request).remove(bought.getJSONObject(j).getString("cart_id"));
             }
             results.put(new JSONObject()
                     .put("order_sn", order.getString("order_sn"))

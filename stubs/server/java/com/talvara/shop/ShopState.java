@@ -54,6 +54,11 @@ final class ShopState {
      */
     final Map<String, Map<String, JSONObject>> carts = new HashMap<>();
     /**
+     * The group-buy line each owner added last (cart/add with is_pin_tuan not 0), keyed as a cart's
+     * lines; it stays out of the bag, and a checkout with is_pin_tuan not 0 orders it alone.
+     */
+    final Map<String, Map<String, JSONObject>> groupBuyCarts = new HashMap<>();
+    /**
      * The last registration of each device, by device id.
      */
     final Map<String, JSONObject> devices = new HashMap<>();
