@@ -618,13 +618,14 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
         if (msg.what == 4113) {
             boolean transparent = (msg.arg1 == 1);
             Logger.debug("handleMsg>>>>>WHAT_SHOW_PROGRESS>>>loadingDialogFragment=" + loadingDialog);
-            // Skips showing the dialog fragment when the activity is going away or there is no
-            // dialog.
-            if (isFinishing() || loadingDialog == null) {
+            // Skips showing the dialog fragment when the activity is going away, there is no
+            // dialog or it shows already; showNow adds it at once, so isAdded is current for the
+            // next message (each photo's compression asks for it).
+            if (isFinishing() || loadingDialog == null || loadingDialog.isAdded()) {
                 return;
             }
             loadingDialog.setTransparent(transparent);
-            loadingDialog.show(getSupportFragmentManager(), loadingDialog.getTag());
+            loadingDialog.showNow(getSupportFragmentManager(), loadingDialog.getTag());
         } else {
             super.onMessage(msg);
         }
