@@ -40,7 +40,8 @@ public class Compressor {
         Bitmap scaled = Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * scale)),
                 Math.max(1, Math.round(source.getHeight() * scale)), true);
         File dir = new File(context.getCacheDir(), "compressor");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        // Photos compressed at once may make the folder together: only a folder still missing fails.
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("Can't create " + dir);
         }
         File result = new File(dir, file.getName());
