@@ -28,13 +28,16 @@ import com.talvara.view.activity.user.ChoosePhotoActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
 /**
  * A community post against the shop stand-in: its page with replies and goods, replying, writing a
- * post with a photo, a tag and a product, and the topics (seed: see CommunityTestBase).
+ * post with photos, a tag and a product, and the topics (seed: see CommunityTestBase).
  */
 public class CommunityPostTest extends CommunityTestBase {
 
@@ -84,10 +87,10 @@ public class CommunityPostTest extends CommunityTestBase {
     }
 
     @Test
-    public void writeAPostWithAPhotoATagAndAProduct() throws Exception {
+    public void writeAPostWithTwoPhotosATagAndAProduct() throws Exception {
         openCommunity();
         app.click("iv_scroll");
-        pickPhoto();
+        pickPhotos(Color.RED, Color.BLUE);
         app.type("et_review_content", "Ready for the beach");
         tap("#SummerLooks");
         // The goods to show come from the shopper's wishlist and bag.
@@ -107,13 +110,18 @@ public class CommunityPostTest extends CommunityTestBase {
         assertEquals(View.GONE, row("#SummerLooks Ready for the beach").findViewById(id("follow_button")).getVisibility());
         clickInRow("#SummerLooks Ready for the beach", "review_content_text_view");
         assertEquals("$14.00", textInRow("Lace Trim Blouse", "tv_goods_price"));
+        // The post's pictures are the photos sent, as the stand-in keeps them.
+        String post = app.current(CommunityReviewDetailActivity.class).getIntent().getStringExtra("REVIEW_ID");
+        assertEquals(2, ((ViewGroup) app.find("cgv_review_image_list")).getChildCount());
+        assertEquals(0xFFFF0000, ImageIO.read(new URL(shop.rootUrl() + "upload/post-" + post + "-1.png")).getRGB(20, 20));
+        assertEquals(0xFF0000FF, ImageIO.read(new URL(shop.rootUrl() + "upload/post-" + post + "-2.png")).getRGB(20, 20));
     }
 
     @Test
     public void aPostNeedsAPhoto() throws Exception {
         openCommunity();
         app.click("iv_scroll");
-        pickPhoto();
+        pickPhotos(Color.CYAN);
         app.click("iv_del_photo");
         app.menu("action_review_post");
         assertTrue(app.toasts().contains("Please add at least one photo."));
@@ -132,7 +140,7 @@ public class CommunityPostTest extends CommunityTestBase {
         assertEquals("Ben Carter", textInRow(BENS_POST, "review_nickname_text_view"));
 
         app.click("civ_join_in");
-        pickPhoto();
+        pickPhotos(Color.CYAN);
         assertEquals("#DenimDays ", text("et_review_content"));
         app.type("et_review_content", "#DenimDays Jeans all week");
         app.menu("action_review_post");
@@ -175,22 +183,24 @@ public class CommunityPostTest extends CommunityTestBase {
     }
 
     /**
-     * Hands the photo picker that the writer opens a small PNG from the app's files, as the picker's
-     * result does.
+     * Hands the photo picker that the writer opens small PNGs of these colours from the app's files,
+     * as the picker's result does.
      */
-    private void pickPhoto() throws Exception {
+    private void pickPhotos(int... colours) throws Exception {
         ChoosePhotoActivity picker = app.current(ChoosePhotoActivity.class);
-        File photo = new File(picker.getFilesDir(), "beach.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.CYAN);
-        try (OutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo.getAbsolutePath());
+        for (int colour : colours) {
+            File photo = new File(picker.getFilesDir(), "photo-" + photos.size() + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour);
+            try (OutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(photo.getAbsolutePath());
+        }
         picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("photos", photos));
         picker.finish();
         app.settle();
-        app.waitFor("the photo", () -> ((GridView) app.find("gv_review_image")).getAdapter().getCount() > 1);
+        app.waitFor("the photos", () -> ((GridView) app.find("gv_review_image")).getAdapter().getCount() > colours.length);
     }
 }

@@ -2,6 +2,7 @@
 package com.talvara.shop;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -542,8 +543,8 @@ final class CommunityEndpoints extends ShopEndpoints {
     // Writing a post.
 
     /**
-     * A new post of userId from the uploaded form: its pictures (pic_1...), content, topic labels
-     * (a JSON array) and goods ids (comma separated). Answers the new post's id.
+     * A new post of userId from the uploaded form: its pictures (pic_1..., kept as uploads),
+     * content, topic labels (a JSON array) and goods ids (comma separated). Answers the new post's id.
      */
     private JSONObject write(JSONObject form) throws JSONException {
         JSONObject user = state.users.get(form.optLong("userId"));
@@ -556,7 +557,10 @@ final class CommunityEndpoints extends ShopEndpoints {
         }
         JSONArray pics = new JSONArray();
         for (int i = 1; form.getJSONObject("files").has("pic_" + i); i++) {
-            pics.put("img/post-" + id + "-" + i + "-600x600.png");
+            JSONObject file = form.getJSONObject("files").getJSONObject("pic_" + i);
+            String path = "upload/post-" + id + "-" + i + (file.getString("filename").endsWith(".png") ? ".png" : ".jpg");
+            state.uploads.put(path, Base64.getDecoder().decode(file.getString("data")));
+            pics.put(path);
         }
         if (pics.length() == 0) {
             return envelope(201, "Please add a photo.", null);

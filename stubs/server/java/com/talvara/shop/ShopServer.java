@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -167,7 +168,8 @@ public final class ShopServer {
                 picture = state.uploads.get(path);
             }
             return picture == null ? new MockResponse().setResponseCode(404)
-                    : new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new Buffer().write(picture));
+                    : new MockResponse().setHeader("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg")
+                    .setBody(new Buffer().write(picture));
         }
 
         DESSecurity codec = new DESSecurity(false);
@@ -357,7 +359,7 @@ public final class ShopServer {
     /**
      * A multipart form: its "m_param" field is read as a body would be, its other fields are added
      * as they are, and each file part goes under "files" by its field name with its file name,
-     * content type and size in bytes. The form is read byte for byte as ISO-8859-1.
+     * content type, size in bytes and data (base64). The form is read byte for byte as ISO-8859-1.
      */
     private static JSONObject readForm(String form, String type, DESSecurity codec, boolean encoded) throws Exception {
         String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
@@ -377,7 +379,8 @@ public final class ShopServer {
                 files.put(name, new JSONObject()
                         .put("filename", fileName)
                         .put("content_type", contentType.find() ? contentType.group(1) : "")
-                        .put("size", content.length()));
+                        .put("size", content.length())
+                        .put("data", Base64.getEncoder().encodeToString(content.getBytes(ISO_8859_1))));
             } else if ("m_param".equals(name)) {
                 String text = new String(content.getBytes(ISO_8859_1), UTF_8);
                 JSONObject fields = new JSONObject(encoded ? codec.decode(text) : text);

@@ -111,7 +111,8 @@ final class ShopState {
      */
     final List<JSONObject> orders = new ArrayList<>();
     /**
-     * The pictures buyers sent with their reviews (JPEG), by their path on the stand-in ("upload/...").
+     * The pictures buyers sent with their reviews (JPEG) and posts (as sent), by their path on the
+     * stand-in ("upload/...").
      */
     final Map<String, byte[]> uploads = new HashMap<>();
     /**
