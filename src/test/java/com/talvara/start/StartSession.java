@@ -1,5 +1,7 @@
 package com.talvara.start;
 
+import android.graphics.BitmapFactory;
+
 import com.talvara.config.WebUrls;
 import com.talvara.shop.ShopServer;
 
@@ -8,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,7 +54,11 @@ public class StartSession {
                 + RuntimeEnvironment.getApplication().getClass().getName());
         AppDriver app = new AppDriver(true, 1000);
         // The phone's gallery, for the screens that pick photos: a red, a green and a blue picture.
-        Gallery.install(0xCC3333, 0x33AA55, 0x3366CC);
+        List<String> pictures = Gallery.install(0xCC3333, 0x33AA55, 0x3366CC);
+        // The native graphics look up their Java classes once, with the JNIEnv of whichever thread asks first
+        // (kept in one shared field): photos decoded at once on two threads could mix them up and abort the run
+        // ("Class not found: java/nio/FloatBuffer"), so the main thread asks first, decoding a picture.
+        BitmapFactory.decodeFile(pictures.get(0));
         app.startFromLauncher();
         show(app);
 
