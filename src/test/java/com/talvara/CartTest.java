@@ -228,8 +228,6 @@ public class CartTest extends ShopAppTestBase {
 
         signIn();
         app.click("nav_cart");
-        // The login merges the guest's bag (cart/upload) while the tab may already show the bag.
-        app.waitFor("the merged bag", () -> "3".equals(text("Floral Wrap Dress", "et_number_center")));
         assertEquals("3", text("Floral Wrap Dress", "et_number_center"));
         assertEquals("1", text("Lace Trim Blouse", "et_number_center"));
         assertTotals("$325.97", 11, "11");
