@@ -15,7 +15,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -362,7 +364,16 @@ public final class AppDriver {
     /** Item {@code position} of a RecyclerView, scrolled to and laid out. */
     private static View item(RecyclerView list, int position) {
         checkPosition(position, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
-        list.scrollToPosition(position);
+        // Aligned with the list's top where the layout manager can: a staggered grid's plain scroll can leave
+        // the item just above the ones it lays out.
+        RecyclerView.LayoutManager manager = list.getLayoutManager();
+        if (manager instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, 0);
+        } else if (manager instanceof StaggeredGridLayoutManager) {
+            ((StaggeredGridLayoutManager) manager).scrollToPositionWithOffset(position, 0);
+        } else {
+            list.scrollToPosition(position);
+        }
         frame();
         // A grid in a pager may need a few more layout passes to bring the item in.
         for (int pass = 0; pass < 10 && list.findViewHolderForAdapterPosition(position) == null; pass++) {
