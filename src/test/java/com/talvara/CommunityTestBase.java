@@ -1,6 +1,7 @@
 package com.talvara;
 
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,8 +104,9 @@ abstract class CommunityTestBase extends ShopAppTestBase {
     }
 
     /**
-     * The shown text view with this text, on the screen or (onScreen false) anywhere; a page of a
-     * pager beside the shown one is laid out too, but off the screen.
+     * The shown text view with this text, on the screen or (onScreen false) anywhere a scroll can
+     * bring it from. A page of a pager beside the shown one is left out: it is laid out too, off the
+     * screen, and may hold a copy of the same row, which no scroll of its own list brings in.
      */
     private static View find(View view, String text, boolean onScreen) {
         if (view instanceof TextView && view.isShown() && (!onScreen || view.getGlobalVisibleRect(new Rect()))
@@ -113,7 +115,11 @@ abstract class CommunityTestBase extends ShopAppTestBase {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (view instanceof ViewPager && (child.getRight() <= view.getScrollX() || child.getLeft() >= view.getScrollX() + view.getWidth())) {
+                    continue;
+                }
+                View found = find(child, text, onScreen);
                 if (found != null) {
                     return found;
                 }
