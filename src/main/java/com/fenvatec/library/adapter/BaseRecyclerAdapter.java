@@ -53,13 +53,13 @@ public abstract class BaseRecyclerAdapter<ENTITY> extends RecyclerView.Adapter {
          * @return
          */
         public <VIEW extends View> VIEW findView(int itemPosition, int viewId) {
-            // 以位置与控件ID之和作为缓存键
-            View view = views.get(itemPosition + viewId);
+            // 以控件ID作为缓存键
+            View view = views.get(viewId);
             // A lookup that found nothing is stored as null, so the next call for that key
             // searches the view again.
             if (view == null) {
                 view = itemView.findViewById(viewId);
-                views.put(itemPosition + viewId, view);
+                views.put(viewId, view);
             }
             return (VIEW) view;
         }
@@ -286,6 +286,9 @@ public abstract class BaseRecyclerAdapter<ENTITY> extends RecyclerView.Adapter {
         synchronized (lock) {
             // A null or empty list adds nothing.
             if (items != null && items.size() > 0) {
+                if (this.items == null) {
+                    this.items = new ArrayList<>();
+                }
                 this.items.addAll(items);
             }
         }
@@ -394,10 +397,10 @@ public abstract class BaseRecyclerAdapter<ENTITY> extends RecyclerView.Adapter {
                     @Override
                     public boolean onLongClick(View view) {
                         if (itemLongClickListener != null) {
-                            itemLongClickListener.onItemLongClick(view, (Integer) view.getTag(R.id.recycler_view_item_id));
+                            return itemLongClickListener.onItemLongClick(view, (Integer) view.getTag(R.id.recycler_view_item_id));
                         }
-                        // Returning false reports the long press as not consumed, whatever the
-                        // listener returns.
+                        // Without a listener, returning false reports the long press as not
+                        // consumed.
                         return false;
                     }
                 });
