@@ -5,12 +5,14 @@ import com.fenvatec.library.BaseApplication;
 import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.DeviceUtil;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Builds a JSON request body, either from values given to put() or from the declared fields.
@@ -85,6 +87,8 @@ public class RequestParams<T> {
                 append("device_id", device_id);
                 append("isOnlyReadCache", isOnlyReadCache);
                 append("isSaveCache", isSaveCache);
+            } else if (params.charAt(params.length() - 1) == '}') {
+                params.setCharAt(params.length() - 1, ',');
             }
             // Marks the body as hand-built, so toString() skips field reflection.
             isPutParams = true;
@@ -116,7 +120,7 @@ public class RequestParams<T> {
         } else if (value instanceof Boolean) {
             paramsBuild.append((boolean) value);
         } else if (value instanceof JSONArray) {
-            paramsBuild.append("[]");
+            paramsBuild.append(value.toString());
         } else if (value instanceof Map) {
             String s = new Gson().toJson(value);
             paramsBuild.append(s);
@@ -134,18 +138,18 @@ public class RequestParams<T> {
             }
             paramsBuild.append(listBuild.append("]").toString());
         } else if (value != null && value.getClass().isArray()) {
-            Object[] temps = (Object[]) value;
+            int length = Array.getLength(value);
             StringBuilder arrayBuild = new StringBuilder();
             arrayBuild.append("[");
-            for (int i = 0, count = temps.length; i < count; i++) {
-                putObject(arrayBuild, temps[i]);
+            for (int i = 0, count = length; i < count; i++) {
+                putObject(arrayBuild, Array.get(value, i));
             }
             if (arrayBuild.charAt(arrayBuild.length() - 1) == ',') {
                 arrayBuild.delete(arrayBuild.length() - 1, arrayBuild.length());
             }
             paramsBuild.append(arrayBuild.append("]").toString());
         } else {
-            paramsBuild.append("\"").append(value).append("\"");
+            paramsBuild.append(JSONObject.quote(String.valueOf(value)));
         }
         paramsBuild.append(",");
         return self();
@@ -213,9 +217,8 @@ public class RequestParams<T> {
             }
             Logger.i("请求参数>>>>>" + "params:" + params);
             String paramsString = params.toString();
-            // Empties the buffer but leaves it non-null, so a later put() does not write the
-            // common fields again.
-            params.setLength(0);
+            // Keeps the buffer, so a repeated call returns the same body and a later put()
+            // extends it without writing the common fields again.
             Logger.i("请求参数>>>>>" + "params:" + params);
             return paramsString;
         }
