@@ -73,7 +73,7 @@ public class CacheInterceptor implements Interceptor {
                 isSaveCache = newRequestBody.isSaveCache;
                 cacheKey = newRequestBody.cacheKey;
                 Request newRequest = request.newBuilder()
-                        .post(newRequestBody)
+                        .method(request.method(), newRequestBody)
                         .build();
 
                 response = chain.proceed(newRequest);
@@ -90,7 +90,7 @@ public class CacheInterceptor implements Interceptor {
 
                 // The request's content type is reused as the response content type.
                 CachingResponseBody newResponseBody =
-                        new CachingResponseBody(oldResponseBody, type, url, encryptor, cacheKey, isSaveCache);
+                        new CachingResponseBody(oldResponseBody, type, url, encryptor, cacheKey, isSaveCache && response.isSuccessful());
                 response = response.newBuilder()
                         .body(newResponseBody)
                         .build();
@@ -207,6 +207,7 @@ public class CacheInterceptor implements Interceptor {
 
                 } catch (final Exception e) {
                     Logger.error(e.getMessage());
+                    throw new IOException(e);
                 }
             }
 
@@ -261,7 +262,7 @@ public class CacheInterceptor implements Interceptor {
                 return 0;
             }
 
-            return delegate.contentLength();
+            return -1;
         }
 
         /**
