@@ -239,7 +239,7 @@ public final class HttpClientManager {
 
         //用户自定义网络拦截器
         if (okhttpBuilder.networkInterceptor != null) {
-            builder.addInterceptor(okhttpBuilder.networkInterceptor);
+            builder.addNetworkInterceptor(okhttpBuilder.networkInterceptor);
         }
 
         //是否打印报文
