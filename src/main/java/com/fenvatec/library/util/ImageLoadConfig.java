@@ -39,10 +39,9 @@ public class ImageLoadConfig {
      */
     public enum DiskCache {
         NONE(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE),
-        SOURCE(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE),
+        SOURCE(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA),
         /**
-         * SOURCE and RESULT pass the same constant, so they resolve to one strategy, and code
-         * comparing strategy values cannot tell them apart.
+         * RESULT caches the transformed resource, while SOURCE caches the original data.
          */
         RESULT(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE),
         ALL(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
