@@ -65,7 +65,8 @@ public final class PreferenceUtil {
 
     /**
      * Reads the key with the getter that matches the default's type, the way put stored it. A
-     * default of any other type reads the String stored for it.
+     * Double default parses the text put stored for it; a default of any other type reads the
+     * String stored for it.
      */
     @SuppressWarnings("unchecked")
     public static <T> T get(String key, T defaultValue) {
@@ -79,6 +80,9 @@ public final class PreferenceUtil {
             value = preferences.getFloat(key, (Float) defaultValue);
         } else if (defaultValue instanceof Boolean) {
             value = preferences.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Double) {
+            String stored = preferences.getString(key, null);
+            value = stored == null ? defaultValue : Double.valueOf(stored);
         } else {
             value = preferences.getString(key, defaultValue == null ? null : defaultValue.toString());
         }
