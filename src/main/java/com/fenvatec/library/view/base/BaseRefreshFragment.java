@@ -246,11 +246,6 @@ public abstract class BaseRefreshFragment<ADAPTER extends BaseRecyclerAdapter, E
 
     @Override
     public final void onRefresh() {
-        if(adapter!=null) {
-            // Items are cleared before reloading, so a refresh never shows stale rows next to new
-            // ones.
-            adapter.clearItems();
-        }
         loadData(16);
     }
 
@@ -311,6 +306,11 @@ public abstract class BaseRefreshFragment<ADAPTER extends BaseRecyclerAdapter, E
             }
             switch (loadType) {
                 case 16:
+                    if(adapter!=null) {
+                        // Items are cleared before reloading, so a refresh never shows stale rows next to new
+                        // ones.
+                        adapter.clearItems();
+                    }
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(true);
                     }
@@ -474,6 +474,9 @@ public abstract class BaseRefreshFragment<ADAPTER extends BaseRecyclerAdapter, E
      * loadDataFailure
      */
     public final void onLoadFailure() {
+        if (loadMode == 2) {
+            pageIndex--;
+        }
         notifyLoadResult(false);
     }
 
