@@ -234,11 +234,11 @@ public abstract class StatefulFragment<PRESENTER extends MvpView, RESPONSE> exte
                 break;
             // 内容
             case 20:
-                networkErrorView.setVisibility(View.GONE);
-                loadingView.setVisibility(View.GONE);
-                contentView.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.GONE);
-                noDataView.setVisibility(View.GONE);
+                if (networkErrorView != null) networkErrorView.setVisibility(View.GONE);
+                if (loadingView != null) loadingView.setVisibility(View.GONE);
+                if (contentView != null) contentView.setVisibility(View.VISIBLE);
+                if (emptyView != null) emptyView.setVisibility(View.GONE);
+                if (noDataView != null) noDataView.setVisibility(View.GONE);
                 break;
             default:
                 break;
