@@ -46,6 +46,11 @@ public abstract class BasePresenterFragment<PRESENTER extends MvpView, RESPONSE>
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // Detached last, after loading is hidden.
         if (presenter != null) presenter.detachView();
     }
@@ -68,8 +73,11 @@ public abstract class BasePresenterFragment<PRESENTER extends MvpView, RESPONSE>
     public void onMessage(Message msg) {
         switch (msg.what) {
             case 4097:
-                if (loadingDialog != null)
-                    loadingDialog.show(getChildFragmentManager(), "loading_dialog");
+                if (loadingDialog != null) {
+                    getChildFragmentManager().executePendingTransactions();
+                    if (!loadingDialog.isAdded())
+                        loadingDialog.show(getChildFragmentManager(), "loading_dialog");
+                }
                 break;
             case 4098:
                 if (loadingDialog != null) loadingDialog.dismissAllowingStateLoss();
