@@ -112,6 +112,8 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void buildItems() {
         Logger.info("CountryBean个数：" + countries.size());
+        items.clear();
+        sectionKeys.clear();
         for (CountryBean country : countries) {
             String key = country.getKey();
             if (!sectionKeys.contains(key)) {
@@ -141,7 +143,7 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // Keys longer than one character after trimming go ahead of single-character keys.
                 if (left.getKey().trim().length() > 1) {
-                    return -1;
+                    return right.getKey().trim().length() > 1 ? left.getKey().compareTo(right.getKey()) : -1;
                 }
                 if (right.getKey().trim().length() > 1) {
                     return 1;
@@ -189,8 +191,9 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            if (listener != null)
-                listener.onCountryClick(v, ((CountryItem) items.get(getAdapterPosition())).getCountry());
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION)
+                listener.onCountryClick(v, ((CountryItem) items.get(position)).getCountry());
         }
     }
 
