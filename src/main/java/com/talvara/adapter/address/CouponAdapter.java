@@ -130,8 +130,8 @@ public final class CouponAdapter extends BaseRecyclerAdapter<MyCouponsBean> {
                     }
                 }
                 // Drops the trailing "/" from the last tier, turning "$6/$9/" into "$6/$9".
-                holder.setText(index, R.id.tv_coupons_discount, discountSb.deleteCharAt(discountSb.length() - 1).toString());//去掉最后一个字符
-                holder.setText(index, R.id.tv_coupons_save, saveSb.deleteCharAt(saveSb.length() - 1).toString());//去掉最后一个字符,防止出现42%/这种断边字符串
+                holder.setText(index, R.id.tv_coupons_discount, discountSb.length() > 0 ? discountSb.deleteCharAt(discountSb.length() - 1).toString() : "");//去掉最后一个字符
+                holder.setText(index, R.id.tv_coupons_save, saveSb.length() > 0 ? saveSb.deleteCharAt(saveSb.length() - 1).toString() : "");//去掉最后一个字符,防止出现42%/这种断边字符串
             }
         }
         holder.setText(index, R.id.tv_coupons_code, data.getCoupon_code());
@@ -173,8 +173,10 @@ public final class CouponAdapter extends BaseRecyclerAdapter<MyCouponsBean> {
             holder.setVisibility(index, R.id.tv_coupons_state, View.GONE);
         } else if (showFlagType == 1) {
             holder.setTextRes(index, R.id.tv_coupons_state, R.string.text_coupons_new);
+            holder.setVisibility(index, R.id.tv_coupons_state, View.VISIBLE);
         } else if (showFlagType == 2) {
             holder.setTextRes(index, R.id.tv_coupons_state, R.string.text_coupons_expiring_soon);
+            holder.setVisibility(index, R.id.tv_coupons_state, View.VISIBLE);
         }
     }
 
