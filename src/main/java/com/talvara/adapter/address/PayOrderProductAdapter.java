@@ -80,8 +80,8 @@ public class PayOrderProductAdapter extends BaseRecyclerAdapter<GoodsBean> {
             MoreViewHolder viewHolder = (MoreViewHolder)holder;
             // Text and arrow both depend on the current expanded state, so they are refreshed on
             // every bind.
-            viewHolder.moreText.setText(ResourceUtil.getString2(expanded ? R.string.text_more : R.string.text_show_less));
-            viewHolder.arrowIcon.setImageResource(expanded ? R.mipmap.arrow_drop_down : R.mipmap.arrow_drop_up);
+            viewHolder.moreText.setText(ResourceUtil.getString2(expanded ? R.string.text_show_less : R.string.text_more));
+            viewHolder.arrowIcon.setImageResource(expanded ? R.mipmap.arrow_drop_up : R.mipmap.arrow_drop_down);
             viewHolder.moreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
