@@ -88,8 +88,9 @@ public class ProvinceAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // With no listener set, taps are ignored.
-            if (listener != null) {
-                listener.onItemClick(v, provinces.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                listener.onItemClick(v, provinces.get(position));
             }
         }
     }
