@@ -260,6 +260,12 @@ public abstract class BannerAdapter<ENTITY> extends BaseRecyclerAdapter<ENTITY> 
                                     } else {
                                         autoScrollHolder.viewPager.stopAutoScroll();
                                         bigBanners.remove(i);
+                                        if (bigBanners.isEmpty()) {
+                                            pagerAdapter.notifyDataSetChanged();
+                                            autoScrollHolder.cardView.setVisibility(View.GONE);
+                                            notifyDataSetChanged();
+                                            return;
+                                        }
                                         // currentPosition is only applied on the next bind, by
                                         // setCurrentItem above. Here it is just wrapped to 0 when
                                         // it runs past the end.
