@@ -56,9 +56,21 @@ public abstract class BaseRecyclerAdapter<T> extends BaseAdapter {
     }
 
     public final void addItems(List<T> list) {
+        // Off the main thread, the add is reposted to the main looper, where the list view reads.
+        if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+            final List<T> pending = new ArrayList<>(list);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    addItems(pending);
+                }
+            });
+            return;
+        }
         synchronized (lock2) {
-            // The list is created on the first add, so addItems works after setItems(null).
-            if (items2 == null) items2 = new ArrayList<>();
+            // A new list is made on every add, so addItems works after setItems(null) and leaves
+            // the caller's list untouched.
+            items2 = items2 == null ? new ArrayList<T>() : new ArrayList<>(items2);
             items2.addAll(list);
         }
         notifyDataSetChanged();
