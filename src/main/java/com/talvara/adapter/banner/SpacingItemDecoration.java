@@ -124,7 +124,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration{
                                 if(position==0) {
                                     outRect.set(includeTop?-spacing:offsets.left, -spacing, -spacing, -spacing);
                                 }else{
-                                    outRect.set(offsets.left, -spacing, -spacing, -spacing);
+                                    outRect.set(offsets.left>>1, -spacing, -spacing, -spacing);
                                 }
                             }else{
                                 if(position==0) {
@@ -132,7 +132,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration{
                                 }else if(position == 1){
                                     outRect.set(includeBottom?-spacing:offsets.left, -spacing, offsets.right>>1, -spacing);
                                 }else{
-                                    outRect.set(includeTop?-spacing:offsets.left>>1, -spacing, offsets.right>>1, -spacing);
+                                    outRect.set(offsets.left>>1, -spacing, offsets.right>>1, -spacing);
                                 }
                             }
                         }
