@@ -116,6 +116,7 @@ public class FollowListAdapter extends BaseRecyclerAdapter<FollowAndFollowingBea
 					if(isClearAll&&!isFollowed&&followType== FollowAndFollowingListRequest.FollowType.FOLLOWING){
 						//取消关注 从当前列表移除item
 						items.remove(bean);
+						i--;
 					}else{
 						bean.setIsFollow(isFollowed?1:0);
 					}
