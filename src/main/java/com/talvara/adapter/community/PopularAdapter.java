@@ -251,7 +251,7 @@ public class PopularAdapter extends BaseRecyclerAdapter<PopularBean> {
     }
 
     /**
-     * Only clears the follow flag. With followed true, nothing changes and no refresh happens.
+     * Sets the follow flag on every bean by this user, then refreshes once if any matched.
      * Runs under lock.
      */
     public void updateFollowed(String followingId, boolean followed) {
@@ -261,10 +261,8 @@ public class PopularAdapter extends BaseRecyclerAdapter<PopularBean> {
             for (int i = 0; i < items.size(); i++) {
                 PopularBean bean = items.get(i);
                 if (bean != null && followingId.equals(bean.getUserId())) {
-                    if (!followed) {
-                        bean.setIsFollow(0);
-                        reviewFollowed = true;
-                    }
+                    bean.setIsFollow(followed ? 1 : 0);
+                    reviewFollowed = true;
                 }
             }
             if (reviewFollowed) {
