@@ -292,6 +292,7 @@ public class PopularAdapter2 extends BaseRecyclerAdapter<PopularBean>{
 				if(popularBean!=null&&reviewId.equals(popularBean.getReviewId())){
 					if(isClearAll&&!isLiked){
 						items.remove(popularBean);
+						i--;
 					}else{
 						popularBean.setIsLiked(isLiked ? 1 : 0);
 						int likeCount = NumberUtil.parseInteger(popularBean.getLikeCount());
