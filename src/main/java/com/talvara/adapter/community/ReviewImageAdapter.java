@@ -3,6 +3,7 @@ package com.talvara.adapter.community;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -99,6 +100,9 @@ public class ReviewImageAdapter extends BaseListAdapter<ReviewPicBean> {
                         pic.setLoaded(true);
                         Logger.debug("PopularReviewsImageAdapter>>>>newImageHeight=" + newImageHeight +
                                 ",columnsWidth=" + columnWidth + ",bitmapW=" + bitmapW + "bitmapH=" + bitmapH);
+                        if (gridView == null) {
+                            gridView = findGridView(imageHolder.imageView);
+                        }
                         if (gridView != null) {
                             Logger.debug("PopularReviewsImageAdapter>>>>reviewPicBean:" + pic);
                             AppUtil.adjustGridViewHeight(gridView, gridView.getNumColumns());
@@ -117,6 +121,14 @@ public class ReviewImageAdapter extends BaseListAdapter<ReviewPicBean> {
                 imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         });
+    }
+
+    private static GridView findGridView(View view) {
+        ViewParent parent = view.getParent();
+        while (parent != null && !(parent instanceof GridView)) {
+            parent = parent.getParent();
+        }
+        return (GridView) parent;
     }
 
     @Override
