@@ -72,11 +72,16 @@ public class GoodsAttrAdapter extends BaseRecyclerAdapter<GoodsSpecType> {
                     }
                 }
             });
+        } else {
+            goodsTypeViewHolder.tv_attribute_chartset.setTag(null);
+            goodsTypeViewHolder.tv_attribute_chartset.setText("");
+            goodsTypeViewHolder.tv_attribute_chartset.setOnClickListener(null);
         }
 
         //属性值
         List<GoodsSpecType.GoodsSpecBean> goodsSpecBeans = goodsBeanItem.getBrothers();
-        // With null or no values, the flexbox is left as it is.
+        // With null or no values, the flexbox is left empty.
+        goodsTypeViewHolder.fblAttributeValues.removeAllViews();
         if (null != goodsSpecBeans && goodsSpecBeans.size() > 0) {
             // A new values adapter is built on every bind; its views are placed straight into the
             // flexbox.
