@@ -249,12 +249,12 @@ public class HomeBannerAdapter extends BannerAdapter {
                 holder.marketPriceText.setText(priceFormatter.formatPrice(NumberUtil.parseDecimal(bean.getMarket_price())
                         .doubleValue()));
                 holder.itemContainer.setTag(bean);
-                // The cutoff label is never visible here. A value of 0 keeps its space
-                // (INVISIBLE); any other value frees it (GONE).
+                // A value of 0 hides the cutoff label but keeps its space (INVISIBLE); any other
+                // value shows it.
                 if (bean.getShow_discount_icon() == 0) {
                     holder.cutoffText.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.cutoffText.setVisibility(View.GONE);
+                    holder.cutoffText.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -672,9 +672,11 @@ public class HomeBannerAdapter extends BannerAdapter {
                         visibleBanners.addAll(hidden.subList(0, 8));
                         finalHiddenBanners.clear();
                         finalHiddenBanners.addAll(visible);
-                        // Rebinds every row, which runs bindItem and this method again for the
-                        // house block.
-                        notifyDataSetChanged();
+                        // Reloads the tile images from the swapped list in place, so the lists
+                        // built for this view are kept.
+                        for (int i = 0; i < images.length && i < visibleBanners.size(); i++) {
+                            ImageLoader2.load(images[i], visibleBanners.get(i).getImage_url(), (ImageLoadConfig) null);
+                        }
                     }
                 });
             }
