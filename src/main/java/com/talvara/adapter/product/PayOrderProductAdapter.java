@@ -102,8 +102,8 @@ public class PayOrderProductAdapter extends BaseRecyclerAdapter<CommonEntityBean
         WarehouseHeadHolder warehouseHeadholder = (WarehouseHeadHolder) holder;
         CommonEntityBean item = getItem2(position);
         List<PayOrderDetailNewBean.GoodListBean> goodList = (List<PayOrderDetailNewBean.GoodListBean>) item.value;
-        // The head takes its name from the first product, so the list must hold at least one.
-        warehouseHeadholder.warehouseNameView.setText(goodList.get(0).warehouse_name);
+        // The head takes its name from the first product, and stays blank when there is none.
+        warehouseHeadholder.warehouseNameView.setText(goodList != null && !goodList.isEmpty() ? goodList.get(0).warehouse_name : "");
         warehouseHeadholder.countView.setCompoundDrawables(null, null, null, null);
         if (goodList != null) {
             // Shows the product count followed by the items string.
