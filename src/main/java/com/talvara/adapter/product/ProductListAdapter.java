@@ -42,6 +42,10 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductBean> {
         this.itemListener = itemListener;
     }
 
+    public void setCallback(ProductListCallback callback) {
+        this.callback = callback;
+    }
+
     private RushBuyCountDownTimerView.OnTimerCreatedListener timerListener;
 
     public ProductListAdapter(@NonNull Context context) {
