@@ -70,7 +70,7 @@ public class ProductPicPagerAdapter extends PagerAdapter {
      * an empty list.
      */
     public void setPictures(List<ProductDetailBean.ProductGoodsInfoBean.PicListBean> picList) {
-        Logger.debug("imageUrl----->picListSize=", picList.size());
+        Logger.debug("imageUrl----->picListSize=", picList == null ? 0 : picList.size());
         if (picList != null && picList.size() > 0) {
             imageUrls.clear();
             for (ProductDetailBean.ProductGoodsInfoBean.PicListBean pic : picList) {
@@ -201,6 +201,7 @@ public class ProductPicPagerAdapter extends PagerAdapter {
                     pics.addAll(pictures);
                     pics.remove(0);
                     adapter.setPictures(pics);
+                    adapter.setPageListener(pageListener);
                     viewPager.setAdapter(adapter);
 
                     // Starting 100 rounds in lets the user swipe left at once. For example, 3
@@ -231,7 +232,7 @@ public class ProductPicPagerAdapter extends PagerAdapter {
     // More than one picture pages endlessly
     @Override
     public int getCount() {
-        if (pictures == null) {
+        if (pictures == null || pictures.isEmpty()) {
             return 0;
         }
         // A single picture gets exactly one page and does not wrap.
@@ -255,6 +256,6 @@ public class ProductPicPagerAdapter extends PagerAdapter {
      * Arms the one-time removal done in rebuildWithoutFirst.
      */
     public void setRemoveFirstPending(boolean pending) {
-        this.pendingRemoveFirst = true;
+        this.pendingRemoveFirst = pending;
     }
 }
