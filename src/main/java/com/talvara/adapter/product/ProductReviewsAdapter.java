@@ -77,7 +77,7 @@ public class ProductReviewsAdapter extends RecyclerView.Adapter {
         String nikeName  = info.nickname;
         // Names longer than 3 characters keep their first 3 plus "***", e.g. "Alexander" becomes
         // "Ale***". Shorter names are shown whole.
-        if(nikeName.length()>3){
+        if(nikeName != null && nikeName.length()>3){
             nikeName = nikeName.substring(0,3)+"***";
         }else if(TextUtil.isNullString(nikeName)){
             nikeName = "***";
