@@ -25,6 +25,9 @@ public class LikesUserBean {
             this.userId = jsonObject.optString("userId");
         }else {
             new NullPointerException("jsonObject == null");
+            this.avatar = "";
+            this.nickname = "";
+            this.userId = "";
         }
     }
 
