@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.fenvatec.library.bean.base.BaseBean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class ReviewBean extends BaseBean {
     /**
      * Small, original and big variants of one review picture.
      */
-    public static class ImgListBean {
+    public static class ImgListBean implements Serializable {
 
         private String small_pic;
         private String origin_pic;
