@@ -16,8 +16,7 @@ public class StoreBean extends BaseBean {
     }
 
     /**
-     * Reads only id, code, name, pic and status; the other eleven fields stay null after
-     * unparcelling.
+     * Reads all sixteen fields in the order writeToParcel writes them.
      */
     public StoreBean(Parcel in) {
         this.id = in.readString();
@@ -25,6 +24,17 @@ public class StoreBean extends BaseBean {
         this.name = in.readString();
         this.pic = in.readString();
         this.status = in.readString();
+        this.level = in.readString();
+        this.is_ping = in.readString();
+        this.product_score = in.readString();
+        this.service_score = in.readString();
+        this.logistics_score = in.readString();
+        this.banner_pic = in.readString();
+        this.banner_url_type = in.readString();
+        this.banner_url = in.readString();
+        this.banner_is_show = in.readString();
+        this.static_page_name = in.readString();
+        this.app_bottom_pic = in.readString();
     }
 
     /**
@@ -69,7 +79,7 @@ public class StoreBean extends BaseBean {
     private String logistics_score;
 
     /**
-     * Banner fields come only from JSON; writeToParcel does not carry them.
+     * Banner fields come from JSON; writeToParcel carries them too.
      */
     private String banner_pic;
     private String banner_url_type;
@@ -218,10 +228,21 @@ public class StoreBean extends BaseBean {
         dest.writeString(this.name);
         dest.writeString(this.pic);
         dest.writeString(this.status);
+        dest.writeString(this.level);
+        dest.writeString(this.is_ping);
+        dest.writeString(this.product_score);
+        dest.writeString(this.service_score);
+        dest.writeString(this.logistics_score);
+        dest.writeString(this.banner_pic);
+        dest.writeString(this.banner_url_type);
+        dest.writeString(this.banner_url);
+        dest.writeString(this.banner_is_show);
+        dest.writeString(this.static_page_name);
+        dest.writeString(this.app_bottom_pic);
     }
 
     /**
-     * createFromParcel uses the public Parcel constructor, so its results carry only the five
+     * createFromParcel uses the public Parcel constructor, so its results carry all sixteen
      * parcelled fields.
      */
     public static final Parcelable.Creator<StoreBean> CREATOR = new Parcelable.Creator<StoreBean>() {
