@@ -38,9 +38,7 @@ public class BaseRequest extends RequestParams<BaseRequest> {
     @Override
     protected void putObject(StringBuilder sb, Object obj) {
         if (obj instanceof String) {
-            sb.append("\"");
-            sb.append(((String) obj));
-            sb.append("\"");
+            sb.append(JSONObject.quote((String) obj));
             sb.append(",");
         } else if (obj instanceof Integer) {
             sb.append(((Integer) obj).intValue());
