@@ -48,7 +48,7 @@ public final class SuggestedUsersResponse extends BaseResponse<List<SuggestedUse
                 // One picture string per post, taken from each entry's "pic" key. A post without
                 // "pic" adds "".
                 List<String> pics = new ArrayList<>();
-                for (int j = 0; j < array.length(); j++) {
+                for (int j = 0; array != null && j < array.length(); j++) {
                     JSONObject jsonObject2 = array.optJSONObject(j);
                     pics.add(jsonObject2.optString("pic"));
                 }
