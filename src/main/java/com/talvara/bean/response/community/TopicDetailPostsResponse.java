@@ -47,7 +47,7 @@ public final class TopicDetailPostsResponse extends BaseResponse<List<PostBean>,
                 // Always set, and empty when "reviewPic" has no entries, so each post carries a
                 // list rather than null.
                 List<ReviewPicBean> reviewPic = new ArrayList<>();
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
                     JSONObject jsonObject2 = jsonArray1.optJSONObject(j);
                     ReviewPicBean bean2 = new ReviewPicBean();
 
