@@ -48,8 +48,8 @@ public class VersionBean implements Parcelable, JsonObjectParser<VersionBean> {
             throw new NullPointerException("jsonObject == null");
         }
         status = jsonObject.optInt("status");
-        if (jsonObject.has("data")) {
-            JSONObject jsonObjectData = jsonObject.optJSONObject("data");
+        JSONObject jsonObjectData = jsonObject.optJSONObject("data");
+        if (jsonObjectData != null) {
             version = jsonObjectData.optString("version");
             url = jsonObjectData.optString("url");
             content = jsonObjectData.optString("content");
