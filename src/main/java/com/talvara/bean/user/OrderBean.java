@@ -239,7 +239,7 @@ public class OrderBean extends BaseBean {
             setOrderAddTime(orderDetail.optString("orderadd_time"));
             setAddressMore(orderDetail.optString("address_more"));
             setAddress(orderDetail.optString("address"));
-            setCouponSave(orderDetail.optString("coupon_save", "22"));
+            setCouponSave(orderDetail.optString("coupon_save"));
             //秒转毫秒
             expires_time = orderDetail.optLong("expires_time") * 1000;
             // A missing is_accord reads as false.
