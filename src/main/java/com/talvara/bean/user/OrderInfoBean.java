@@ -86,7 +86,7 @@ public class OrderInfoBean extends BaseBean {
             List<GoodsBean> list = new ArrayList<>();
             // Entries of good_list that are not JSON objects are skipped, so the list can be
             // shorter than the array.
-            for (int i = 0; i < good_list_json.length(); i++) {
+            for (int i = 0; good_list_json != null && i < good_list_json.length(); i++) {
                 JSONObject goodBean = good_list_json.optJSONObject(i);
                 if (goodBean != null) {
                     list.add(new GoodsBean(goodBean));
