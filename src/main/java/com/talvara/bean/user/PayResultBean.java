@@ -122,6 +122,7 @@ public class PayResultBean extends BaseResponse<HashMap<String, String>, PayResu
         dest.writeString(this.orderSn);
         dest.writeParcelable(this.orderInfoBean, flags);
         dest.writeString(this.codOrderAmount);
+        dest.writeDouble(this.orderAmount);
     }
 
     public PayResultBean() {
@@ -133,6 +134,7 @@ public class PayResultBean extends BaseResponse<HashMap<String, String>, PayResu
         this.orderSn = in.readString();
         this.orderInfoBean = in.readParcelable(OrderInfoBean.class.getClassLoader());
         this.codOrderAmount = in.readString();
+        this.orderAmount = in.readDouble();
     }
 
     public static final Creator<PayResultBean> CREATOR = new Creator<PayResultBean>() {
