@@ -89,7 +89,7 @@ public class SelectCouponsBean implements Parcelable,JsonObjectParser<SelectCoup
         if (null != jsonObject) {
             JSONArray arrayA = jsonObject.optJSONArray("available");
             List<MyCouponsBean> arrListA = new ArrayList<>();
-            for (int i = 0; i < arrayA.length(); i++) {
+            for (int i = 0; null != arrayA && i < arrayA.length(); i++) {
                 JSONObject obj = arrayA.optJSONObject(i);
                 MyCouponsBean cb = new MyCouponsBean(obj);
                 arrListA.add(cb);
@@ -98,7 +98,7 @@ public class SelectCouponsBean implements Parcelable,JsonObjectParser<SelectCoup
 
             JSONArray arrayU = jsonObject.optJSONArray("unavailable");
             List<MyCouponsBean> arrListU = new ArrayList<>();
-            for (int i = 0; i < arrayU.length(); i++) {
+            for (int i = 0; null != arrayU && i < arrayU.length(); i++) {
                 JSONObject obj = arrayU.optJSONObject(i);
                 MyCouponsBean cb = new MyCouponsBean(obj);
                 arrListU.add(cb);
