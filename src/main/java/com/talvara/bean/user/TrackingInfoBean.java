@@ -119,7 +119,7 @@ public class TrackingInfoBean implements Parcelable, JsonArrayParser<TrackingInf
             //物流商品
             List<GoodsBean> goodsBeans = new ArrayList<>();
             JSONArray arrBean = jsonObject.optJSONArray("goods_list");
-            for (int i = 0; i < arrBean.length(); i++) {
+            for (int i = 0; null != arrBean && i < arrBean.length(); i++) {
                 JSONObject obj = arrBean.optJSONObject(i);
                 GoodsBean bean = new GoodsBean(obj);
                 goodsBeans.add(bean);
@@ -130,7 +130,7 @@ public class TrackingInfoBean implements Parcelable, JsonArrayParser<TrackingInf
             //物流跟踪
             List<TrackingBean> trackingBeans = new ArrayList<>();
             JSONArray arrtBean = jsonObject.optJSONArray("trackingMessage");
-            for (int i = 0; i < arrtBean.length(); i++) {
+            for (int i = 0; null != arrtBean && i < arrtBean.length(); i++) {
                 JSONObject obj = arrtBean.optJSONObject(i);
                 TrackingBean bean = new TrackingBean(obj);
                 trackingBeans.add(bean);
