@@ -125,8 +125,8 @@ public class UserBean implements Parcelable, JsonObjectParser<UserBean> {
     }
 
     /**
-     * Writes userId first as a long, then the strings, then is_new. UserBean(Parcel) reads in this
-     * same order.
+     * Writes userId first as a long, then the strings, then is_new, appUnreadCouponNum and loginType.
+     * UserBean(Parcel) reads in this same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -139,6 +139,8 @@ public class UserBean implements Parcelable, JsonObjectParser<UserBean> {
         dest.writeString(this.isRgUser);
         dest.writeString(this.addressId);
         dest.writeInt(this.is_new);
+        dest.writeInt(this.appUnreadCouponNum);
+        dest.writeString(this.loginType);
     }
 
     public UserBean() {
@@ -157,6 +159,8 @@ public class UserBean implements Parcelable, JsonObjectParser<UserBean> {
         this.isRgUser = in.readString();
         this.addressId = in.readString();
         this.is_new = in.readInt();
+        this.appUnreadCouponNum = in.readInt();
+        this.loginType = in.readString();
     }
 
     public static final Creator<UserBean> CREATOR = new Creator<UserBean>() {
