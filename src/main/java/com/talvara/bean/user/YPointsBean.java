@@ -18,12 +18,12 @@ public class YPointsBean extends BaseBean {
 
     /**
      * A null json leaves points at 0 and save at 0.0. With org.json, a missing "points" gives 0,
-     * but a missing "save" gives NaN from optDouble, not 0.
+     * and a missing "save" gives 0.0.
      */
     public YPointsBean(JSONObject json){
         if(json!=null){
             setPoints(json.optInt("points"));
-            setSave(json.optDouble("save"));
+            setSave(json.optDouble("save", 0));
         }
     }
 
