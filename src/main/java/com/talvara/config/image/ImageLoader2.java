@@ -242,7 +242,6 @@ public class ImageLoader2 {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        callback.onLoadSuccess(resource);
                         return false;
                     }
                 };
@@ -250,11 +249,17 @@ public class ImageLoader2 {
 
             // GIFs and skipMemoryCache configs load straight into the view, bypassing the custom
             // target, so the callback is not called on this path.
-            if (StringUtil.isGif(objurl.toString()) || opts.isSkipMemoryCache()) {
+            if (StringUtil.isGif(objurl.toString())) {
                 GlideApp
                         .with(context)
                         .setDefaultRequestOptions(opts2)
                         .asGif()
+                        .load(objurl)
+                        .into(imageView);
+            } else if (opts.isSkipMemoryCache()) {
+                GlideApp
+                        .with(context)
+                        .setDefaultRequestOptions(opts2)
                         .load(objurl)
                         .into(imageView);
             } else if (opts.isSkipCache()) {//跳过缓存
@@ -274,8 +279,8 @@ public class ImageLoader2 {
                         .load(objurl)
                         .into(target);
             } else {
-                // Default path. This listener reports success with a null bitmap; the decoded
-                // bitmap reaches the callback through the target.
+                // Default path. The listener passes the result on; the outcome and the decoded
+                // bitmap reach the callback through the target.
                 GlideApp
                         .with(context)
                         .setDefaultRequestOptions(opts2)
@@ -283,15 +288,11 @@ public class ImageLoader2 {
                         .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                if (callback != null)
-                                    callback.onLoadFailed();
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                if (callback != null)
-                                    callback.onLoadSuccess(null);
                                 return false;
                             }
                         })
@@ -304,6 +305,9 @@ public class ImageLoader2 {
         } catch (Exception e) {
             // Shows the failure image only for a positive resource id held in getOverrideHeight().
             e.printStackTrace();
+            if (callback != null) {
+                callback.onLoadFailed();
+            }
 
             //加载失败时显示失败图片
             if (opts != null && opts.getOverrideHeight() > 0) {
