@@ -24,9 +24,10 @@ public class RenderScriptBlur {
     public static Bitmap blur(Context context, Bitmap src, int radius) throws RSRuntimeException {
 
         Bitmap bitmap;
+        RenderScript rs = null;
 
         try {
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             Allocation input = Allocation.createFromBitmap(rs, src, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             Allocation output = Allocation.createTyped(rs, input.getType());
             ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -35,12 +36,13 @@ public class RenderScriptBlur {
             script.forEach(output);
             // Writes over src, so the caller's bitmap changes and must be mutable.
             output.copyTo(src);
-            // Reached only on success.
-            rs.destroy();
-
             bitmap = src;
         } catch (RSRuntimeException e) {
             bitmap = FastBlur.blur(src, radius, true);
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
 
         return bitmap;
