@@ -194,8 +194,8 @@ public class FirebaseEventLogger {
 			return this;
 		}
         /**
-         * Goes through setItemBundles with a one-element list, so it replaces earlier item
-         * bundles: two calls leave only the second item.
+         * Goes through setItemBundles with a one-element list and keeps earlier item bundles
+         * ahead of the new one, so repeated calls append.
          */
         public <T> Builder addItem(T item) {
             if(item == null ){
@@ -204,7 +204,11 @@ public class FirebaseEventLogger {
             try {
                 ArrayList<T> items = new ArrayList<T>();
                 items.add(item);
+                ArrayList<Bundle> previous = itemBundles;
                 setItemBundles(items);
+                if (previous != null && itemBundles != previous) {
+                    itemBundles.addAll(0, previous);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
