@@ -364,7 +364,7 @@ public class GoogleAnalyticsHelper {
             for(Product product:products){
                 builder.addProduct(product);
             }
-            builder.setProductAction(action).setCategory("Ecommerce").setAction("Transaction").setLabel("TransactionEvent");
+            builder.setProductAction(action).setCategory("Ecommerce").setAction("Transaction").setLabel(label);
             AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
 
         } catch (Exception e) {
