@@ -43,7 +43,7 @@ public final class HashTagHelper implements HashTagSpan.Callback {
         @Override
         public void afterTextChanged(Editable s) {
             if (s.length() > 0)
-                refreshSpans(s.toString().trim());
+                refreshSpans(s.toString());
         }
     };
 
@@ -69,7 +69,7 @@ public final class HashTagHelper implements HashTagSpan.Callback {
             CharSequence text = textView.getText();
            Logger.debug("setSameTags>>>text:"+text);
             if (!StringUtil.isEmpty(text)) {
-                refreshSpans(text.toString().trim());
+                refreshSpans(text.toString());
             }
         }
 
@@ -132,7 +132,7 @@ public final class HashTagHelper implements HashTagSpan.Callback {
 
     private void refreshSpans(CharSequence text) {
         Spannable spannable = (Spannable) textView.getText();
-        // Every CharacterStyle span within the trimmed length is removed, not only tag spans.
+        // Every CharacterStyle span within the text length is removed, not only tag spans.
         CharacterStyle[] spans = spannable.getSpans(0, text.length(), CharacterStyle.class);
         for (CharacterStyle span : spans) {
             spannable.removeSpan(span);
