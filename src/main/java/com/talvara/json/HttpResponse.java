@@ -171,7 +171,14 @@ public final class HttpResponse<RESULT> {
             }
             return (T) stringList;
         } else if (List.class.isAssignableFrom(clazz1)) {// 嵌套List
-            return parseArray(jsonArray, type1);
+            List<Object> nestedList = new ArrayList<>();
+            int len = jsonArray.length();
+            for (int i = 0; i < len; i++) {
+                JSONArray innerArray = jsonArray.optJSONArray(i);
+                Object inner = innerArray != null ? parseArray(innerArray, type1) : null;
+                nestedList.add(inner);
+            }
+            return (T) nestedList;
         } else if (JsonArrayParser.class.isAssignableFrom(clazz1)) {
             JsonArrayParser<T> parser = (JsonArrayParser<T>) clazz1.newInstance();
             return (T) parser.parseJsonArray(jsonArray);
