@@ -106,8 +106,8 @@ public class JsonConverterFactory extends Converter.Factory {
         }
 
         /**
-         * string() reads the whole body. Any read or parse failure is printed and returned as
-         * null, not thrown.
+         * string() reads the whole body. Any read or parse failure is printed and thrown as an
+         * unchecked exception.
          */
         public T readJson(ResponseBody value) {
             try {
@@ -115,8 +115,8 @@ public class JsonConverterFactory extends Converter.Factory {
                 return parseJson(body);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
-            return null;
         }
 
         @Override
