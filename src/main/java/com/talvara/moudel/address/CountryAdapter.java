@@ -75,7 +75,7 @@ public class CountryAdapter extends IndexableAdapter<CountryNewBean> {
             vh.ivSelected.setVisibility(View.VISIBLE);
         } else {
             if (TextUtils.isEmpty(selectedCountryId) &&
-                    entity.getCode_name().equals(AddressConstants.Constants.DEFAULT_COUNTRY_CODE)) {
+                    AddressConstants.Constants.DEFAULT_COUNTRY_CODE.equals(entity.getCode_name())) {
                 vh.ivSelected.setVisibility(View.VISIBLE);
             } else {
                 vh.ivSelected.setVisibility(View.GONE);
