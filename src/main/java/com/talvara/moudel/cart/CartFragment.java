@@ -534,6 +534,7 @@ public class CartFragment extends BaseFragment2 implements View.OnClickListener 
                             }
                             Logger.info("获取网络购物车成功>>>statusCode:");
                             stateView.hideLoading();
+                            stateView.hideError();
                         }
 
                         @Override
@@ -544,7 +545,6 @@ public class CartFragment extends BaseFragment2 implements View.OnClickListener 
                                 Toast.makeText(CartFragment.this.getContext(), R.string.text_add_to_cart_failure,
                                         Toast.LENGTH_LONG).show();
                                 stateView.showError();
-                                stateView.hideError();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
@@ -553,7 +553,6 @@ public class CartFragment extends BaseFragment2 implements View.OnClickListener 
         } else {
             Logger.log("222 no newwork");
             stateView.showError();
-            stateView.hideError();
         }
     }
 
@@ -773,7 +772,7 @@ public class CartFragment extends BaseFragment2 implements View.OnClickListener 
     //添加item
     public void addItem(List<CartItem> items, CartBean.GoodsListBean goodsListBean, int type, boolean toggleable) {
         CartItem item = createItem(type, goodsListBean);
-        item.toggleable = true;
+        item.toggleable = toggleable;
         // The initial checked state comes from the server's is_checked.
         item.setCheckedState(goodsListBean.is_checked);
         items.add(item);
