@@ -210,6 +210,7 @@ public class CartAdapter extends BaseMultiItemQuickAdapter<CartItem, BaseViewHol
         CurrencyTextView price = (CurrencyTextView) viewHolder.getView(R.id.tvCartGoodsPrice);
         price.setCurrency(goods.goods_price);
         NumberSelectView numberSelectView = (NumberSelectView) viewHolder.getView(R.id.ns_cart_add);
+        numberSelectView.setTag(R.id.recycler_view_item_id, null);
         numberSelectView.setCurNumber(goods.goods_number);
         // Free gifts are capped at one and get no tag or quantity listener, so their quantity is
         // never synced from this row.
