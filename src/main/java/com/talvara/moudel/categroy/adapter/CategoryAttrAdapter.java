@@ -351,13 +351,13 @@ public class CategoryAttrAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             return;
         }
         int size = getData().size();
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             MultiItemEntity item = getData().get(i);
             if (item == null || !(item instanceof CategoryNewBean.FilterBean)) {
                 continue;
             }
             CategoryNewBean.FilterBean bean = (CategoryNewBean.FilterBean) item;
-            int pos = bean.search_attr_id;
+            int pos = i + getHeaderLayoutCount();
             if (bean.isExpanded()) {
                 collapse(pos);
             }
