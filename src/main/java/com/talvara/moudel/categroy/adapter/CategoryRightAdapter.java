@@ -125,10 +125,12 @@ public class CategoryRightAdapter extends BaseMultiItemQuickAdapter<CategoryItem
         if (banners != null && banners.size() > 0) {
             Banner homeBanner = helper.getView(R.id.banner);
             List<Object> images = new ArrayList<>();
+            final List<BannerBean> shownBanners = new ArrayList<>();
             for (int i = 0, s = banners.size(); i < s; i++) {
                 // Null entries and entries without an image URL are left out of the slider.
                 if (banners.get(i) != null && !TextUtil.isEmpty(banners.get(i).image_url)) {
                     images.add(banners.get(i).image_url);
+                    shownBanners.add(banners.get(i));
                 }
             }
 
@@ -166,7 +168,7 @@ public class CategoryRightAdapter extends BaseMultiItemQuickAdapter<CategoryItem
             homeBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    BannerBean bannerBean = banners.get(position);
+                    BannerBean bannerBean = shownBanners.get(position);
                     openBanner(bannerBean);
                 }
             });
