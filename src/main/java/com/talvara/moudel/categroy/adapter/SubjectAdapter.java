@@ -89,7 +89,7 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<CategoryItemAlt, B
                     break;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
     /**
@@ -130,6 +130,9 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<CategoryItemAlt, B
                     }
                 }
             });
+        }
+        if (rvSlide.getLayoutManager() == null) {
+            rvSlide.setLayoutManager(new LinearLayoutManager(subjectView.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         }
         // Set on every bind because a recycled RecyclerView may still hold another slide's
         // adapter.
