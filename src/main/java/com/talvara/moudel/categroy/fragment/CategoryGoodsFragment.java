@@ -105,6 +105,7 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
      */
     public void loadData(final boolean mIsShowDialog, final boolean isRefresh) {
 
+        final int requestPage = page;
         if (NetworkUtil.checkNetworkAndNotify(true)) {
             RequestParam param = new RequestParam();
             param.put("cat_name", categoryName);
@@ -130,7 +131,7 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
                             stateView.showContent();
                             if (result.isSuccess()) {
                                 // Page 1 replaces the list, and later pages append to it.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     productAdapter.setEnableLoadMore(true);
                                     goodList.clear();
                                 }
@@ -143,6 +144,9 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
                                 }
                                 productAdapter.notifyDataSetChanged();
                             } else {
+                                if (page == requestPage && requestPage > 1) {
+                                    page--;
+                                }
                                 productAdapter.loadMoreComplete();
                                 result.showMessage(getContext());
                             }
@@ -152,6 +156,7 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
                         public void onError(Throwable e) {
                             super.onError(e);
                             try {
+                                swipeRefreshLayout.setRefreshing(false);
                                 Toast.makeText(getContext(), R.string.text_add_to_cart_failure, Toast.LENGTH_LONG).show();
                                 stateView.showError();
                                 stateView.showNetworkError();
@@ -174,6 +179,7 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
                         }
                     });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             stateView.showError();
             stateView.showNetworkError();
         }
