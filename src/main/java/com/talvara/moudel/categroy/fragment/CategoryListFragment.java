@@ -136,9 +136,9 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
                                     stateView.showEmpty();
                                 } else {
                                     buildCategoryTabs();
-                                    // Does nothing if selectedIndex is already 0, because of the
-                                    // early return in showCategoryFragment.
-                                    showCategoryFragment(0);
+                                    // Does nothing if the checked tab is already shown, because of
+                                    // the early return in showCategoryFragment.
+                                    showCategoryFragment(categoryRadioGroup.getCheckedRadioButtonId());
                                 }
                             } else {
                                 result.showMessage(CategoryListFragment.this.getContext());
@@ -180,7 +180,9 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
         }
         // Restores a saved index if it still fits the new list, otherwise checks the first tab
         // (index is always 0). Checking fires onCheckedChanged, which shows the fragment.
-        categoryRadioGroup.check((selectedIndex > -1 && selectedIndex < count) ? selectedIndex : index);
+        int target = (selectedIndex > -1 && selectedIndex < count) ? selectedIndex : index;
+        selectedIndex = -1;
+        categoryRadioGroup.check(target);
     }
 
     /**
