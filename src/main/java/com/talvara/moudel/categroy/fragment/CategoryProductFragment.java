@@ -245,11 +245,13 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                             buildFilterList(dataObject.result.filter);
                             if (dataObject.result.goodList.size() == 0) {
                                 Logger.debug("listdev", "goodList.size=========");
-                                if (hasGoods()) {
+                                if (hasGoods() && currentPage > 1) {
                                     Logger.debug("listdev", "goodList.size=========");
                                     productAdapter.loadMoreEnd();
                                 } else {
                                     Logger.debug("listdev", "1111111111");
+                                    mList.clear();
+                                    productAdapter.notifyDataSetChanged();
                                     showNoData();
                                 }
                             } else {
@@ -281,7 +283,6 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                             if (dataObject.statusCode == 202) {
                                 showNoData();
                             } else {
-                                currentPage--;
                                 dataObject.showMessage(CategoryProductFragment.this.getContext());
                                 productAdapter.loadMoreFail();
                             }
@@ -291,6 +292,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        refreshLayout.setRefreshing(false);
                         // With no goods shown, the whole screen switches to the network error.
                         // Otherwise the loaded list stays visible.
                         if (!hasGoods()) {
@@ -350,11 +352,13 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                             buildFilterList(dataObject.result.filter);
                             if (dataObject.result.goodList.size() == 0) {
                                 Logger.debug("listdev", "goodList.size=========");
-                                if (hasGoods()) {
+                                if (hasGoods() && currentPage > 1) {
                                     Logger.debug("listdev", "2222222222");
                                     productAdapter.loadMoreEnd();
                                 } else {
                                     Logger.debug("listdev", "1111111111");
+                                    mList.clear();
+                                    productAdapter.notifyDataSetChanged();
                                     showNoData();
                                 }
                             } else {
@@ -380,7 +384,6 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                             if (dataObject.statusCode == 202) {
                                 showNoData();
                             } else {
-                                currentPage--;
                                 dataObject.showMessage(CategoryProductFragment.this.getContext());
                                 productAdapter.loadMoreFail();
                             }
@@ -391,6 +394,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        refreshLayout.setRefreshing(false);
                         if (!hasGoods()) {
                             stateLayout.showError();
                             stateLayout.showNetworkInterruption();
