@@ -244,9 +244,9 @@ public class SubjectListFragment extends BaseFragment2
         try {
 
             // Only the outgoing tab's cached rows are taken out of the flat list, so header and
-            // banner rows survive the swap. If that tab has no cache entry, removeAll(null) throws
-            // and the outer catch skips the whole swap.
-            dataList.removeAll(tabGoodsCache.get(currentTabPosition));
+            // banner rows survive the swap. If that tab has no cache entry, an empty list is
+            // removed, so nothing is taken out.
+            dataList.removeAll(loadTabGoods(currentTabPosition, null));
             tabPositionMap.put(currentTabPosition, firstVisiblePosition);
             List<CategoryItemAlt> tabDataList = tabGoodsCache.get(position);
             List<CategoryItemAlt> curentDataList = loadTabGoods(position, null);
@@ -357,6 +357,7 @@ public class SubjectListFragment extends BaseFragment2
                         public void onError(Throwable e) {
                             super.onError(e);
                             try {
+                                swipeRefreshLayout.setRefreshing(false);
                                 stateView.showNetError();
                                 stateView.showContent();
                             } catch (Exception error) {
@@ -375,6 +376,7 @@ public class SubjectListFragment extends BaseFragment2
                         }
                     });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             stateView.showNetError();
             stateView.showContent();
         }
@@ -421,7 +423,7 @@ public class SubjectListFragment extends BaseFragment2
                         // A response is applied only if the requesting tab is still shown and no
                         // pull-to-refresh is running; otherwise it is dropped and the tab cache is
                         // left unchanged.
-                        if (result.isSuccess() && currentTab == viewPager.getCurrentItem() && !swipeRefreshLayout.isRefreshing()) {
+                        if (result.isSuccess() && result.result != null && currentTab == viewPager.getCurrentItem() && !swipeRefreshLayout.isRefreshing()) {
                             // loadTabGoods appends to the cached list and returns that same list,
                             // so the old rows are removed first; adding the returned list without
                             // this would show them twice.
@@ -556,7 +558,7 @@ public class SubjectListFragment extends BaseFragment2
                     itemAlt = new CategoryItemAlt<>();
                     itemAlt.itemType = 2;
                     dataList.add(itemAlt);
-                    // position counts modules and each product, and is stored as the header's
+                    // position is the row count before this module, and is stored as the header's
                     // index for the scroll listener and switchTab.
                     channelHeaderPosition = position;
                     channelFragments.clear();
@@ -584,12 +586,12 @@ public class SubjectListFragment extends BaseFragment2
                     // Remove and add are guarded separately, so a missing cache entry for the
                     // current page (a null argument) does not stop the other step.
                     try {
-                        dataList.removeAll(tabGoodsCache.get(viewPager.getCurrentItem()));
+                        dataList.removeAll(tabGoodsCache.get(currentTabPosition));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        dataList.addAll(tabGoodsCache.get(viewPager.getCurrentItem()));
+                        dataList.addAll(tabGoodsCache.get(currentTabPosition));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -619,7 +621,7 @@ public class SubjectListFragment extends BaseFragment2
                     e.printStackTrace();
                 }
             }
-            position++;
+            position = dataList.size();
         }
 
         // In Arabic needReload is left set, so the reloadCount steps in switchTab decide when it
@@ -638,8 +640,8 @@ public class SubjectListFragment extends BaseFragment2
         tabPositionMap.clear();
         currentTabPosition = 0;
         firstVisiblePosition = 0;
-        // showState is false because the swipe spinner already shows progress; onComplete turns it
-        // off.
+        // showState is false because the swipe spinner already shows progress; onComplete or a
+        // failure turns it off.
         loadSubjectData(false, false);
     }
 
