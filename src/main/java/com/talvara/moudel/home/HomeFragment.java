@@ -315,8 +315,11 @@ public class HomeFragment extends BaseFragment2 implements BaseQuickAdapter.Requ
                             // later pages keep what is loaded and mark load-more as failed.
                             if (page == 1) {
                                 stateView.showError();
+                            } else {
+                                page--;
                             }
                             adapter.loadMoreFail();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
 
                         @Override
@@ -326,6 +329,7 @@ public class HomeFragment extends BaseFragment2 implements BaseQuickAdapter.Requ
                         }
                     });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             if (items.size() > 0) {
                 stateView.showError();
             } else {
@@ -601,7 +605,7 @@ public class HomeFragment extends BaseFragment2 implements BaseQuickAdapter.Requ
 
     @Override
     public void onLoadMoreRequested() {
-        // The page advances before the request and is not rolled back when it fails.
+        // The page advances before the request and is rolled back when the request errors.
         page++;
         loadDiscover(false);
     }
