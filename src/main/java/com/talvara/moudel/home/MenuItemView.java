@@ -47,6 +47,7 @@ public class MenuItemView extends LinearLayout implements Checkable {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItemView);
         titleResId = a.getResourceId(1, 0);
         iconResId = a.getResourceId(0, 0);
+        a.recycle();
         init();
     }
 
@@ -116,7 +117,8 @@ public class MenuItemView extends LinearLayout implements Checkable {
             // The remote style is used only when it has a normal text color and at least one image
             // URL. Otherwise the bundled icons and fixed colors below are used.
             if (styleBean != null && styleBean.body != null && StringUtil.isNotNullOrNull(styleBean.body.text_color_normal)
-                    && StringUtil.isNotEmptyList(styleBean.body.imgs_url_3x)) {
+                    && StringUtil.isNotEmptyList(styleBean.body.imgs_url_3x)
+                    && position < styleBean.body.imgs_url_3x.size()) {
                 String imageUrl = styleBean.body.imgs_url_3x.get(position);
                 if (checked)
                     textColor = styleBean.body.text_color_selected;
