@@ -123,7 +123,9 @@ public class MenuItemViewGroup extends LinearLayout implements View.OnClickListe
         if (v instanceof MenuItemView) {
             // Always reports true. Neither checkedId nor the child's checked state is changed
             // here.
-            childCheckedListener.onChildCheckedChanged((MenuItemView) v, true);
+            if (childCheckedListener != null) {
+                childCheckedListener.onChildCheckedChanged((MenuItemView) v, true);
+            }
         }
     }
 }
