@@ -288,6 +288,9 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
                 }
             });
         }
+        if (view.getLayoutManager() == null) {
+            view.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        }
 
         view.setAdapter(info.homeSlideAdapter);
         info.homeSlideAdapter.notifyDataSetChanged();
@@ -320,6 +323,9 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
                 }
             });
         }
+        if (view.getLayoutManager() == null) {
+            view.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        }
 
         view.setAdapter(info.homeSlideAdapter);
         info.homeSlideAdapter.notifyDataSetChanged();
@@ -336,7 +342,7 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
 
     /**
      * Type 6: fixed width-to-height ratio; for example, 1080 px wide gives about 153 px high.
-     * Without a banner or an image URL, neither the image nor the click listener is set.
+     * Without a banner or an image URL, the image and the click listener are cleared.
      */
     private void bindHeaderBanner(BaseViewHolder helper, HomeDiscoverItem item) {
         final HomeDiscover.HomeSpikeSlide info = (HomeDiscover.HomeSpikeSlide) item.data;
@@ -350,6 +356,9 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
                     listener.onBannerClicked(info.banner, BannerType.HomeBanner_SLIDE_HEADER, 0);
                 }
             });
+        } else {
+            view.setImageDrawable(null);
+            view.setOnClickListener(null);
         }
     }
 
@@ -368,6 +377,9 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
                     listener.onBannerClicked(info.banner, BannerType.HomeBanner_SPIKE_HEADER, 0);
                 }
             });
+        } else {
+            view.setImageDrawable(null);
+            view.setOnClickListener(null);
         }
     }
 
@@ -647,11 +659,13 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
             Banner banner = helper.getView(R.id.banner_guide_content);
 
             List<String> imageUrls = new ArrayList<>();
+            final List<BannerBean> shownBanners = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 // Null entries and entries without an image URL are left out of the carousel
                 // images.
                 if (list.get(i) != null && StringUtil.isNotNullOrNull(list.get(i).image_url)) {
                     imageUrls.add(list.get(i).image_url);
+                    shownBanners.add(list.get(i));
                 }
             }
 
@@ -681,7 +695,7 @@ public class HomeDiscoverAdapter extends BaseMultiItemQuickAdapter<HomeDiscoverI
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    listener.onBannerClicked(list.get(position), BannerType.HomeBanner_BIG_BANNER, 1);
+                    listener.onBannerClicked(shownBanners.get(position), BannerType.HomeBanner_BIG_BANNER, 1);
                 }
             });
             banner.start();
