@@ -139,6 +139,7 @@ public class MessageDetailFragment extends BaseFragment2 implements BaseQuickAda
                             // Only a first-page failure replaces the list with the error state. A
                             // later page keeps its items and marks load-more as failed.
                             if (page == 1) statusView.showError();
+                            else page--;
                             adapter.loadMoreFail();
                         }
 
@@ -156,6 +157,10 @@ public class MessageDetailFragment extends BaseFragment2 implements BaseQuickAda
                 statusView.showNetworkHint();
             } else {
                 statusView.showError();
+            }
+            if (page > 1) {
+                page--;
+                adapter.loadMoreFail();
             }
             refreshLayout.setRefreshing(false);
         }
