@@ -140,7 +140,7 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
         param.put("reviewed", reviewed);//当前页评价过的个数 默认0
 
         if (NetworkUtil.checkNetworkAndNotify(true)) {
-            statusLayout.showLoading(6);
+            if (pageNumber == 1) statusLayout.showLoading(6);
             ApiClient.getReviewApi().getMyGoodsReviews(param.build())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -163,8 +163,9 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
                         public void onError(Throwable error) {
                             super.onError(error);
                             // A failed later page leaves the loaded rows visible and only touches
-                            // the adapter's footer.
+                            // the adapter's footer and the page number.
                             if (pageNumber == 1) statusLayout.showError();
+                            else pageNumber--;
                             adapter.loadMoreFail();
                         }
 
@@ -181,6 +182,10 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
                 statusLayout.showNetworkInterruption();
             } else {
                 statusLayout.showError();
+            }
+            if (pageNumber > 1) {
+                pageNumber--;
+                adapter.loadMoreFail();
             }
             swipeRefreshLayout.setRefreshing(false);
         }
