@@ -122,6 +122,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
         if (StringUtil.isEmpty(orderId)) {
             getActivity().finish();
+            return;
         }
 
         productList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -457,6 +458,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             codCountdownContainer.setVisibility(View.VISIBLE);
 
             // Count down
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             countdownTimer = new CountdownTicker(order.getExpires_time(), new CountdownTicker.CountdownListener() {
                 @Override
                 public void onFinish() {
