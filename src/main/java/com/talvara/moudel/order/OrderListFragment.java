@@ -149,6 +149,8 @@ public class OrderListFragment extends BaseFragment2 implements BaseQuickAdapter
                         // failed later page keeps the rows already shown.
                         if (pageNumber == 1) {
                             stateView.showError();
+                        } else {
+                            pageNumber--;
                         }
                         orderAdapter.loadMoreFail();
                     }
@@ -251,7 +253,7 @@ public class OrderListFragment extends BaseFragment2 implements BaseQuickAdapter
                 orderItems.add(space);
             }
 
-        } else {//订单为空
+        } else if (pageNumber == 1) {//订单为空
             stateView.showEmpty();
             postEvent(new Event(2, 0));
         }
