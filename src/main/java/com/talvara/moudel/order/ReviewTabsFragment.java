@@ -56,6 +56,7 @@ public class ReviewTabsFragment extends BaseFragment {
 
         if (AppUtil.isRtlLayout()) {
             Collections.reverse(titles);
+            Collections.reverse(fragments);
         }
         pagerAdapter.setData(fragments, titles);
         viewPager.setAdapter(pagerAdapter);
