@@ -102,7 +102,7 @@ public class TrackingListFragment extends BaseFragment {
         trackingAdapter.setData(trackingList);
         viewPager.setAdapter(trackingAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        int size = trackingList.size();
+        int size = trackingList == null ? 0 : trackingList.size();
         tabLayout.setVisibility(size <= 1 ? View.GONE : View.VISIBLE);
         tabLayout.setTabMode(size > 3 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
         viewPager.setCurrentItem(0);
