@@ -90,6 +90,8 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
             case 272:
                 bindWarehouse(holder, position);
                 break;
+            case 274:
+                break;
             case 275:
                 bindSummary(holder, position);
                 break;
