@@ -85,9 +85,13 @@ public class ProductAttrAdapter extends BaseQuickAdapter<ProductDetailBean.Produ
                         }
                     }
                 });
+                textView.setClickable(!(brothers.get(k).checked == 1));
                 flexboxLayout.addView(view);
             }
             updateSelectedBrotherDesc(brothers);
+        } else {
+            flexboxLayout.removeAllViews();
+            attrDescView.setVisibility(View.GONE);
         }
     }
 
