@@ -67,11 +67,17 @@ public class ProductDetailActivity extends YSBaseActivity {
             setStatusBarTransparent();
         }
         setContentView(R.layout.activity_fragment_content);
-        // Every onCreate builds a fresh fragment and replaces whatever sits in fl_content, so
-        // productDetailFragment always points at the one on screen.
-        Fragment fragment = getContentFragment();
-        if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
+        // A fragment restored into fl_content is kept; otherwise a fresh one is built. Either way
+        // productDetailFragment points at the one on screen.
+        Fragment restored = savedInstanceState != null
+                ? getSupportFragmentManager().findFragmentById(R.id.fl_content) : null;
+        if (restored instanceof ProductDetailFragment) {
+            productDetailFragment = (ProductDetailFragment) restored;
+        } else {
+            Fragment fragment = getContentFragment();
+            if (fragment != null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
+            }
         }
     }
 
