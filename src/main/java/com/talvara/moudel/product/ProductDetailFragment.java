@@ -226,8 +226,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     private boolean firstLoad = true;
 
     /**
-     * View.setOnScrollChangeListener exists only from API 23. The NewApi suppression on this
-     * method covers that call.
+     * View.setOnScrollChangeListener exists only from API 23, so that call is made only there.
      */
     @SuppressLint("NewApi")
     @Override
@@ -436,21 +435,23 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 scrollTopButton.setVisibility(View.INVISIBLE);
             }
         });
-        scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
-            @Override
-            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Hides the scroll-to-top button near the top (scrollY below 10). The change is
-                // posted so it runs after the current scroll callback.
-                if (scrollY < 10 && scrollTopButton.getVisibility() == View.VISIBLE) {
-                    scrollTopButton.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            scrollTopButton.setVisibility(View.INVISIBLE);
-                        }
-                    });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    // Hides the scroll-to-top button near the top (scrollY below 10). The change is
+                    // posted so it runs after the current scroll callback.
+                    if (scrollY < 10 && scrollTopButton.getVisibility() == View.VISIBLE) {
+                        scrollTopButton.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                scrollTopButton.setVisibility(View.INVISIBLE);
+                            }
+                        });
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     private void loadJoinOrders() {
@@ -1841,7 +1842,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         // check on first load.
         historyRepo.deleteLookedProduct(goodsInfo.goods_id);
         sendAddToCartGA(goodsInfo.goods_id, goodsInfo.goods_title, goodsInfo.cat_name, NumberParser.parseDouble(goodsInfo.shop_price), buyCount);
-        logFbAddToCart(goodsInfo.goods_sn, NumberParser.parseDouble(goodsInfo.goods_number));
+        logFbAddToCart(goodsInfo.goods_sn, NumberParser.parseDouble(goodsInfo.shop_price));
         recordGoodsEvent("cart", "", goodsInfo.shop_price, goodsInfo.goods_id);
         Logger.debug("devtag", "appsflyer 添加商品至购物车事件");
         Map<String, Object> eventValues = new HashMap<>();
@@ -1849,7 +1850,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             eventValues.put("af_content_id", goodsInfo.goods_sn);
             eventValues.put("af_content_category", goodsInfo.cat_name);
             eventValues.put("af_price", goodsInfo.shop_price);
-            eventValues.put("af_quantity", "" + goodsInfo.goods_number);
+            eventValues.put("af_quantity", "" + buyCount);
             eventValues.put("af_content_type", "product");
             eventValues.put("af_currency", goodsInfo.currency);
             eventValues.put("af_changed_size_or_color", "0");
@@ -1937,8 +1938,6 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         GoogleAnalyticsHelper.getInstance().sendProductDetailScreen(getActivity(), getString(R.string.screen_name_goods_detail), null, product);
         //离站插桩
         recordGoodsEvent("product", goodsInfo.cat_name + ">" + goodsInfo.goods_title, goodsInfo.shop_price, goodsInfo.goods_id);
-        //FB 追踪
-        logFbAddToCart(goodsInfo.goods_sn, NumberParser.parseDouble(goodsInfo.goods_number));
     }
 
 
