@@ -263,7 +263,8 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
             if (TextUtil.isEmpty(searchKeyword)) {//非搜索模式
                 ProductsRequest request = new ProductsRequest();
                 param.put("id",channelId);
-                param.put("sex",Gender.WOMEN.ordinal());
+                Gender gender = getArguments() != null ? (Gender) getArguments().getSerializable("GENDER") : null;
+                param.put("sex",(gender != null ? gender : Gender.WOMEN).ordinal());
                 ApiClient.getProductApi()
                         .requestProductList(param.build())
                         .subscribeOn(Schedulers.io())
@@ -281,6 +282,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
         } else {
             pageState.showNetworkError();
             pageState.hideLoading();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
     //列表回到顶部
@@ -359,7 +361,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
     public void onRefresh() {
 
         // Refresh always restarts from page 1 so appendProducts clears the old items. The swipe
-        // indicator is turned off in the observer's onComplete.
+        // indicator is turned off in the observer's onComplete or onError.
         pageIndex = 1;
         ProductAdapter currentAdapter = this.adapter;
         try {
@@ -416,7 +418,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
                 mProduct.setPosition(position+1);
                 String screenName;
                 String action;
-                if (TextUtil.isNullString("vmcategory")) {
+                if (!TextUtil.isEmpty(searchKeyword)) {
                     screenName = "Search - " + searchKeyword;
                     action = "Search_" + searchKeyword +"_Goods_" + product.goods_id;
                 } else {
@@ -535,7 +537,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
                     adapter.notifyDataSetChanged();
                     // The branch depends only on the goods in this response; banners are not
                     // counted.
-                    if(result.result.goodList.size()!= 0){
+                    if(result.result.goodList != null && result.result.goodList.size()!= 0){
                         adapter.loadMoreComplete();
                     }else {
                         adapter.loadMoreEnd();
@@ -558,6 +560,8 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
         public void onError(Throwable e) {
             super.onError(e);
             try {
+                swipeRefreshLayout.setRefreshing(false);
+                adapter.loadMoreFail();
                 // Only Resources.NotFoundException is caught here; other exceptions from the toast
                 // or the page state propagate.
                 Toast.makeText(context,R.string.text_add_to_cart_failure, Toast.LENGTH_LONG).show();
