@@ -95,7 +95,7 @@ public class ProductRecommendAdapter extends BaseQuickAdapter<ProductDetailBean.
         if (item.show_discount_icon == 0) {
             textViewOff.setVisibility(View.INVISIBLE);
         } else {
-            textViewOff.setVisibility(View.GONE);
+            textViewOff.setVisibility(View.VISIBLE);
         }
     }
 
