@@ -51,7 +51,7 @@ public class ProductReviewsAdapter extends BaseQuickAdapter<ProductDetailReviewB
 		// Names longer than three characters keep only their first three, so "Alexander" shows as
 		// "Ale***". Names of one to three characters are shown unchanged, and an empty name shows
 		// as "***".
-		if (user_name.length()>3) {
+		if (user_name != null && user_name.length()>3) {
 			user_name = user_name.substring(0,3)+"***";
 		}else if(TextUtil.isNullString(user_name)){
 			user_name = "***";
