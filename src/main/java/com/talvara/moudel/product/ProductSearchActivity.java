@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,6 +78,13 @@ public class ProductSearchActivity extends OldBaseActivity<ProductPresenter, Voi
         Logger.debug("GAv4", "search,type:" + searchType);
 
         if (searchFragment == null) {
+            Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            if (restoredFragment instanceof ProductListFragment) {
+                searchFragment = (ProductListFragment) restoredFragment;
+            }
+        }
+        boolean isNewFragment = searchFragment == null;
+        if (searchFragment == null) {
             searchFragment = ProductListFragment.newSearchInstance("", false,true);
             Logger.debug("morgan", "debug addFragment");
         }
@@ -86,11 +94,13 @@ public class ProductSearchActivity extends OldBaseActivity<ProductPresenter, Voi
         backButton.setVisibility(View.VISIBLE);
         initToolbar();
         setNavigationIcon(R.mipmap.arrow_back);
-        // The fragment is added, then shown in a second transaction. Both are committed
+        // A new fragment is added, then shown in a second transaction. Both are committed
         // asynchronously.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContainer, searchFragment)
-                .commit();
+        if (isNewFragment) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContainer, searchFragment)
+                    .commit();
+        }
         getSupportFragmentManager().beginTransaction().show(searchFragment).commit();
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
