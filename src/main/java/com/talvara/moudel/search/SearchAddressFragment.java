@@ -31,6 +31,7 @@ import com.talvara.util.AppUtil;
 import com.talvara.view.widget.clicktext.ClearTextInputEditText;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class SearchAddressFragment extends BaseFragment {
 	private LinearLayout emptyLayout;
 	private TextView noDataText;
 	private List<SearchAddressBean> addressList;
+	private Disposable textChangeDisposable;
 
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -117,7 +119,7 @@ public class SearchAddressFragment extends BaseFragment {
 		// Fires only after typing pauses for 500 ms. debounce emits off the main thread, so
 		// observeOn is needed before refreshSearch touches views. textChanges also emits the
 		// current text right after subscribing.
-		RxTextView.textChanges(searchInput).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CharSequence>() {
+		textChangeDisposable = RxTextView.textChanges(searchInput).debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CharSequence>() {
 			@Override
 			public void accept(CharSequence charSequence) throws Exception {
 				refreshSearch();
@@ -150,13 +152,17 @@ public class SearchAddressFragment extends BaseFragment {
 			return;
 		}
 		Logger.debug("DEV===", "查询内容：" + getKeyword());
+		final String keyword = getKeyword();
 		RequestParam param = new RequestParam();
-		param.put("input", getKeyword());
+		param.put("input", keyword);
 		ApiClient.getAddressApi().getSmartAddressInfo(param.build()).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultObserver<NetResult<List<SearchAddressBean>>>(getContext(), false) {
 					@Override
 					public void onSuccess(NetResult<List<SearchAddressBean>> result) {
+						if (!keyword.equals(getKeyword())) {
+							return;
+						}
 						// The list is cleared first. A failed result or a null result leaves it
 						// empty, which shows the empty state.
 						addressList.clear();
@@ -180,6 +186,9 @@ public class SearchAddressFragment extends BaseFragment {
 					@Override
 					public void onError(Throwable e) {
 						super.onError(e);
+						if (!keyword.equals(getKeyword())) {
+							return;
+						}
 						emptyLayout.setVisibility(View.VISIBLE);
 						resultList.setVisibility(View.GONE);
 						addressList.clear();
@@ -199,6 +208,14 @@ public class SearchAddressFragment extends BaseFragment {
 		intent.putExtra("search_address_info",bean);
 		getActivity().setResult(Activity.RESULT_OK,intent);
 		getActivity().finish();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (textChangeDisposable != null) {
+			textChangeDisposable.dispose();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
