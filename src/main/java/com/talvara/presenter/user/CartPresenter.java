@@ -160,12 +160,12 @@ public class CartPresenter extends ApiPresenterBase {
                                                               // The reply is a list of lists; flatten joins them
                                                               // into one list for saving.
                                                               List<CartGoodsBean> goodsBeanList = TextUtil.flatten(cartGoodsBeans);
+                                                              // Delete before save: the saved list becomes this
+                                                              // user's complete local cart, replacing rows the
+                                                              // server no longer has.
+                                                              localCartStore.deleteWhereSync(CartGoodsBean.class,
+                                                                      CartGoodsBeanDao.Properties.User_id.eq(getUserId()));
                                                               if (null != goodsBeanList && goodsBeanList.size() > 0) {
-                                                                  // Delete before save: the saved list becomes this
-                                                                  // user's complete local cart, replacing rows the
-                                                                  // server no longer has.
-                                                                  localCartStore.deleteWhereSync(CartGoodsBean.class,
-                                                                          CartGoodsBeanDao.Properties.User_id.eq(getUserId()));
 
                                                                   for (CartGoodsBean goodsBean : goodsBeanList) {
                                                                       // Off-sale (isOnSale 0) or out-of-stock (stock 0)
@@ -277,7 +277,7 @@ public class CartPresenter extends ApiPresenterBase {
                                                                 updateList.add(localB);//更新
                                                             }
                                                         }
-                                                    } else if ("0".equals(uid)) {
+                                                    } else if ("0".equals(uid) && !hasOwnRow(goodsList, localA, userId, updateList)) {
                                                         // A guest row with no counterpart is just
                                                         // reassigned, with flag 1.
                                                         localA.setUser_id(userId);
@@ -345,6 +345,18 @@ public class CartPresenter extends ApiPresenterBase {
                 loadView.hideLoadingState();
             }
         }
+    }
+
+    private static boolean hasOwnRow(List<CartGoodsBean> list, CartGoodsBean guest, String userId,
+                                     List<CartGoodsBean> updateList) {
+        for (CartGoodsBean bean : list) {
+            if (userId.equals(bean.getUser_id()) && !updateList.contains(bean)
+                    && guest.getWid().equals(bean.getWid())
+                    && guest.getGoods_id().equals(bean.getGoods_id())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -438,11 +450,11 @@ public class CartPresenter extends ApiPresenterBase {
      */
     public void clearCart(final ResultCallback<Boolean> handler) {
         try {
-            localCartStore.deleteWhere(CartGoodsBean.class,
+            addSubscription(localCartStore.deleteWhere(CartGoodsBean.class,
                     CartGoodsBeanDao.Properties.User_id.eq(getUserId()))
                     .compose(RxHelper.ioMainTransformer())
                     .compose(RxHelper.responseTransformer())
-                    .subscribe(RxHelper.toResultSubscriber(handler));
+                    .subscribe(RxHelper.toResultSubscriber(handler)));
         } catch (Exception e) {
             e.printStackTrace();
         }
