@@ -829,6 +829,7 @@ public class CommunityPresenter extends ApiPresenterBase {
         topicsView = null;
         topicDetailView = null;
         suggestedUsersView = null;
+        recentView = null;
         rewardView = null;
     }
 }
