@@ -218,7 +218,7 @@ public final class ProductPresenter extends ApiPresenterBase {
     }
 
     public boolean isChannelsCacheExpired(int expirationTime) {
-        return userStore.putValue("channelsExpirationTime", expirationTime);
+        return System.currentTimeMillis() - getChannelsCacheTime() > expirationTime;
     }
 
     /**
