@@ -706,6 +706,20 @@ public final class SystemPresenter extends ApiPresenterBase {
 
     private static final String GOOGLE_PAY_URL = WebUrls.webBaseUrl + "store/apps/details?id=com.talvara";
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+            int c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public void checkAppVersion() {
         addSubscription(
                 apiFactory.shopService().getRaw(GOOGLE_PAY_URL)
@@ -723,7 +737,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                                     String ver = m.group(1);
                                     Logger.verbose("LockCheckVersion>>>>>ver.:" + ver);
                                     String maxVersion = "4.6.2";
-                                    if (ver.compareTo(maxVersion) > 0) {
+                                    if (compareVersion(ver, maxVersion) > 0) {
                                         if (versionView != null) {
                                             versionView.setEnabledState(true);
                                         }
