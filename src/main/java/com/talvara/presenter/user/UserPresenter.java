@@ -355,7 +355,7 @@ public final class UserPresenter extends ApiPresenterBase {
                     @Override
                     public void onFailure(int code, String message) {
                         if (view != null) {
-                            view.showState(11);
+                            view.hideState(11);
                             view.onFailure(message);
                         }
                     }
@@ -910,7 +910,9 @@ public final class UserPresenter extends ApiPresenterBase {
                         // The base ResultObserver error handling runs first. State 11 is hidden
                         // afterwards.
                         super.onError(e);
-                        view.hideState(11);
+                        if (view != null) {
+                            view.hideState(11);
+                        }
                     }
                 });
     }
@@ -931,6 +933,8 @@ public final class UserPresenter extends ApiPresenterBase {
         couponsView = null;
         selectCouponsView = null;
         pointsView = null;
+        wishView = null;
+        messageStatusView = null;
     }
 
     /**
@@ -958,6 +962,7 @@ public final class UserPresenter extends ApiPresenterBase {
                 while (cursor.moveToNext()) {
                     imgList.add(cursor.getString(dataIndex));
                 }
+                cursor.close();
             }
             if (view != null) {
                 view.onSuccess3(imgList);
