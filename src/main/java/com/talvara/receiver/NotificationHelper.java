@@ -17,8 +17,10 @@ import com.talvara.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class NotificationHelper {
+    private static final AtomicInteger REQUEST_CODE = new AtomicInteger((int) System.currentTimeMillis());
     private final Context context;
 
     public NotificationHelper(Context context) {
@@ -41,7 +43,7 @@ public class NotificationHelper {
             }
             urlIntent.setClass(context, NotificationReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, (int) (System.currentTimeMillis() / 1000L), urlIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    context, REQUEST_CODE.incrementAndGet(), urlIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             postNotification(context, pendingIntent, title, text);
         } catch (Exception e) {
