@@ -33,10 +33,12 @@ public class AppConfigManager {
     }
 
     public static AppConfigManager getInstance() {
-        if (instance == null || instance.get() == null) {
-            instance = new WeakReference<>(new AppConfigManager());
+        AppConfigManager manager = instance == null ? null : instance.get();
+        if (manager == null) {
+            manager = new AppConfigManager();
+            instance = new WeakReference<>(manager);
         }
-        return instance.get();
+        return manager;
     }
 
     /**
