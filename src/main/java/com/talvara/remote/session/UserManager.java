@@ -138,6 +138,7 @@ public class UserManager {
         PreferenceUtil.put("communityNetEnvironmentType", communityNetEnvironmentType);
         PreferenceUtil.put("keyLanguage", countryCode);
         //sp中的数据不是登录信息，保存下来
+        PreferenceUtil.put("mainfloatcount", keyValue);
         PreferenceUtil.put(keyValue, showType);
         CurrencyManager.getInstance().saveExchange(exchangeBean);
         return PreferenceUtil.put("isLogin", false);
