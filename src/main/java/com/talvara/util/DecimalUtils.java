@@ -21,7 +21,7 @@ public class DecimalUtils {
             if (intBit == 0) {
                 bigDecimal = bigDecimal.add(new BigDecimal(0.49999));
             } else {
-                double x = 499d / Math.pow(10d, 5d);
+                double x = 499d / Math.pow(10d, intBit + 3d);
                 bigDecimal = bigDecimal.add(new BigDecimal(x));
             }
         } else if (roundingMode.equals(RoundingMode.FLOOR)) {
@@ -33,8 +33,9 @@ public class DecimalUtils {
 
     public static String formatDecimal(double d, int intBit, RoundingMode roundingMode) {
         BigDecimal bigDecimal = new BigDecimal(d);
-        bigDecimal = bigDecimal.add(new BigDecimal("0.0001"));
-        String pattern = "0.";
+        bigDecimal = bigDecimal.add(new BigDecimal(d == 0 ? "0" : roundingMode == RoundingMode.CEILING
+                || (roundingMode == RoundingMode.UP && d > 0) ? "-0.0001" : "0.0001"));
+        String pattern = intBit > 0 ? "0." : "0";
         for (int i = 0; i < intBit; ++i) {
             pattern += "0";
         }
