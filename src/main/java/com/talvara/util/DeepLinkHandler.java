@@ -80,7 +80,9 @@ public final class DeepLinkHandler {
             Logger.debug(context.getClass().getName(), "LockDeepLink>>>deepLink,uri-->" + uri);
             if (uri != null) {
                 try {
-                    uri = Uri.parse(URLDecoder.decode(uri.toString(), "utf-8"));
+                    if (uri.getScheme() == null) {
+                        uri = Uri.parse(URLDecoder.decode(uri.toString(), "utf-8"));
+                    }
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
                 }
@@ -175,7 +177,7 @@ public final class DeepLinkHandler {
     }
 
     private static void dispatchAction(Context context, int actionType, String name, String url, String campaignParamsFromUrl, String shareTitle, String shareDoc) {
-        startActionActivity(context, actionType, name, url, campaignParamsFromUrl, 0, shareTitle, shareDoc, "", "", "");
+        startActionActivity(context, actionType, name, url, campaignParamsFromUrl, 0, "", "", "", shareTitle, shareDoc);
     }
 
 
@@ -443,7 +445,7 @@ public final class DeepLinkHandler {
         Uri uri=Uri.parse(bannerUrl);
         String scheme = uri.getScheme();
 
-        if ("talvaRa".equalsIgnoreCase(scheme) || "android-app".equalsIgnoreCase(scheme)) {
+        if ("talvaRa".equalsIgnoreCase(scheme) || "yoshopapp".equalsIgnoreCase(scheme) || "android-app".equalsIgnoreCase(scheme)) {
             DeepLinkHandler.handleDeepLink(fragmentActivity, uri, null);
         } else {
             startActionActivity(fragmentActivity, actionType, bannerName,
