@@ -807,6 +807,9 @@ public final class MainActivity extends OldBaseActivity
         if (sessionPresenter != null) {
             sessionPresenter.detachView();
         }
+        if (dataPresenter != null) {
+            dataPresenter.detachView();
+        }
         if(pageHelper != null){
             pageHelper.dismissFloat();
         }
