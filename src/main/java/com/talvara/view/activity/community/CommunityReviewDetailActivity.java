@@ -348,7 +348,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
     }
 
     // The reward button is hidden on the user's own review. The comparison uses the login id
-    // captured in onCreate.
+    // captured in onCreate and refreshed on login.
     if (loginUserId.equals(reviewDetail.getUserId())) {
       ivReword.setVisibility(View.GONE);
     } else {
@@ -543,6 +543,10 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
       handler.sendEmptyMessage(4114);
     }
 
+    if (loadMode == loadMoreMode && currentPage > 1) {
+      currentPage--;
+    }
+
     // no message is shown for error code 10006
     if (errorCode != 10006 && !TextUtil.isEmpty(errorMsg)) {
       onFailure(errorMsg);
@@ -552,7 +556,7 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
   // 加载更多
   @Override public void onLoadMore() {
     // currentPage is advanced before the request is made, and loadMode stays loadMoreMode until a
-    // successful send switches it back to refreshMode.
+    // successful send or a login switches it back to refreshMode.
     currentPage++;
     loadMode = loadMoreMode;
     loadReplies();
@@ -820,11 +824,11 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
   }
 
   @Override public void showLikeActionResult(HttpResponse response) {
-    // The reply target is reset to the review itself whatever the outcome. replyId and replyUserId
-    // are reset only when the status code is 200 or 0.
-    replayType = ReplayType.ReplyReview;
+    // The reply target, replyId and replyUserId are reset to the review itself only when the
+    // status code is 200 or 0.
     handler.sendEmptyMessage(4114);
     if (response != null && (response.getStatusCode() == 200 || response.getStatusCode() == 0)) {
+      replayType = ReplayType.ReplyReview;
       // After a successful send, both lists are reloaded from page one in refresh mode, so the new
       // reply appears without duplicating pages.
       currentPage = 1;
@@ -942,7 +946,10 @@ public class CommunityReviewDetailActivity extends OldToolbarActivity<CommunityP
    * reflect the new user.
    */
   @Subscribe public void onLoginSuccessEvent(UserUpdateEvent loginSuccessEvent) {
-    Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user.toString());
+    Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user);
+    loginUserId = presenter.getUserId();
+    currentPage = 1;
+    loadMode = refreshMode;
     loadReviewDetail(false);
     loadReplies();
   }
