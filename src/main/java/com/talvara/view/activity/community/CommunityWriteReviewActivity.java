@@ -124,6 +124,9 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         FirebaseEventLogger.builderForActivity(this).setScreenName(ResourceUtil.getString2(R.string.screen_name_community_write_review))
                 .setScreenClass(ResourceUtil.getString2(R.string.screen_name_community_write_review))
                 .buildScreen();
@@ -218,6 +221,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -569,6 +573,7 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
                     if (topicTag.contains(tag)) {
                         Logger.debug("topicTag:" + topicTag + " tag:" + tag);
                         topicTags.remove(i);
+                        i--;
                     }
                 }
             }
@@ -692,6 +697,8 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
 
                         if (exist) {
                             addGoodsItem(newBean);
+                        } else {
+                            this.goodsIds.add(newBean.getGoods_id());
                         }
                     }
                     selectedGoods = selectedItems;
@@ -810,6 +817,9 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
                         hideLoading();
                         // The grid refreshes once, after the compressed file has been added in
                         // onNext.
+                        if (photoFiles == null) {
+                            return;
+                        }
                         imageAdapter.setPhotos(photoFiles);
                     }
 
@@ -822,6 +832,9 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
                     @Override
                     public void onNext(File file) {
                         hideLoading();
+                        if (photoFiles == null) {
+                            return;
+                        }
                         photoFiles.add(file);
                     }
                 });
