@@ -182,11 +182,11 @@ public class ContactsActivity extends OldBaseActivity implements ContactAdapter.
                     int count = contacts.size();
                     for (int i = 0; i < count; i++) {
                         ContactBean contact = contacts.get(i);
-                        if (contact.isSelected()) {
-                            sb.append(contact.getPhone());
-                            if (i < (count - 1)) {
+                        if (contact.isSelected() && contact.getPhone() != null) {
+                            if (hasSelected) {
                                 sb.append(";");
                             }
+                            sb.append(contact.getPhone());
 
                             hasSelected = true;
                         }
