@@ -152,6 +152,7 @@ public abstract class BasePayActivity<PRESENTER extends ApiPresenterBase, RESPON
         multiStateView.getNoNetworkView().findViewById(R.id.errorStateButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                multiStateView.showContentView();
                 loadPayPage();
             }
         });
@@ -459,6 +460,7 @@ public abstract class BasePayActivity<PRESENTER extends ApiPresenterBase, RESPON
             onPayWithParams(token, userInfo, payerId);
             return true;
         }
+        payState = -1;
         String content = getQueryParam(uri, "content");
         int count = 0;
         // Retry once with the raw "content=" tail when the query parameter isn't valid JSON
@@ -549,6 +551,7 @@ public abstract class BasePayActivity<PRESENTER extends ApiPresenterBase, RESPON
         public void onPageFinished(WebView view, String url) {
             Logger.debug("shouldOverrideUrlLoading>>>>url:" + url);
             super.onPageFinished(view, url);
+            multiStateView.showContentView();
             if (shouldShowBottomBar() && payPageStarted && (url.contains("about:blank")
                     || url.startsWith(getPayUrl()))) {
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -610,15 +613,13 @@ public abstract class BasePayActivity<PRESENTER extends ApiPresenterBase, RESPON
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             Logger.debug("onJsConfirm:" + message);
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             Logger.debug("onJsPrompt:" + message);
-            result.confirm();
-            return super.onJsPrompt(view, url, message, message, result);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
     }
 }
