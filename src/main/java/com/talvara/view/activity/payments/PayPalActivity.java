@@ -69,9 +69,9 @@ public class PayPalActivity extends BasePayActivity<CartPresenter, Void> {
                 try {
                     DESSecurity des = new DESSecurity(false);
                     Logger.debug("shouldOverrideUrlLoading>>>userInfo:"+token);
-                    token = des.decode(token);
-                    Logger.debug("shouldOverrideUrlLoading>>>Decode>>userInfo:"+token);
-                    JSONObject view_json = new JSONObject(token);
+                    String userInfo = des.decode(token);
+                    Logger.debug("shouldOverrideUrlLoading>>>Decode>>userInfo:"+userInfo);
+                    JSONObject view_json = new JSONObject(userInfo);
                     UserBean user = new UserBean();
                     user.parseJsonObject(view_json);
                     presenter.saveUser(user);
