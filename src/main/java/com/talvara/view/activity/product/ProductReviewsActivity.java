@@ -111,6 +111,20 @@ public class ProductReviewsActivity extends OldToolbarActivity<ProductPresenter,
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        switch(loadType){
+                            case 1:
+                                progressLayout.showContent();
+                                break;
+                            case 2:
+                                refreshLayout.setRefreshing(false);
+                                break;
+                            case 3:
+                                ProductReviewsActivity.this.currentPage--;
+                                recyclerView.setLoadMoreFinish(true);
+                                break;
+                            default:
+                                break;
+                        }
                     }
                 });
     }
@@ -162,6 +176,7 @@ public class ProductReviewsActivity extends OldToolbarActivity<ProductPresenter,
                     refreshLayout.setRefreshing(false);
                     break;
                 case 3:
+                    currentPage--;
                     recyclerView.setLoadMoreFinish(true);
                     break;
                 default:
