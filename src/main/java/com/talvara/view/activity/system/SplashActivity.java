@@ -167,8 +167,8 @@ public class SplashActivity extends OldBaseActivity implements SplashView {
      * show splash AD
      */
     private void showSplashAd() {
-        // Runs only if both flags are already set. It is called only from the banner callbacks,
-        // not from onChannelsLoaded.
+        // Runs only if both flags are already set. It is called from the banner callbacks and
+        // from onChannelsLoaded.
         if (channelsLoaded && bannerLoaded) {
             //如果有广告图则显示广告
             if (null != banner) {
@@ -266,9 +266,9 @@ public class SplashActivity extends OldBaseActivity implements SplashView {
         if (requestCode == 1111) {
             if (NetworkUtil.checkNetwork(false)) {//网络设置
                 dialogBuilder = null;
-                // Flags are cleared and the builder dropped before refetching, so a later error
+                // Flags are reset and the builder dropped before refetching, so a later error
                 // builds a fresh dialog.
-                channelsLoaded = false;
+                channelsLoaded = !isSmallScreen;
                 bannerLoaded = false;
                 ((SystemPresenter) presenter).fetchSplash();
                 requestChannels();
@@ -281,6 +281,7 @@ public class SplashActivity extends OldBaseActivity implements SplashView {
     public void onChannelsLoaded(@NonNull List<ChannelBean> channels) {
         hideState(11);
         channelsLoaded = true;
+        showSplashAd();
     }
 
     private void showErrorDialog(String errorMessage) {
@@ -337,7 +338,7 @@ public class SplashActivity extends OldBaseActivity implements SplashView {
                         // onActivityResult with 1111.
                         if (NetworkUtil.checkNetwork(false)) {//网络连接
                             dialogBuilder = null;
-                            channelsLoaded = false;
+                            channelsLoaded = !isSmallScreen;
                             bannerLoaded = false;
                             ((SystemPresenter) presenter).fetchSplash();
                             requestChannels();
