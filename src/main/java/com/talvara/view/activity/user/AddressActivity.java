@@ -327,11 +327,13 @@ public class AddressActivity extends OldToolbarActivity implements View.OnClickL
                                 ((UserPresenter) presenter).setDefaultAddressId(addressId);
                             }
 
-                            if (addressAdapter.defaultAddress != null) {
-                                addressAdapter.defaultAddress.setIsDefault("0");
-                                addressAdapter.defaultAddress = null;
-                            } else {
+                            if (isDefault) {
+                                if (addressAdapter.defaultAddress != null && addressAdapter.defaultAddress != address) {
+                                    addressAdapter.defaultAddress.setIsDefault("0");
+                                }
                                 addressAdapter.defaultAddress = address;
+                            } else if (addressAdapter.defaultAddress == address) {
+                                addressAdapter.defaultAddress = null;
                             }
 
                         } else {
