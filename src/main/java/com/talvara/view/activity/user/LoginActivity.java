@@ -123,7 +123,7 @@ public class LoginActivity extends OldBaseToolbarActivity implements ThirdLoginF
 
     @Subscribe
     public void onLoginSuccessEvent(UserUpdateEvent userLoginEvent) {
-        Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + userLoginEvent.user.toString());
+        Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + userLoginEvent.user);
         if (userLoginEvent != null && !isSexSelected(userLoginEvent.user)) {
             startActivity(new Intent(this, SexSelectActivity.class));
         } else {
