@@ -216,7 +216,7 @@ public class MyReviewActivity extends OldToolbarActivity<UserPresenter,MyProduct
         String showUserName = data.nickname;
         // Names longer than three characters are cut to three plus "***", so "Alexander" becomes
         // "Ale***". Shorter non-empty names are shown in full, and an empty name becomes "***".
-        if (showUserName.length() > 3) {
+        if (showUserName != null && showUserName.length() > 3) {
             showUserName = showUserName.substring(0, 3) + "***";
         } else {
             if (TextUtil.isNullString(showUserName)) {
