@@ -135,8 +135,8 @@ public class PreviewPhotoActivity extends OldBaseActivity {
             ImageLoader2.notifyNoUrl(this.context, imageUrl, new Callback() {
                 @Override
                 public void onFinished() {
-                    // Once loading finishes, the image stops accepting touches.
-                    setTouchEnabled(imageView, false);
+                    // Once loading finishes, the image accepts touches.
+                    setTouchEnabled(imageView, true);
                 }
             });
         }
