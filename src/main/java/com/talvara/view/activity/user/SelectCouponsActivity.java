@@ -139,8 +139,9 @@ public class SelectCouponsActivity extends OldBaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if(codeApplied&&!editable.equals(usedCode)){
-                    applyButton.setText(R.string.text_apply);
+                if(!TextUtils.isEmpty(usedCode)){
+                    codeApplied=editable.toString().equals(usedCode);
+                    applyButton.setText(codeApplied?R.string.text_clear_code:R.string.text_apply);
                 }
                 // The button is disabled while the field is empty, so the button cannot submit an
                 // empty code.
@@ -211,7 +212,8 @@ public class SelectCouponsActivity extends OldBaseActivity implements View.OnCli
     }
     private void applyUsedCode() {
         if (!TextUtils.isEmpty(usedCode)) {
-            // codeApplied is set true only here and is never reset in this class.
+            // codeApplied is set true here; the text watcher keeps it true only while the field
+            // matches usedCode.
             codeApplied = true;
         }
         if (codeApplied) {
