@@ -436,9 +436,6 @@ public class WriteReviewActivity extends OldToolbarActivity<UserPresenter, HttpR
                     public void onCompleted() {
                         Logger.debug("onCompleted()><><><><><><<<<<<<<<<<<<<<>>>>>>>>>>>>>>>>>>");
                         WriteReviewActivity.this.hideLoading();
-                        // Runs after onNext, so photoPaths already includes this image and the
-                        // size is its 1-based position, e.g. the first photo gives 1.
-                        addPhotoItem(photoPaths.size(), filePath);
                     }
 
                     @Override
@@ -458,6 +455,9 @@ public class WriteReviewActivity extends OldToolbarActivity<UserPresenter, HttpR
                         // An empty encoding is not stored and takes no slot.
                         if (!TextUtil.isEmpty(base64)) {
                             photoPaths.add(base64);
+                            // photoPaths now includes this image, so the size is its 1-based
+                            // position, e.g. the first photo gives 1.
+                            addPhotoItem(photoPaths.size(), filePath);
                         }
                         Logger.debug("onNext()><><><><><><<<<<<<<<<<<<<<>>>>>>>>>>>>>>>>>><<<");
                     }
