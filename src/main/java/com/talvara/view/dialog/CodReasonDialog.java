@@ -22,6 +22,7 @@ import com.talvara.view.widget.a.ColorDividerItemDecoration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,9 +114,9 @@ public class CodReasonDialog extends BaseDialogFragment {
         requestParam.put("address", this.address);
         requestParam.put("phone", this.phone);
         requestParam.put("receiver", this.receiver);
-        // The amount is sent as the double's string form, for example 12.5 becomes "12.5" and 12
-        // becomes "12.0".
-        requestParam.put("amount", "" + this.orderPrice);
+        // The amount is sent as a plain decimal of the double's value, for example 12.5 becomes
+        // "12.5" and 12 becomes "12.0".
+        requestParam.put("amount", BigDecimal.valueOf(this.orderPrice).toPlainString());
         requestParam.put("currency", this.currency);
 
         ApiClient.getOrderApi()
