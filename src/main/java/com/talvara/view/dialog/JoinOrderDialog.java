@@ -100,10 +100,8 @@ public class JoinOrderDialog extends DialogFragment implements JoinUserAdapter.O
                trimmedList.addAll(joinUsers);
            }
 
-           // The argument list is changed in place, so a second call would add another
-           // placeholder.
-           joinUsers.clear();
-           joinUsers.addAll(trimmedList);
+           // A new list is built, so the argument list keeps the original users.
+           joinUsers = new ArrayList<>(trimmedList);
            JoinOrderBean.JoinUserBean dummyUser = new JoinOrderBean.JoinUserBean();
            joinUsers.add(dummyUser);
        }catch (Exception e){
