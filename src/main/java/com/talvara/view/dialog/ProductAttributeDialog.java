@@ -256,7 +256,7 @@ public class ProductAttributeDialog extends BaseDialogFragment {
             }
         });
 
-        adapter.setOnBrotherClickListener(new ProductAttrAdapter.SpecClickListener() {
+        if (adapter != null) adapter.setOnBrotherClickListener(new ProductAttrAdapter.SpecClickListener() {
             @Override
             public void onBrotherClick(ProductDetailBean.ProductGoodsInfoBean.GoodsSpecsBean.BrothersBean brothersBean) {
                 if (listener != null) {
