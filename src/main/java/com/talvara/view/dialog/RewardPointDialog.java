@@ -84,7 +84,7 @@ public class RewardPointDialog extends BaseDialogFragment {
                     ToastUtil.showShortToast("please reward at least 1 point, thanks!");
                 } else {
                     Logger.info("afterTextChanged>>>points:" + points);
-                    if (points > amount) {
+                    if (points > amount && amount > 0) {
                         pointsInput.setText(NumberUtil.formatNumber(amount));
                     }
                 }
