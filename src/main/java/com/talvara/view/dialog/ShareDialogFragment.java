@@ -228,7 +228,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
                 GoogleAnalyticsHelper.getInstance().sendEvent(getActivity(), getEventCategory(), getEventAction(), getEventLabel() + " Facebook");
                 FirebaseEventLogger.builderForContext(context)
                         .putExtra("url", getShareUrl())
-                        .putExtra("contentTitle", getShareContent())
+                        .putExtra("contentDescription", getShareContent())
                         .putExtra("contentTitle", getShareTitle())
                         .setEventName("goods_details_fb")
                         .build();
