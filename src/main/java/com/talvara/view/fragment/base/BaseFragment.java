@@ -115,7 +115,8 @@ public abstract class BaseFragment<P extends MvpView, RESPONSE> extends com.fenv
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                onDialogDismissed();
+                // The dismiss listener runs onDialogDismissed() once the dialog closes.
+                dialog.dismiss();
             }
         });
 
