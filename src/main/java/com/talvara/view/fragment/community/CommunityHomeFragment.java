@@ -122,6 +122,7 @@ public class CommunityHomeFragment extends BaseFragment<UserPresenter, Void> {
         }
         // The order added here fixes the tab indices: 0 is Popular and 1 is Faves, which
         // isFavesTab and the switch in onPageSelected rely on.
+        fragments.clear();
         fragments.add(popularFragment);
         fragments.add(favesFragment);
         pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
