@@ -118,7 +118,7 @@ public class FavesFragment extends BaseListFragment<PopularAdapter, PopularBean,
     @Subscribe
     public void onLoginSuccessEvent(UserUpdateEvent loginSuccessEvent)
     {
-        Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user.toString());
+        Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user);
         // The feed depends on who is logged in, so it reloads after login. After logout, hasMore
         // returns false, so the reload sends no request.
         loadData(18);
