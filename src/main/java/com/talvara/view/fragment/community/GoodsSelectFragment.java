@@ -80,7 +80,7 @@ public class GoodsSelectFragment extends BaseFragment<CommunityPresenter,Void> i
         if (selectedGoods==null)return;
         selectedPositions.clear();
         selectedCount=selectedGoods.size();
-        for (int i=0;i<goods.size();i++) {
+        for (int i=0;goods!=null&&i<goods.size();i++) {
             GoodsBean goodsBean=goods.get(i);
             boolean isFound=false;
             for (GoodsBean selectedGoodsBean:selectedGoods) {
