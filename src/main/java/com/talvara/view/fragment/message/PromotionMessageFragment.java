@@ -122,14 +122,14 @@ public class PromotionMessageFragment extends BaseListFragment implements BaseRe
 
     @Override
     public boolean onItemLongClick(View view, final int position) {
+        final PromotionMessage messageModel = ((PromotionMessageAdapter) adapter).getItem2(position);
         new AlertDialog.Builder(context).
                 setMessage(R.string.tips_delete_message).
                 setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The item is looked up by the long-pressed position when OK is tapped. A
-                        // null item sends nothing.
-                        PromotionMessage messageModel = ((PromotionMessageAdapter) adapter).getItem2(position);
+                        // The item was looked up by the long-pressed position when the dialog was
+                        // opened. A null item sends nothing.
                         if (messageModel != null) {
                             pendingDelete = true;
                             String MessageId = messageModel.getMessage_id();
