@@ -432,14 +432,12 @@ public class BrowserFragment extends BaseFragment<UserPresenter, Void> implement
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 			Logger.debug("onJsConfirm:"+message);
-			result.confirm();
 			return super.onJsConfirm(view, url, message, result);
 		}
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 			Logger.debug("onJsPrompt:"+message);
-			result.confirm();
-			return super.onJsPrompt(view, url, message, message, result);
+			return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
@@ -483,6 +481,9 @@ public class BrowserFragment extends BaseFragment<UserPresenter, Void> implement
 	}
     protected void callJs(String jsMethod, String parameter) {
         if (TextUtil.isNullString(jsMethod)){
+            return;
+        }
+        if (!jsMethod.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             return;
         }
         loadUrl("javascript:" + jsMethod + "("+"'"+parameter+"'" + ")");
@@ -584,7 +585,7 @@ public class BrowserFragment extends BaseFragment<UserPresenter, Void> implement
 	 */
 	@Subscribe
 	public void onLoginSuccessEvent(UserUpdateEvent loginSuccessEvent) {
-		Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:"+loginSuccessEvent.user.toString());
+		Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:"+loginSuccessEvent.user);
 		callJsWithUser(jsMethod);
 	}
 
