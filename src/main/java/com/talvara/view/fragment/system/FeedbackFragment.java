@@ -300,6 +300,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 						photoFile = createImageFile();
 					} catch (IOException ex) {
 						// Error occurred while creating the File
+						Logger.debug(ex.getMessage());
+						onFailure(ex.getMessage());
 					}
 
 					// Continue only if the File was successfully created
