@@ -45,7 +45,7 @@ public class CouponsFragment extends BaseFragment {
         super.onViewReady(view, savedInstanceState);
         this.tabLayout = (TabLayout) view.findViewById(R.id.tl_coupons_tab);
         viewPager = (ViewPager) view.findViewById(R.id.coupons_info);
-        adapter = new ChannelPagerAdapter(getFragmentManager());
+        adapter = new ChannelPagerAdapter(getChildFragmentManager());
         // fragments is filled only in initLoadingDialog, which has to have run before this.
         adapter.setFragments(fragments);
         viewPager.setAdapter(adapter);
