@@ -192,6 +192,7 @@ public class SelectCouponsFragment extends BaseFragment<UserPresenter, Void> imp
 
     @Override
     public void showCouponIndex(int index) {
+        swipeRefreshLayout.setRefreshing(false);
         ToastUtil.showShortToast(ResourceUtil.getString2(R.string.text_network_require));
         // Retry reuses the last request, which a refresh may have replaced.
         progressLayout.showError(new View.OnClickListener() {
