@@ -87,9 +87,12 @@ public class WishListFragment extends BaseListFragment implements WishView {
     @Override
     public void onDetach() {
         super.onDetach();
-        // The field stays null if injection in initViews never ran.
+        // The fields stay null if injection in initViews never ran.
         if (productPresenter != null) {
             productPresenter.detachView();
+        }
+        if (dataManager != null) {
+            dataManager.detachView();
         }
     }
 
