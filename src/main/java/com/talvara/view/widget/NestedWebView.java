@@ -91,6 +91,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 }
                 break;
         }
+        motionEvent.recycle();
 
         // This is the WebView's own result; the nested dispatch results never change it.
         return returnValue;
