@@ -63,8 +63,8 @@ public class RatioLinearLayout extends LinearLayout {
             // and height 520. The measured height is then 520 plus the top and bottom padding.
             height = (int) (width / ratio + 0.5f);
 
-            int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-            int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+            int heightSpec = MeasureSpec.makeMeasureSpec(getPaddingTop() + height + getPaddingBottom(), MeasureSpec.EXACTLY);
 
             // Children are measured against the area inside the padding, not against the outer
             // size.
@@ -77,8 +77,8 @@ public class RatioLinearLayout extends LinearLayout {
             height = height - getPaddingTop() - getPaddingBottom();
             width = (int) (height * ratio + 0.5f);
 
-            int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-            int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            int widthSpec = MeasureSpec.makeMeasureSpec(getPaddingLeft() + width + getPaddingRight(), MeasureSpec.EXACTLY);
+            int heightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY);
 
             measureChildren(widthSpec, heightSpec);
 
