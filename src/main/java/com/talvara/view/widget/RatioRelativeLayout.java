@@ -27,6 +27,7 @@ public class RatioRelativeLayout extends RelativeLayout {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         ratio = ta.getFloat(0, 0);
+        ta.recycle();
     }
 
     @Override
@@ -39,7 +40,8 @@ public class RatioRelativeLayout extends RelativeLayout {
             // The height comes from the full width, padding included. For example, width 900 with
             // ratio 1.5 gives 600.
             int height = Math.round(width / ratio);
-            setMeasuredDimension(width, height);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
     }
 
