@@ -184,7 +184,7 @@ public class RtlViewPager extends ViewPager
 	public void removeOnPageChangeListener(final OnPageChangeListener listener)
 	{
 		// A listener that was never added maps to null.
-		final PageChangeListenerWrapper wrapper = listenerMap.get(listener);
+		final PageChangeListenerWrapper wrapper = listenerMap.remove(listener);
 
 		super.removeOnPageChangeListener(wrapper);
 	}
