@@ -87,7 +87,7 @@ public class RushBuyCountDownTimerView extends LinearLayout
 		styleAttr.recycle();
 	}
 
-	public void startTimer()
+	public synchronized void startTimer()
 	{
 		// Calling start again while the timer runs has no effect.
 		if (timer == null)
@@ -107,7 +107,7 @@ public class RushBuyCountDownTimerView extends LinearLayout
 		}
 	}
 
-	public void stopTimer()
+	public synchronized void stopTimer()
 	{
 		// Removes pending start, tick and finish messages so no update arrives after stopping.
 		handler.removeCallbacksAndMessages(null);
@@ -118,7 +118,7 @@ public class RushBuyCountDownTimerView extends LinearLayout
 		}
 	}
 
-	private void updateTimeViews(boolean finish)
+	private synchronized void updateTimeViews(boolean finish)
 	{
 		// On finish every digit is forced to 0.
 		if (finish)
@@ -148,39 +148,42 @@ public class RushBuyCountDownTimerView extends LinearLayout
 			// Runs on the Timer thread and changes the digits only there; the views change through
 			// the handler. Tens of seconds and minutes wrap to 5, ones digits wrap to 9, so
 			// 01:00:00 becomes 00:59:59.
-			if (--secOneValue < 0)
+			synchronized (RushBuyCountDownTimerView.this)
 			{
-				secOneValue = 9;
-				if (--secTenValue < 0)
+				if (--secOneValue < 0)
 				{
-					secTenValue = 5;
-					if (--minOneValue < 0)
+					secOneValue = 9;
+					if (--secTenValue < 0)
 					{
-						minOneValue = 9;
-						if (--minTenValue < 0)
+						secTenValue = 5;
+						if (--minOneValue < 0)
 						{
-							minTenValue = 5;
-							if (--hourOneValue < 0)
+							minOneValue = 9;
+							if (--minTenValue < 0)
 							{
-								hourOneValue = 9;
-								// Reached one tick after 00:00:00. The other digits have already
-								// wrapped by then, which is why message 0 resets them to zero.
-								if (--hourTenValue < 0)
+								minTenValue = 5;
+								if (--hourOneValue < 0)
 								{
-									stopTimer();
-									handler.sendEmptyMessage(0);
-									return;
+									hourOneValue = 9;
+									// Reached one tick after 00:00:00. The other digits have already
+									// wrapped by then, which is why message 0 resets them to zero.
+									if (--hourTenValue < 0)
+									{
+										stopTimer();
+										handler.sendEmptyMessage(0);
+										return;
+									}
 								}
 							}
 						}
 					}
 				}
+				handler.sendEmptyMessage(2);
 			}
-			handler.sendEmptyMessage(2);
 		}
 	}
 
-	public void setTime(long time)
+	public synchronized void setTime(long time)
 	{
 		setBackground(false);
 		// Each colon-separated field must have at least two characters, and each character is
