@@ -90,7 +90,7 @@ public class CustomToast extends LinearLayout {
 
     public CustomToast setBuyerToast(final BuyerToastBean toastBean) {
         // Returns null for a null bean. Only the goods image callbacks call show, so without goods
-        // info the toast never appears. Without country info the name text is never set.
+        // info the toast never appears. Without country info the text is set with no flag.
         if (toastBean == null) {
             return null;
         }
@@ -123,6 +123,8 @@ public class CustomToast extends LinearLayout {
                     nameView.setText(noFlagString);
                 }
             });
+        } else {
+            nameView.setText(toastString.replace("★", ""));
         }
         if (toastBean.getGoodsInfo() != null) {
             Glide.with(context).asBitmap().load(toastBean.getGoodsInfo().getGoods_thumb()).into(new SimpleTarget<Bitmap>() {
@@ -146,9 +148,10 @@ public class CustomToast extends LinearLayout {
 
     public void show() {
         if (showRunnable != null) {
-            // This runs only after an earlier show. It clears every pending post on the shared
-            // handler, including pending hides, so the timer starts again.
-            mainHandler.removeCallbacksAndMessages(null);
+            // This runs only after an earlier show. It clears this toast's pending show and hide
+            // on the shared handler, so the timer starts again.
+            mainHandler.removeCallbacks(showRunnable);
+            mainHandler.removeCallbacks(hideRunnable);
         }
         showRunnable = new Runnable() {
             @Override
