@@ -22,9 +22,11 @@ public class MarqueeLayout extends FrameLayout {
     private final List<View> pages = new ArrayList<>();
     private int currentPage = 0;
     /**
-     * True between start() and pause(); resume() only restarts a marquee that was started.
+     * True once start() has run; resume() only restarts a marquee that was started. paused is
+     * true between pause() and resume() or start().
      */
     private boolean started = false;
+    private boolean paused = false;
 
     private final Runnable switchRunnable = new Runnable() {
         @Override
@@ -58,21 +60,24 @@ public class MarqueeLayout extends FrameLayout {
             pages.add(page);
             addView(page);
         }
-        if (started) {
+        if (started && !paused) {
             startSwitching();
         }
     }
 
     public void start() {
         started = true;
+        paused = false;
         startSwitching();
     }
 
     public void pause() {
+        paused = true;
         stopSwitching();
     }
 
     public void resume() {
+        paused = false;
         if (started) {
             startSwitching();
         }
