@@ -76,8 +76,9 @@ public class CityAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The item is looked up by its position at click time, not bind time, so the click
             // follows inserts and removals done since binding.
-            if (listener != null)
-                listener.onCityClick(v, cities.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION)
+                listener.onCityClick(v, cities.get(position));
         }
     }
 
