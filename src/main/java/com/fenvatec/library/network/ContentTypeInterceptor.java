@@ -34,7 +34,7 @@ public class ContentTypeInterceptor implements Interceptor {
 
         if (body != null && body.contentType() == null) {
             DefaultTypeBody newBody = new DefaultTypeBody(body, mediaType);
-            request = request.newBuilder().post(newBody).build();
+            request = request.newBuilder().method(request.method(), newBody).build();
         }
 
         return chain.proceed(request);
