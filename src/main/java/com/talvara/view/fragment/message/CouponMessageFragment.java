@@ -124,14 +124,14 @@ public class CouponMessageFragment extends BaseListFragment implements
 
     @Override
     public boolean onItemLongClick(View view, final int position) {
+        final CouponsMessage couponsMessageModel = ((CouponsMessageAdapter) adapter).getItem2(position);
         new AlertDialog.Builder(context).
                 setMessage(R.string.tips_delete_message).
                 setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The item is looked up by the long-pressed position only when OK is
-                        // tapped. A null item sends no request.
-                        CouponsMessage couponsMessageModel = ((CouponsMessageAdapter) adapter).getItem2(position);
+                        // The item was looked up by the long-pressed position when the dialog was
+                        // opened. A null item sends no request.
                         if (couponsMessageModel != null) {
                             pendingDelete = true;
                             String MessageId = couponsMessageModel.getMessage_id();
