@@ -129,14 +129,14 @@ public class OrderMessageFragment extends BaseListFragment implements
 
     @Override
     public boolean onItemLongClick(View view, final int position) {
+        final OrderMessageBean messageModel = ((OrderMessageAdapter) adapter).getItem2(position);
         new AlertDialog.Builder(context).
                 setMessage(R.string.tips_delete_message).
                 setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The item is looked up by the long-pressed position when OK is tapped. A
-                        // null item sends nothing.
-                        OrderMessageBean messageModel = ((OrderMessageAdapter) adapter).getItem2(position);
+                        // The item was looked up by the long-pressed position when the dialog was
+                        // opened. A null item sends nothing.
                         if (messageModel != null) {
                             pendingDelete = true;
                             String MessageId = messageModel.getMessage_id();
