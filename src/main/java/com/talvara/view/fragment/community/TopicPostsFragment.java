@@ -583,8 +583,7 @@ public final class TopicPostsFragment extends BaseListFragment
      */
     @Subscribe
     public void onLoginSuccessEvent(UserUpdateEvent event) {
-        // event.user is dereferenced for logging, so an event with a null user throws here.
-        Logger.info("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + event.user.toString());
+        Logger.info("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + event.user);
         ((PopularPostAdapter) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());
         loadData(18);
     }
