@@ -556,7 +556,7 @@ public class UserShowsFragment extends BaseListFragment implements Keyed,
     public void onLoginSuccessEvent(UserUpdateEvent userUpdateEvent) {
         // Login changes the viewer id, and with it the follow and like flags returned by the
         // server, so the list is reloaded.
-        Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + userUpdateEvent.user.toString());
+        Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + userUpdateEvent.user);
         ((PopularAdapter3) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());
         loadData(18);
     }
