@@ -622,7 +622,7 @@ public class PopularFragment extends BaseListFragment
    */
   @Subscribe public void onLoginSuccessEvent(UserUpdateEvent loginSuccessEvent) {
     Logger.debug(
-        "onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user.toString());
+        "onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user);
     ((PopularAdapter4) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());
     loadData(18);
   }
