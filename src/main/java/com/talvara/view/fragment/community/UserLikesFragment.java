@@ -586,7 +586,7 @@ public class UserLikesFragment extends BaseListFragment implements Keyed, Commun
     public void onLoginSuccessEvent(UserUpdateEvent loginSuccessEvent) {
         // The viewer id changed, so the adapter id is reset and the list is reloaded with the new
         // viewer's flags.
-        Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user.toString());
+        Logger.debug("onLoginSuccessEvent>>>>>:loginSuccessEvent:" + loginSuccessEvent.user);
         ((PopularAdapter2) adapter).setCurrentUserId(((CommunityPresenter) presenter).getUserId());
         loadData(18);
     }
