@@ -241,6 +241,29 @@ public class CartTest extends ShopAppTestBase {
     }
 
     @Test
+    public void aGuestsLineJoinsTheAccountsOwnLineOfTheSameGoodsAtLogin() throws Exception {
+        // The guest's line is read before the account's own line of the same goods and size.
+        CartGoodsBean guest = new CartGoodsBean();
+        guest.setUser_id("0");
+        guest.setGoods_id("100106");
+        guest.setWid("1");
+        guest.setGoods_number("2");
+        guest.setIs_checked(1);
+        CartGoodsBean own = new CartGoodsBean();
+        own.setUser_id("501");
+        own.setGoods_id("100106");
+        own.setWid("1");
+        own.setGoods_number("1");
+        own.setIs_checked(1);
+        DbManager.getInstance().saveAll(Arrays.asList(guest, own));
+
+        signIn();
+        app.click("nav_cart");
+        assertEquals("3", text("Floral Wrap Dress", "et_number_center"));
+        assertEquals(1, DbManager.getInstance().loadAllSync(CartGoodsBean.class).size());
+    }
+
+    @Test
     public void theBagShowsPricesInTheChosenCurrency() throws Exception {
         openBag();
         CurrencyManager.getInstance().saveExchange(new ExchangeBean("€", 0.92, "EUR", 2));
