@@ -57,16 +57,16 @@ public class CountryChoiceFragment extends BaseFragment implements IndexableAdap
     private SystemPresenter dataHelper;
 
     /**
-     * These argument keys must match the ones read in onViewCreated. param1 is the list type:
-     * "country", "city", or anything else for provinces. param2 says whether the pick started from
+     * These argument keys must match the ones read in onViewCreated. type is the list type:
+     * "country", "city", or anything else for provinces. fromMain says whether the pick started from
      * the main screen.
      */
-    public static CountryChoiceFragment newInstance(String param1, boolean param2, String productId, CountryNewBean countryBean) {
+    public static CountryChoiceFragment newInstance(String type, boolean fromMain, String productId, CountryNewBean countryBean) {
         CountryChoiceFragment fragment = new CountryChoiceFragment();
         Bundle args = fragment.getArguments();
         args = args == null ? new Bundle() : args;
-        args.putString("type_data", param1);
-        args.putBoolean("from_main", param2);
+        args.putString("type_data", type);
+        args.putBoolean("from_main", fromMain);
         args.putString("productId", productId);
         args.putParcelable("country_bean", countryBean);
         fragment.setArguments(args);
