@@ -80,7 +80,7 @@ public class SecondKillView extends LinearLayout implements CountDownTimerBean.O
      * This overload leaves the view unchanged. Only the five-argument refresh updates the text.
      */
     @Override
-    public void refresh(CountdownTicker countdownTicker, String s, String s1, String s2) {
+    public void refresh(CountdownTicker countdownTicker, String hours, String minutes, String seconds) {
 
     }
 
