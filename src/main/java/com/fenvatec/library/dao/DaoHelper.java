@@ -14,10 +14,10 @@ import org.greenrobot.greendao.query.WhereCondition;
  * ready.
  */
 final class DaoHelper {
-	AbstractDaoMaster daoSession;
+	AbstractDaoMaster daoMaster;
 
-	private DaoHelper(AbstractDaoMaster daoSession) {
-		this.daoSession = daoSession;
+	private DaoHelper(AbstractDaoMaster daoMaster) {
+		this.daoMaster = daoMaster;
 	}
 
 	/**
@@ -49,7 +49,7 @@ final class DaoHelper {
 		if (clazz == null) {
 			throw new NullPointerException("clazz can not null");
 		}
-		return (AbstractDao<T, ?>) daoSession.newSession().getDao(clazz);
+		return (AbstractDao<T, ?>) daoMaster.newSession().getDao(clazz);
 	}
 
 	/**
