@@ -18,10 +18,10 @@ import rx.functions.Func0;
  */
 public final class RxDao {
 
-	AbstractDaoMaster daoSession;
+	AbstractDaoMaster daoMaster;
 
-	private RxDao(AbstractDaoMaster daoSession) {
-		this.daoSession = daoSession;
+	private RxDao(AbstractDaoMaster daoMaster) {
+		this.daoMaster = daoMaster;
 	}
 
 	static final class RxDaoHolder {
@@ -100,7 +100,7 @@ public final class RxDao {
 		if (clazz == null) {
 			throw new NullPointerException("clazz can not null");
 		}
-		return (AbstractDao<T, ?>) daoSession.newSession().getDao(clazz);
+		return (AbstractDao<T, ?>) daoMaster.newSession().getDao(clazz);
 	}
 
 	// runs the callable on subscription and emits its result or its error
