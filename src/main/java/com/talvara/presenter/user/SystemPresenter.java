@@ -11,7 +11,6 @@ import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.PreferenceUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.fenvatec.library.util.TextUtil;
-import com.fenvatec.library.view.contract.DataView;
 import com.talvara.MyApplication;
 import com.talvara.R;
 import com.talvara.bean.db.CountryNewBean;
@@ -108,19 +107,19 @@ public final class SystemPresenter extends ApiPresenterBase {
                     @Override
                     public void onSuccess(HttpResponse result) {
                         if (view != null) {
-                            ((DataView) view).hideState(11);
+                            view.hideState(11);
                             if (result != null) {
-                                ((DataView) view).onFailure(result.message);
+                                view.onFailure(result.message);
                             }
-                            ((DataView) view).onSuccess3(result);
+                            view.onSuccess3(result);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
                         if (view != null) {
-                            ((DataView) view).hideState(11);
-                            ((DataView) view).onFailure(msg);
+                            view.hideState(11);
+                            view.onFailure(msg);
                         }
                     }
                 });
@@ -141,14 +140,14 @@ public final class SystemPresenter extends ApiPresenterBase {
                                 saveExchanges(exchangeList);
                                 MyApplication.getInstance().applyExchangeRate(exchangeList);
                                 if (view != null) {
-                                    ((DataView) view).onSuccess3(exchangeList);
+                                    view.onSuccess3(exchangeList);
                                 }
                             }
 
                             @Override
                             public void onFailure(int code, String message) {
                                 if (view != null) {
-                                    ((DataView) view).onError2(code, message);
+                                    view.onError2(code, message);
                                 }
                             }
                         })));
@@ -206,14 +205,14 @@ public final class SystemPresenter extends ApiPresenterBase {
             @Override
             public void onSuccess(List<ExchangeBean> exchangeBeans) {
                 if (view != null) {
-                    ((DataView) view).onSuccess3(exchangeBeans);
+                    view.onSuccess3(exchangeBeans);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 if (view != null) {
-                    ((DataView) view).onError2(-1, ResourceUtil.getString(R.string.tips_read_exchanges_failure));
+                    view.onError2(-1, ResourceUtil.getString(R.string.tips_read_exchanges_failure));
                 }
             }
         };
@@ -256,7 +255,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                                     if (countryView != null) {
                                         countryView.showCountries(countriesResponse.getResult());
                                     } else if (view != null) {
-                                        ((DataView) view).onSuccess3(countriesResponse.getResult());
+                                        view.onSuccess3(countriesResponse.getResult());
                                     }
                                 } else {
                                     onFailure(-1, ResourceUtil.getString(R.string.request_failed));
@@ -268,7 +267,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                                 if (countryView != null) {
                                     countryView.showMessage(msg);
                                 } else if (view != null) {
-                                    ((DataView) view).onError2(code, msg);
+                                    view.onError2(code, msg);
                                 }
                             }
                         })));
@@ -287,14 +286,14 @@ public final class SystemPresenter extends ApiPresenterBase {
                             @Override
                             public void onSuccess(CitiesResponse citiesResponse) {
                                 if (view != null) {
-                                    ((DataView) view).onSuccess3(citiesResponse.getResult());
+                                    view.onSuccess3(citiesResponse.getResult());
                                 }
                             }
 
                             @Override
                             public void onFailure(int code, String msg) {
                                 if (view != null) {
-                                    ((DataView) view).onError2(code, msg);
+                                    view.onError2(code, msg);
                                 }
                             }
                         })));
@@ -393,7 +392,7 @@ public final class SystemPresenter extends ApiPresenterBase {
                                 public void onSuccess(List<ProvinceBean> provinceBeans) {
                                     Logger.debug("通过国家ID获得省份信息成功！" + provinceBeans);
                                     if (view != null) {
-                                        ((DataView) view).onSuccess3(provinceBeans);
+                                        view.onSuccess3(provinceBeans);
                                     }
                                 }
 
@@ -401,14 +400,14 @@ public final class SystemPresenter extends ApiPresenterBase {
                                 public void onFailure(String msg) {
                                     Logger.debug("通过国家ID获得省份信息失败！");
                                     if (view != null) {
-                                        ((DataView) view).onError2(0, msg);
+                                        view.onError2(0, msg);
                                     }
                                 }
                             })));
         } catch (Exception e) {
             e.printStackTrace();
             if (view != null) {
-                ((DataView) view).onSuccess3((Object) null);
+                view.onSuccess3((Object) null);
             }
         }
     }
