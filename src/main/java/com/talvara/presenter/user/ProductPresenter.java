@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import com.fenvatec.library.logger.Logger;
 import com.fenvatec.library.util.StringUtil;
-import com.fenvatec.library.view.contract.DataView;
 import com.talvara.bean.db.ChannelBean;
 import com.talvara.bean.db.LookedProductBean;
 import com.talvara.bean.db.LookedProductBeanDao;
@@ -87,7 +86,7 @@ public final class ProductPresenter extends ApiPresenterBase {
                         // The view may have been detached before the response arrives; the result
                         // is then dropped.
                         if (view != null) {
-                            ((DataView) view).onSuccess3(list);
+                            view.onSuccess3(list);
                         }
                     }
 
@@ -97,7 +96,7 @@ public final class ProductPresenter extends ApiPresenterBase {
                         // view.
                         Logger.info("onFailure>>>>>>statusCode:" + statusCode + ",message:" + message);
                         if (view != null) {
-                            ((DataView) view).onError2(statusCode, message);
+                            view.onError2(statusCode, message);
                         }
                     }
                 })));
@@ -118,14 +117,14 @@ public final class ProductPresenter extends ApiPresenterBase {
                         final long endTime = System.currentTimeMillis();
                         GoogleAnalyticsHelper.getInstance().sendTimingInterval("List&Detail Load Time", "Lists Load Time", "Channel Load Time", endTime - startTime);
                         if (view != null) {
-                            ((DataView) view).onSuccess3(response);
+                            view.onSuccess3(response);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String message) {
                         if (view != null) {
-                            ((DataView) view).onError2(statusCode, message);
+                            view.onError2(statusCode, message);
                         }
                     }
                 })));
@@ -144,14 +143,14 @@ public final class ProductPresenter extends ApiPresenterBase {
                         final long endTime = System.currentTimeMillis();
                         GoogleAnalyticsHelper.getInstance().sendTimingInterval("List&Detail Load Time", "Lists Load Time", "Home Load Time", endTime - startTime);
                         if (view != null) {
-                            ((DataView) view).onSuccess3(response);
+                            view.onSuccess3(response);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String message) {
                         if (view != null) {
-                            ((DataView) view).onError2(statusCode, message);
+                            view.onError2(statusCode, message);
                         }
                     }
                 })));
@@ -169,14 +168,14 @@ public final class ProductPresenter extends ApiPresenterBase {
                         final long endTime = System.currentTimeMillis();
                         GoogleAnalyticsHelper.getInstance().sendTimingInterval("List&Detail Load Time", "Lists Load Time", "Search List Load Time", endTime - startTime);
                         if (view != null) {
-                            ((DataView) view).onSuccess3(response);
+                            view.onSuccess3(response);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String message) {
                         if (view != null) {
-                            ((DataView) view).onError2(statusCode, message);
+                            view.onError2(statusCode, message);
                         }
                     }
                 })));
@@ -196,14 +195,14 @@ public final class ProductPresenter extends ApiPresenterBase {
                     @Override
                     public void onSuccess(StoreProductsResponse response) {
                         if (view != null) {
-                            ((DataView) view).onSuccess3(response);
+                            view.onSuccess3(response);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String message) {
                         if (view != null) {
-                            ((DataView) view).onError2(statusCode, message);
+                            view.onError2(statusCode, message);
                         }
                     }
                 })));
