@@ -2,7 +2,6 @@ package com.talvara.presenter.user;
 
 import com.fenvatec.library.util.DeviceUtil;
 import com.fenvatec.library.util.ResourceUtil;
-import com.fenvatec.library.view.contract.DataView;
 import com.talvara.MyApplication;
 import com.talvara.R;
 import com.talvara.bean.community.MyStyleBean;
@@ -202,12 +201,12 @@ public class CommunityPresenter extends ApiPresenterBase {
                         // shown. Failures are never timed.
                         GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Load Time(Popular)", (endTime - startTime));
 
-                        if (view != null) ((DataView) view).onSuccess3(result);
+                        if (view != null) view.onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) view.onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -227,12 +226,12 @@ public class CommunityPresenter extends ApiPresenterBase {
                         final long endTime = System.currentTimeMillis();//记录请求结束时间
                         GoogleAnalyticsHelper.getInstance().sendTimingInterval("Community Load Time", "Community Load Time", "Community Load Time(Faves)", (endTime - startTime));
 
-                        if (view != null) ((DataView) view).onSuccess3(result);
+                        if (view != null) view.onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) view.onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -540,12 +539,12 @@ public class CommunityPresenter extends ApiPresenterBase {
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<AddItemsResponse>() {
                     @Override
                     public void onSuccess(AddItemsResponse result) {
-                        if (view != null) ((DataView) view).onSuccess3(result);
+                        if (view != null) view.onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) view.onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -750,12 +749,12 @@ public class CommunityPresenter extends ApiPresenterBase {
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<TopicDetailPostsResponse>() {
                     @Override
                     public void onSuccess(TopicDetailPostsResponse result) {
-                        if (view != null) ((DataView) view).onSuccess3(result);
+                        if (view != null) view.onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) view.onError2(errorCode, errorMsg);
                     }
                 })));
     }
@@ -771,12 +770,12 @@ public class CommunityPresenter extends ApiPresenterBase {
                 .subscribe(RxHelper.toSubscriber(new ResponseCallback<PopularResponse>() {
                     @Override
                     public void onSuccess(PopularResponse result) {
-                        if (view != null) ((DataView) view).onSuccess3(result);
+                        if (view != null) view.onSuccess3(result);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        if (view != null) ((DataView) view).onError2(errorCode, errorMsg);
+                        if (view != null) view.onError2(errorCode, errorMsg);
                     }
                 })));
     }
