@@ -181,7 +181,7 @@ public class CommunityPresenter extends ApiPresenterBase {
     }
 
     /**
-     * Loads the popular feed for the base-class view. That view must implement LoadDataView, or
+     * Loads the popular feed for the base-class view. That view must implement DataView, or
      * the cast in the callbacks throws ClassCastException when the response arrives.
      */
     public void loadPopular(PopularRequest request) {
@@ -213,7 +213,7 @@ public class CommunityPresenter extends ApiPresenterBase {
 
     /**
      * Same flow as loadPopular, timed under the Faves label; the base-class view must also
-     * implement LoadDataView.
+     * implement DataView.
      */
     public void loadFaves(FavesRequest request) {
         final long startTime = System.currentTimeMillis();//记录请求开始时间
@@ -530,7 +530,7 @@ public class CommunityPresenter extends ApiPresenterBase {
 
     /**
      * Goes through userService rather than cartService. The result goes to the base-class view,
-     * which must implement LoadDataView.
+     * which must implement DataView.
      */
     public void addItems(AddItemsRequest request) {
         addSubscription(apiFactory.userService().getCommunityGoods(request)
@@ -740,7 +740,7 @@ public class CommunityPresenter extends ApiPresenterBase {
     }
 
     /**
-     * Untimed; results go to the base-class view, which must implement LoadDataView.
+     * Untimed; results go to the base-class view, which must implement DataView.
      */
     public void loadTopicDetailPosts(TopicDetailPostsRequest request) {
         addSubscription(apiFactory.cartService().listTopicDetailPosts(request)
@@ -760,7 +760,7 @@ public class CommunityPresenter extends ApiPresenterBase {
     }
 
     /**
-     * Search results are decoded as PopularResponse. The attached LoadDataView receives the same
+     * Search results are decoded as PopularResponse. The attached DataView receives the same
      * type as from loadPopular, through the same onSuccess3 entry.
      */
     public void searchTopics(TopicSearchRequest request) {
