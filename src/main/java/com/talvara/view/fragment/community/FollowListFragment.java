@@ -88,7 +88,7 @@ public class FollowListFragment extends BaseListFragment<FollowListAdapter, Foll
             // isOwner is only updated when arguments exist. isMine is computed on every call, and
             // both compare the listed user with the logged-in user.
             isOwner = userId.equals(presenter.getUserId());
-            ((FollowListAdapter)adapter).setFollowType(followType);
+            adapter.setFollowType(followType);
         }
         isMine = userId.equals(presenter.getUserId());
         // A null followType, for example with no arguments, falls into the followers branch for
@@ -109,7 +109,7 @@ public class FollowListFragment extends BaseListFragment<FollowListAdapter, Foll
     @Override
     public void onViewReady(View view, Bundle savedInstanceState) {
         super.onViewReady(view, savedInstanceState);
-        ((FollowListAdapter)adapter).setOnItemClickListener(new FollowActionListener() {
+        adapter.setOnItemClickListener(new FollowActionListener() {
             @Override
             public void onFollowClick(int position) {
                 if (!NetworkUtil.checkNetwork(FollowListFragment.this.getActivity(),true)) {
@@ -121,7 +121,7 @@ public class FollowListFragment extends BaseListFragment<FollowListAdapter, Foll
                     startActivity(intent);
                 } else
                 {
-                    FollowAndFollowingBean followAndFollowingBean = ((FollowListAdapter)adapter).getItem2(position);
+                    FollowAndFollowingBean followAndFollowingBean = adapter.getItem2(position);
                     if (followAndFollowingBean != null)
                     {
                         // The old status is read before toggling so the analytics label names the
@@ -254,7 +254,7 @@ public class FollowListFragment extends BaseListFragment<FollowListAdapter, Foll
             if(followMessageEvent.isFollow() && !TAG.equals(followMessageEvent.getExtra())){//来自其他页面的关注信息
                 loadData(18);
             }else{
-                ((FollowListAdapter)adapter).updateFollowState(followMessageEvent.getUserId(), followMessageEvent.isFollow(),isOwner);
+                adapter.updateFollowState(followMessageEvent.getUserId(), followMessageEvent.isFollow(),isOwner);
                 adapter.notifyDataSetChanged();
             }
         }
