@@ -39,7 +39,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
     @Override
     public int getItemViewType(int position) {
         //处理不同类型的item
-        CommonEntityBean bean = (CommonEntityBean) getItem2(position);
+        CommonEntityBean bean = getItem2(position);
         // The bean's type is used directly as the view type, so it must be one of the codes
         // handled in getLayoutId and createHolder.
         return bean.type;
@@ -110,7 +110,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
      */
     private void bindSummary(ItemViewHolder holder, int position) {
         SummaryHolder vh = (SummaryHolder) holder;
-        CommonEntityBean item = (CommonEntityBean) getItem2(position);
+        CommonEntityBean item = getItem2(position);
         OrderBeanNew order = (OrderBeanNew) item.value;
         vh.productsPrice.setText(order.subtotal);
 
@@ -198,7 +198,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
      */
     private void bindSingleGoods(ItemViewHolder holder, final int position) {
         GoodsHolder vh = (GoodsHolder) holder;
-        CommonEntityBean item = (CommonEntityBean) getItem2(position);
+        CommonEntityBean item = getItem2(position);
         final OrderBeanNew.GoodsListBean goods = (OrderBeanNew.GoodsListBean) item.value;
         vh.productIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ImageLoader2.load(vh.productIcon, goods.goods_thumb, (ImageLoadCallback) null);
@@ -243,7 +243,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
      */
     private void bindWarehouse(ItemViewHolder holder, int position) {
         WarehouseHolder vh = (WarehouseHolder) holder;
-        CommonEntityBean item = (CommonEntityBean) getItem2(position);
+        CommonEntityBean item = getItem2(position);
         String warehouseName = (String) item.value;
         vh.warehouseName.setText(warehouseName);
         vh.countText.setVisibility(View.GONE);
