@@ -41,25 +41,25 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
 	{
 		// Only the view with id nsv_product_detail counts as a dependency. Accepting it also
 		// records it for getDependentView.
-		return trackDependency(parent, (FloatingActionButton) child, dependency);
+		return trackDependency(parent, child, dependency);
 	}
 
 	@Override
 	public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type)
 	{
-		handleNestedScroll(coordinatorLayout, (FloatingActionButton) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+		handleNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
 	}
 
 	@Override
 	public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type)
 	{
-		return canStartNestedScroll(coordinatorLayout, (FloatingActionButton) child, directTargetChild, target, nestedScrollAxes, type);
+		return canStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
 	}
 
 	@Override
 	public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int type)
 	{
-		onNestedStopped(coordinatorLayout, (FloatingActionButton) child, target, type);
+		onNestedStopped(coordinatorLayout, child, target, type);
 	}
 
 	public boolean canStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type)
