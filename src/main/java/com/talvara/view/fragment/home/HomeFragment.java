@@ -325,9 +325,9 @@ public class HomeFragment extends BaseFragment<ProductPresenter, Object> impleme
 	 */
 	private void loadChannels() {
 		ChannelsRequest request = new ChannelsRequest();
-		request.setUser_id(((ProductPresenter) presenter).getUserId());
+		request.setUser_id(presenter.getUserId());
 		request.setSex(gender);
-		((ProductPresenter) presenter).loadChannels(request);
+		presenter.loadChannels(request);
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
