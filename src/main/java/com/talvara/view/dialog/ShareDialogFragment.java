@@ -161,7 +161,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
                     EventBus.getDefault().post(new ShareEvent());
                 }
                 dismissAllowingStateLoss();
-                ShareResultListener shareResultListener = (ShareResultListener) getListener(ShareResultListener.class);
+                ShareResultListener shareResultListener = getListener(ShareResultListener.class);
                 if (shareResultListener != null) {
                     shareResultListener.onSuccess2();
                 }
@@ -171,7 +171,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
             public void onCancel() {
                 showToast(ResourceUtil.getString2(R.string.text_share_cancel));
                 dismissAllowingStateLoss();
-                ShareResultListener shareResultListener = (ShareResultListener) getListener(ShareResultListener.class);
+                ShareResultListener shareResultListener = getListener(ShareResultListener.class);
                 if (shareResultListener != null) {
                     shareResultListener.onCancel2();
                 }
@@ -182,7 +182,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
                 showToast(ResourceUtil.getString2(R.string.tips_failed));
                 Logger.error("error---share", e.getMessage());
                 dismissAllowingStateLoss();
-                ShareResultListener shareResultListener = (ShareResultListener) getListener(ShareResultListener.class);
+                ShareResultListener shareResultListener = getListener(ShareResultListener.class);
                 if (shareResultListener != null) {
                     shareResultListener.onCancel2();
                 }
