@@ -129,7 +129,7 @@ public class GoodsSelectFragment extends BaseFragment<CommunityPresenter,Void> i
             public void onItemClick(View view, int position) {
                 // Without a callback host, clicks change nothing.
                 if (callback == null) return;
-                GoodsBean goodsBean= (GoodsBean) adapter.getItem2(position);
+                GoodsBean goodsBean= adapter.getItem2(position);
                 if (goodsBean==null)return;
                 // Whether the position is already selected decides between add and remove.
                 boolean isAdd = !selectedPositions.contains(position);
