@@ -69,7 +69,7 @@ public class SelectExchangesActivity extends OldToolbarActivity {
         exchangeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ExchangeBean bean = (ExchangeBean) exchangeAdapter.getItem2(position);
+                ExchangeBean bean = exchangeAdapter.getItem2(position);
                 // getItem2 may return null. A click on such a position does nothing and the
                 // screen stays open.
                 if (bean != null) {
