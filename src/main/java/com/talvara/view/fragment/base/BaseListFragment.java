@@ -62,7 +62,7 @@ public abstract class BaseListFragment<A extends BaseRecyclerAdapter, E, P exten
             case 20:
             case 23:
                 contentView.setVisibility(View.VISIBLE);
-                ((SmartRecyclerView) recyclerView).setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 break;
             // States 17 and 18 hide only the content view; the list keeps its current visibility.
             case 17:
