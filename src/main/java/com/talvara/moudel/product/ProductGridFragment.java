@@ -374,7 +374,7 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
         List<ProductBean> products = null;
         if (productsResponse != null) {
             pageCount = productsResponse.getPageCount();
-            products = (List<ProductBean>) productsResponse.getResult();
+            products = productsResponse.getResult();
             if (products != null) {
                 if (pageIndex == 1) {
                     products.addAll(0, productsResponse.bannerResponses);
