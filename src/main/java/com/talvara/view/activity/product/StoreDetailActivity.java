@@ -254,7 +254,7 @@ public class StoreDetailActivity extends OldBaseActivity
         if (response != null) {
             pageCount = response.getPageCount();
             page = response.getCurrentPage();
-            productList = (List<ProductBean>) response.getResult();
+            productList = response.getResult();
             StoreBean storeInfo = response.getStoreInfo();
             if (storeInfo != null) {
                 // With store info present, the spacing decoration treats one leading item as a
