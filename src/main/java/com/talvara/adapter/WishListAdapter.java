@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class WishListAdapter extends BaseRecyclerAdapter<WishBean> {
 
-    private final WishView listener2;
+    private final WishView listener;
     private final int normalColor;
     private final int primaryTextColor;
     private final int secondaryTextColor;
@@ -33,7 +33,7 @@ public class WishListAdapter extends BaseRecyclerAdapter<WishBean> {
 
     public WishListAdapter(WishView listener, Context context) {
         super(context);
-        this.listener2 = listener;
+        this.listener = listener;
         // The three colours are resolved once here and reused on every bind.
         normalColor = ResourceUtil.getColor2(R.color.color_cccccc);
         primaryTextColor = ResourceUtil.getColor2(R.color.color_333333);
@@ -67,7 +67,7 @@ public class WishListAdapter extends BaseRecyclerAdapter<WishBean> {
             public void onClick(View v) {
                 try {
                     WishBean tag = (WishBean) v.getTag();
-                    listener2.showWish(tag);
+                    listener.showWish(tag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,7 +118,7 @@ public class WishListAdapter extends BaseRecyclerAdapter<WishBean> {
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                listener2.onWishMenuClick(anchor,item);
+                listener.onWishMenuClick(anchor,item);
                 // Returning true marks the menu click as handled.
                 return true;
             }});
