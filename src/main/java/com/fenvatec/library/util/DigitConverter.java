@@ -16,13 +16,12 @@ public final class DigitConverter {
      */
     public static String toAsciiDigits(String value){
         char defaultZero = '0';
-        char defaultZero2 = '0';
         char[] result = new char[value.length()];
         for (int i = 0; i < value.length(); i++) {
             char currentChar = value.charAt(i);
             char changeChar=currentChar;
             // Browse all Arabic Code numbers (from \u0660 to \u0669)
-            if (currentChar >= (defaultZero2 + ('\u0660' - '0')) && currentChar <= (defaultZero2 + ('\u0669' - '0'))) {
+            if (currentChar >= (defaultZero + ('\u0660' - '0')) && currentChar <= (defaultZero + ('\u0669' - '0'))) {
                 // U+0660 is 1632, and 1632 - 1584 = 48, which is '0', so U+0663 becomes '3'.
                 changeChar = (char) (currentChar - 1584);
 
