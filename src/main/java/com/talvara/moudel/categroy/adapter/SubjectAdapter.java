@@ -179,20 +179,20 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<CategoryItemAlt, B
             @Override
             public void onClick(View v) {
                 try {
-                    SubjectCategoryBean.MutiProtogeneBean.ModeImgBean obj = (SubjectCategoryBean.MutiProtogeneBean.ModeImgBean) v.getTag(R.id.recycler_view_item_id);
+                    SubjectCategoryBean.MutiProtogeneBean.ModeImgBean modeImgBean = (SubjectCategoryBean.MutiProtogeneBean.ModeImgBean) v.getTag(R.id.recycler_view_item_id);
                     BannerBean bannerBean = new BannerBean();
                     // Page type 8 carries its target in coupon rather than url.
-                    if (obj.pageType == 8) {
-                        bannerBean.url = obj.coupon;
+                    if (modeImgBean.pageType == 8) {
+                        bannerBean.url = modeImgBean.coupon;
                     } else {
-                        bannerBean.url = obj.url;
+                        bannerBean.url = modeImgBean.url;
                     }
-                    bannerBean.actionType = obj.pageType;
-                    bannerBean.share_doc = obj.shareDoc;
-                    bannerBean.share_img = obj.shareImg;
-                    bannerBean.share_title = obj.shareTitle;
-                    bannerBean.name = obj.name;
-                    bannerBean.image_url = obj.images;
+                    bannerBean.actionType = modeImgBean.pageType;
+                    bannerBean.share_doc = modeImgBean.shareDoc;
+                    bannerBean.share_img = modeImgBean.shareImg;
+                    bannerBean.share_title = modeImgBean.shareTitle;
+                    bannerBean.name = modeImgBean.name;
+                    bannerBean.image_url = modeImgBean.images;
                     // The digits pulled from the image URL become both the banner_id param and the
                     // label suffix.
                     String bannerId = StringUtil.extractDigits(bannerBean.getImage_url());
@@ -227,14 +227,14 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<CategoryItemAlt, B
      */
     protected void bindGoodsItem(BaseViewHolder helper, CategoryItemAlt item){
         RatioImageView imageView = (RatioImageView) helper.getView(R.id.imageView);
-        SubjectCategoryBean.MutiProtogeneBean.GoodsListBean obj = (SubjectCategoryBean.MutiProtogeneBean.GoodsListBean) item.data;
+        SubjectCategoryBean.MutiProtogeneBean.GoodsListBean goodsBean = (SubjectCategoryBean.MutiProtogeneBean.GoodsListBean) item.data;
         RushBuyCountDownTimerView downTimerView = (RushBuyCountDownTimerView) helper.getView(R.id.daily_deal_rush_buy_down_timer_text_view);
         downTimerView.setVisibility(View.GONE);
-        imageView.setUrl(obj.goodsImg);
+        imageView.setUrl(goodsBean.goodsImg);
         helper.getView(R.id.tv_cutoff).setVisibility(View.GONE);
-        ((CurrencyTextView) helper.getView(R.id.tv_shop_price)).setCurrency(obj.shopPrice);
+        ((CurrencyTextView) helper.getView(R.id.tv_shop_price)).setCurrency(goodsBean.shopPrice);
         CurrencyTextView tvmarket = (CurrencyTextView) helper.getView(R.id.tv_market_price);
-        tvmarket.setCurrency(obj.marketPrice);
+        tvmarket.setCurrency(goodsBean.marketPrice);
         tvmarket.setStrikeThrough();
         View rlGoodsViewContainer=helper.getView(R.id.rl_item_view);
         // This tag key must match the one read in onClick.
