@@ -432,9 +432,9 @@ public final class MainActivity extends OldBaseActivity
                 @Override
                 public void run() {
 
-                    BannerBean obj = getBundle().getParcelable("SPLASH_BANNER");
-                    if (obj != null) {
-                        DeepLinkHandler.trackBannerClick(MainActivity.this, BannerType.SplashBanner, "Launch", 0, obj);
+                    BannerBean splashBanner = getBundle().getParcelable("SPLASH_BANNER");
+                    if (splashBanner != null) {
+                        DeepLinkHandler.trackBannerClick(MainActivity.this, BannerType.SplashBanner, "Launch", 0, splashBanner);
                     }
                 }
             }, 500);
