@@ -1424,17 +1424,17 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         picturePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 try {
                     // The adapter is read back from the pager so the count comes from the pictures
                     // it actually holds. That count includes a share image inserted at index 0.
@@ -1443,7 +1443,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     // Pager positions run past the picture count, so the modulo maps them back.
                     // For example, position 401 with 4 pictures gives 401 % 4 + 1 = 2, shown as
                     // "2/4".
-                    currentPicIndex = arg0 % pictureNum + 1;
+                    currentPicIndex = position % pictureNum + 1;
                     String picNum = currentPicIndex + "/" + pictureNum;
                     picNumText.setText(picNum);
                 } catch (Exception e) {
