@@ -382,10 +382,10 @@ public class CategoryDetailActivity extends YSBaseActivity
     // When both bounds are given, they are parsed as floats and ordered low-first. For example,
     // min 50 and max 20 give "20.0-50.0". Float formatting also turns "10" into "10.0".
     if (!TextUtil.isEmpty(low) && !TextUtil.isEmpty(high)) {
-      float f1 = NumberUtil.toFloat(low);
-      float f2 = NumberUtil.toFloat(high);
-      if (f1 > f2) priceRange = f2 + "-" + f1;
-      else priceRange = f1 + "-" + f2;
+      float lowPrice = NumberUtil.toFloat(low);
+      float highPrice = NumberUtil.toFloat(high);
+      if (lowPrice > highPrice) priceRange = highPrice + "-" + lowPrice;
+      else priceRange = lowPrice + "-" + highPrice;
     } else {
       // A missing bound falls back to "0" or "max", and the given bound is kept as text. For
       // example, only min 15 gives "15-max", and neither bound gives "0-max".
