@@ -67,10 +67,10 @@ public class MessageDetailFragment extends BaseFragment2 implements BaseQuickAda
         recyclerView.setBackgroundColor(getContext().getResources().getColor(R.color.color_f7f7f7));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        View view1= View.inflate(getContext(), R.layout.empty_message,null);
+        View emptyView= View.inflate(getContext(), R.layout.empty_message,null);
         // Installs the empty_message layout as a custom state view before the first load can show
         // it.
-        statusView.setStateView(2,view1);
+        statusView.setStateView(2,emptyView);
         // Pages start at 1. Every fresh load resets to 1, so addItems replaces the list instead of
         // appending to it.
         page = 1;
