@@ -529,9 +529,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         JoinUserAdapter joinUserAdapter = new JoinUserAdapter(getContext(), users);
                         joinAdapters.put(position, joinUserAdapter);
                     }
-                    JoinUserAdapter adapter1 = joinAdapters.get(position);
-                    recyclerView.setAdapter(adapter1);
-                    adapter1.setOnJoinClickListener(new JoinUserAdapter.OnJoinClickListener() {
+                    JoinUserAdapter joinAdapter = joinAdapters.get(position);
+                    recyclerView.setAdapter(joinAdapter);
+                    joinAdapter.setOnJoinClickListener(new JoinUserAdapter.OnJoinClickListener() {
                         @Override
                         public void onJoinClick() {
                             showAttrDialog(3, 2);
