@@ -309,9 +309,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         setHasOptionsMenu(true);
 
         //适配状态栏高度
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // From API 22 the status bar spacer takes the status bar height. Below that it has no
-        // height. -1 and -2 are match_parent and wrap_content.
+        // height.
         if (Build.VERSION.SDK_INT >= 22) {
             layoutParams.height = ScreenUtil.getStatusBarHeightOrDefault(getContext());
         } else {
@@ -396,7 +396,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
                     RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) defaultImage.getLayoutParams();
                     if (params1 == null) {
-                        params1 = new RelativeLayout.LayoutParams(-1, -2);
+                        params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     params1.width = ScreenUtil.getScreenWidth();
                     int w = resource.getWidth();
@@ -977,7 +977,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) picturePager.getLayoutParams();
             if (params1 == null) {
-                params1 = new RelativeLayout.LayoutParams(-1, -2);
+                params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             // The old height is read before it is overwritten so the change can be animated from
@@ -985,7 +985,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             int oldHeight = params1.height;
             params1.height = height;
             Logger.debug("图片高度：" + params1.height);
-            params1.width = -1;
+            params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
             picturePager.setLayoutParams(params1);
             ScreenUtil.getScreenWidth();
             if (oldHeight != height) {
