@@ -70,7 +70,7 @@ public class ShippingAdapter extends BaseQuickAdapter<PayOrderDetailNewBean.Ship
             rl_shipping.setEnabled(false);
             textView.setTextColor(host.getResources().getColor(R.color.color_999999));
         }
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             Logger.debug("当前位置为："+helper.getLayoutPosition());
             if(helper.getLayoutPosition() == 0){
                 params.setMargins(0,host.getResources().getDimensionPixelSize(R.dimen.dp_8),0,0);
