@@ -312,7 +312,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // From API 22 the status bar spacer takes the status bar height. Below that it has no
         // height.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             layoutParams.height = ScreenUtil.getStatusBarHeightOrDefault(getContext());
         } else {
             layoutParams.height = 0;
