@@ -281,7 +281,7 @@ public class WriteReviewActivity extends OldToolbarActivity<UserPresenter, HttpR
             case REQUEST_TAKE_PHOTO: {
                 // From API 21 the file is shared through a FileProvider content URI. The authority
                 // string must match the provider declared for the app, or getUriForFile throws.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Ensure that there's a camera activity to handle the intent
