@@ -271,7 +271,7 @@ public class EditProfileActivity extends OldToolbarActivity<UserPresenter, UserB
     public void onAllGranted(int requestCode) {
         switch (requestCode){
             case takePhotoRequest:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         File photoFile = null;
