@@ -312,7 +312,7 @@ public abstract class BasePayActivity<PRESENTER extends ApiPresenterBase, RESPON
         int sdkVersion = Build.VERSION.SDK_INT;
         webSettings.setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AppUtil.hideZoomControls(webView);
         } else {
             webSettings.setDisplayZoomControls(false);
