@@ -309,7 +309,6 @@ public abstract class BasePayActivity<PRESENTER extends ApiPresenterBase, RESPON
 
         String ua = webSettings.getUserAgentString();
         webSettings.setUserAgentString(ua + ";shareUrl");
-        int sdkVersion = Build.VERSION.SDK_INT;
         webSettings.setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
