@@ -555,23 +555,23 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
         if (item != null) {
             // The reported position is currentPage + 1. After the first page has loaded,
             // currentPage is 2, so position 3 is sent.
-            int currentPage1 = currentPage + 1;
+            int position = currentPage + 1;
 
             // 商品点击事件
-            Product product1 = new Product();
-            product1.setId(item.goods_id + "");
-            product1.setName(item.goods_title);
-            product1.setCategory(categoryName);
-            product1.setPosition(currentPage1);
+            Product product = new Product();
+            product.setId(item.goods_id + "");
+            product.setName(item.goods_title);
+            product.setCategory(categoryName);
+            product.setPosition(position);
 
             Logger.debug("clickdev", "点击指定分类id列表中的商品,goods id:" + item.goods_id
                     + ",title:" + item.goods_title
                     + ",cat name:" + categoryName
-                    + ",currentPage:" + currentPage1);
+                    + ",currentPage:" + position);
             GoogleAnalyticsHelper.getInstance().sendEvent(getActivity(),
                     "Product List", "List - Product Tab", "List - Product Tab");
             GoogleAnalyticsHelper.getInstance().sendProductClick(getActivity(),
-                    "Cate - " + categoryName, product1);
+                    "Cate - " + categoryName, product);
 
             FirebaseEventLogger.builderForActivity(getActivity())
                     .setItemCategory(categoryName )
