@@ -595,19 +595,19 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
     private void trackListImpressions() {
         if (mList != null && mList.size() > 0) {
             List firebaseList = new ArrayList<>();
-            List<Product> impressions1 = new ArrayList<>();
+            List<Product> impressions = new ArrayList<>();
 
             StringBuilder productIdSb = new StringBuilder();
             // Every time a page arrives, the impressions cover all goods in mList, not just the
             // new page. All of them carry the current value of currentPage.
             for (CategoryNewBean.GoodListBean item : mList) {
                 // 商品曝光
-                Product product1 = new Product();
-                product1.setId(item.goods_id + "");
-                product1.setName(item.goods_title);
-                product1.setCategory("");
-                product1.setPosition(currentPage);
-                impressions1.add(product1);
+                Product product = new Product();
+                product.setId(item.goods_id + "");
+                product.setName(item.goods_title);
+                product.setCategory("");
+                product.setPosition(currentPage);
+                impressions.add(product);
                 firebaseList.add(FirebaseEventLogger.builder().setItemCategory((Object) "")
                         .setItemName(item.goods_title)
                         .setItemId(Integer.valueOf(item.goods_id))
@@ -629,7 +629,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
             GoogleAnalyticsHelper.getInstance().sendProductImpressions(
                     categoryActivity,
                     "Cate - " + "",
-                    impressions1
+                    impressions
             );
 
             sendCategoryImpression(mList, productIdSb);
