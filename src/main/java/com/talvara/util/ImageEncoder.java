@@ -9,12 +9,11 @@ import java.io.ByteArrayOutputStream;
 
 public class ImageEncoder {
 	public static String encodeBase64(Bitmap bitmap, int quality) {
-		Bitmap bm = bitmap;
-		if (bm == null) {
+		if (bitmap == null) {
 			return "";
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		byte[] b = baos.toByteArray();
 		String encodedImage = null;
 		try {
@@ -25,7 +24,7 @@ public class ImageEncoder {
 		} catch (OutOfMemoryError e) {
 			// 内存不足时降低质量重新编码
 			ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-			bm.compress(Bitmap.CompressFormat.JPEG, quality/2, baos1);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality/2, baos1);
 			b = baos1.toByteArray();
 			encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
 			Logger.error("EWN","Out of memory error catched");
