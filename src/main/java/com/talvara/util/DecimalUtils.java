@@ -26,7 +26,7 @@ public class DecimalUtils {
             }
         } else if (roundingMode.equals(RoundingMode.FLOOR)) {
             bigDecimal = bigDecimal.add(new BigDecimal("0.0001"));
-            return bigDecimal.setScale(intBit, 3).toString();
+            return bigDecimal.setScale(intBit, BigDecimal.ROUND_FLOOR).toString();
         }
         return bigDecimal.setScale(intBit, BigDecimal.ROUND_HALF_UP).toString();
     }
