@@ -15,6 +15,7 @@ import com.fenvatec.library.enums.NetworkStatus;
 import com.fenvatec.library.util.NetworkUtil;
 import com.talvara.R;
 import com.talvara.base.BaseFragment2;
+import com.talvara.base.StateLayout;
 import com.talvara.bean.message.MessageDetailBean;
 import com.talvara.moudel.message.adapter.DetailItem;
 import com.talvara.moudel.message.adapter.MessageDetailAdapter;
@@ -70,7 +71,7 @@ public class MessageDetailFragment extends BaseFragment2 implements BaseQuickAda
         View emptyView= View.inflate(getContext(), R.layout.empty_message,null);
         // Installs the empty_message layout as a custom state view before the first load can show
         // it.
-        statusView.setStateView(2,emptyView);
+        statusView.setStateView(StateLayout.STATE_EMPTY,emptyView);
         // Pages start at 1. Every fresh load resets to 1, so addItems replaces the list instead of
         // appending to it.
         page = 1;
@@ -113,7 +114,7 @@ public class MessageDetailFragment extends BaseFragment2 implements BaseQuickAda
         params.put("page_size",pageSize);
         params.put("page", page);
         if (NetworkUtil.checkNetworkAndNotify(true)) {
-            statusView.showState(6);
+            statusView.showState(StateLayout.STATE_ONLINE);
             ApiClient.getMessageApi().getMessageLists(params.build())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
