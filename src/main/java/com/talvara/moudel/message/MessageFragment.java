@@ -15,6 +15,7 @@ import com.fenvatec.library.util.NetworkUtil;
 import com.fenvatec.library.view.contract.MessageView;
 import com.talvara.R;
 import com.talvara.base.BaseFragment2;
+import com.talvara.base.StateLayout;
 import com.talvara.bean.message.MessageCenter;
 import com.talvara.event.message.CountEvent;
 import com.talvara.event.message.MessageListEvent;
@@ -104,7 +105,7 @@ public class MessageFragment extends BaseFragment2 {
      */
     private void loadMessages() {
         if (NetworkUtil.checkNetworkAndNotify(true)) {
-            statusView.showState(6);
+            statusView.showState(StateLayout.STATE_ONLINE);
             try {
                 MessageManager.getInstance().loadMessages(getContext(), false);
             } catch (Exception e) {
