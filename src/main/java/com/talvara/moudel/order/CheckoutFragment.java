@@ -37,6 +37,7 @@ import com.fenvatec.library.util.TextUtil;
 import com.fenvatec.library.util.ToastUtil;
 import com.talvara.R;
 import com.talvara.base.BaseFragment;
+import com.talvara.base.StateLayout;
 import com.talvara.bean.db.ExchangeBean;
 import com.talvara.bean.product.CommonEntityBean;
 import com.talvara.bean.user.AddressBean;
@@ -793,7 +794,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
     private void setListeners() {
 
         // state 4 is the error state view
-        stateLayout.getStateView(4).findViewById(R.id.errorStateButton).setOnClickListener(new View.OnClickListener() {
+        stateLayout.getStateView(StateLayout.STATE_ERROR).findViewById(R.id.errorStateButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.checkNetworkAndNotify(true)) {
