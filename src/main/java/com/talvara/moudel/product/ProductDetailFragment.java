@@ -61,6 +61,7 @@ import com.talvara.R;
 import com.talvara.adapter.JoinUserAdapter;
 import com.talvara.adapter.product.ProductPicPagerAdapter;
 import com.talvara.base.BaseFragment;
+import com.talvara.base.StateLayout;
 import com.talvara.bean.cart.CartBean;
 import com.talvara.bean.db.CartGoodsBean;
 import com.talvara.bean.db.LookedProductBean;
@@ -1357,7 +1358,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        View errorView = stateLayout.getStateView(4);
+        View errorView = stateLayout.getStateView(StateLayout.STATE_ERROR);
         View errorStateButton = errorView.findViewById(R.id.errorStateButton);
 
         errorStateButton.setOnClickListener(new View.OnClickListener() {
