@@ -22,6 +22,7 @@ import com.fenvatec.library.view.widget.RecyclerScrollListener;
 import com.talvara.R;
 import com.talvara.callback.PageListener;
 import com.talvara.base.BaseFragment2;
+import com.talvara.base.StateLayout;
 import com.talvara.bean.product.BannerBean;
 import com.talvara.bean.product.CategoryNewBean;
 import com.talvara.googleanalytics.FirebaseEventLogger;
@@ -145,7 +146,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
 
     public void initViews() {
         // State view 2 is the empty layout that showNoData looks up by the same key.
-        stateLayout.addStateView(2,R.layout.empty_product_search);
+        stateLayout.addStateView(StateLayout.STATE_EMPTY,R.layout.empty_product_search);
         findView(R.id.errorStateButton).setOnClickListener(this);
         networkErrorView = findView(R.id.tv_net_work_interruption);
         networkErrorView.setOnClickListener(new View.OnClickListener() {
@@ -426,7 +427,7 @@ public class CategoryProductFragment extends BaseFragment2 implements SwipeRefre
             return;
         }
         // Relies on state view 2 registered in initViews.
-        TextView textView = (TextView) stateLayout.getStateView(2).findViewById(R.id.text_no_data);
+        TextView textView = (TextView) stateLayout.getStateView(StateLayout.STATE_EMPTY).findViewById(R.id.text_no_data);
         textView.setText(getActivity().getResources().getString(R.string.no_filte_data));
         stateLayout.showEmpty();
     }
