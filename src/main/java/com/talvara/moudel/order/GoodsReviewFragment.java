@@ -19,6 +19,7 @@ import com.fenvatec.library.util.NumberUtil;
 import com.fenvatec.library.util.ResourceUtil;
 import com.talvara.R;
 import com.talvara.base.BaseFragment2;
+import com.talvara.base.StateLayout;
 import com.talvara.bean.user.MyGoodReviews;
 import com.talvara.bean.user.OrderBeanNew;
 import com.talvara.event.RefreshReviewedEvent;
@@ -140,7 +141,7 @@ public class GoodsReviewFragment extends BaseFragment2 implements BaseQuickAdapt
         param.put("reviewed", reviewed);//当前页评价过的个数 默认0
 
         if (NetworkUtil.checkNetworkAndNotify(true)) {
-            if (pageNumber == 1) statusLayout.showLoading(6);
+            if (pageNumber == 1) statusLayout.showLoading(StateLayout.STATE_ONLINE);
             ApiClient.getReviewApi().getMyGoodsReviews(param.build())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
