@@ -24,6 +24,7 @@ import com.fenvatec.library.util.SpUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.R;
 import com.talvara.base.BaseFragment2;
+import com.talvara.base.StateLayout;
 import com.talvara.bean.BuyerToastBean;
 import com.talvara.bean.category.SubjectCategoryBean;
 import com.talvara.bean.home.HomeDiscover;
@@ -282,7 +283,7 @@ public class HomeFragment extends BaseFragment2 implements BaseQuickAdapter.Requ
         String appsFlyerUID= AppsFlyerLib.getInstance().getAppsFlyerUID(BaseApplication.getContext());
         param.put("appsFlyerUID", appsFlyerUID);
         if (NetworkUtil.checkNetworkAndNotify(true)) {
-            stateView.setState(6);
+            stateView.setState(StateLayout.STATE_ONLINE);
             ApiClient.getProductApi().requestDiscover(param.build())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
