@@ -1394,7 +1394,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         GoogleAnalyticsHelper.getInstance().sendEvent(getContext(), "Product Detail", "Detail - Favorite", "Detail - Favorite Tab");
 
                         if (isChecked) {
-                            addFavorite2();
+                            addFavorite();
                             // The count is updated before the server replies. It rises by one only
                             // if the goods was not already collected when loaded. For example,
                             // "12" with is_Collect false shows "13". Unchecking again shows the
@@ -1621,7 +1621,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
 
-    private void addFavorite2() {
+    private void addFavorite() {
         if (goodsInfo == null) {
             return;
         }
