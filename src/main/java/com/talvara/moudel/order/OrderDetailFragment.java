@@ -678,7 +678,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     /**
      *@Description 取消订单
      */
-    private void cancelOrder2() {
+    private void cancelOrder() {
 
         RequestParam p = new RequestParam();
 
@@ -888,9 +888,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                                     "Accout - Order Cancel");
 
                             dialog.dismiss();
-                            // cancelOrder2 reads order.order_id. That is reachable because the
+                            // cancelOrder reads order.order_id. That is reachable because the
                             // cancel button is only shown after bindOrder has set order.
-                            cancelOrder2();
+                            cancelOrder();
                         }
                     });
             builder.show();
