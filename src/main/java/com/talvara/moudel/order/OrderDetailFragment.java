@@ -563,7 +563,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     /**
      *@Description 动作->再来一单
      */
-    public void rePurchase2(String orderId) {
+    public void rePurchase(String orderId) {
 
         RequestParam p = new RequestParam();
         p.put("order_id", orderId);
@@ -628,7 +628,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                     // that do nothing.
                     if (order != null) {
                         //再次购买
-                        rePurchase2(order.order_id);
+                        rePurchase(order.order_id);
                     }
                     break;
                 case R.id.tv_comment:
