@@ -422,7 +422,7 @@ public class OrderListFragment extends BaseFragment2 implements BaseQuickAdapter
      * No network or login check here. Success opens the cart with needAppAlert; non-success shows
      * the server message.
      */
-    public void rePurchase3(String orderId) {
+    public void rePurchase(String orderId) {
 
         RequestParam requestParam = new RequestParam();
         requestParam.put("order_id", orderId);

@@ -200,9 +200,9 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<OrderItem, BaseV
             tvRepurchase.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Exceptions from rePurchase3 are printed instead of escaping the click.
+                    // Exceptions from rePurchase are printed instead of escaping the click.
                     try {
-                        listener.rePurchase3(data.order_id);
+                        listener.rePurchase(data.order_id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
