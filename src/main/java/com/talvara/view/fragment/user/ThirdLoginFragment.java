@@ -251,12 +251,12 @@ public abstract class ThirdLoginFragment<PRESENTER extends UserPresenter, RESPON
         Logger.info(String.format(Locale.getDefault(),
                 "GoogleApiClient onConnectionFailed, error code: %d, with resolution: %b",
                 connectionResult.getErrorCode(), connectionResult.hasResolution()));
-        resolveSignInError2(connectionResult);
+        resolveSignInError(connectionResult);
         hideState(11);
     }
 
     // 处理google+登录问题
-    private void resolveSignInError2(@NonNull ConnectionResult connectionResult) {
+    private void resolveSignInError(@NonNull ConnectionResult connectionResult) {
         Logger.info("resolveSignInError(),mConnectionResult:" + connectionResult);
         if (connectionResult != null && connectionResult.hasResolution()) {
             try {
