@@ -112,7 +112,7 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
                 }else{
                     Logger.info("LoginFragment", "失去焦点");
                     //失去焦点，检查输入是否合规
-                    if(TextUtil.isNullString(getEmail2())){
+                    if(TextUtil.isNullString(getEmail())){
                         emailLayout.setError(ResourceUtil.getString2(R.string.empty_email));
                         emailLayout.setErrorEnabled(true);
                     }else if(!isEmailValid()){
@@ -197,7 +197,7 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
         }
         Logger.debug("开始登录");
         LoginRequest request = new LoginRequest();
-        request.setEmail(getEmail2());
+        request.setEmail(getEmail());
         request.setPassword(getPassword());
         // State 11 is shown before the request goes out. The checkEmail path below follows the
         // same order.
@@ -214,12 +214,12 @@ public class LoginFragment extends ThirdLoginFragment<UserPresenter, Void> imple
         return passwordInput.getText().toString().trim();
     }
 
-    public String getEmail2() {
+    public String getEmail() {
         return emailInput.getText().toString().trim();
     }
 
     public boolean isEmailValid() {
-        return ValidateUtil.isEmail(getEmail2());
+        return ValidateUtil.isEmail(getEmail());
     }
 
     public boolean isPasswordValid() {
