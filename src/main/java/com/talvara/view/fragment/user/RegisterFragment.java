@@ -183,7 +183,7 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
                     // Empty and malformed emails get different messages. A valid email leaves the
                     // layout untouched, so an earlier error is cleared only on the next focus
                     // gain.
-                    String s = getEmail3();
+                    String s = getEmail();
                     if (TextUtil.isNullString(s)) {
                         emailLayout.setError(ResourceUtil.getString2(R.string.empty_email));
                         emailLayout.setErrorEnabled(true);
@@ -266,7 +266,7 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
     public void doSignUp(){
         SignUpRequest signUpRequest = new SignUpRequest();
         signUpRequest.setPassword(getPassword());
-        signUpRequest.setEmail(getEmail3());
+        signUpRequest.setEmail(getEmail());
         showState(11);
         String market = channelPresenter.getDeepLinkSource();
         if (!TextUtil.isEmpty(market)) {
@@ -286,12 +286,12 @@ public class RegisterFragment extends ThirdLoginFragment<UserPresenter, Void>
         return passwordInput.getText().toString().trim();
     }
 
-    public String getEmail3() {
+    public String getEmail() {
         return emailInput.getText().toString().trim();
     }
 
     public boolean isEmailValid() {
-        return ValidateUtil.isEmail(getEmail3());
+        return ValidateUtil.isEmail(getEmail());
     }
 
     public boolean isPasswordValid() {
