@@ -63,10 +63,10 @@ public class PopularAdapter extends BaseRecyclerAdapter<PopularBean> {
 
     @Override
     protected void bindItem(ItemViewHolder holder, int viewType, int position) {
-        bindItem2(holder, viewType, position);
+        bindPost(holder, viewType, position);
     }
 
-    private void bindItem2(ItemViewHolder holder, int viewType, final int position) {
+    private void bindPost(ItemViewHolder holder, int viewType, final int position) {
         // A null item returns early, leaving the recycled holder showing its previous content.
         final PopularBean item = getItem2(position);
         if (item == null) return;
