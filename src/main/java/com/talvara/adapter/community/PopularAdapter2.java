@@ -70,10 +70,10 @@ public class PopularAdapter2 extends BaseRecyclerAdapter<PopularBean>{
 
 	@Override
 	protected void bindItem(ItemViewHolder holder, int viewType, final int position) {
-		bindItem3(holder,viewType,position);
+		bindPost(holder,viewType,position);
 	}
 
-	private void bindItem3(ItemViewHolder holder, int viewType, final int position) {
+	private void bindPost(ItemViewHolder holder, int viewType, final int position) {
 		PopularBean bean=getItem2(position);
 		if(bean==null){
 			return;
