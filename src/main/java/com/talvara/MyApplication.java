@@ -483,7 +483,7 @@ public final class MyApplication extends BaseApplication {
      */
     public LanguageBean loadLanguage() {
         String language = PreferenceUtil.getString("SWTICH_CHANGE_LANGUAGE");
-        setLanguage(TextUtil.isEmpty(language) ? LanguageUtil.getLanguage2() : language);
+        setLanguage(TextUtil.isEmpty(language) ? LanguageUtil.getLanguage() : language);
         return this.language;
     }
 

@@ -10,7 +10,7 @@ public class LanguageUtil {
     /**
      * The two-letter code of the device language, e.g. "en", "es", "ar".
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 }
