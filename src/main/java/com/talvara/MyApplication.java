@@ -117,7 +117,7 @@ public final class MyApplication extends BaseApplication {
             initAppsFlyer();
 
             //init the analytics
-            AnalyticsTrackers.initialize2(this);
+            AnalyticsTrackers.initialize(this);
             Fabric.with(this, new Crashlytics());
             initFacebook();
             EventBus.builder()

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide holder of Analytics trackers. initialize2 must run exactly once before
+ * Process-wide holder of Analytics trackers. initialize must run exactly once before
  * getInstance2; both throw IllegalStateException when called out of that order.
  */
 public final class AnalyticsTrackers {
@@ -30,7 +30,7 @@ public final class AnalyticsTrackers {
      * A second call throws instead of replacing the instance, so every caller shares the trackers
      * built by the first one.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (sInstance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
