@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Process-wide holder of Analytics trackers. initialize must run exactly once before
- * getInstance2; both throw IllegalStateException when called out of that order.
+ * getInstance; both throw IllegalStateException when called out of that order.
  */
 public final class AnalyticsTrackers {
 
@@ -38,7 +38,7 @@ public final class AnalyticsTrackers {
         sInstance = new AnalyticsTrackers(context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (sInstance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
@@ -50,7 +50,7 @@ public final class AnalyticsTrackers {
     private final Context mContext;
 
     /**
-     * Don't instantiate directly - use {@link #getInstance2()} instead.
+     * Don't instantiate directly - use {@link #getInstance()} instead.
      */
     private AnalyticsTrackers(Context context) {
         // Keeps the application context so the long-lived singleton never holds on to an Activity.

@@ -56,7 +56,7 @@ public class GoogleAnalyticsHelper {
             final String appName = context.getString(R.string.app_name);
             final String APP_VER = "4.6.2";
             final String title = appName +"/"+APP_VER+ "/"+screenName ;
-            Tracker mTracker =  AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+            Tracker mTracker =  AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
             // The screen name is set on the shared tracker, not on the builder. It stays there and
             // is carried by later hits from any method until another screen call replaces it.
             mTracker.setScreenName(title);
@@ -117,7 +117,7 @@ public class GoogleAnalyticsHelper {
             final String appName = context.getString(R.string.app_name);
             final String APP_VER = "4.6.2";
             final String title = appName +"/"+APP_VER+ "/"+screenName ;
-            Tracker mTracker = AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+            Tracker mTracker = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
             mTracker.setScreenName(title);
             //开启GA广告追踪
             mTracker.enableAdvertisingIdCollection(true);
@@ -165,7 +165,7 @@ public class GoogleAnalyticsHelper {
             final String appName = activity.getString(R.string.app_name);
             final String APP_VER = "4.6.2";
             final String title = appName +"/"+APP_VER+ "/"+screenName ;
-            Tracker mTracker = AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+            Tracker mTracker = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
             mTracker.setScreenName(title);
             //开启GA广告追踪
             mTracker.enableAdvertisingIdCollection(true);
@@ -227,7 +227,7 @@ public class GoogleAnalyticsHelper {
             }
             builder.setProductAction(action);
 
-            Tracker mTracker = AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+            Tracker mTracker = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
             mTracker.setScreenName(title);
             //开启GA广告追踪
             mTracker.enableAdvertisingIdCollection(true);
@@ -269,7 +269,7 @@ public class GoogleAnalyticsHelper {
             HitBuilders.EventBuilder event = new HitBuilders.EventBuilder(). setCategory(category).
                     setAction(action).
                     setLabel(label);
-            AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(event.build());
+            AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(event.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class GoogleAnalyticsHelper {
                     .setAction("InternalPromotions")
                     .setLabel("PromotionClick");
 
-            AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
+            AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,7 +309,7 @@ public class GoogleAnalyticsHelper {
                 builder.addImpression(product,listName);
             }
             builder.setCategory("Ecommerce").setAction("ProductImpression").setLabel("Impression");
-            AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
+            AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +331,7 @@ public class GoogleAnalyticsHelper {
                     .setCategory("Ecommerce")
                     .setAction("ProductClick")
                     .setLabel("Click");
-            AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
+            AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class GoogleAnalyticsHelper {
             // the different add-to-cart entry points.
             ProductAction action = new ProductAction("add");
             builder.addProduct(product).setProductAction(action).setCategory("Ecommerce").setAction("AddToCart").setLabel(label);
-            AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
+            AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,7 +365,7 @@ public class GoogleAnalyticsHelper {
                 builder.addProduct(product);
             }
             builder.setProductAction(action).setCategory("Ecommerce").setAction("Transaction").setLabel(label);
-            AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
+            AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,7 +388,7 @@ public class GoogleAnalyticsHelper {
 
             builder.setCategory("Ecommerce").setAction("Place Order").setLabel("Checkout Step1");
 
-            AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
+            AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(builder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,7 +406,7 @@ public class GoogleAnalyticsHelper {
         // reaches the caller. value is in milliseconds, e.g. 1500 for 1.5 s.
         Logger.debug("GAv4","sendTimingInterval(),category:" + category + ",variable:" + variable + ",label:" + label + ",value:" + value);
 
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP).send(
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(
                 new HitBuilders.TimingBuilder()
                         .setCategory(category)
                         .setValue(value)
