@@ -28,7 +28,7 @@ public class FirebaseEventLogger {
 	 * A null bundle or an empty event key throws NullPointerException, so no unnamed event is ever
 	 * logged.
 	 */
-	void logEvent2(@NonNull Context context, @NonNull Bundle bundle, String eventKey) {
+	void logEvent(@NonNull Context context, @NonNull Bundle bundle, String eventKey) {
 		if (bundle == null || StringUtil.isEmpty(eventKey)) throw new NullPointerException("bundle and eventKey must not be empty.");
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 		mFirebaseAnalytics.logEvent(eventKey, bundle);
@@ -222,7 +222,7 @@ public class FirebaseEventLogger {
         public FirebaseEventLogger build() {
 			Bundle bundle = toBundle();
             FirebaseEventLogger mLog = new FirebaseEventLogger();
-            mLog.logEvent2(this.context, bundle, this.eventName);
+            mLog.logEvent(this.context, bundle, this.eventName);
             return mLog;
         }
 
