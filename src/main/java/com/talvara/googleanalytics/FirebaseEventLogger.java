@@ -33,7 +33,7 @@ public class FirebaseEventLogger {
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 		mFirebaseAnalytics.logEvent(eventKey, bundle);
 	}
-    void setCurrentScreen2(Activity activity, @Size(max = 36, min = 1) String screenName, @Size(max = 36, min = 1) String screenCLass){
+    void setCurrentScreen(Activity activity, @Size(max = 36, min = 1) String screenName, @Size(max = 36, min = 1) String screenCLass){
         if (activity== null || StringUtil.isEmpty(screenName)) throw new NullPointerException("bundle and screenName must not be empty.");
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         mFirebaseAnalytics.setCurrentScreen(activity,screenName,screenCLass);
@@ -231,7 +231,7 @@ public class FirebaseEventLogger {
          */
         public FirebaseEventLogger buildScreen(){
             FirebaseEventLogger mLog = new FirebaseEventLogger();
-            mLog.setCurrentScreen2(this.activity,this.screenName,this.screenClass);
+            mLog.setCurrentScreen(this.activity,this.screenName,this.screenClass);
             return mLog;
         }
 
