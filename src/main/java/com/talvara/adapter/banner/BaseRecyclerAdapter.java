@@ -101,8 +101,8 @@ public abstract class BaseRecyclerAdapter<T> extends BaseAdapter {
         // time.
         if (viewType != 0 || contentView == null) {
             // item layout
-            final int layoutId = removeItem(viewType);
-            // removeItem supplies the layout id. A non-positive id makes getView return null.
+            final int layoutId = getLayoutId(viewType);
+            // getLayoutId supplies the layout id. A non-positive id makes getView return null.
             if (layoutId > 0) {
                 contentView = inflater2.inflate(layoutId, null);
                 holder = createHolder(contentView, viewType);
@@ -134,7 +134,7 @@ public abstract class BaseRecyclerAdapter<T> extends BaseAdapter {
 
     public abstract void bindViewHolder(BaseViewHolder holder, int viewType, int position);
 
-    protected abstract int removeItem(int viewType);
+    protected abstract int getLayoutId(int viewType);
 
     public abstract BaseViewHolder createHolder(final View contentView, int viewType);
 

@@ -219,7 +219,7 @@ public class OrderMessageAdapter extends BaseRecyclerAdapter<OrderMessageBean> {
         }
 
         @Override
-        protected int removeItem(int i) {
+        protected int getLayoutId(int i) {
             return R.layout.item_orders_imag;
         }
 

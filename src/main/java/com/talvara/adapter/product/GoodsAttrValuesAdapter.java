@@ -22,7 +22,7 @@ public class GoodsAttrValuesAdapter extends BaseRecyclerAdapter<GoodsSpecType.Go
     }
 
     @Override
-    protected int removeItem(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.item_goods_color;
     }
 
