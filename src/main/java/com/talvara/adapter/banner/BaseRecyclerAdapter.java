@@ -19,22 +19,22 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends BaseAdapter {
 
-    protected final Context context2;
-    private final Object lock2 = new Object();
-    protected List<T> items2;
-    protected final LayoutInflater inflater2;
+    protected final Context context;
+    private final Object lock = new Object();
+    protected List<T> items;
+    protected final LayoutInflater inflater;
     protected OnItemClickListener listener;
 
     public BaseRecyclerAdapter(Context context) {
-        this.context2 = context;
-        inflater2 = LayoutInflater.from(context);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
     /**
      * The caller's list reference is kept, not a copy.
      */
     public final void setItems(List<T> items) {
-        this.items2 = items;
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -67,24 +67,24 @@ public abstract class BaseRecyclerAdapter<T> extends BaseAdapter {
             });
             return;
         }
-        synchronized (lock2) {
+        synchronized (lock) {
             // A new list is made on every add, so addItems works after setItems(null) and leaves
             // the caller's list untouched.
-            items2 = items2 == null ? new ArrayList<T>() : new ArrayList<>(items2);
-            items2.addAll(list);
+            items = items == null ? new ArrayList<T>() : new ArrayList<>(items);
+            items.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return items2 != null ? items2.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
     public T getItem(int i) {
         // A null list or an out-of-range index yields null instead of throwing.
-        return items2 == null || i < 0 || i >= items2.size() ? null : items2.get(i);
+        return items == null || i < 0 || i >= items.size() ? null : items.get(i);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class BaseRecyclerAdapter<T> extends BaseAdapter {
             final int layoutId = getLayoutId(viewType);
             // getLayoutId supplies the layout id. A non-positive id makes getView return null.
             if (layoutId > 0) {
-                contentView = inflater2.inflate(layoutId, null);
+                contentView = inflater.inflate(layoutId, null);
                 holder = createHolder(contentView, viewType);
             } else {
                 return null;

@@ -198,7 +198,7 @@ public class OrderMessageAdapter extends BaseRecyclerAdapter<OrderMessageBean> {
 
         @Override
         public int getCount() {
-            return items2 != null ? (items2.size() > 4 ? 4 : items2.size()) : 0;
+            return items != null ? (items.size() > 4 ? 4 : items.size()) : 0;
         }
 
         @Override
