@@ -19,9 +19,9 @@ public final class DeviceUtil {
         // A null context falls back to the application context.
         Context context2 = context==null? BaseApplication.getContext():context;
         // Logs the value and returns it unchanged, and it may be null.
-        String deviceImei = Settings.Secure.getString(context2.getContentResolver(), "android_id");
-        Logger.debug("device imei:" + deviceImei);
-        return deviceImei;
+        String androidId = Settings.Secure.getString(context2.getContentResolver(), "android_id");
+        Logger.debug("device imei:" + androidId);
+        return androidId;
     }
 
     /**
