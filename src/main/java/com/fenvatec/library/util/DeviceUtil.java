@@ -19,7 +19,7 @@ public final class DeviceUtil {
         // A null context falls back to the application context.
         Context context2 = context==null? BaseApplication.getContext():context;
         // Logs the value and returns it unchanged, and it may be null.
-        String androidId = Settings.Secure.getString(context2.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context2.getContentResolver(), Settings.Secure.ANDROID_ID);
         Logger.debug("device imei:" + androidId);
         return androidId;
     }
