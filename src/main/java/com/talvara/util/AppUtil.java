@@ -142,9 +142,9 @@ public class AppUtil {
     }
 
     public static String getDeviceId(Context context) {
-        String imeiId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        Logger.debug("TalvaraUtil", "device imei:" + imeiId);
-        return imeiId;
+        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        Logger.debug("TalvaraUtil", "device imei:" + androidId);
+        return androidId;
     }
 
 
