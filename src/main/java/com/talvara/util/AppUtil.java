@@ -142,7 +142,7 @@ public class AppUtil {
     }
 
     public static String getDeviceId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         Logger.debug("TalvaraUtil", "device imei:" + androidId);
         return androidId;
     }
