@@ -227,7 +227,7 @@ public class ImageLoader2 {
                     .with(context)
                     .clear(((Target) imageView.getTag(R.id.tag_gilde_target)));
 
-            RequestOptions opts2 = ImageLoader2.buildRequestOptions(opts, objurl, context);
+            RequestOptions requestOptions = ImageLoader2.buildRequestOptions(opts, objurl, context);
             // Stays null when there is no callback; it is attached only in the skip-cache branch.
             RequestListener requestListener = null;
 
@@ -252,20 +252,20 @@ public class ImageLoader2 {
             if (StringUtil.isGif(objurl.toString())) {
                 GlideApp
                         .with(context)
-                        .setDefaultRequestOptions(opts2)
+                        .setDefaultRequestOptions(requestOptions)
                         .asGif()
                         .load(objurl)
                         .into(imageView);
             } else if (opts.isSkipMemoryCache()) {
                 GlideApp
                         .with(context)
-                        .setDefaultRequestOptions(opts2)
+                        .setDefaultRequestOptions(requestOptions)
                         .load(objurl)
                         .into(imageView);
             } else if (opts.isSkipCache()) {//跳过缓存
                 GlideApp
                         .with(context)
-                        .setDefaultRequestOptions(opts2)
+                        .setDefaultRequestOptions(requestOptions)
                         .asBitmap()
                         .load(objurl)
                         .listener(requestListener)
@@ -274,7 +274,7 @@ public class ImageLoader2 {
                 // No listener here; the callback is reached only through the target.
                 GlideApp
                         .with(context)
-                        .setDefaultRequestOptions(opts2)
+                        .setDefaultRequestOptions(requestOptions)
                         .asBitmap()
                         .load(objurl)
                         .into(target);
@@ -283,7 +283,7 @@ public class ImageLoader2 {
                 // bitmap reach the callback through the target.
                 GlideApp
                         .with(context)
-                        .setDefaultRequestOptions(opts2)
+                        .setDefaultRequestOptions(requestOptions)
                         .asBitmap()
                         .listener(new RequestListener<Bitmap>() {
                             @Override
