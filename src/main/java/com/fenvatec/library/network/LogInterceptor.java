@@ -185,8 +185,8 @@ public class LogInterceptor implements Interceptor {
                 tmp = "demo:";
             }
 
-            String tag1 = UUID.randomUUID().toString();
-            String body = "<div id = \"" + tag1 + "\">" + escapeHtml(tmp) + ":" + log + " </div><br/><a href=\"#" + tag1 + "";
+            String anchorId = UUID.randomUUID().toString();
+            String body = "<div id = \"" + anchorId + "\">" + escapeHtml(tmp) + ":" + log + " </div><br/><a href=\"#" + anchorId + "";
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String sendTimeStr = sdf.format(new Date(System.currentTimeMillis()));
