@@ -205,12 +205,12 @@ public class LogInterceptor implements Interceptor {
             jsonObject.put("version", "1.0");
             jsonObject.put("", spentTime);
             final RequestBody logSend = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-            final Request requestLog1 = new Request.Builder()
+            final Request uploadRequest = new Request.Builder()
                     .url(end)
                     .post(logSend)
                     .build();
 
-            client.newCall(requestLog1).enqueue(new Callback() {
+            client.newCall(uploadRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
