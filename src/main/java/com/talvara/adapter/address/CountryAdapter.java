@@ -138,8 +138,7 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Items with the same key are one section. TYPE_HEADER (0) minus TYPE_COUNTRY (1)
                 // is -1, so the header sorts first.
                 if (left.getKey().equals(right.getKey())) {
-                    int value = left.getViewType() - right.getViewType();
-                    return value;
+                    return left.getViewType() - right.getViewType();
                 }
                 // Keys longer than one character after trimming go ahead of single-character keys.
                 if (left.getKey().trim().length() > 1) {
@@ -150,8 +149,7 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // String.compareTo orders by character code, so it is case sensitive: "B" sorts
                 // before "a".
-                int value = left.getKey().compareTo(right.getKey());
-                return value;
+                return left.getKey().compareTo(right.getKey());
             }
         });
     }
