@@ -317,8 +317,7 @@ public class ProductGridFragment extends BaseListFragment implements Keyed, Pric
 
     @Override
     public View createNetworkErrorView(LayoutInflater inflater) {
-        View v = super.createNetworkErrorView(inflater);
-        return v;
+        return super.createNetworkErrorView(inflater);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
