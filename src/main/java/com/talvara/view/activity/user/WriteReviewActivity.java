@@ -420,8 +420,7 @@ public class WriteReviewActivity extends OldToolbarActivity<UserPresenter, HttpR
             String compress() {
                 Logger.debug("call()><><><><><><<<<<<<<<<<<<<<>>>>>>>>>>>>>>>>>>");
                 Bitmap bitmap = BitmapUtils.loadBitmap(filePath);
-                String base64 = ImageEncoder.encodeBase64Default(bitmap);
-                return base64;
+                return ImageEncoder.encodeBase64Default(bitmap);
             }
 
 
