@@ -266,8 +266,8 @@ public class FirebaseEventLogger {
 				Map<String, Object> map = (Map<String, Object>) value;
 				Set<String> keys = map.keySet();
 				if (keys != null && keys.size() > 0) {
-					for (String key2 : keys) {
-						putValue(bundle, key2, map.get(key2));
+					for (String mapKey : keys) {
+						putValue(bundle, mapKey, map.get(mapKey));
 					}
 				}
 			} else if (value instanceof List) { // maybe need more test
