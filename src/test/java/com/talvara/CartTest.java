@@ -216,13 +216,7 @@ public class CartTest extends ShopAppTestBase {
     @Test
     public void theGuestsBagJoinsTheAccountsAtLoginAndIsGoneAtLogout() throws Exception {
         // The guest's bag on this phone (the table) and on the shop (by the device).
-        CartGoodsBean kept = new CartGoodsBean();
-        kept.setUser_id("0");
-        kept.setGoods_id("100106");
-        kept.setWid("1");
-        kept.setGoods_number("2");
-        kept.setIs_checked(1);
-        DbManager.getInstance().saveAll(Arrays.asList(kept));
+        DbManager.getInstance().saveAll(Arrays.asList(dressLine("0", "2")));
         startMain();
         putInBag("100304", 1);
 
@@ -243,19 +237,7 @@ public class CartTest extends ShopAppTestBase {
     @Test
     public void aGuestsLineJoinsTheAccountsOwnLineOfTheSameGoodsAtLogin() throws Exception {
         // The guest's line is read before the account's own line of the same goods and size.
-        CartGoodsBean guest = new CartGoodsBean();
-        guest.setUser_id("0");
-        guest.setGoods_id("100106");
-        guest.setWid("1");
-        guest.setGoods_number("2");
-        guest.setIs_checked(1);
-        CartGoodsBean own = new CartGoodsBean();
-        own.setUser_id("501");
-        own.setGoods_id("100106");
-        own.setWid("1");
-        own.setGoods_number("1");
-        own.setIs_checked(1);
-        DbManager.getInstance().saveAll(Arrays.asList(guest, own));
+        DbManager.getInstance().saveAll(Arrays.asList(dressLine("0", "2"), dressLine("501", "1")));
 
         signIn();
         app.click("nav_cart");
@@ -275,6 +257,20 @@ public class CartTest extends ShopAppTestBase {
         app.click("nav_home");
         app.click("nav_cart");
         assertEquals("€250.24", text("tvTotalPrice"));
+    }
+
+    /**
+     * A checked line of the Floral Wrap Dress (goods 100106, wid 1) in the bag table, of this user
+     * ("0" for a guest).
+     */
+    private static CartGoodsBean dressLine(String userId, String number) {
+        CartGoodsBean line = new CartGoodsBean();
+        line.setUser_id(userId);
+        line.setGoods_id("100106");
+        line.setWid("1");
+        line.setGoods_number(number);
+        line.setIs_checked(1);
+        return line;
     }
 
     /**
