@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVInstallation;
@@ -141,6 +142,23 @@ public class HelpFeedbackTest extends ShopAppTestBase {
         assertEquals("Please enter a valid email address.", lastToast());
         app.current(FeedbackActivity.class);
         assertEquals(received, shop.feedback().size());
+    }
+
+    @Test
+    public void onlyAPageOfTheShopLearnsWhoIsLoggedIn() throws Exception {
+        signIn();
+        app.click("nav_account");
+        app.click("rl_supper_center");
+        app.current(BrowserActivity.class);
+        WebViewClient client = shadowOf(web()).getWebViewClient();
+        client.shouldOverrideUrlLoading(web(), "webaction://login?callback=onUser");
+        String answer = shadowOf(web()).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:onUser('"));
+
+        // A link takes the web view to another site, whose page asks the same and gets no answer.
+        web().loadUrl("https://example.com/");
+        client.shouldOverrideUrlLoading(web(), "webaction://login?callback=onUser");
+        assertEquals("https://example.com/", shadowOf(web()).getLastLoadedUrl());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.talvara.config;
 
+import android.net.Uri;
+
 import com.talvara.MyApplication;
 
 /**
@@ -26,6 +28,13 @@ public final class WebUrls {
     public static final String apiVersionUrl = webBaseUrl + "api/";
 
     private WebUrls() {
+    }
+
+    /**
+     * Whether url is on the shop's own host, the host of webBaseUrl.
+     */
+    public static boolean isShopUrl(String url) {
+        return url != null && Uri.parse(webBaseUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private static String withSlash(String url) {

@@ -42,6 +42,7 @@ import com.tpnet.params.VpRequestParams;
 import com.talvara.MyApplication;
 import com.talvara.R;
 import com.talvara.config.AppConfig;
+import com.talvara.config.WebUrls;
 import com.talvara.event.ShareEvent;
 import com.talvara.event.user.UserUpdateEvent;
 import com.talvara.presenter.user.UserPresenter;
@@ -464,6 +465,10 @@ public class BrowserFragment extends BaseFragment<UserPresenter, Void> implement
 	}
 
 	private void callJsWithUser(String jsMethod) {
+		// Only a page of the shop's own host gets the user's id.
+		if (!WebUrls.isShopUrl(webView.getUrl())) {
+			return;
+		}
 		String encodeUserId;
 		String userId = presenter.getUserId();
         Logger.debug("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录>>>userId:"+userId);
