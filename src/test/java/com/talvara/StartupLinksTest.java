@@ -102,6 +102,15 @@ public class StartupLinksTest extends ShopAppTestBase {
         app.settle();
         assertEquals(Uri.parse(page), app.outside().get(app.outside().size() - 1).getData());
         assertTrue(app.current() == main);
+
+        // A page of another host goes to the phone's browser too, not into the app's web view.
+        String other = "https://example.com/sale";
+        for (String link : new String[]{"actiontype=5&url=", "actiontype=1&url=3,"}) {
+            main.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("talvara://action?" + link + Uri.encode(other))));
+            app.settle();
+            assertEquals(Uri.parse(other), app.outside().get(app.outside().size() - 1).getData());
+            assertTrue(app.current() == main);
+        }
     }
 
     @Test

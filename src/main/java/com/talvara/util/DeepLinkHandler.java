@@ -13,6 +13,7 @@ import com.fenvatec.library.util.StringUtil;
 import com.fenvatec.library.util.TextUtil;
 import com.talvara.MyApplication;
 import com.talvara.bean.product.BannerBean;
+import com.talvara.config.WebUrls;
 import com.talvara.googleanalytics.BannerType;
 import com.talvara.googleanalytics.GoogleAnalyticsHelper;
 import com.talvara.moudel.categroy.SubjectActivity;
@@ -190,6 +191,13 @@ public final class DeepLinkHandler {
             return;
         }
         Logger.debug("LockDeepLink>>>processActionType>>>actionType:" + actionType + ",name:" + name + ",url:" + url);
+        // The app's WebView opens only the shop's own pages (type 5, and type 1 with "3,url"); a page
+        // of another host opens in the phone's browser, as type 7 does.
+        String page = actionType == 5 ? url : actionType == 1 && url.startsWith("3,") ? url.substring(2) : "";
+        if (!TextUtil.isEmpty(page) && !WebUrls.isShopUrl(page)) {
+            actionType = 7;
+            url = page;
+        }
         if (actionType == 1) {
             if (!url.contains(",")) {
                 return;
