@@ -78,11 +78,14 @@ public class LogInterceptor implements Interceptor {
 
             try {
                 logStr += "";
-                String body = response.body().string();
+                ResponseBody responseBody = response.body();
+                byte[] bytes = responseBody.bytes();
+                String body = new String(bytes, "UTF-8");
                 logStr += colorize(url, body);
                 responseLog = decodeParam(url, body);
+                // The caller gets the same bytes and content type that the server sent.
                 response = response.newBuilder()
-                        .body(ResponseBody.create(JSON_MEDIA_TYPE, body))
+                        .body(ResponseBody.create(responseBody.contentType(), bytes))
                         .build();
             } catch (Exception e) {
                 e.printStackTrace();
