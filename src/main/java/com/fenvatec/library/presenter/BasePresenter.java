@@ -18,7 +18,7 @@ public class BasePresenter<T> implements MvpView<T> {
      */
     protected final void clearSubscriptions() {
         if (subscriptions != null) {
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
     }
 

@@ -108,6 +108,10 @@ public abstract class BaseFragment<PRESENTER extends MvpView, RESPONSE> extends 
                 throw new IllegalArgumentException("必须有布局文件");
             }
             layoutInflater = inflater;
+            // onDestroyView unregistered this fragment from EventBus; a new view registers it again.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
             rootView = inflater.inflate(layoutId, container, false);

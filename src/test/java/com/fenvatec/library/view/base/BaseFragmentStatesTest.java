@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,9 +24,12 @@ import android.widget.TextView;
 import com.fenvatec.library.R;
 import com.fenvatec.library.TestApplication;
 import com.fenvatec.library.adapter.BaseRecyclerAdapter;
+import com.fenvatec.library.presenter.BasePresenter;
 import com.fenvatec.library.presenter.MvpView;
 import com.fenvatec.library.view.widget.SmartRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Hosts minimal StatefulFragment and BaseRefreshFragment subclasses in a FragmentActivity and checks which
@@ -68,6 +75,34 @@ public class BaseFragmentStatesTest {
 
         @Override
         public void onError2(int type, String message) {
+        }
+    }
+
+    /**
+     * Its work is delivered on the main thread, as a screen's requests are.
+     */
+    static class WordPresenter extends BasePresenter<Object> {
+        void say(String word, List<String> heard) {
+            addSubscription(Observable.just(word).observeOn(AndroidSchedulers.mainThread()).subscribe(heard::add));
+        }
+    }
+
+    /**
+     * Has a presenter and hears String events.
+     */
+    public static class ListeningFragment extends TextStatefulFragment {
+        final List<String> heard = new ArrayList<>();
+        final WordPresenter words = new WordPresenter();
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            presenter = words;
+        }
+
+        @Subscribe
+        public void onWord(String word) {
+            heard.add(word);
         }
     }
 
@@ -230,6 +265,23 @@ public class BaseFragmentStatesTest {
         fragment.setState(20);
         assertEquals(Collections.singletonList("content"), shownViews(fragment, content));
         assertTrue(fragment.isContentState());
+    }
+
+    @Test
+    public void aFragmentWhoseViewIsBuiltAgainStillHearsEventsAndRunsItsPresentersWork() {
+        ListeningFragment fragment = host(new ListeningFragment());
+        fragment.words.say("first", fragment.heard);
+        idle();
+        // Detached and attached again, as a pager does with a page out of its reach: the view is destroyed
+        // and a new one is built.
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+
+        EventBus.getDefault().post("posted");
+        fragment.words.say("said", fragment.heard);
+        idle();
+        assertEquals(Arrays.asList("first", "posted", "said"), fragment.heard);
     }
 
     @Test
