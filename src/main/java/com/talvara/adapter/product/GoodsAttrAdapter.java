@@ -129,6 +129,10 @@ public class GoodsAttrAdapter extends BaseRecyclerAdapter<GoodsSpecType> {
 
     private OnValueSelectedListener attributeListener;
 
+    public void setOnValueSelectedListener(OnValueSelectedListener listener) {
+        this.attributeListener = listener;
+    }
+
     public interface OnValueSelectedListener {
         void onValueSelected(GoodsSpecType.GoodsSpecBean value);
     }
