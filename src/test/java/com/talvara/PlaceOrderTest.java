@@ -146,6 +146,7 @@ public class PlaceOrderTest extends ShopAppTestBase {
         openCashOnDelivery();
         assertEquals("COD Shipping (5-8 business days)", text("tv_shipping_name"));
         assertEquals("$282.00", text("tv_check_out_total_price"));
+        assertEquals("Cash on delivery total rounded up to a whole amount.", text("tv_discount_tip"));
         app.click("tv_check_out");
         assertEquals("Amount to pay on delivery: $282.00", text("tv_amount"));
         assertEquals(PHONE, text("et_phone"));

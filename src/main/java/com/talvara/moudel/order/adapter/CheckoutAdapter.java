@@ -255,7 +255,7 @@ public class CheckoutAdapter extends BaseRecyclerAdapter<CommonEntityBean> {
             // other non-empty value hides the total row, yet the grand total text is still set.
             if (payment != null && !TextUtil.isNullString(payment.fractions_type)) {
                 if ("1".equals(payment.fractions_type)) {
-                    detailsHolder.discountTip.setText(context.getResources().getString(R.string.checkout_air_cargo_insurance));
+                    detailsHolder.discountTip.setText(context.getResources().getString(R.string.checkout_cod_rounding));
                     detailsHolder.roundSave.setText("+" + formatPrice(value.getCodRounding()));
                     if (hideRounding)
                         detailsHolder.totalContainer.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
 
         // COD 金额调整
         if (!TextUtil.isNullString(order.cod_fractions_type)) {
-            // Type "1" adds cod_discount under the air cargo insurance label, and type "2"
+            // Type "1" adds cod_discount under the COD rounding label, and type "2"
             // subtracts it under the COD discount label. For example, "0.50" shows as "+0.50" or
             // "-0.50". Any other value, or an empty one, hides both the total and the rounding
             // rows.
@@ -127,7 +127,7 @@ public class CheckoutAdapter2 extends BaseRecyclerAdapter<CommonEntityBean> {
                 vh.totalContainer.setVisibility(View.VISIBLE);
                 vh.roundContainer.setVisibility(View.VISIBLE);
                 vh.totalText.setText(order.cod_order_amount);
-                vh.discountTip.setText(context.getString(R.string.checkout_air_cargo_insurance));
+                vh.discountTip.setText(context.getString(R.string.checkout_cod_rounding));
                 vh.roundText.setText("+" + order.cod_discount);
             } else if ("2".equals(order.cod_fractions_type)) {
                 vh.totalContainer.setVisibility(View.VISIBLE);
