@@ -176,6 +176,11 @@ public class HelpFeedbackTest extends ShopAppTestBase {
         app.click("sc_price_alert_check_box");
         assertEquals("NO", AppConfigManager.getInstance().getOrderMessagesSelect());
         assertEquals("NO", AppConfigManager.getInstance().getPromotionsSelect());
+        // The push service is told of a switch turned off as well as on.
+        app.click("sc_order_messages_check_box");
+        assertEquals("YES", AVInstallation.getCurrentInstallation().get("orderMessages"));
+        app.click("sc_order_messages_check_box");
+        assertEquals("NO", AVInstallation.getCurrentInstallation().get("orderMessages"));
         // Turning one on again also tells the push service and the user's push record.
         app.click("sc_price_alert_check_box");
         assertEquals("YES", AppConfigManager.getInstance().getPromotionsSelect());

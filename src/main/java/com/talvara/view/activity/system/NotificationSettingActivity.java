@@ -140,12 +140,6 @@ public class NotificationSettingActivity extends OldToolbarActivity<SystemPresen
      * @param value
      */
     private void saveToInstallation(String column, final String value) {//保存到avInstallation
-        // Only "YES" reaches the installation and the saved push record. Turning a switch off
-        // changes only pushSettings and AppConfigManager.
-        if (!("YES".equals(value))) {
-            return;
-        }
-
         try {
             AVInstallation installation = AVInstallation.getCurrentInstallation();
             installation.put(column, value);
