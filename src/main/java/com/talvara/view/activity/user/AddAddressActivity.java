@@ -236,11 +236,11 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
         }
 
         Bundle bundle = getIntent().getExtras();
-        // Any extras switch to edit mode, and submit then calls updateAddress with addressBean's
-        // id.
+        // An address in the extras switches to edit mode, and submit then calls updateAddress with
+        // addressBean's id.
         if( bundle != null ) {
-            addMode = false;
             addressBean = bundle.getParcelable("addressBean");
+            addMode = addressBean == null;
 
             if( addressBean != null ) {
                 firstNameEdit.setText(addressBean.getFirstName());
