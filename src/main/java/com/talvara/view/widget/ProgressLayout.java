@@ -72,6 +72,7 @@ public class ProgressLayout extends FrameLayout {
 
     public ProgressLayout(Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public ProgressLayout(Context context, AttributeSet attrs) {
