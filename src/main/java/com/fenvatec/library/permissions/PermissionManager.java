@@ -168,7 +168,8 @@ public final class PermissionManager {
         Iterator<PermissionRequest> iterator = requests.iterator();
         while (iterator.hasNext()) {
             PermissionRequest request = iterator.next();
-            if (request != null) {
+            // Only the requests that wait for these permissions get this result.
+            if (request != null && request.waitsFor(permissions)) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !PermissionUtils.hasPermissions(activity, permissions)) {
                     //已被拒绝
                     request.dispatchResult(permissions, ActionType.DENIED);

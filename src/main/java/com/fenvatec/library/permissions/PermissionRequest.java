@@ -111,6 +111,18 @@ final class PermissionRequest {
         return false;
     }
 
+    /**
+     * Whether this request waits for any of these permissions.
+     */
+    synchronized boolean waitsFor(@NonNull String[] permissions) {
+        for (String permission : permissions) {
+            if (pendingPermissions.contains(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @CallSuper
     protected final synchronized void addPendingPermissions(@NonNull String[] permissions) {
         Collections.addAll(pendingPermissions, permissions);

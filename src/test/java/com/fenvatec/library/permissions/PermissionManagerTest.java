@@ -207,6 +207,21 @@ public class PermissionManagerTest {
     }
 
     @Test
+    public void aResultReachesOnlyTheRequestThatWaitsForItsPermissions() {
+        AskingActivity activity = Robolectric.buildActivity(AskingActivity.class).setup().get();
+
+        activity.ask(12, CAMERA);
+        activity.ask(13, LOCATION);
+        // The system answers the location dialog; the camera request still waits for its own.
+        answer(activity, true);
+        assertEquals(Collections.singletonList("granted 13"), activity.calls);
+
+        grant(CAMERA);
+        activity.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("granted 13", "granted 12"), activity.calls);
+    }
+
+    @Test
     public void unknownPermissionIsNeverSentToTheSystem() {
         AskingActivity activity = Robolectric.buildActivity(AskingActivity.class).setup().get();
 
