@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
@@ -89,14 +90,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 	@CheckResult
 	@NonNull
 	public GlideRequest<TranscodeType> noTransition() {
-		if (getMutableOptions() instanceof GlideRequestOptions) {
-			// This sets optionalCenterCrop on the options, the same way placeholder and error set
-			// their values.
-			requestOptions = ((GlideRequestOptions) getMutableOptions()).optionalCenterCrop();
-		} else {
-			requestOptions = new GlideRequestOptions().apply(requestOptions).optionalCenterCrop();
-		}
-		return this;
+		return transition(GenericTransitionOptions.<TranscodeType>withNoTransition());
 	}
 
 	@CheckResult
