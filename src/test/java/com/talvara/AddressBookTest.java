@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.talvara.adapter.address.AddressAdapter;
 import com.talvara.bean.user.AddressBean;
 import com.talvara.bean.user.PayOrderDetailNewBean;
 import com.talvara.remote.session.UserManager;
@@ -76,12 +77,19 @@ public class AddressBookTest extends ShopAppTestBase {
 
         app.type("et_address_street", "6834 Hollywood Blvd");
         app.type("et_address_zip", "90029");
+        // The same number, from a keyboard that types Arabic-Indic digits.
+        app.type("et_address_phone", "\u0663\u0662\u0663\u0665\u0665\u0665\u0660\u0661\u0664\u0667");
         app.click("btn_address_submit");
 
         app.current(AddressActivity.class);
         app.waitFor("the edited address", () -> rowInfo(0).startsWith("Apt 4,6834 Hollywood Blvd"));
         assertEquals("Apt 4,6834 Hollywood Blvd,Los Angeles,California,United States,90029", rowInfo(0));
+        assertEquals("+1 3235550147", rowText(0, "tv_address_phone"));
         assertEquals(2, addresses().getAdapter().getItemCount());
+        // The map was not moved: the address keeps its place.
+        AddressBean edited = ((AddressAdapter) addresses().getAdapter()).getItem2(0);
+        assertEquals(34.1016, edited.getLatitude(), 1e-6);
+        assertEquals(-118.3387, edited.getLongitude(), 1e-6);
     }
 
     @Test

@@ -82,7 +82,9 @@ import com.talvara.view.activity.base.OldToolbarActivity;
 import com.talvara.view.fragment.user.CustomSupportMapFragment;
 import com.talvara.view.widget.SelectPopupView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -90,6 +92,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 
@@ -243,6 +246,9 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
             addMode = addressBean == null;
 
             if( addressBean != null ) {
+                // The saved position is sent again unless the map is moved.
+                latitude = addressBean.getLatitude();
+                longitude = addressBean.getLongitude();
                 firstNameEdit.setText(addressBean.getFirstName());
                 lastNameEdit.setText(addressBean.getLastName());
                 streetEdit.setText(addressBean.getStreet());
@@ -780,7 +786,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
                     request.setIs_default(defaultCheckBox.isChecked() ? "1" : "0");
                     request.setPhone_head(operatorNumber.getText().toString());
                     request.setSecond_phone_head(alternativeOperatorNumber.getText().toString());
-                    request.setSecond_phone(getTrimmedText(alternativePhoneEdit));
+                    request.setSecond_phone(DigitConverter.toAsciiDigits(getTrimmedText(alternativePhoneEdit)));
                     request.setLatitude(latitude);
                     request.setLongitude(longitude);
 
@@ -1088,7 +1094,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
             return false;
         }
 
-        phone = getTrimmedText(phoneEdit);
+        phone = DigitConverter.toAsciiDigits(getTrimmedText(phoneEdit));
         if( TextUtil.isNullString(phone) ){
             phoneLayout.setError(ResourceUtil.getString2(R.string.user_address_phone_empty));
             phoneEdit.requestFocus();
@@ -1109,7 +1115,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
             return false;
         }
 
-        String alternativePhone = getTrimmedText(alternativePhoneEdit);
+        String alternativePhone = DigitConverter.toAsciiDigits(getTrimmedText(alternativePhoneEdit));
         if (!TextUtil.isNullString(alternativePhone) && !ValidateUtil.isPhone(alternativePhone)) {
             alternativePhoneLayout.setError(ResourceUtil.getString2(R.string.user_address_phone_invalid));
             alternativePhoneEdit.requestFocus();
@@ -1378,25 +1384,40 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
         }
     }
 
-    private void reverseGeocode(double lat, double lon){
+    private void reverseGeocode(final double lat, final double lon){
         try {
             if (!suppressGeocode) {
                 Logger.debug("google map经纬度===", lat + "；" + lon);
                 // Only the first match is used. Its country name, admin area, locality and
                 // thoroughfare go through a forward geocode (callType 3), which then loads the
-                // server's place details into the form.
-                List<android.location.Address> addresses = geocoder.getFromLocation(lat, lon, 1);
-                if (addresses != null && addresses.size() > 0) {
-                    android.location.Address address = addresses.get(0);
-                    String countryCode = "";
-                    // countryCode is only logged.
-                    if (StringUtil.isNotNullOrNull(address.getCountryCode())) {
-                        countryCode = address.getCountryCode();
+                // server's place details into the form. The lookup goes over the network, so it
+                // runs off the UI thread, and its answer is handled back on it.
+                Observable.fromCallable(new Callable<List<android.location.Address>>() {
+                    @Override
+                    public List<android.location.Address> call() throws Exception {
+                        return geocoder.getFromLocation(lat, lon, 1);
                     }
-                    Logger.debug("地址countryCode===" + countryCode + ";" + address.getCountryName() + ";" + address.getAdminArea()
-                            + ";" + address.getLocality() + ";" + address.getThoroughfare());
-                    geocodeAddress(address.getCountryName(), address.getAdminArea(), address.getLocality(), address.getThoroughfare(), 3);
-                }
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<android.location.Address>>() {
+                    @Override
+                    public void accept(List<android.location.Address> addresses) {
+                        if (addresses != null && addresses.size() > 0) {
+                            android.location.Address address = addresses.get(0);
+                            String countryCode = "";
+                            // countryCode is only logged.
+                            if (StringUtil.isNotNullOrNull(address.getCountryCode())) {
+                                countryCode = address.getCountryCode();
+                            }
+                            Logger.debug("地址countryCode===" + countryCode + ";" + address.getCountryName() + ";" + address.getAdminArea()
+                                    + ";" + address.getLocality() + ";" + address.getThoroughfare());
+                            geocodeAddress(address.getCountryName(), address.getAdminArea(), address.getLocality(), address.getThoroughfare(), 3);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e1) {
+                        e1.printStackTrace();
+                    }
+                });
             }
         }catch (Exception e1){
             e1.printStackTrace();
@@ -1589,7 +1610,7 @@ public class AddAddressActivity extends OldToolbarActivity implements ActivityCo
                 Logger.debug("google map lat lng :" + lat + ";" + lng + ";" + placeId);
                 // These are the coordinates sent on submit. Only a successful geocode here or the
                 // callType 2 fallback writes them; otherwise they keep their previous value, which
-                // starts at 0.
+                // starts at the saved address's position, or 0 for a new address.
                 latitude = lat;
                 longitude = lng;
 
