@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -143,6 +144,9 @@ public class CommunityPostTest extends CommunityTestBase {
         pickPhotos(Color.CYAN);
         assertEquals("#DenimDays ", text("et_review_content"));
         app.type("et_review_content", "#DenimDays Jeans all week");
+        // A keyboard's word deletion takes the tag and its space: the tag comes back in front.
+        ((EditText) app.find("et_review_content")).getText().delete(0, "#DenimDays ".length());
+        assertEquals("#DenimDays Jeans all week", text("et_review_content"));
         app.menu("action_review_post");
         app.current(TopicDetailActivity.class);
         assertEquals("Anna Lee", textInRow("#DenimDays Jeans all week", "review_nickname_text_view"));

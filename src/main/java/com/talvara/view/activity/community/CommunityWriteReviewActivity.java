@@ -247,10 +247,14 @@ public class CommunityWriteReviewActivity extends OldToolbarActivity<CommunityPr
                 if (!TextUtil.isEmpty(topicTag)) {
                     String topicT = " " + topicTag;
                     // Keeps the topic tag undeletable: with tag "#abc" the guard length is 5, so
-                    // cutting the text to 4 chars or fewer restores "#abc ". The restored text is
-                    // exactly 5 long, so the watcher firing again on this replace does not loop.
+                    // cutting the text to 4 chars or fewer restores "#abc ". A longer text that
+                    // lost the tag in front, as a keyboard's word deletion does, gets it back in
+                    // front of the user's text. Either way the text then starts with "#abc ", so
+                    // the watcher firing again on this change does not loop.
                     if (s.length() < topicT.length()) {
                         s.replace(0, s.length(), topicTag + " ");
+                    } else if (!s.toString().startsWith(topicTag + " ")) {
+                        s.insert(0, topicTag + " ");
                     }
                 }
                 if (s.length() >= 2000) {
