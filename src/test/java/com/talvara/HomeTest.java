@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -26,8 +27,17 @@ import com.talvara.view.activity.system.ChooseGenderActivity;
 import com.talvara.view.activity.system.SelectExchangesActivity;
 import com.talvara.view.activity.user.LoginActivity;
 
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -155,6 +165,28 @@ public class HomeTest extends ShopAppTestBase {
         app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.waitFor("the discovery feed", () -> app.shows("Editor's Picks"));
         assertNull(app.dialog());
+    }
+
+    @Test
+    public void homeLeftBeforeItsAnswersComeDoesNotCrash() throws Exception {
+        startMain();
+        // A second home whose requests are answered only after it is gone, as on a slow network.
+        List<Runnable> held = new ArrayList<>();
+        Function<? super Scheduler, ? extends Scheduler> io = RxJavaPlugins.getIoSchedulerHandler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(held::add));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(io);
+        }
+        assertFalse(held.isEmpty());
+        for (Runnable request : held) {
+            Thread thread = new Thread(request);
+            thread.start();
+            thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.crashes().toString(), app.crashes().isEmpty());
     }
 
     @Test

@@ -306,10 +306,13 @@ public class HomeFragment extends BaseFragment<ProductPresenter, Object> impleme
 					@Override
 					public void onSuccess(NetResult<CurrentCountryInfo> result) {
 						// The country is saved and its flag is drawn only when the result reports
-						// success. A failure gets only the default observer handling.
+						// success, the flag only while the fragment is still in its activity. A
+						// failure gets only the default observer handling.
 						if (result.isSuccess()) {
 							PreferencesImpl.getInstance().setCountryInfo(result.result);
-							GlideApp.with(getActivity()).load(result.result.getPicture()).into(countryImage);
+							if (isAdded()) {
+								GlideApp.with(getActivity()).load(result.result.getPicture()).into(countryImage);
+							}
 						}
 					}
 					
