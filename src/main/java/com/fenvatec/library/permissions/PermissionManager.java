@@ -119,7 +119,10 @@ public final class PermissionManager {
             List<String> deniedPermissions = collectMissingPermissions(activity, permissions, request);
 
             if (deniedPermissions.isEmpty()) {
-                removeRequest(request);
+                // A request that waits for a permission asked for already stays for that answer.
+                if (!request.waitsFor(permissions)) {
+                    removeRequest(request);
+                }
             } else {
                 String[] missingPermissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
                 pendingPermissions.addAll(deniedPermissions);
@@ -152,7 +155,10 @@ public final class PermissionManager {
             List<String> deniedPermissions = collectMissingPermissions(activity, permissions, request);
             Logger.debug("requestPermissionsIfNecessaryForResult>>>size=" + deniedPermissions.size());
             if (deniedPermissions.isEmpty()) {
-                removeRequest(request);
+                // A request that waits for a permission asked for already stays for that answer.
+                if (!request.waitsFor(permissions)) {
+                    removeRequest(request);
+                }
             } else {
                 String[] missingPermissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
                 pendingPermissions.addAll(deniedPermissions);

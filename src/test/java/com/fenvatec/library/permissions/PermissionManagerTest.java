@@ -222,6 +222,17 @@ public class PermissionManagerTest {
     }
 
     @Test
+    public void aRequestForAPermissionAlreadyAskedForGetsThatAnswerToo() {
+        AskingActivity activity = Robolectric.buildActivity(AskingActivity.class).setup().get();
+
+        activity.ask(14, CAMERA);
+        activity.ask(15, CAMERA);
+        // One dialog for the camera; its answer reaches both requests.
+        answer(activity, true);
+        assertEquals(Arrays.asList("granted 14", "granted 15"), activity.calls);
+    }
+
+    @Test
     public void unknownPermissionIsNeverSentToTheSystem() {
         AskingActivity activity = Robolectric.buildActivity(AskingActivity.class).setup().get();
 
