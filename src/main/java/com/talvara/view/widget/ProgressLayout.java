@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class ProgressLayout extends FrameLayout {
 
     FrameLayout loadingFrame;
     View loadingProgressBar;
-    FrameLayout emptyFrame;
+    View emptyFrame;
     ImageView emptyImage;
     TextView emptyTitle;
     TextView emptyContent;
@@ -95,8 +96,9 @@ public class ProgressLayout extends FrameLayout {
         loadingWidth = a.getDimensionPixelSize(18, -1);
         loadingHeight = a.getDimensionPixelSize(17, -1);
         loadingBackgroundColor = a.getColor(16, Color.TRANSPARENT);
-        emptyTitleTextSize = a.getDimensionPixelSize(6, 15);
-        emptyContentTextSize = a.getDimensionPixelSize(2, 14);
+        // Pixel sizes; the defaults are 15sp and 14sp, the sizes of the default empty layout.
+        emptyTitleTextSize = a.getDimensionPixelSize(6, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
+        emptyContentTextSize = a.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         emptyTitleColor = a.getColor(5, Color.BLACK);
         emptyContentColor = a.getColor(1, Color.BLACK);
         emptyBackgroundColor = a.getColor(0, Color.TRANSPARENT);
@@ -172,19 +174,19 @@ public class ProgressLayout extends FrameLayout {
                 hideLoadingView();
                 hideErrorView();
                 showEmptyView();
-                if (emptyImage != null) {
+                // The views stay unset when the empty layout has no emptyStateFrameLayout, so
+                // each is checked.
+                if (emptyImage != null && this.emptyImage != null) {
                     this.emptyImage.setImageDrawable(emptyImage);
                 }
-                if (emptyTitle != null) {
+                if (emptyTitle != null && this.emptyTitle != null) {
                     this.emptyTitle.setText(emptyTitle);
                 }
-                if (emptyContent != null) {
+                if (emptyContent != null && this.emptyContent != null) {
                     this.emptyContent.setText(emptyContent);
                 }
                 // The listener is set on every call, even when it is null. A listener from an
-                // earlier showEmpty call therefore does not stay attached. The null check is
-                // needed because emptyContent stays unset when the empty layout has no
-                // emptyStateFrameLayout.
+                // earlier showEmpty call therefore does not stay attached.
                 if(this.emptyContent != null){
                     this.emptyContent.setOnClickListener(listener);
                 }
@@ -242,12 +244,14 @@ public class ProgressLayout extends FrameLayout {
     }
 
     private void showEmptyView() {
-        // If the empty layout has no emptyStateFrameLayout, the inflated view is added without a
-        // tag. addView then counts it as content, and emptyFrame and its views stay null.
+        // If the empty layout has no emptyStateFrameLayout, the whole inflated view is the empty
+        // frame, tagged so that addView keeps it out of the content; its views stay null.
         inflatedView = inflater.inflate(emptyLayoutId, null);
         if (emptyFrame == null) {
             emptyFrame = (FrameLayout) inflatedView.findViewById(R.id.emptyStateFrameLayout);
             if (emptyFrame == null) {
+                emptyFrame = inflatedView;
+                emptyFrame.setTag(TAG_EMPTY);
                 layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 this.addView(inflatedView, layoutParams);
             } else {
@@ -259,9 +263,9 @@ public class ProgressLayout extends FrameLayout {
                 // The title size is applied only after setOnCartRecommendClickListener has set a
                 // listener. Otherwise the size from the layout stays.
                 if (this.cartRecommendListener != null) {
-                    this.emptyTitle.setTextSize(emptyTitleTextSize);
+                    this.emptyTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, emptyTitleTextSize);
                 }
-                this.emptyContent.setTextSize(emptyContentTextSize);
+                this.emptyContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, emptyContentTextSize);
                 this.emptyTitle.setTextColor(emptyTitleColor);
                 this.emptyContent.setTextColor(emptyContentColor);
                 if (emptyBackgroundColor != Color.TRANSPARENT) {
