@@ -564,7 +564,7 @@ public class ProductListFragment extends BaseFragment2 implements SwipeRefreshLa
                 adapter.loadMoreFail();
                 // Only Resources.NotFoundException is caught here; other exceptions from the toast
                 // or the page state propagate.
-                Toast.makeText(context,R.string.text_add_to_cart_failure, Toast.LENGTH_LONG).show();
+                Toast.makeText(context,R.string.request_failed, Toast.LENGTH_LONG).show();
                 pageState.showNetworkError();
                 pageState.hideLoading();
             } catch (Resources.NotFoundException e1) {

@@ -157,7 +157,7 @@ public class CategoryGoodsFragment extends BaseFragment2 implements SwipeRefresh
                             super.onError(e);
                             try {
                                 swipeRefreshLayout.setRefreshing(false);
-                                Toast.makeText(getContext(), R.string.text_add_to_cart_failure, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                                 stateView.showError();
                                 stateView.showNetworkError();
 

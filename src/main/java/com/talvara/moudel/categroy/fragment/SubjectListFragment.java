@@ -445,7 +445,7 @@ public class SubjectListFragment extends BaseFragment2
                     public void onError(Throwable e) {
                         super.onError(e);
                         try {
-                            Toast.makeText(getContext(), R.string.text_add_to_cart_failure, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
                             stateView.showNetError();
                             stateView.showContent();
                             goodsAdapter.loadMoreFail();
