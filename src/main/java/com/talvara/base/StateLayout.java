@@ -16,8 +16,9 @@ import com.talvara.R;
  * <p>
  * States: 0 content, 1 loading, 2 empty, 4 error. The error view holds the retry button
  * errorStateButton. Apart from these, the content may hold a network hint, the view with the id
- * tv_net_work_interruption: the showNetwork... methods show it over whatever state is shown, and
- * state 6 (the network is there, a request starts) and reset hide it.
+ * tv_net_work_interruption: the showNetwork... methods set it to show, and state 6 (the network is
+ * there, a request starts) and reset hide it. Being part of the content, it shows with the content
+ * only; callers use it while rows are on screen, and the error view when there are none.
  */
 public class StateLayout extends FrameLayout {
     public static final int STATE_CONTENT = 0;
@@ -156,7 +157,7 @@ public class StateLayout extends FrameLayout {
     }
 
     /**
-     * The error view with the network hint.
+     * The error view; the network hint is set to show with the content when that comes back.
      */
     public void showNoNetwork() {
         showError();
